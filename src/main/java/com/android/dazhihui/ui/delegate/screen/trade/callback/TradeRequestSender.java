@@ -1,0 +1,249 @@
+package com.android.dazhihui.ui.delegate.screen.trade.callback;
+
+import android.text.TextUtils;
+
+import com.android.dazhihui.net.convert.Response;
+import com.android.dazhihui.b.request.impl.DataRequest;
+import com.android.dazhihui.ui.delegate.screen.trade.contract.TradeContract;
+import com.android.dazhihui.ui.model.trade.Bean11102;
+import com.android.dazhihui.ui.model.trade.Bean11110;
+import com.android.dazhihui.ui.model.trade.Bean11146_12130;
+import com.android.dazhihui.ui.model.trade.Bean22010;
+import com.android.dazhihui.ui.model.trade.Bean22028;
+import com.android.dazhihui.ui.model.trade.EntrustBean;
+import com.android.dazhihui.util.AppConfig;
+import com.android.dazhihui.util.Functions;
+
+import java.util.HashMap;
+
+/**
+ * Builds and sends the trade requests behind TradeContract.Presenter. Each request sends its
+ * parsed result, and its failures, through callback classes back to the view.
+ */
+public class TradeRequestSender extends TradeContract.Presenter {
+    @Override // com.android.dazhihui.ui.delegate.screen.trade.contract.TradeContract.Presenter
+    public void queryByKeys(String str, String str2) {
+        // This is the only lookup here that shows a loading indicator. Errors and toasts stay
+        // hidden, and no finish listener is registered.
+        sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(true).setShowError(false).setShowToast(false).setResultClass(Bean11102.class).setRequestId(11102).putParam("1003", str).putParam("1036", str2).configure(ReceiveBean11102.create(this), null, null, null).execute2());
+    }
+
+    private void sendQueryRequest(Bean11102 bean11102) {
+        this.view.showResult(bean11102);
+    }
+
+    @Override // com.android.dazhihui.ui.delegate.screen.trade.contract.TradeContract.Presenter
+    public void buy(String str, String str2, String str3, String str4, String str5, String str6) {
+        // Order fields are sent as given, and 1078 and 1247 are always "0". str6 is sent as 1213
+        // and is also passed to StringRequestSetup.
+        sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean11110.class).setRequestId(11110).putParam("1021", str).putParam("1019", str2).putParam("1003", str3).putParam("1036", str4).putParam("1041", str5).putParam("1213", str6).putParam("1078", "0").putParam("1247", "0").applyTo(StringRequestSetup.create(str6)).configure(ReceiveBean11110.create(this), DetailFinishCallback.create(this), null, null).execute2());
+    }
+
+    /**
+     * A null code leaves 1213 unset instead of sending an empty value.
+     */
+    private static void addStockCode(String str, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        if (str != null) {
+            dataRequestBuilder.putParam("1213", str);
+        }
+    }
+
+    private void sendBuyRequest(Bean11110 bean11110) {
+        this.view.showResult(bean11110);
+    }
+
+    final void onQueryResult(Response response) {
+        this.view.onQueryFailed(response);
+    }
+
+    @Override
+    public void queryHoldings(String str, String str2) {
+        // Always sends 1206 as "0" and 1277 as "1".
+        sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean11146_12130.class).setRequestId(11146).putParam("1019", str).putParam("1036", str2).putParam("1206", "0").putParam("1277", "1").configure(ReceiveBean11146Alt.create(this), RefreshErrorCallback.create(this), null, null).execute2());
+    }
+
+    private void sendCancelQueryRequest(Bean11146_12130 bean11146_12130) {
+        this.view.showResult(bean11146_12130);
+    }
+
+    /**
+     * Holding failures use the same view callback as the key lookup failures.
+     */
+    final void onHoldingResult(Response response) {
+        this.view.onQueryFailed(response);
+    }
+
+    @Override
+    public void queryStatus(String str, String str2) {
+        // 9006 and 2315 are sent as empty strings, and 1026 is fixed at "1".
+        sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean22028.class).setRequestId(22028).putParam("1021", str).putParam("1036", str2).putParam("1026", "1").putParam("9006", "").putParam("2315", "").configure(ReceiveBean22028.create(this), StatusFinishCallback.create(this), null, null).execute2());
+    }
+
+    private void sendStatusRequest(Bean22028 bean22028) {
+        this.view.showResult(bean22028);
+    }
+
+    final void onStatusResult(Response response) {
+        this.view.onStatusQueryFailed(response);
+    }
+
+    @Override
+    public void submitEntrust(int i, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, Object obj) {
+        // A non-null obj is taken as a ready parameter map. In that case only i and str10 are
+        // used, and str through str9 are ignored.
+        if (obj != null) {
+            sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(EntrustBean.class).setRequestId(i).applyTo(KeyedRequestSetup.create(obj, str10)).configure(CancelBeanCallback.create(this), CancelResultDelegate.create(this), null, null).execute2());
+        } else {
+            // obj is null in this branch, so addEntrustParams skips the map merge. Mind the order:
+            // str8 becomes 1213, str7 becomes 1041 and str9 becomes 6225.
+            sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(EntrustBean.class).setRequestId(i).putParam("1026", str).putParam("1021", str2).putParam("1019", str3).putParam("1003", str4).putParam("1036", str5).putParam("1040", str6).putParam("1029", "1").applyTo(EntrustParamsSetup.create(i, str8, str7, str9, obj)).configure(EntrustBeanCallback.create(this), EntrustResultDelegate.create(this), null, null).execute2());
+        }
+    }
+
+    /**
+     * obj must be a HashMap or the cast throws. 1396 and 1515 are put after the map, and the tag
+     * is set last from the final parameters. Example: a null str sends 1396="0", and broker 8677
+     * sends 1515 empty while any other broker sends "1".
+     */
+    static void addHashParams(Object obj, String str, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        dataRequestBuilder.replaceParams((HashMap) obj);
+        dataRequestBuilder.putParam("1396", str == null ? "0" : str);
+        dataRequestBuilder.putParam("1515", AppConfig.getBrokerId() == 8677 ? "" : "1");
+        dataRequestBuilder.setTag((Object) dataRequestBuilder.getParams());
+    }
+
+    private void sendCancelRequest(EntrustBean entrustBean) {
+        this.view.showResult(entrustBean);
+    }
+
+    final void onCancelResult(Response response) {
+        this.view.onEntrustFailed(response);
+    }
+
+    /**
+     * For id 12014, 1213 is always put and 1041 only when it is non-empty. Every other id puts
+     * 1041 even when it is null or empty. 6225 is put only when non-null.
+     */
+    static void addEntrustParams(int i, String str, String str2, String str3, Object obj, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        if (i == 12014) {
+            dataRequestBuilder.putParam("1213", str);
+            if (!TextUtils.isEmpty(str2)) {
+                dataRequestBuilder.putParam("1041", str2);
+            }
+        } else {
+            dataRequestBuilder.putParam("1041", str2);
+        }
+        if (str3 != null) {
+            dataRequestBuilder.putParam("6225", str3);
+        }
+        if (obj != null) {
+            dataRequestBuilder.replaceParams((HashMap) obj);
+        }
+        // Here 1396 is fixed at "1" and 1515 is "0" (empty for broker 8677), where addHashParams
+        // sends "1". The tag is taken after all the puts.
+        dataRequestBuilder.putParam("1396", "1");
+        dataRequestBuilder.putParam("1515", AppConfig.getBrokerId() == 8677 ? "" : "0");
+        dataRequestBuilder.setTag((Object) dataRequestBuilder.getParams());
+    }
+
+    private void sendEntrustRequest(EntrustBean entrustBean) {
+        this.view.showResult(entrustBean);
+    }
+
+    final void onEntrustResult(Response response) {
+        this.view.onEntrustFailed(response);
+    }
+
+    @Override
+    public void queryCancel(boolean z) {
+        // All four parameters are sent empty. Loading follows z, and this is the only request here
+        // with toasts turned on.
+        sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(z).setShowError(false).setShowToast(true).setResultClass(Bean11146_12130.class).setRequestId(11146).putParam("1019", "").putParam("1036", "").putParam("1206", "").putParam("1277", "").configure(ReceiveBean11146.create(this), ShowErrorCallback.create(this), null, null).execute2());
+    }
+
+    /**
+     * Success refreshes the list instead of calling showResult.
+     */
+    private void sendHoldingRequest(Bean11146_12130 bean11146_12130) {
+        this.view.onListRefreshed(bean11146_12130);
+    }
+
+    /**
+     * The Response is dropped, so the view only learns that the refresh failed.
+     */
+    private void onCancelQueryResult(Response response) {
+        this.view.onListRefreshFailed();
+    }
+
+    @Override
+    public void cancelEntrust(String str, EntrustBean entrustBean) {
+        // entrustBean must not be null. 1864 and 1800 pass through safeString, and 2315 is "0"
+        // here, not empty as in queryStatus.
+        sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(Bean22010.class).setRequestId(22010).putParam("1026", str).putParam("1864", Functions.safeString(entrustBean.getStr1864())).putParam("1800", Functions.safeString(entrustBean.getStr1800())).putParam("9006", "").putParam("2315", "0").applyTo(EntrustRequestSetup.create(entrustBean)).configure(ReceiveBean22010.create(this), ShowErrorCallbackAlt.create(this), null, null).execute2());
+    }
+
+    /**
+     * Tags the request with the bean itself, where the submit paths tag it with their parameters.
+     */
+    private static void addEntrustBean(EntrustBean entrustBean, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        dataRequestBuilder.setTag(entrustBean);
+    }
+
+    private void sendCancelStatusRequest(Bean22010 bean22010) {
+        this.view.showResult(bean22010);
+    }
+
+    private void onBuyResult(Response response) {
+        this.view.onWithdrawFailed(response);
+    }
+
+    // Bridges that let the callback classes of this package reach the private handlers above.
+
+    static void invokeSendQueryRequest(TradeRequestSender sender, Bean11102 bean11102) {
+        sender.sendQueryRequest(bean11102);
+    }
+
+    static void invokeSendBuyRequest(TradeRequestSender sender, Bean11110 bean11110) {
+        sender.sendBuyRequest(bean11110);
+    }
+
+    static void invokeSendCancelQueryRequest(TradeRequestSender sender, Bean11146_12130 bean11146_12130) {
+        sender.sendCancelQueryRequest(bean11146_12130);
+    }
+
+    static void invokeSendCancelStatusRequest(TradeRequestSender sender, Bean22010 bean22010) {
+        sender.sendCancelStatusRequest(bean22010);
+    }
+
+    static void invokeSendStatusRequest(TradeRequestSender sender, Bean22028 bean22028) {
+        sender.sendStatusRequest(bean22028);
+    }
+
+    static void invokeSendCancelRequest(TradeRequestSender sender, EntrustBean entrustBean) {
+        sender.sendCancelRequest(entrustBean);
+    }
+
+    static void invokeAddEntrustBean(EntrustBean entrustBean, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        addEntrustBean(entrustBean, dataRequestBuilder);
+    }
+
+    static void invokeAddStockCode(String str, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        addStockCode(str, dataRequestBuilder);
+    }
+
+    static void invokeSendHoldingRequest(TradeRequestSender sender, Bean11146_12130 bean11146_12130) {
+        sender.sendHoldingRequest(bean11146_12130);
+    }
+
+    static void invokeSendEntrustRequest(TradeRequestSender sender, EntrustBean entrustBean) {
+        sender.sendEntrustRequest(entrustBean);
+    }
+
+    static void invokeOnCancelQueryResult(TradeRequestSender sender, Response response) {
+        sender.onCancelQueryResult(response);
+    }
+
+    static void invokeOnBuyResult(TradeRequestSender sender, Response response) {
+        sender.onBuyResult(response);
+    }
+}

@@ -1,0 +1,29 @@
+package com.android.dazhihui.ui.delegate.screen.trade.entrust;
+
+import android.view.View;
+
+/**
+ * Passes the clicked view and the entrust instance to a static GeneralEntrust handler of its own.
+ */
+final class GeneralEntrustFifthClickListener
+		implements View.OnClickListener
+{
+
+	private final GeneralEntrust entrust;
+
+	private GeneralEntrustFifthClickListener(GeneralEntrust instance)
+	{
+		entrust = instance;
+	}
+
+	public static View.OnClickListener create(GeneralEntrust instance)
+	{
+		return new GeneralEntrustFifthClickListener(instance);
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		GeneralEntrust.access$9800(entrust, view);
+	}
+}

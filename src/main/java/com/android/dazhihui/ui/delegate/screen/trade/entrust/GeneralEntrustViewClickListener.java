@@ -1,0 +1,28 @@
+package com.android.dazhihui.ui.delegate.screen.trade.entrust;
+
+import android.view.View;
+
+/**
+ * Passes the clicked view and the entrust instance to a static GeneralEntrust handler of its own.
+ */
+final class GeneralEntrustViewClickListener
+		implements View.OnClickListener
+{
+	private final GeneralEntrust entrust;
+
+	private GeneralEntrustViewClickListener(GeneralEntrust instance)
+	{
+		this.entrust = instance;
+	}
+
+	public static View.OnClickListener create(GeneralEntrust instance)
+	{
+		return new GeneralEntrustViewClickListener(instance);
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		GeneralEntrust.access$9100(entrust, view);
+	}
+}

@@ -1,0 +1,99 @@
+package com.tencent.avsdk.control;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.net.UrlConfig;
+import com.android.dazhihui.net.NetworkManager;
+import com.android.dazhihui.net.request.BinaryResponse;
+import com.android.dazhihui.net.request.HttpRequest;
+import com.android.dazhihui.net.request.NetRequest;
+import com.android.dazhihui.net.request.NetResponse;
+import com.android.dazhihui.net.request.ResponseListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.avsdk.Model.GiftVo;
+
+/**
+ * Holds the gift config in memory, falls back to the data cache under key "GiftVo", and fetches
+ * over the network when neither is usable.
+ */
+public class GiftManager{
+    public interface GiftCallBack{
+        void callBack(GiftVo leftTypeVo);
+    }
+
+    public static GiftVo nnMenuConfigVo;
+    /**
+     * Every path calls back exactly once, and the value passed may be null.
+     */
+    public static void getConfig(final GiftCallBack callBack){
+        GiftVo vo = nnMenuConfigVo;
+        if (vo == null){
+            vo = DzhApplication.getInstance().getDataCache().getObject("GiftVo", new TypeToken<GiftVo>(){});
+        }
+
+        // A cached entry missing data or header, or with empty data, counts as absent.
+        if (vo == null || vo.data == null || vo.data.size() == 0 || vo.header == null){
+            vo = null;
+        }
+
+        if (vo == null || !vo.isSameDay()){
+            // A stale entry stays in memory so a failed fetch can still hand it back. When nothing
+            // usable exists this clears it to null.
+            nnMenuConfigVo = vo;
+            sendJsonRequest(callBack);
+        }else{
+            nnMenuConfigVo = vo;
+            if (callBack != null){
+                callBack.callBack(nnMenuConfigVo);
+            }
+        }
+    }
+
+    private static void sendJsonRequest(final GiftCallBack callBack) {
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setUrl(UrlConfig.present863Url);
+        httpRequest.setResponseListener(new ResponseListener() {
+            @Override
+            public void handleResponse(NetRequest request, NetResponse result) {
+                try {
+                    // A non-binary response throws here and is caught below, which falls back to
+                    // the current value.
+                    BinaryResponse binaryResponse = (BinaryResponse) result;
+                    String responseJson = new String(binaryResponse.getData());
+                    Gson gson = new Gson();
+                    GiftVo bean = gson.fromJson(responseJson, GiftVo.class);
+                    // A null parse keeps the previous value.
+                    if (bean != null) {
+                        bean.time = System.currentTimeMillis();
+                        DzhApplication.getInstance().getDataCache().putObject("GiftVo", bean);
+                        nnMenuConfigVo = bean;
+                    }
+
+                    if (callBack != null) {
+                        callBack.callBack(nnMenuConfigVo);
+                    }
+                }catch (Exception e){
+                    if (callBack != null) {
+                        callBack.callBack(nnMenuConfigVo);
+                    }
+                }
+            }
+
+            @Override
+            public void netException(NetRequest request, Exception ex) {
+                if (callBack != null) {
+                    callBack.callBack(nnMenuConfigVo);
+                }
+            }
+
+            @Override
+            public void handleTimeout(NetRequest request) {
+                if (callBack != null) {
+                    callBack.callBack(nnMenuConfigVo);
+                }
+            }
+        });
+
+        NetworkManager.getInstance().sendRequest(httpRequest);
+    }
+}
