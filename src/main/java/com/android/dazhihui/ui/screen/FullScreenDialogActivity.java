@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.config.IntentRouter;
+import com.android.dazhihui.ui.delegate.config.EventBus;
 import com.android.dazhihui.ui.delegate.config.NavigationRequest;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.MyWebVeiw;
@@ -72,9 +72,9 @@ public class FullScreenDialogActivity extends Activity implements DzhHeader.Chil
 			encodeType = extras.getString("encode_type");
 		}
 		if(!TextUtils.isEmpty(titleText)){
-			titleBar.bindTitle(this, this);//Set Title CallBack
+			titleBar.setup(this, this);//Set Title CallBack
 			titleBar.setVisibility(View.VISIBLE);
-			titleBar.refreshTitle();//Init Title
+			titleBar.refresh();//Init Title
 		}else{
 			titleBar.setVisibility(View.GONE);
 		}
@@ -145,7 +145,7 @@ public class FullScreenDialogActivity extends Activity implements DzhHeader.Chil
 		}
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		startActivity(IntentRouter.resolve(new NavigationRequest(this, intent, 1)));
+		startActivity(EventBus.buildIntent(new NavigationRequest(this, intent, 1)));
 		finish();
 	}
 
@@ -169,7 +169,7 @@ public class FullScreenDialogActivity extends Activity implements DzhHeader.Chil
 	}
 
 	@Override
-	public void createTitleObj(Context cxt, DzhHeader.TitleObject header) {
+	public void createTitleObj(Context cxt, DzhHeader.TitleConfig header) {
 		header.style = 32;//Style
 		header.title = titleText;//Title
 		header.childClickListener = this;//ChildClickCallBack

@@ -18,7 +18,7 @@ import com.android.dazhihui.net.request.HttpRequest;
 import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
 import com.android.dazhihui.net.request.ResponseListener;
-import com.android.dazhihui.ui.delegate.config.DelegateDispatcher;
+import com.android.dazhihui.ui.delegate.config.EventBus;
 import com.android.dazhihui.ui.delegate.config.NavigationRequest;
 import com.android.dazhihui.ui.delegate.domain.TipJson;
 import com.android.dazhihui.ui.delegate.model.DeviceInfo;
@@ -162,7 +162,7 @@ public class PrivateAgreementActivity extends Activity implements ResponseListen
             public void onListener() {
                 LocalSettingsDb sharedPreferencesDb = LocalSettingsDb.getInstance();
                 sharedPreferencesDb.put("YSXY_VERSION", "0.00");
-                sharedPreferencesDb.commit();
+                sharedPreferencesDb.save();
                 enterMainScreen();
             }
         });
@@ -195,7 +195,7 @@ public class PrivateAgreementActivity extends Activity implements ResponseListen
         }
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        startActivity(DelegateDispatcher.dispatch(new NavigationRequest(this, intent, 1)));
+        startActivity(EventBus.buildIntent(new NavigationRequest(this, intent, 1)));
         finish();
     }
 
@@ -622,7 +622,7 @@ public class PrivateAgreementActivity extends Activity implements ResponseListen
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("version", version);
-            DelegateDispatcher.dispatch(new NavigationRequest(null, null, bundle, 0, 5029));
+            EventBus.buildIntent(new NavigationRequest(null, null, bundle, 0, 5029));
             saveVersionAndEnter(version);
         }
     }
@@ -630,7 +630,7 @@ public class PrivateAgreementActivity extends Activity implements ResponseListen
     private void saveVersionAndEnter(String version) {
         LocalSettingsDb sharedPreferencesDb = LocalSettingsDb.getInstance();
         sharedPreferencesDb.put("YSXY_VERSION", version);
-        sharedPreferencesDb.commit();
+        sharedPreferencesDb.save();
         enterMainScreen();
     }
 
