@@ -1,0 +1,36 @@
+// The project's stand-in server: entry point; starts the HTTP(S) router and the binary protocol with all handlers.
+package standin;
+
+import java.io.File;
+
+/** Usage: standin.Main [dataDir (stubs/server/data)] [keyStore.p12 for 443, password "standin"] */
+public final class Main {
+    interface Task {
+        void run() throws Exception;
+    }
+
+    public static void main(String[] args) throws Exception {
+        File data = new File(args.length > 0 ? args[0] : "stubs/server/data");
+        File keyStore = new File(args.length > 1 ? args[1] : "target/stub-server/server.p12");
+
+        HttpRouter router = new HttpRouter();
+        Agreement.register(router, data);
+        for (int port : new int[] {8411, 8412, 8413, 80}) router.listen(port, null, null);
+        if (keyStore.isFile()) router.listen(443, keyStore, "standin".toCharArray());
+        else System.out.println("stand-in: no key store " + keyStore + ", port 443 skipped");
+
+        BinaryServer binary = new BinaryServer();
+        new UserCentre(data).register(binary);
+        binary.listen(12345);
+    }
+
+    static void thread(Task task) {
+        new Thread(() -> {
+            try {
+                task.run();
+            } catch (Exception e) {
+                System.out.println("stand-in: " + e);
+            }
+        }).start();
+    }
+}
