@@ -70,7 +70,7 @@ public class BankCardInfo extends TransactionBase {
         // Only sessionId, plus whatever with() copies, goes into the request. All card details are
         // filled only from the response.
         BankCardData rdata = new BankCardData();
-        with(rdata);
+        fillPacket(rdata);
         rdata.sessionId = this.sessionId;
         return rdata;
     }
@@ -86,7 +86,7 @@ public class BankCardInfo extends TransactionBase {
         // The cast requires a BankCardData response. sessionId is not touched, so it keeps the
         // value given to setSessionId.
         BankCardData rdata = (BankCardData) data;
-        withBase(rdata);
+        readPacket(rdata);
         this.bankName = rdata.bankName;
         this.cardNo = rdata.cardNo;
         this.expiry = rdata.expiry;

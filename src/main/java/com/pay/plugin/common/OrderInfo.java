@@ -68,7 +68,7 @@ public class OrderInfo extends TransactionBase {
 
         // Every order field is sent. Any field never set goes out as null.
         OrderData rdata = new OrderData();
-        with(rdata);
+        fillPacket(rdata);
         rdata.orderNo = this.orderNo;
         rdata.notifyUrl = this.notifyUrl;
         rdata.merchantNo = this.merchantNo;
@@ -89,7 +89,7 @@ public class OrderInfo extends TransactionBase {
     public void transformResponse(TransactionData data) {
 
         // No cast is made here, so any TransactionData subtype is accepted.
-        withBase(data);
+        readPacket(data);
     }
 
     /**

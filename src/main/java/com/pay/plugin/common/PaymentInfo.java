@@ -91,7 +91,7 @@ public class PaymentInfo extends TransactionBase {
         // Only amount, orderId, txnType, channel and remark are sent, plus whatever with() copies.
         // Phone, cardNo, state, sign, date, serial and message are filled only from the response.
         PaymentData rdata = new PaymentData();
-        with(rdata);
+        fillPacket(rdata);
         rdata.amount = this.amount;
         rdata.orderId = this.orderId;
         rdata.txnType = this.txnType;
@@ -111,7 +111,7 @@ public class PaymentInfo extends TransactionBase {
 
         // The cast throws ClassCastException unless the response is a PaymentData.
         PaymentData rdata = (PaymentData) data;
-        withBase(rdata);
+        readPacket(rdata);
         // Every field is overwritten from the response, amount and orderId included. Values set
         // before sending are replaced, even by null.
         this.phone = rdata.phone;

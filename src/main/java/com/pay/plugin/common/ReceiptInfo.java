@@ -55,7 +55,7 @@ public class ReceiptInfo extends TransactionBase {
         // The content buffer is sent as a String copy, so later edits to the buffer do not change
         // the built request.
         ReceiptData rdata = new ReceiptData();
-        with(rdata);
+        fillPacket(rdata);
         rdata.token = this.token;
         rdata.tranCode = this.tranCode;
         rdata.content = this.content.toString();
@@ -75,7 +75,7 @@ public class ReceiptInfo extends TransactionBase {
         // The cast requires a ReceiptData. Every field is replaced by the response, including a
         // token set before sending.
         ReceiptData rdata = (ReceiptData) data;
-        withBase(rdata);
+        readPacket(rdata);
         this.token = rdata.token;
         this.tranCode = rdata.tranCode;
         // The buffer is cleared and refilled, so the same StringBuffer instance is kept. A null

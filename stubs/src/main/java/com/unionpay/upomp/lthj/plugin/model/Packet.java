@@ -1,0 +1,5 @@
+// Stand-in for the payment plugin (outside code that cannot be had); called members only.
+package com.unionpay.upomp.lthj.plugin.model;
+
+public class Packet extends TransactionData {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the payment plugin (outside code that cannot be had); called members only.
+package com.unionpay.upomp.lthj.plugin.model;
+
+public class SupportedCard {
+	public String name, primaryFlag, secondaryFlag;
+}
