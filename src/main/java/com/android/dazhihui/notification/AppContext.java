@@ -19,9 +19,12 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     private final List<Activity> activities = new ArrayList<>();
     private BaseActivity currentActivity;
 
+    private Context app;
+
     public static synchronized AppContext getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.app != DzhApplication.getInstance()) {
             instance = new AppContext();
+            instance.app = DzhApplication.getInstance();
         }
         return instance;
     }

@@ -10,15 +10,17 @@ import com.android.dazhihui.DzhApplication;
  */
 public class LocalSettingsDb {
     private static LocalSettingsDb instance;
+    private final Context app;
     private final SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
     private LocalSettingsDb(Context context) {
+        app = context;
         prefs = context.getSharedPreferences("dzh_local_settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized LocalSettingsDb getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.app != DzhApplication.getInstance()) {
             instance = new LocalSettingsDb(DzhApplication.getInstance());
         }
         return instance;
