@@ -330,7 +330,7 @@ public class TableLayoutGroup extends LinearLayout {
             for (int i = 0; i < columns.length; i++) {
                 TextView cell = cell(row.texts != null && i < row.texts.length ? row.texts[i] : "", i);
                 cell.setTextSize(15);
-                int color = row.colors != null && i < row.colors.length ? row.colors[i] : Color.BLACK;
+                int color = row.colors != null && i < row.colors.length && row.colors[i] != 0 ? row.colors[i] : Color.BLACK;
                 cell.setTextColor(i == 0 && firstColumnDifferent ? stockNameColor : color);
                 line.addView(cell);
             }

@@ -16,6 +16,7 @@ import java.util.List;
  * when the titles are wider than the view.
  */
 public class CommonNavigator extends FrameLayout {
+    private final HorizontalScrollView scroll;
     private final LinearLayout titleLayout;
     private final FrameLayout content;
     private final List<View> titles = new ArrayList<>();
@@ -32,7 +33,7 @@ public class CommonNavigator extends FrameLayout {
 
     public CommonNavigator(Context context) {
         super(context);
-        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        scroll = new HorizontalScrollView(context);
         scroll.setHorizontalScrollBarEnabled(false);
         scroll.setFillViewport(true);
         addView(scroll, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -79,6 +80,10 @@ public class CommonNavigator extends FrameLayout {
         }
         if (indicator != null) {
             indicator.onPositionChanged(titles, position, offset);
+        }
+        if (position < titles.size()) {
+            View title = titles.get(position);
+            scroll.smoothScrollTo(title.getLeft() - (getWidth() - title.getWidth()) / 2, 0);
         }
     }
 }
