@@ -14,6 +14,7 @@ import java.util.ArrayList;
 public class DzhApplication extends Application {
     private static DzhApplication instance;
     private DataCache dataCache;
+    private LogStore logStore;
     private boolean initialized;
 
     public static DzhApplication getInstance() {
@@ -60,5 +61,12 @@ public class DzhApplication extends Application {
             dataCache = new DataCache(this);
         }
         return dataCache;
+    }
+
+    public LogStore getLogStore() {
+        if (logStore == null) {
+            logStore = new LogStore(this);
+        }
+        return logStore;
     }
 }

@@ -37,4 +37,15 @@ public class Functions {
             in.close();
         }
     }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    /**
+     * A link as given by a server, made fit to open: trimmed, spaces escaped.
+     */
+    public static String normalizeUrl(String url) {
+        return url.trim().replace(" ", "%20");
+    }
 }

@@ -28,7 +28,7 @@ public class GiftManager{
     public static void getConfig(final GiftCallBack callBack){
         GiftVo vo = nnMenuConfigVo;
         if (vo == null){
-            vo = DzhApplication.getInstance().getDataCache().getObject("GiftVo", new TypeToken<GiftVo>(){});
+            vo = DzhApplication.getInstance().getDataCache().get("GiftVo", new TypeToken<GiftVo>(){});
         }
 
         // A cached entry missing data or header, or with empty data, counts as absent.
@@ -65,7 +65,7 @@ public class GiftManager{
                     // A null parse keeps the previous value.
                     if (bean != null) {
                         bean.time = System.currentTimeMillis();
-                        DzhApplication.getInstance().getDataCache().putObject("GiftVo", bean);
+                        DzhApplication.getInstance().getDataCache().put("GiftVo", bean);
                         nnMenuConfigVo = bean;
                     }
 

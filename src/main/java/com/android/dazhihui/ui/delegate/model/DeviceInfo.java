@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.model;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
@@ -61,5 +62,9 @@ public class DeviceInfo {
 
     public static String getBrand() {
         return Build.BRAND;
+    }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 }

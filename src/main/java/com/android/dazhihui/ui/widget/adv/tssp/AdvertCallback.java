@@ -11,7 +11,7 @@ import com.android.dazhihui.ui.widget.adv.openrtb.BidResponse;
 import com.android.dazhihui.ui.widget.adv.openrtb.SeatBid;
 import com.android.dazhihui.util.Functions;
 import com.google.gson.Gson;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +67,7 @@ public class AdvertCallback implements ResponseListener {
 			// A parse error leaves res null, which parseAdvert turns into a null advert.
 			try {
 				res = gson.fromJson(result, BidResponse.class);
-			} catch (t e) {
+			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 				BidRequestBuilder.saveLog(
 						"exception while parsing data :" + e.toString());
@@ -139,8 +139,8 @@ public class AdvertCallback implements ResponseListener {
 				item.calltype = "0";
 				// Both tracker arrays must be non-null once any URL is present, because
 				// Arrays.asList(null) throws.
-				item.exposeUrls.addAll(Arrays.asList(bid.ext.clickMonitorUrls));
-				item.clickUrls.addAll(Arrays.asList(bid.ext.impressionUrls));
+				item.exposeUrls.addAll(Arrays.asList(bid.ext.impressionUrls));
+				item.clickUrls.addAll(Arrays.asList(bid.ext.clickMonitorUrls));
 				
 				advert.advList.add(item);
 				

@@ -90,15 +90,15 @@ public class BidParams {
 		networkType = getNetworkType();
 		String id = getDeviceId();
 		if (!TextUtils.isEmpty(id)) {
-			deviceId = com.android.dazhihui.util.encrypt.HashUtil.hash( id);
+			deviceId = com.android.dazhihui.util.crypto.HashUtil.hash( id);
 		}
 		id = getAndroidId();
 		if (!TextUtils.isEmpty(id)) {
-			androidId = com.android.dazhihui.util.encrypt.HashUtil.hash( id);
+			androidId = com.android.dazhihui.util.crypto.HashUtil.hash( id);
 		}
 		id = AppConfig.getInstance().getExtraId();
 		if (!TextUtils.isEmpty(id)) {
-			extraId = com.android.dazhihui.util.encrypt.HashUtil.hash( id);;
+			extraId = com.android.dazhihui.util.crypto.HashUtil.hash( id);;
 		}
 
 		fillLocalIp();

@@ -8,7 +8,7 @@ import com.android.dazhihui.ui.delegate.model.DeviceInfo;
 import com.android.dazhihui.ui.widget.adv.openrtb.BidApp;
 import com.android.dazhihui.ui.widget.adv.openrtb.BidBanner;
 import com.android.dazhihui.ui.widget.adv.openrtb.BidRequest;
-import com.android.dazhihui.ui.widget.adv.tssp.openrtb.Device;
+import com.android.dazhihui.ui.widget.adv.openrtb.Device;
 import com.android.dazhihui.ui.widget.adv.openrtb.Dimension;
 import com.android.dazhihui.ui.widget.adv.openrtb.GeoLocation;
 import com.android.dazhihui.ui.widget.adv.openrtb.ImpNative;
@@ -149,7 +149,7 @@ public class BidRequestBuilder {
 	private static BidApp buildApp() {
 		BidApp app = new BidApp();
 		app.appName = DeviceInfo.getAppName(
-				DzhApplication.getAppInstance());
+				DzhApplication.getInstance());
 		app.version = params.userId;
 		app.publisher = new Identity();
 		
@@ -192,7 +192,7 @@ public class BidRequestBuilder {
 	 */
 	public static void saveLog(String log) {
 		String date = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
-		DzhApplication.getAppInstance().getLogStore().saveLog(date, 
+		DzhApplication.getInstance().getLogStore().saveLog(date, 
 				"SSP", log, 7);
 	}
 }

@@ -14,5 +14,6 @@ public class SiteInfo {
     public class SiteDetail {
         public String name; // 站点名称
         public String url; // 站点url
+        public String clickId;
     }
 }

@@ -19,7 +19,7 @@ import android.view.View;
 import com.android.dazhihui.AppPreferences;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.net.NetworkManager;
-import com.android.dazhihui.persistence.db.LocalSettingsDb;
+import com.android.dazhihui.storage.db.LocalSettingsDb;
 import com.android.dazhihui.service.SSPDownloadService;
 import com.android.dazhihui.ui.advert.AdvertManager;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
@@ -34,7 +34,7 @@ import com.android.dazhihui.util.PageNavigator;
 import com.android.dazhihui.util.codec.StringDigest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -981,7 +981,7 @@ public class SSPManager {
                     materials.addAll(list);
                 }
 
-            } catch (t e) {
+            } catch (JsonSyntaxException e) {
 
             }
         }
@@ -1002,6 +1002,7 @@ public class SSPManager {
         }
 
         LocalSettingsDb.getInstance().putString("json_material_list", json);
+        LocalSettingsDb.getInstance().save();
     }
 
     /**

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.net.NetworkManager;
-import com.android.dazhihui.ui.widget.MyWebView;
+import com.android.dazhihui.ui.widget.MyWebVeiw;
 import com.android.dazhihui.ui.widget.adv.ssp.bean.AdFormat;
 import com.android.dazhihui.ui.widget.adv.ssp.bean.AdRequest;
 import com.android.dazhihui.ui.widget.adv.ssp.bean.AdSize;
@@ -358,7 +358,7 @@ public class SspInfoManager {
 		// empty or failed result is tried again on the next call, and a failure returns null.
 		if(TextUtils.isEmpty(userAgent)){
 			try {
-				MyWebView webView = new MyWebView(DzhApplication.getInstance());
+				MyWebVeiw webView = new MyWebVeiw(DzhApplication.getInstance());
 				userAgent=webView.getSettings().getUserAgentString();
 				webView.destroy();
 			} catch (Exception e) {

@@ -8,7 +8,7 @@ import com.android.dazhihui.net.request.ResponseListener;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.widget.adv.ssp.bean.AdResponse;
 import com.google.gson.Gson;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 
@@ -35,7 +35,7 @@ public class SspPostRequest extends HttpRequest2 implements ResponseListener {
 	}
 
 	private void buildRequest() {
-		setUrl("");
+		setUrl(com.android.dazhihui.DzhApplication.getInstance().getString(com.android.dazhihui.R.string.ssp_url));
 		setHeader("Content-Type", "application/json");
 		setHeader("Connection", "Keep-Alive");
 		setHeader("Charset", "UTF-8");
@@ -67,7 +67,7 @@ public class SspPostRequest extends HttpRequest2 implements ResponseListener {
 				// A parse failure leaves adResponse null, and that null is still passed to
 				// onAdvertLoaded below.
 				adResponse = gson.fromJson(data, AdResponse.class);
-			} catch (t e) {
+			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
 			if (adResponse != null) {

@@ -1,0 +1,7 @@
+package com.android.dazhihui.ui.model.stock;
+
+/**
+ * A red point of RedPointManager's maps.
+ */
+public class RedPointVo {
+}
