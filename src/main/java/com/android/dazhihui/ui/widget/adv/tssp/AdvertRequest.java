@@ -31,7 +31,7 @@ public class AdvertRequest {
 		try {
 			StringEntity stringEntity = new StringEntity(params, HTTP.UTF_8);
 			request.setEntity(stringEntity);
-		} catch (UnsupportedEncodingException e1) {
+		} catch (java.nio.charset.UnsupportedCharsetException e1) {
 			e1.printStackTrace();
 			return;
 		}

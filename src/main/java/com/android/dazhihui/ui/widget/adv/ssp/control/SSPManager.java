@@ -705,7 +705,7 @@ public class SSPManager {
         if( interactionType  == 2 ) {
 
             //跳转到浏览器
-            PageNavigator.openUrl(destUrl, context, title, null, false);
+            PageNavigator.openUrl(destUrl, context, title, null);
             reportUrls(ads.nativeMaterial.clickMonitorUrls, "click_ad");
 
         } else if(interactionType == 3) {

@@ -49,7 +49,7 @@ public class SspPostRequest extends HttpRequest2 implements ResponseListener {
 		try {
 			StringEntity entity = new StringEntity(currentRequestString, "UTF-8");
 			setEntity(entity);
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		setResponseListener(SspPostRequest.this);
