@@ -21,7 +21,7 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetRequest;
 import com.android.dazhihui.net.PushMessage;
 import com.android.dazhihui.screen.ScreenManager;
-import com.android.dazhihui.storage.PreferenceDb;
+import com.android.dazhihui.storage.db.LocalSettingsDb;
 import com.android.dazhihui.trade.newshare.NewShareFields;
 import com.android.dazhihui.trade.protocol.CipherUtil;
 import com.android.dazhihui.trade.protocol.FrameData;
@@ -35,7 +35,7 @@ import com.android.dazhihui.trade.f.HistoryQuiry;
 import com.android.dazhihui.trade.f.MobileLogin;
 import com.android.dazhihui.trade.f.TransferQuiry;
 import com.android.dazhihui.trade.screens.otc.OtcFields;
-import com.android.dazhihui.trade.screens.shanghaiandhongkong.ShAndHkTradeMenu;
+import com.android.dazhihui.trade.business.shanghaiandhongkong.ShAndHkTradeMenu;
 import com.android.dazhihui.util.ActionJump;
 import com.android.dazhihui.util.AppLogger;
 import com.android.dazhihui.util.DataUtils;
@@ -476,7 +476,7 @@ public class TradeLogin extends WindowsManager {
          AppGlobals.protectAccountFlag = 0;
       }
 
-      PreferenceDb sharePre = new PreferenceDb(this);
+      LocalSettingsDb sharePre = LocalSettingsDb.getInstance();
       sharePre.putInt("IS_PROTECT_ACCOUNT", AppGlobals.protectAccountFlag);
       sharePre.close();
       registerMode = false;
@@ -634,7 +634,7 @@ public class TradeLogin extends WindowsManager {
          login.departInput.setText("");
          login.departInput.setClickable(true);
          login.departInput.setHint("点击选择营业部");
-         login.departInput.setOnClickListener(new DepartPickListener(login));
+         login.departInput.setOnClickListener(new DepartClickListener(login));
       }
 
    }
@@ -817,8 +817,8 @@ public class TradeLogin extends WindowsManager {
          this.refreshVerifyCode();
          this.loginButton.setOnClickListener(new LoginClickListener(this));
          TaskBar taskbar = (TaskBar)this.findViewById(R.id.mainmenu_btnbar);
-         taskbar.highlightItem(-1);
-         taskbar.selectItem(-1);
+         taskbar.setFocusIndex(-1);
+         taskbar.setSelectedIndex(-1);
          if(TradeConfigStore.savedAccounts == null) {
             this.dropdownButton.setVisibility(8);
          } else {

@@ -14,10 +14,9 @@ import com.android.dazhihui.net.NetRequest;
 import com.android.dazhihui.net.PushMessage;
 import com.android.dazhihui.trade.business.otc.OtcManager;
 import com.android.dazhihui.trade.business.shanghaiandhongkong.ShAndHkTradeMenu;
-import com.android.dazhihui.trade.core.RequestItem;
-import com.android.dazhihui.trade.core.TradeRequest;
-import com.android.dazhihui.trade.core.TradeRequestManager;
-import com.android.dazhihui.trade.core.TradeSession;
+import com.android.dazhihui.trade.protocol.FrameData;
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.ExpandableListViewEx;
 import com.guoshengzq.dzh.R;
@@ -65,16 +64,21 @@ public class TradeMenu extends WindowsManager implements ItemStateChecker {
 	 */
 	public static void logout() {
 		TradeLogin.lastLoginState = -1;
-		TradeRequestManager.connected = false;
+		TradeSession.connected = false;
 		OtcManager.status = null;
-		TradeSession.get().close();
-		TradeRequestManager.reset();
+		TradeSession.close();
+		TradeSession.reset();
+	}
+
+	/** Forgets the marked entries before a reconnecting login. */
+	static void resetMenuState() {
+		enabledItems = new HashSet<Integer>();
 	}
 
 	public final void queryAccount(String market) {
-		TradeRequest exitBoardReq = TradeRequestManager.create("12334").put("1026",
+		TradePacket exitBoardReq = TradeSession.createPacket("12334").put("1026",
 				market);
-		RequestItem[] items = new RequestItem[] { new RequestItem(exitBoardReq
+		FrameData[] items = new FrameData[] { new FrameData(exitBoardReq
 				.toBytes()) };
 		sendRequest(new NetRequest(items, 21000, this.screenId), 2);
 	}
@@ -83,8 +87,8 @@ public class TradeMenu extends WindowsManager implements ItemStateChecker {
 		// A null status means it is not yet known. The response under tag 3 stores it and calls
 		// this method again.
 		if (OtcManager.status == null) {
-			TradeRequest req = TradeRequestManager.create("12376").put("1026", "6");
-			RequestItem[] items = new RequestItem[] { new RequestItem(req
+			TradePacket req = TradeSession.createPacket("12376").put("1026", "6");
+			FrameData[] items = new FrameData[] { new FrameData(req
 					.toBytes()) };
 			NetRequest r = new NetRequest(items,
 					21000, this.screenId);
@@ -108,8 +112,8 @@ public class TradeMenu extends WindowsManager implements ItemStateChecker {
 	public final void queryExitBoard() {
 		if (!requesting) {
 			requesting = true;
-			TradeRequest exitBoardReq = TradeRequestManager.create("12332");
-			RequestItem[] items = new RequestItem[] { new RequestItem(
+			TradePacket exitBoardReq = TradeSession.createPacket("12332");
+			FrameData[] items = new FrameData[] { new FrameData(
 					exitBoardReq.toBytes()) };
 			sendRequest(new NetRequest(items, 21000, this.screenId), 1);
 			requesting = false;
@@ -123,7 +127,7 @@ public class TradeMenu extends WindowsManager implements ItemStateChecker {
 		setContentView(R.layout.trademenu_expand_layout);
 
 		CustomTitle m_tvTitle = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		m_tvTitle.setTitleText("普通交易");
+		m_tvTitle.setTitle("普通交易");
 		// These share the final arrays. Filtering below builds new arrays rather than editing
 		// these.
 		groupTitles = groupNames;
@@ -207,16 +211,16 @@ public class TradeMenu extends WindowsManager implements ItemStateChecker {
 
 	@Override
 	public final void handleResponse(PushMessage message) {
-		RequestItem[] requests = message.getRequestItems();
+		FrameData[] requests = message.getFrames();
 		if (requests != null) {
 			// Each request here sends exactly one item, so only the first is read.
-			RequestItem item = requests[0];
+			FrameData item = requests[0];
 			// Tags match the second argument of sendRequest: 1 from queryExitBoard, 2 from
 			// queryAccount, 3 from enterOtc.
 			if (message.getTag() == 1) {
-				TradeRequest exitBoardRes = TradeRequest.parse(item
+				TradePacket exitBoardRes = TradePacket.fromBytes(item
 						.getData());
-				if (exitBoardRes.isSuccess()) {
+				if (exitBoardRes.isOk()) {
 					String str = exitBoardRes.getString(0, "1208");
 					new AlertDialog.Builder(this)
 							.setMessage(str).setTitle("退市板开通")
@@ -224,21 +228,21 @@ public class TradeMenu extends WindowsManager implements ItemStateChecker {
 							.setNegativeButton(R.string.cancel, new ExitBoardCancelListener(this))
 							.show();
 				} else {
-					showMessage(exitBoardRes.getErrorMessage());
+					showMessage(exitBoardRes.getMessage());
 				}
 			} else if (message.getTag() == 2) {
-				TradeRequest exitBoardRes = TradeRequest.parse(item
+				TradePacket exitBoardRes = TradePacket.fromBytes(item
 						.getData());
-				if (exitBoardRes.isSuccess()) {
+				if (exitBoardRes.isOk()) {
 					String str = exitBoardRes.getString(0, "1208");
 					showMessage(str);
 				} else {
-					showMessage(exitBoardRes.getErrorMessage());
+					showMessage(exitBoardRes.getMessage());
 				}
 			} else if (message.getTag() == 3) {
-				TradeRequest exitBoardRes = TradeRequest.parse(item
+				TradePacket exitBoardRes = TradePacket.fromBytes(item
 						.getData());
-				if (exitBoardRes.isSuccess()) {
+				if (exitBoardRes.isOk()) {
 					OtcManager.status = exitBoardRes
 							.getString(0, "1863");
 					// Default a missing status to "0" so the recursive enterOtc call shows the

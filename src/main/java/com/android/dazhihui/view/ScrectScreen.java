@@ -17,7 +17,7 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.PushMessage;
 import com.android.dazhihui.trade.TradeConfigStore;
 import com.android.dazhihui.trade.TradeMenu;
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppLogger;
 import com.guoshengzq.dzh.R;
 
@@ -150,7 +150,7 @@ public class ScrectScreen extends WindowsManager{
 		}
 		
 		//显示委托前缀
-		if (TradeSession.isLoggedIn()) {
+		if (TradeSession.loggedIn) {
 			//已登录委托
 			tradeServerAddressTextView.setText(AppGlobals.tradeServerPrefix);
 		} else {

@@ -42,18 +42,16 @@ public class StockAddMineListScreen extends WindowsManager {
 		stockCodes = b.getStringArray("codes");
 		stockNames = b.getStringArray("names");
 		
-		AppLogger.log("codes length = " + stockCodes.length);
-		
-		String[] stockSimpleNames = new String[stockCodes.length];
-		
-		
 		// A missing list, an empty list or a null first code all become empty arrays, so the list
 		// shows no rows.
 		if (stockCodes == null || stockCodes.length == 0 || stockCodes[0] == null) {
 			stockCodes = new String[0];
 			stockNames = new String[0];
-			stockSimpleNames = new String[0];
 		}
+		
+		AppLogger.log("codes length = " + stockCodes.length);
+		
+		String[] stockSimpleNames = new String[stockCodes.length];
 		
 		// The bound matches stockCodes' length. A null code inside the list gets an empty simple
 		// name instead of a conversion.
@@ -79,7 +77,7 @@ public class StockAddMineListScreen extends WindowsManager {
 
 			@Override
 			public void onClick(View arg0) {
-				openScreen(SearchStockScreen.class);
+				startScreen(SearchStockScreen.class);
 			}
 			
 		});
@@ -149,7 +147,7 @@ public class StockAddMineListScreen extends WindowsManager {
 			finish();
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			// 搜索键打开股票搜索界面
-			openScreen(SearchStockScreen.class);
+			startScreen(SearchStockScreen.class);
 		}
 		return false;
 	}

@@ -69,7 +69,7 @@ public class ThreeNewBoardListScreen extends WindowsManager {
         // table.
         this.computeLayout();
         this.subIndex = 0;
-        this.initViews();
+        this.initTable();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ThreeNewBoardListScreen extends WindowsManager {
         outState.putInt("screenId", screenId);
     }
 
-    private void initViews() {
+    private void initTable() {
         this.setContentView(R.layout.table_layout);
         this.setFatherLayout(this.findViewById(R.id.table_layout));
         ((CustomTitle)this.findViewById(R.id.table_upbar)).setTitle(this.title);
@@ -262,7 +262,7 @@ public class ThreeNewBoardListScreen extends WindowsManager {
         this.subIndex = id;
         // initViews resets paging and sort to their defaults and rebuilds the tab bar with the new
         // selection.
-        this.initViews();
+        this.initTable();
         this.requestData(false, resolveScreenId(screenId, this.subIndex));
     }
 

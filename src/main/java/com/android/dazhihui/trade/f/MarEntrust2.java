@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetRequest;
 import com.android.dazhihui.net.PushMessage;
-import com.android.dazhihui.trade.protocol.TradeData;
-import com.android.dazhihui.trade.protocol.TradeHelper;
+import com.android.dazhihui.trade.protocol.FrameData;
 import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.widget.CustomTitle;
 import com.guoshengzq.dzh.R;
 
@@ -101,10 +101,10 @@ public class MarEntrust2 extends WindowsManager {
 			repayEdit = ((EditText) findViewById(R.id.EditeText04));
 
 			Button operateButton = (Button) findViewById(R.id.operate_btn);
-			operateButton.setOnClickListener(new OperateClickListener2(this));
+			operateButton.setOnClickListener(new OperateClickListener(this));
 
 			Button clearButton = (Button) findViewById(R.id.clear_btn);
-			clearButton.setOnClickListener(new ClearClickListener2(this));
+			clearButton.setOnClickListener(new ClearClickListener(this));
 
 			Button extraButton = (Button) findViewById(R.id.Button02);
 			extraButton.setOnClickListener(new ExtraClickListener(this));
@@ -174,10 +174,10 @@ public class MarEntrust2 extends WindowsManager {
 
 		// Each account row holds market code [0], account number [1] and enabled flag [2]. The
 		// label reads market name, a space, then the account number.
-		String[] accounts = new String[TradeHelper.accounts.length];
+		String[] accounts = new String[TradeSession.accountTable.length];
 		for (int i = 0; i < accounts.length; i++) {
-			accounts[i] = (TradeHelper.getMarketName(TradeHelper.accounts[i][0])
-					+ " " + TradeHelper.accounts[i][1]);
+			accounts[i] = (TradeSession.getMarketName(TradeSession.accountTable[i][0])
+					+ " " + TradeSession.accountTable[i][1]);
 		}
 		ArrayAdapter spinnerAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, accounts);
@@ -201,10 +201,10 @@ public class MarEntrust2 extends WindowsManager {
 			return new String[] { "", "" };
 		}
 		int idx = (int) this.accountSpinner.getSelectedItemId();
-		if (TradeHelper.accounts.length == 0) {
+		if (TradeSession.accountTable.length == 0) {
 			return new String[] { "", "" };
 		}
-		return TradeHelper.accounts[idx];
+		return TradeSession.accountTable[idx];
 	}
 
 	/**
@@ -234,13 +234,13 @@ public class MarEntrust2 extends WindowsManager {
 		// Only the first packet is parsed, and responses tagged -1369 or carrying no packets are
 		// dropped. Code 2 answers requestContractInfo, 3 answers requestEntrustInfo and 4 answers
 		// sendEntrust.
-		TradePacket[] response0 = message.getTradePackets();
-		if ((message.getRequestCode() == -1369) || (response0 == null)) {
+		FrameData[] response0 = message.getFrames();
+		if ((message.getTag() == -1369) || (response0 == null)) {
 			return;
 		}
-		TradeData response = TradeData.parse(response0[0].getData());
-		if (message.getRequestCode() == 2) {
-			if (response.isSuccess()) {
+		TradePacket response = TradePacket.fromBytes(response0[0].getData());
+		if (message.getTag() == 2) {
+			if (response.isOk()) {
 				// A successful answer with no rows changes nothing and shows no message.
 				if (response.getRowCount() != 0) {
 					// Account pick order: an enabled ("1") account whose market matches field 1021
@@ -249,9 +249,9 @@ public class MarEntrust2 extends WindowsManager {
 					// the extras overrides all of this.
 					String currentAccountId = response.getString(0, "1021");
 					boolean matched = false;
-					for (int i = 0; i < TradeHelper.accounts.length; i++) {
-						if (TradeHelper.accounts[i][0].equals(currentAccountId)) {
-							String enabled = TradeHelper.accounts[i][2];
+					for (int i = 0; i < TradeSession.accountTable.length; i++) {
+						if (TradeSession.accountTable[i][0].equals(currentAccountId)) {
+							String enabled = TradeSession.accountTable[i][2];
 							if ((enabled != null) && (enabled.equals("1"))) {
 								this.accountSpinner.setSelection(i);
 								matched = true;
@@ -263,8 +263,8 @@ public class MarEntrust2 extends WindowsManager {
 					}
 
 					if (!matched) {
-						for (int i = 0; i < TradeHelper.accounts.length; i++) {
-							if (TradeHelper.accounts[i][0].equals(currentAccountId)) {
+						for (int i = 0; i < TradeSession.accountTable.length; i++) {
+							if (TradeSession.accountTable[i][0].equals(currentAccountId)) {
 								this.accountSpinner.setSelection(i);
 								break;
 							}
@@ -274,8 +274,8 @@ public class MarEntrust2 extends WindowsManager {
 
 					if ((this.stockAccount != null)
 							&& (!this.stockAccount.equals(""))) {
-						for (int i = 0; i < TradeHelper.accounts.length; i++) {
-							if (this.stockAccount.equals(TradeHelper.accounts[i][1])) {
+						for (int i = 0; i < TradeSession.accountTable.length; i++) {
+							if (this.stockAccount.equals(TradeSession.accountTable[i][1])) {
 								this.accountSpinner.setSelection(i);
 								break;
 							}
@@ -294,8 +294,8 @@ public class MarEntrust2 extends WindowsManager {
 				showMessage(response.getMessage());
 			}
 		} else {
-			if (message.getRequestCode() == 3) {
-				if (response.isSuccess()) {
+			if (message.getTag() == 3) {
+				if (response.isOk()) {
 					switch (this.tradingMode) {
 					case 306:
 						String arrive = response.getString(0, "1462");
@@ -323,8 +323,8 @@ public class MarEntrust2 extends WindowsManager {
 				} else {
 					showMessage(response.getMessage());
 				}
-			} else if (message.getRequestCode() == 4) {
-				if (response.isSuccess()) {
+			} else if (message.getTag() == 4) {
+				if (response.isOk()) {
 					// After a cash repayment the figures are queried again so they reflect the new
 					// balance. Stock mode does not refresh.
 					if (this.tradingMode == 303) {
@@ -346,21 +346,21 @@ public class MarEntrust2 extends WindowsManager {
 		this.accountInfo = getSelectedAccount();
 		this.stockCode = getCodeText();
 		this.extraValue = (this.extraValue == null ? "" : this.extraValue);
-		TradeData request = null;
+		TradePacket request = null;
 		switch (this.tradingMode) {
 		case 306:
 			this.stockCode = this.codeEdit.getText().toString();
-			request = TradeHelper.createRequest("12124").put("1019", this.accountInfo[1])
+			request = TradeSession.createPacket("12124").put("1019", this.accountInfo[1])
 					.put("1021", this.accountInfo[0]).put("1036", this.stockCode)
 					.put("1041", this.extraValue).put("1026", "6");
 			break;
 		case 303:
-			request = TradeHelper.createRequest("12124").put("1019", this.accountInfo[1])
+			request = TradeSession.createPacket("12124").put("1019", this.accountInfo[1])
 					.put("1021", this.accountInfo[0]).put("1036", this.stockCode)
 					.put("1041", this.extraValue).put("1026", "5");
 		}
 
-		TradePacket[] reqArr = { new TradePacket(request.toBytes()) };
+		FrameData[] reqArr = { new FrameData(request.toBytes()) };
 		NetRequest r = new NetRequest(reqArr, 21000, this.requestId);
 		// The response arrives in handleResponse with code 3.
 		sendRequest(false, r, 3);
@@ -488,11 +488,11 @@ public class MarEntrust2 extends WindowsManager {
 		String[] account = entrust.getSelectedAccount();
 		entrust.stockCode = entrust.getCodeText();
 		String serial = entrust.serialNum != null ? entrust.serialNum : "";
-		TradeData request;
+		TradePacket request;
 		switch (entrust.tradingMode) {
 		case 303: {
 			String amount = entrust.repayEdit.getText().toString();
-			request = TradeHelper.createRequest("12026").put("1026", "5")
+			request = TradeSession.createPacket("12026").put("1026", "5")
 					.put("1019", account[1]).put("1021", account[0])
 					.put("1003", "").put("1036", entrust.stockCode)
 					.put("1041", amount).put("1040", "").put("1028", 0)
@@ -501,7 +501,7 @@ public class MarEntrust2 extends WindowsManager {
 		}
 		case 306: {
 			String quantity = entrust.quantityEdit.getText().toString();
-			request = TradeHelper.createRequest("12026").put("1026", "6")
+			request = TradeSession.createPacket("12026").put("1026", "6")
 					.put("1019", account[1]).put("1021", account[0])
 					.put("1003", "").put("1036", entrust.stockCode)
 					.put("1041", "0").put("1040", quantity).put("1558", 0);
@@ -511,7 +511,7 @@ public class MarEntrust2 extends WindowsManager {
 			request = null;
 			break;
 		}
-		TradePacket[] reqArr = { new TradePacket(request.toBytes()) };
+		FrameData[] reqArr = { new FrameData(request.toBytes()) };
 		Log.e("MarEntrust2", request.toString());
 		entrust.sendRequest(new NetRequest(reqArr, 21000, entrust.requestId), 4);
 	}
@@ -520,9 +520,9 @@ public class MarEntrust2 extends WindowsManager {
 	 * The reply comes back with code 2 and fills the stock name and account selection.
 	 */
 	public final void requestContractInfo(String code) {
-		TradeData request = TradeHelper.createRequest("11102").put("1003", "0").put("1036", code)
+		TradePacket request = TradeSession.createPacket("11102").put("1003", "0").put("1036", code)
 				.put("1552", "1");
-		TradePacket[] reqArr = { new TradePacket(request.toBytes()) };
+		FrameData[] reqArr = { new FrameData(request.toBytes()) };
 		NetRequest r = new NetRequest(reqArr, 21000, this.requestId);
 		sendRequest(r, 2);
 	}

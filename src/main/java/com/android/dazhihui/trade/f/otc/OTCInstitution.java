@@ -13,18 +13,21 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.TradeRequest;
-import com.android.dazhihui.net.TradeResponse;
+import com.android.dazhihui.net.NetRequest;
+import com.android.dazhihui.net.PushMessage;
 import com.android.dazhihui.trade.TradeLogin;
 import com.android.dazhihui.widget.CustomTitle;
-import com.android.dazhihui.widget.TableLayoutTrade;
+import com.android.dazhihui.widget.TableLayout;
+import com.android.dazhihui.trade.protocol.FrameData;
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.guoshengzq.dzh.R;
 
 import java.lang.reflect.Array;
 
 public class OTCInstitution extends WindowsManager{
 	private CustomTitle titleBar;
-	private TableLayoutTrade tableLayout;	//表格类
+	private TableLayout tableLayout;	//表格类
 	private EditText khdmEdit , zczhEdit;	//客户代码；注册账号
 	private Spinner institutionSpinner;	//登记机构
 	private Button addButton , cancelButton;	//添加；取消
@@ -73,12 +76,12 @@ public class OTCInstitution extends WindowsManager{
 		this.setContentView(R.layout.trade_otc_reginstitutions);
 		
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("登记机构开户");
+		titleBar.setTitle("登记机构开户");
 		
 		khdmEdit = (EditText)findViewById(R.id.et_khdm);
-		khdmEdit.setText(TradeLogin.accountNumber);
+		khdmEdit.setText(TradeLogin.accountName);
 		zczhEdit = (EditText)findViewById(R.id.et_zczh);
-		zczhEdit.setText(TradeLogin.accountNumber);
+		zczhEdit.setText(TradeLogin.accountName);
 		institutionSpinner = (Spinner)findViewById(R.id.sp_djjg);
 		institutionSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			
@@ -97,11 +100,11 @@ public class OTCInstitution extends WindowsManager{
 		addButton = (Button)findViewById(R.id.btn_add);
 		cancelButton = (Button)findViewById(R.id.btn_cancel);
 		
-		tableLayout = (TableLayoutTrade) findViewById(R.id.institutionstable_tableLayout);
+		tableLayout = (TableLayout) findViewById(R.id.institutionstable_tableLayout);
 		tableLayout.setHeaders(columnTitles);
 		tableLayout.initLayout();
 		tableLayout.setFirstHeader(columnTitles[0]);
-		tableLayout.refreshHeader();
+		tableLayout.refresh();
 		
 		//添加按钮
 		addButton.setOnClickListener(new OnClickListener() {
@@ -141,11 +144,11 @@ public class OTCInstitution extends WindowsManager{
 	 * 根据不同的阶段(stage)请求不同的内容（机构名称、表格数据）
 	 */
 	private void  requestInstitutions(){
-		com.android.dazhihui.trade.data.TradeData request = com.android.dazhihui.trade.data.TradeHelper.newRequest("12898")
+		TradePacket request = TradeSession.createPacket("12898")
 				.put("1011", stage)
 				.put("2315", "2");
-		com.android.dazhihui.trade.data.TradePacket[] st_pkg = { new com.android.dazhihui.trade.data.TradePacket(request.encode()) };
-		sendRequest(new TradeRequest(st_pkg, 21000, screenId), 2);
+		FrameData[] st_pkg = { new FrameData(request.toBytes()) };
+		sendRequest(new NetRequest(st_pkg, 21000, screenId), 2);
 	}
 	
 	/**
@@ -154,20 +157,20 @@ public class OTCInstitution extends WindowsManager{
 	private void requestOpenAccount(){
 		// institutionCodes must already be filled by the stage-2 response. selectedIndex lines up
 		// with it because the spinner names were built in the same row order.
-		com.android.dazhihui.trade.data.TradeData request = com.android.dazhihui.trade.data.TradeHelper.newRequest("12900")
+		TradePacket request = TradeSession.createPacket("12900")
 				.put("6110", institutionCodes[selectedIndex])
 				.put("1010", "1")
 				.put("2315", "2");
-		com.android.dazhihui.trade.data.TradePacket[] st_pkg = { new com.android.dazhihui.trade.data.TradePacket(request.encode()) };
-		sendRequest(new TradeRequest(st_pkg, 21000, screenId), 3);
+		FrameData[] st_pkg = { new FrameData(request.toBytes()) };
+		sendRequest(new NetRequest(st_pkg, 21000, screenId), 3);
 	}
 	
 	@Override
-	public final void handleResponse(TradeResponse baseMessage) {
-		com.android.dazhihui.trade.data.TradePacket[] pkgs = baseMessage.getPackets();
+	public final void handleResponse(PushMessage baseMessage) {
+		FrameData[] pkgs = baseMessage.getFrames();
 		// Status -1369 returns before anything else, so no toast is shown and the table's loading
 		// state is left as it is.
-		if (baseMessage.getStatus() == -1369) {
+		if (baseMessage.getTag() == -1369) {
 			return;
 		}
 		if (pkgs == null) {
@@ -180,9 +183,9 @@ public class OTCInstitution extends WindowsManager{
 		// Stopped only once packets have arrived. The failed-connection path returns above with
 		// loading still shown.
 		tableLayout.stopLoading();
-		com.android.dazhihui.trade.data.TradeData response = com.android.dazhihui.trade.data.TradeData
-				.parse(pkgs[0].getData());
-		if (response.isSuccess()) {
+		TradePacket response = TradePacket
+				.fromBytes(pkgs[0].getData());
+		if (response.isOk()) {
 			// Each response carries the request's function id plus one: 12898 is answered by
 			// 12899, and 12900 by 12901.
 			switch (Integer.parseInt(response.getFunctionId())) {
@@ -258,20 +261,20 @@ public class OTCInstitution extends WindowsManager{
 						}
 						// 设置表格各单元格的文字颜色
 						fillColors();
-						tableLayout.setMaxRows(maxRows);
+						tableLayout.setTotalCount(maxRows);
 						tableLayout.setStartIndex(startRow);
 						tableLayout.setFieldKeys(columnKeys);
-						tableLayout.setData(cellValues, cellColors);
-						tableLayout.refreshData();
+						tableLayout.updateData(1, cellValues, cellColors);
+						tableLayout.refresh();
 						// The table pages in the direction startRow moved since the last response.
 						// Paging down happens only when the table holds at least 50 rows.
 						if (startRow != lastRow) {
 							if (startRow > lastRow) {
 								if (tableLayout.getRowCount() >= 50) {
-									tableLayout.pageDown();
+									tableLayout.scrollForward();
 								}
 							} else {
-								tableLayout.pageUp();
+								tableLayout.scrollBackward();
 							}
 						}
 						// Stored so the next response can compare against the current start row.
@@ -283,8 +286,8 @@ public class OTCInstitution extends WindowsManager{
 				break;
 			}
 		} else {
-			String error = response.getErrorMessage();
-			showError(error);
+			String error = response.getMessage();
+			showMessage(error);
 			return;
 		}
 	}
@@ -294,9 +297,9 @@ public class OTCInstitution extends WindowsManager{
 	 */
 	private void fillColors() {
 		for (int i = 0; i < recordCount; i++) {
-			cellColors[i][0] = com.android.dazhihui.trade.data.TradeHelper.getColor(0);
+			cellColors[i][0] = TradeSession.getColor(0);
 			for (int j = 1; j < columnTitles.length; j++) {
-				cellColors[i][j] = com.android.dazhihui.trade.data.TradeHelper.getColor(j);
+				cellColors[i][j] = TradeSession.getColor(j);
 			}
 		}
 	}

@@ -1,0 +1,6 @@
+package com.android.dazhihui.view;
+
+import com.android.dazhihui.SimpleScreen;
+
+public class WorldMarketScreen extends SimpleScreen {
+}
