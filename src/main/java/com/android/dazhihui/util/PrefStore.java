@@ -8,14 +8,16 @@ import android.content.SharedPreferences;
  */
 public class PrefStore {
     private static PrefStore instance;
+    private final Context app;
     private final SharedPreferences prefs;
 
     private PrefStore(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("dzh_pref", Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        prefs = app.getSharedPreferences("dzh_pref", Context.MODE_PRIVATE);
     }
 
     public static synchronized PrefStore getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new PrefStore(context);
         }
         return instance;
