@@ -7,6 +7,7 @@ import com.android.dazhihui.net.NetRequest;
 import com.android.dazhihui.net.PushMessage;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.screen.ScreenManager;
+import com.android.dazhihui.trade.TradeState;
 import com.android.dazhihui.trade.protocol.FrameData;
 import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.Functions;
@@ -24,7 +25,6 @@ import java.util.concurrent.Executors;
  * int32 length (little-endian) + body; each request gets one reply on the same socket.
  */
 public class ConnectionManager {
-    private final Handler main = new Handler(Looper.getMainLooper());
     private ExecutorService marketThread = Executors.newSingleThreadExecutor();
     private ExecutorService tradeThread = Executors.newSingleThreadExecutor();
     private Socket marketSocket;
@@ -36,6 +36,7 @@ public class ConnectionManager {
             public void run() {
                 FrameData[] frames = null;
                 try {
+                    TradeState.counter++;
                     if (!TradeSession.connected) {
                         tradeSocket = close(tradeSocket);
                         TradeSession.connected = true;
@@ -83,7 +84,7 @@ public class ConnectionManager {
                 } catch (IOException e) {
                     return;
                 }
-                main.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         WindowsManager screen = ScreenManager.getInstance().getScreen();
@@ -107,7 +108,7 @@ public class ConnectionManager {
     }
 
     private void post(final WindowsManager screen, final PushMessage message) {
-        main.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 screen.deliver(message);

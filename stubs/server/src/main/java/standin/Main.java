@@ -21,6 +21,8 @@ public final class Main {
 
         BinaryServer binary = new BinaryServer();
         new UserCentre(data).register(binary);
+        OldMarket.start(data);
+        OldTrade.start(data);
         binary.listen(12345);
     }
 

@@ -25,6 +25,7 @@ public class AccountDropdown {
     private View anchor;
     private Listener selectListener;
     private Listener deleteListener;
+    private ArrayList accounts = new ArrayList();
 
     public AccountDropdown(TradeLogin login) {
         this.login = login;
@@ -49,6 +50,11 @@ public class AccountDropdown {
     }
 
     public void setItems(ArrayList accounts) {
+        this.accounts = accounts;
+    }
+
+    /** Lists the accounts, masked while 保护帐号 is on. */
+    void show() {
         list.removeAllViews();
         for (Object item : accounts) {
             final String account = (String) item;
@@ -77,6 +83,7 @@ public class AccountDropdown {
             row.addView(delete);
             list.addView(row);
         }
+        popup.showAsDropDown(anchor);
     }
 
     public void setHeight(int height) {
@@ -85,9 +92,5 @@ public class AccountDropdown {
 
     public void setWidth(int width) {
         popup.setWidth(width);
-    }
-
-    void show() {
-        popup.showAsDropDown(anchor);
     }
 }
