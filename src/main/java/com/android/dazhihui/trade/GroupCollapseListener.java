@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.widget.ExpandableListView;
 
-/** A folded group stays in view. */
+/** The pinned header is drawn again once a group folds. */
 class GroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
     private final TradeMenu menu;
 
@@ -12,6 +12,6 @@ class GroupCollapseListener implements ExpandableListView.OnGroupCollapseListene
 
     @Override
     public void onGroupCollapse(int groupPosition) {
-        menu.listView.setSelectedGroup(groupPosition);
+        menu.listView.invalidate();
     }
 }

@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.widget.ExpandableListView;
 
-/** An opened group scrolls to the top. */
+/** The pinned header is drawn again for the opened group. */
 class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
     private final TradeMenu menu;
 
@@ -12,6 +12,6 @@ class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
     @Override
     public void onGroupExpand(int groupPosition) {
-        menu.listView.setSelectedGroup(groupPosition);
+        menu.listView.invalidate();
     }
 }
