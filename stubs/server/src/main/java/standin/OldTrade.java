@@ -57,7 +57,13 @@ public final class OldTrade {
 
     public static void start(File dataDir) throws Exception {
         OldTrade trade = new OldTrade(dataDir);
-        ServerSocket server = new ServerSocket(12348, 50, InetAddress.getLoopbackAddress());
+        ServerSocket server;
+        try {
+            server = new ServerSocket(12348, 50, InetAddress.getLoopbackAddress());
+        } catch (java.io.IOException e) {
+            System.out.println("stand-in: cannot bind tcp 12348: " + e.getMessage());
+            return;
+        }
         System.out.println("stand-in: older trade protocol on 127.0.0.1:12348");
         Main.thread(() -> {
             while (true) {

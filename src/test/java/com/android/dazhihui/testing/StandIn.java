@@ -16,7 +16,7 @@ public final class StandIn {
         if (started) {
             return;
         }
-        if (!accepts(12345)) {
+        if (!accepts(12345) || !accepts(12348)) {
             File log = new File("target/stub-server/server.log");
             ProcessBuilder pb = new ProcessBuilder(
                     new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -32,7 +32,7 @@ public final class StandIn {
             }
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             long end = System.currentTimeMillis() + 30000;
-            while (!accepts(12345) || !accepts(8411)) {
+            while (!accepts(12345) || !accepts(8411) || !accepts(12348)) {
                 if (!process.isAlive() || System.currentTimeMillis() > end) {
                     process.destroy();
                     throw new IllegalStateException("stand-in server did not come up, see " + log);
