@@ -90,10 +90,9 @@ public class TradeLoginTest {
 
     @Test
     public void wrongBranchKeyFailsTheHandshake() {
-        TradeConfigStore.branchInfo = null;
         com.android.dazhihui.testing.StandIn.start();
         TradeLogin login = org.robolectric.Robolectric.buildActivity(TradeLogin.class).create().get();
-        // the store reloads the branch from the settings; a changed key is refused by the stand-in
+        // the stand-in knows another key for this branch
         TradeConfigStore.branchInfo[1] = "wrong";
         login.requestHandshake();
         Ui.waitUntil(() -> Ui.latestDialog() != null && message().contains("验证失败"));
@@ -103,6 +102,10 @@ public class TradeLoginTest {
     public void savedAccountIsOfferedProtectedAndDeleted() {
         OldLogin.login("10001", "123456", 0, false);
         assertArrayEquals(new String[]{"0", "0101", "10001", "0", "深圳营业部", "资金帐户"}, TradeConfigStore.savedAccounts[0]);
+        OldLogin.login("10002", "123456", 1, false);
+        OldLogin.login("10001", "123456", 0, false);
+        assertEquals("10001", TradeConfigStore.savedAccounts[0][2]);
+        assertEquals("10002", TradeConfigStore.savedAccounts[1][2]);
         TradeLogin login = OldLogin.open(new Intent(), false);
         EditText account = (EditText) login.findViewById(R.id.account);
         assertEquals("10001", account.getText().toString());
@@ -115,7 +118,8 @@ public class TradeLoginTest {
         Ui.findText(popup, "删除").performClick();
         assertTrue(message().contains("是否删除资金帐户--10****01"));
         Ui.findText(Ui.latestDialog().getWindow().getDecorView(), "确定").performClick();
-        Ui.waitUntil(() -> TradeConfigStore.savedAccounts.length == 0);
+        Ui.waitUntil(() -> TradeConfigStore.savedAccounts.length == 1);
+        assertEquals("10002", TradeConfigStore.savedAccounts[0][2]);
         login.findViewById(R.id.protect_account).performClick();
         assertFalse(TradeLogin.protectAccount);
     }
