@@ -1,12 +1,17 @@
 package com.android.dazhihui.net;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.android.dazhihui.net.request.BinaryResponse;
+import com.android.dazhihui.net.request.BinaryResponse2;
 import com.android.dazhihui.net.request.HttpRequest;
 import com.android.dazhihui.net.request.NetRequest;
+import com.android.dazhihui.net.request.NetRequest2;
 import com.android.dazhihui.net.request.ResponseListener;
 
 import java.io.ByteArrayOutputStream;
@@ -16,19 +21,37 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Sends every request of the app. HTTP requests run on a pool; their outcome reaches the request's
- * listener on the main thread.
+ * Sends every request of the app. HTTP requests run on a pool; binary requests (NetRequest2) run
+ * on the market server's socket, one handleResponse per sub-reply. Every outcome reaches the
+ * request's listener on the main thread.
  */
 public class NetworkManager {
+    public enum NetworkType {
+        NETWORK_NONE, NETWORK_WIFI, NETWORK_2G, NETWORK_3G, NETWORK_4G, NETWORK_OTHER
+    }
+
+    public interface DispatchListener {
+        void finishMarketDispatch();
+    }
+
     private static NetworkManager instance;
     private Context context;
     private final ExecutorService httpExecutor = Executors.newCachedThreadPool();
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final MarketRequestQueue marketQueue = new MarketRequestQueue(this);
+    private final List<DispatchListener> dispatchListeners = new CopyOnWriteArrayList<>();
+    private volatile long sessionId;
+    private volatile String lastErrorMessage = "";
 
     public static synchronized NetworkManager getInstance() {
         if (instance == null) {
@@ -49,6 +72,128 @@ public class NetworkManager {
         request.setStartTime(System.currentTimeMillis());
         if (request instanceof HttpRequest) {
             sendHttp((HttpRequest) request);
+        } else if (request instanceof NetRequest2) {
+            marketQueue.addRequest((NetRequest2) request);
+        }
+    }
+
+    public void setSessionId(long sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    long getSessionId() {
+        return sessionId;
+    }
+
+    /**
+     * Whether the socket to the market / user-centre server is up.
+     */
+    public boolean isConnected() {
+        return marketQueue.isConnected();
+    }
+
+    /**
+     * Whether the user centre has given this connection a session.
+     */
+    public boolean isLoginReady() {
+        return sessionId != 0;
+    }
+
+    public void resetConnection() {
+        marketQueue.close();
+    }
+
+    public NetworkInfo getConnectivity() {
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
+    public boolean isNetworkAvailable() {
+        NetworkInfo info = getConnectivity();
+        return info != null && info.isConnected();
+    }
+
+    public NetworkType getNetworkType() {
+        NetworkInfo info = getConnectivity();
+        if (info == null || !info.isConnected()) {
+            return NetworkType.NETWORK_NONE;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return NetworkType.NETWORK_WIFI;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+                return NetworkType.NETWORK_2G;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                return NetworkType.NETWORK_3G;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return NetworkType.NETWORK_4G;
+            default:
+                return NetworkType.NETWORK_OTHER;
+        }
+    }
+
+    public String getLastErrorMessage() {
+        return lastErrorMessage;
+    }
+
+    public void addDispatchListener(DispatchListener listener) {
+        dispatchListeners.add(listener);
+    }
+
+    public void removeDispatchListener(DispatchListener listener) {
+        dispatchListeners.remove(listener);
+    }
+
+    void dispatchFinished() {
+        mainHandler.post(() -> {
+            for (DispatchListener listener : dispatchListeners) {
+                listener.finishMarketDispatch();
+            }
+        });
+    }
+
+    void countSent(int bytes) {
+    }
+
+    void countReceived(int bytes) {
+    }
+
+    void watchTimeout(final NetRequest2 request) {
+        timer.schedule(() -> {
+            if (marketQueue.timeOut(request)) {
+                deliverTimeout(request);
+            }
+        }, request.getTimeout(), TimeUnit.MILLISECONDS);
+    }
+
+    void deliverTimeout(final NetRequest request) {
+        lastErrorMessage = "请求超时";
+        final ResponseListener listener = request.getResponseListener();
+        if (listener != null) {
+            mainHandler.post(() -> listener.handleTimeout(request));
+        }
+    }
+
+    void deliver(final NetRequest2 request, final List<BinaryResponse2.ResponsePayload> payloads) {
+        final ResponseListener listener = request.getResponseListener();
+        if (listener != null) {
+            mainHandler.post(() -> {
+                for (BinaryResponse2.ResponsePayload payload : payloads) {
+                    listener.handleResponse(request, new BinaryResponse2(payload));
+                }
+            });
+        }
+    }
+
+    void deliverException(final NetRequest request, final Exception e) {
+        lastErrorMessage = String.valueOf(e.getMessage());
+        final ResponseListener listener = request.getResponseListener();
+        if (listener != null) {
+            mainHandler.post(() -> listener.netException(request, e));
         }
     }
 

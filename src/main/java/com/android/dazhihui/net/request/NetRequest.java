@@ -9,6 +9,10 @@ public class NetRequest {
     private Object extraData;
     private long timeout = 15000L;
     private long startTime;
+    private Object extra;
+    private NextHandler nextHandler;
+    private boolean retryable = true;
+    private String description;
 
     public void setResponseListener(ResponseListener listener) {
         this.responseListener = listener;
@@ -48,5 +52,56 @@ public class NetRequest {
 
     public long getStartTime() {
         return startTime;
+    }
+
+    public void setExtra(Object extra) {
+        this.extra = extra;
+    }
+
+    public Object getResult() {
+        return extra;
+    }
+
+    public void setNextHandler(NextHandler nextHandler) {
+        this.nextHandler = nextHandler;
+    }
+
+    /**
+     * The step that follows this request; its owner hears of failures the caller forwards.
+     */
+    public NextHandler getRequest() {
+        return nextHandler;
+    }
+
+    /**
+     * Marks this request done and runs the step that follows it.
+     */
+    public void complete(Object extra) {
+        if (nextHandler != null) {
+            nextHandler.invokeNextHandle(extra);
+        }
+    }
+
+    public void setRetryable(boolean retryable) {
+        this.retryable = retryable;
+    }
+
+    public boolean isRetryable() {
+        return retryable;
+    }
+
+    /**
+     * A request that nobody listens to takes no slot among those awaiting a reply.
+     */
+    public boolean needsResponse() {
+        return responseListener != null;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
     }
 }
