@@ -17,23 +17,22 @@ import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
 import com.android.dazhihui.net.request.NextHandler;
 import com.android.dazhihui.net.request.PacketReader;
-import com.android.dazhihui.net.request.ProtocolRequest;
-import com.android.dazhihui.net.request.ProtocolRequest.RequestStage;
-import com.android.dazhihui.net.request.ProtocolResponse;
-import com.android.dazhihui.net.request.ProtocolResponse.ResponsePayload;
+import com.android.dazhihui.net.request.NetRequest2;
+import com.android.dazhihui.net.request.NetRequest2.RequestStage;
+import com.android.dazhihui.net.request.BinaryResponse2;
+import com.android.dazhihui.net.request.BinaryResponse2.ResponsePayload;
 import com.android.dazhihui.net.request.ResponseListener;
 import com.android.dazhihui.notification.AppContext;
 import com.android.dazhihui.storage.db.LocalSettingsDb;
-import com.android.dazhihui.ui.delegate.config.EventDispatcher;
+import com.android.dazhihui.ui.delegate.config.EventBus;
 import com.android.dazhihui.ui.delegate.config.NavigationRequest;
-import com.android.dazhihui.ui.market.MarketMenuStore;
+import com.android.dazhihui.ui.store.MarketMenuStore;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.ToastMaker;
 import com.android.dazhihui.util.ActionRecord;
 import com.android.dazhihui.util.ColorUtil;
 import com.android.dazhihui.util.CryptoUtil;
-import com.android.dazhihui.util.DeviceConfig;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.crypto.HashUtil;
 import com.android.dazhihui.util.crypto.RsaHelper;
@@ -85,11 +84,11 @@ public class UserManager implements ResponseListener {
 	private String vuserinfo = "";
 	private boolean vuser = false;
 	private String securityCaptcha;
-	private ProtocolRequest mEncrytRequest = null;
-	private ProtocolRequest mLoginRequest = null;
+	private NetRequest2 mEncrytRequest = null;
+	private NetRequest2 mLoginRequest = null;
 	private String token = "";
 	private long tokenTime;
-	private ProtocolRequest mTokenRequest = null;
+	private NetRequest2 mTokenRequest = null;
 	private int mRequestDataLen = 0;
 	private int mResponseDataLen = 0;
 
@@ -226,7 +225,7 @@ public class UserManager implements ResponseListener {
 		if (TextUtils.isEmpty(userMD5Pwd)) {
 			LocalSettingsDb localDb = LocalSettingsDb.getInstance();
 			userMD5Pwd = localDb.getString("");
-			localDb.commit();
+			localDb.save();
 		}
 		return userMD5Pwd == null ? "" : userMD5Pwd;
 	}
@@ -238,7 +237,7 @@ public class UserManager implements ResponseListener {
 		userMD5Pwd = HashUtil.hash(userPwd);
 		LocalSettingsDb localDb = LocalSettingsDb.getInstance();
 		localDb.put("", userMD5Pwd);
-		localDb.commit();
+		localDb.save();
 	}
 	public byte[] getUserRsaPwd() {
 		RsaHelper rsa = mSettingMgr.getRsaHelper();
@@ -386,7 +385,7 @@ public class UserManager implements ResponseListener {
 				loginRequest(autoLogin);
 			}
 		});
-		NetworkManager.getInstance().send(mEncrytRequest);
+		NetworkManager.getInstance().sendRequest(mEncrytRequest);
 	}
 
 	public void login(boolean isForced, String url, boolean isMobileLogin) {
@@ -412,7 +411,7 @@ public class UserManager implements ResponseListener {
 					loginRequest(autoLogin);
 				}
 			});
-			NetworkManager.getInstance().send(mEncrytRequest);
+			NetworkManager.getInstance().sendRequest(mEncrytRequest);
 		} else {
 			loginRequest(autoLogin);
 		}
@@ -428,7 +427,7 @@ public class UserManager implements ResponseListener {
 			public void invokeNextHandle(Object extra) {
 			}
 		});
-		NetworkManager.getInstance().send(mLoginRequest);
+		NetworkManager.getInstance().sendRequest(mLoginRequest);
 	}
 
 	public void syncUserInfo() {
@@ -456,7 +455,7 @@ public class UserManager implements ResponseListener {
 		CodeRequest request = new CodeRequest(2972);
 		request.writeByte(2);
 		CodeRequest loginRequest = new CodeRequest(130);
-		Gson gson = new GsonBuilder().a().create();
+		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		map.put("", "");
 		ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>(1);
@@ -468,10 +467,10 @@ public class UserManager implements ResponseListener {
 		loginRequest.writeByte(0);
 		loginRequest.writeString(json);
 		request.addSub(loginRequest);
-		mLoginRequest = new ProtocolRequest(request);
+		mLoginRequest = new NetRequest2(request);
 		mLoginRequest.setStage(RequestStage.BEFRORE_LOGIN);
 		mLoginRequest.setResponseListener(this);
-		NetworkManager.getInstance().send(mLoginRequest);
+		NetworkManager.getInstance().sendRequest(mLoginRequest);
 	}
 
 	public void logout() {
@@ -519,25 +518,25 @@ public class UserManager implements ResponseListener {
 		return subPacket;
 	}
 
-	public ProtocolRequest genEncryptRequest() {
+	public NetRequest2 genEncryptRequest() {
 		RsaHelper rsa = mSettingMgr.getRsaHelper();
 		CodeRequest request = new CodeRequest(2972);
 		request.writeByte(2);
 		CodeRequest request2 = new CodeRequest(125);
 		request2.writeInt(rsa.getKeyVersion());
 		request.addSub(request2);
-		mEncrytRequest = new ProtocolRequest(request, RequestStage.BEFRORE_LOGIN);
+		mEncrytRequest = new NetRequest2(request, RequestStage.BEFRORE_LOGIN);
 		mEncrytRequest.setResponseListener(this);
 
 		return mEncrytRequest;
 	}
 
-	private ProtocolRequest genLoginRequest(final boolean autoLogin) {
+	private NetRequest2 genLoginRequest(final boolean autoLogin) {
 
-		if (TextUtils.isEmpty(phoneNumber) && DeviceConfig.getDeviceType() == 8646) {
+		if (TextUtils.isEmpty(phoneNumber) && com.android.dazhihui.util.AppConfig.getProductId() == 8646) {
 			LocalSettingsDb localDb = LocalSettingsDb.getInstance();
 			phoneNumber = localDb.getString("PHONE_NUMBER");
-			localDb.commit();
+			localDb.save();
 			if (phoneNumber == null || phoneNumber.length() < 11) {
 				phoneNumber = "";
 			}
@@ -587,7 +586,7 @@ public class UserManager implements ResponseListener {
 		subRequests[1] = new CodeRequest(2986);
 		subRequests[1].writeInt(1);
 
-		ProtocolRequest request = new ProtocolRequest(subRequests);
+		NetRequest2 request = new NetRequest2(subRequests);
 		request.setStage(RequestStage.BEFRORE_LOGIN);
 		request.setResponseListener(this);
 		request.setExtra(autoLogin);
@@ -607,10 +606,10 @@ public class UserManager implements ResponseListener {
 		reqeust.writeInt(TOKEN_VALID_TIME);
 
 		codeRequests[0].addSub(reqeust);
-		mTokenRequest = new ProtocolRequest(codeRequests);
+		mTokenRequest = new NetRequest2(codeRequests);
 		mTokenRequest.setResponseListener(this);
 		mTokenRequest.setNextHandler(handler);
-		NetworkManager.getInstance().send(mTokenRequest);
+		NetworkManager.getInstance().sendRequest(mTokenRequest);
 	}
 
 	public void requestSetUserDeviceBindOrNot(boolean bind) {
@@ -633,11 +632,11 @@ public class UserManager implements ResponseListener {
 
 		request.addSub(loginRequest, 1, MarketMenuStore.getInstance().getMenuVersion());
 
-		ProtocolRequest mDeviceBindRequest = new ProtocolRequest(request, RequestStage.BEFRORE_LOGIN);
+		NetRequest2 mDeviceBindRequest = new NetRequest2(request, RequestStage.BEFRORE_LOGIN);
 
 		mDeviceBindRequest.setResponseListener(this);
 
-		NetworkManager.getInstance().send(mDeviceBindRequest);
+		NetworkManager.getInstance().sendRequest(mDeviceBindRequest);
 	}
 
 	String deviceId;
@@ -675,14 +674,14 @@ public class UserManager implements ResponseListener {
 
 	@Override
 	public void handleResponse(final NetRequest request, NetResponse response) {
-		ResponsePayload payload = ((ProtocolResponse) response).getPayload();
+		ResponsePayload payload = ((BinaryResponse2) response).getPayload();
 		if (payload == null) {
 			return;
 		}
 		try {
 			if (request == mEncrytRequest || request == mTokenRequest)
 			{
-				if (payload.code == 2972) {
+				if (payload.type == 2972) {
 					PacketReader reader = new PacketReader(payload.data);
 					int protocolVersion = reader.readInt();
 					int command = reader.readShort();
@@ -743,7 +742,7 @@ public class UserManager implements ResponseListener {
 				}
 			} else if (request == mLoginRequest) {
 				boolean isSilent = Boolean.parseBoolean(mLoginRequest.getResult().toString());
-				if (payload.code == 2972)
+				if (payload.type == 2972)
 				{
 					if (AppContext.getInstance().getCurrentActivity() != null
 							&& AppContext.getInstance().getCurrentActivity().getLoadingDialog().isShowing()) {
@@ -801,12 +800,12 @@ public class UserManager implements ResponseListener {
 									isVip = 1;
 									LocalSettingsDb localDb = LocalSettingsDb.getInstance();
 									localDb.put("IS_VIP", isVip);
-									localDb.commit();
+									localDb.save();
 								} else {
 									isVip = 0;
 									LocalSettingsDb localDb = LocalSettingsDb.getInstance();
 									localDb.put("IS_VIP", isVip);
-									localDb.commit();
+									localDb.save();
 								}
 								mLimitRight = reader.readLong();
 
@@ -840,10 +839,10 @@ public class UserManager implements ResponseListener {
 											loginBundle.putString("phoneNumber", phoneNumber);
 											loginBundle.putString("security_captcha", securityCaptcha);
 											loginBundle.putString("", userMD5Pwd);
-											EventDispatcher.post(new NavigationRequest(null, null, loginBundle, 0, 5008));
+											EventBus.post(new NavigationRequest(null, null, loginBundle, 0, 5008));
 											BaseActivity activity = AppContext.getInstance().getCurrentActivity();
 											if (activity != null && !TextUtils.isEmpty(manageUrl)) {
-												EventDispatcher.post(new NavigationRequest(5009, null, activity, manageUrl));
+												EventBus.post(new NavigationRequest(5009, null, activity, manageUrl));
 											}
 										} catch (JSONException e) {
 										}
@@ -863,7 +862,7 @@ public class UserManager implements ResponseListener {
 								}
 
 
-								localDb.commit();
+								localDb.save();
 							}
 							changeLoginStatus(LoginStatus.END_LOGIN);
 						}
@@ -871,7 +870,7 @@ public class UserManager implements ResponseListener {
 						e.printStackTrace();
 					}
 					reader.close();
-				} else if (payload.code == 2986)
+				} else if (payload.type == 2986)
 				{
 					if (isLogin()) {
 						PacketReader reader = new PacketReader(payload.data);
@@ -882,7 +881,7 @@ public class UserManager implements ResponseListener {
 					} else {
 						NetworkManager.getInstance().setSessionId(0);
 					}
-				} else if (payload.code == 3000) {
+				} else if (payload.type == 3000) {
 					PacketReader streamReader = new PacketReader(payload.data);
 					int protocolVersion = streamReader.readInt();
 					int command = streamReader.readShort();
@@ -903,7 +902,7 @@ public class UserManager implements ResponseListener {
 					}
 					streamReader.close();
 				}
-			} else if (payload.code == 3001) {
+			} else if (payload.type == 3001) {
 				PacketReader reader = new PacketReader(payload.data);
 				if (reader.readInt() == 2) {
 					int command = reader.readShort();
@@ -1043,9 +1042,9 @@ public class UserManager implements ResponseListener {
 		}
 		reqpkg.addSub(subRequest);
 		{
-			ProtocolRequest request = new ProtocolRequest(reqpkg, RequestStage.BEFRORE_LOGIN);
+			NetRequest2 request = new NetRequest2(reqpkg, RequestStage.BEFRORE_LOGIN);
 			request.setRetryable(false);
-			NetworkManager.getInstance().send(request);
+			NetworkManager.getInstance().sendRequest(request);
 		}
 		actionList.clear();
 		mRequestDataLen = 0;
@@ -1055,15 +1054,15 @@ public class UserManager implements ResponseListener {
 	public void setLogin(String name, String pwd) {
 		LocalSettingsDb localDb = LocalSettingsDb.getInstance();
 		localDb.put("MARK_NAME", MarketMenuStore.getInstance().getMarkName());
-		localDb.commit();
+		localDb.save();
 		localDb.put("AUTO_LOGIN", AppConfig.getInstance().isAutoLogin());
-		localDb.commit();
+		localDb.save();
 		UserManager.getInstance().setUserName(name);
 		UserManager.getInstance().setUserMD5Pwd(pwd);
 		localDb.put("USER_NAME", UserManager.getInstance().getUserName());
-		localDb.commit();
+		localDb.save();
 		localDb.put("", UserManager.getInstance().getUserMD5Pwd());
-		localDb.commit();
+		localDb.save();
 		UserManager.getInstance().login(false, "", false);
 	}
 

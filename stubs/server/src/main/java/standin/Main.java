@@ -21,7 +21,9 @@ public final class Main {
 
         BinaryServer binary = new BinaryServer();
         new UserCentre(data).register(binary);
+        new Market(data).register(binary);
         binary.listen(12345);
+        binary.listen(12346);
     }
 
     static void thread(Task task) {

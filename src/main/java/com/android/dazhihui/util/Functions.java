@@ -37,4 +37,23 @@ public class Functions {
             in.close();
         }
     }
+
+    public static void log(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    /**
+     * Logs a failure the user centre reported, with its code.
+     */
+    public static void showError(String msg, int code) {
+        Log.e(TAG, code + " " + msg);
+    }
+
+    /**
+     * {host, port} of a "host:port" address (the port after the last colon).
+     */
+    public static String[] splitHostAddress(com.android.dazhihui.AppConfig.HostInfo host) {
+        int colon = host.address.lastIndexOf(':');
+        return new String[] {host.address.substring(0, colon), host.address.substring(colon + 1)};
+    }
 }

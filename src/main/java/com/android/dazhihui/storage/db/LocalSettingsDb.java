@@ -67,4 +67,12 @@ public class LocalSettingsDb {
     public void close() {
         save();
     }
+
+    public void put(String key, long value) {
+        edit().putLong(key, value);
+    }
+
+    public void put(String key, boolean value) {
+        edit().putBoolean(key, value);
+    }
 }

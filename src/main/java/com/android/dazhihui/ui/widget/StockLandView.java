@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.model.MarketMenuStore;
+import com.android.dazhihui.ui.store.MarketMenuStore;
 import com.android.dazhihui.ui.screen.FontSizeMode;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;

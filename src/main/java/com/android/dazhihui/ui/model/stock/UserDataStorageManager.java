@@ -24,7 +24,7 @@ import com.android.dazhihui.net.request.NetRequest2;
 import com.android.dazhihui.net.request.PacketReader;
 import com.android.dazhihui.net.request.ResponseListener;
 import com.android.dazhihui.net.request.NetResponse;
-import com.android.dazhihui.ui.setting.MarketMenuStore;
+import com.android.dazhihui.ui.store.MarketMenuStore;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.google.gson.Gson;
@@ -80,7 +80,7 @@ public class UserDataStorageManager implements ResponseListener {
 	 */
 	private UserDataStorageManager() {
 		this.mDb = LocalSettingsDb.getInstance();
-		mContext = DzhApplication.b().getApplicationContext();
+		mContext = DzhApplication.getInstance().getApplicationContext();
 		initDataStorage();
 		// 登录完成后拉取用户数据
 		UserManager.getInstance().addLoginListener(new LoginListener() {
@@ -912,21 +912,21 @@ public class UserDataStorageManager implements ResponseListener {
 		// name, an empty string, the action byte, the last synced version (0 if none was ever
 		// stored) and, for a push only, the JSON body.
 		CodeRequest request = new CodeRequest(3013);
-		request.putByte(3);
+		request.writeByte(3);
 
 		CodeRequest subRequest = new CodeRequest(101);
-		subRequest.putString(UserManager.getInstance().getUserName());
-		subRequest.putString("");
-		subRequest.putByte(action);
+		subRequest.writeString(UserManager.getInstance().getUserName());
+		subRequest.writeString("");
+		subRequest.writeByte(action);
 		subRequest.putLong(mPfMgr.getLong("data_storage_name", "data_storage_name", 0l));
 		if (action == 0) {
-			subRequest.putString(getJsonString());
+			subRequest.writeString(getJsonString());
 		} 
-		request.addSubRequest(subRequest);
+		request.addSub(subRequest);
 
 		// mResetRequest always refers to the most recently sent sync request.
 		mResetRequest = new NetRequest2(request);
-		mResetRequest.setRequestStage(NetRequest2.RequestStage.PROTOCOL_SPECIAL);
+		mResetRequest.setStage(NetRequest2.RequestStage.PROTOCOL_SPECIAL);
 		// The action is attached to the request so handleResponse can check it against the action
 		// echoed by the server.
 		ExtraObject extraObject = new ExtraObject();
@@ -942,7 +942,7 @@ public class UserDataStorageManager implements ResponseListener {
 	 * while a pull replaces it with the server's copy.
 	 */
 	public String getJsonString() {
-		Gson gson = new GsonBuilder().a().b();
+		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		Type type = new TypeToken<UserDataStorageVo>() {}.getType();
 		return gson.toJson(mUserDataStorageVo, type);
 	}

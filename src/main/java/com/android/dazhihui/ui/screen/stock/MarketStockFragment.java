@@ -22,7 +22,7 @@ import com.android.dazhihui.net.request.BinaryResponse;
 import com.android.dazhihui.net.request.HttpRequest;
 import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
-import com.android.dazhihui.ui.data.MarketMenuStore;
+import com.android.dazhihui.ui.store.MarketMenuStore;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketMenuVo;
 import com.android.dazhihui.ui.model.stock.MarketMenuVo.MenuItem;

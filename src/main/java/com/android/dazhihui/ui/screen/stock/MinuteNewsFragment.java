@@ -124,7 +124,7 @@ public class MinuteNewsFragment extends BaseFragment {
 		});
 		// Offline shows the cache; online requests only when nothing has been loaded yet, so
 		// recreating the view does not refetch.
-		if (!NetworkManager.getInstance().isNetworkConnected()) {
+		if (!NetworkManager.getInstance().isNetworkAvailable()) {
 			loadCachedNews();
 		} else if (newsVo == null) {
 			requestNewsList();
@@ -182,7 +182,7 @@ public class MinuteNewsFragment extends BaseFragment {
 		if ((newsItems != null) && (newsItems.size() > 0)
 				&& (adapter != null)) {
 			adapter.setLimited(true);
-		} else if (NetworkManager.getInstance().isNetworkConnected()) {
+		} else if (NetworkManager.getInstance().isNetworkAvailable()) {
 		}
 		loaded = true;
 	}
@@ -198,7 +198,7 @@ public class MinuteNewsFragment extends BaseFragment {
 	private void fetchUrl(String url) {
 		newsRequest = new HttpRequest();
 		newsRequest.setUrl(url);
-		newsRequest.setResponseHandler(this);
+		newsRequest.setResponseListener(this);
 		sendRequest(newsRequest);
 	}
 

@@ -1,12 +1,12 @@
 package com.android.dazhihui.ui.widget.adv.tssp;
 
-import com.android.dazhihui.net.request.HttpRequest2;
+import com.android.dazhihui.net.request.HttpRequest;
 
 /**
  * The URL is read from BidParams.apiUrl at construction, so it stays null until BidParams.init has
  * run.
  */
-public class TsspRequest extends HttpRequest2 {
+public class TsspRequest extends HttpRequest {
 
 	public TsspRequest() {
 		setUrl(BidParams.apiUrl);

@@ -1,7 +1,7 @@
 package com.android.dazhihui.ui.delegate.newtrade.portfolio.api;
 
 import com.android.dazhihui.net.request.BinaryResponse;
-import com.android.dazhihui.net.request.HttpRequest2;
+import com.android.dazhihui.net.request.HttpRequest;
 import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
 import com.android.dazhihui.net.request.ResponseListener;
@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class PortfolioApi implements ResponseListener {
     private static PortfolioApi sInstance;
 
-    private HttpRequest2 tokenRequest;
-    private HttpRequest2 diagnoseRequest;
+    private HttpRequest tokenRequest;
+    private HttpRequest diagnoseRequest;
 
     private String baseUrl = "http://advisor.example:8413";
     private String md5Key;
@@ -65,7 +65,7 @@ public class PortfolioApi implements ResponseListener {
     }
 
     public void requestAccessToken() {
-        tokenRequest = new HttpRequest2();
+        tokenRequest = new HttpRequest();
         String url = baseUrl + "/Api/getAccessTokenKey";
         tokenRequest.setUrl(url);
         tokenRequest.setResponseListener(this);
@@ -98,7 +98,7 @@ public class PortfolioApi implements ResponseListener {
             e.printStackTrace();
         }
 
-        diagnoseRequest = new HttpRequest2();
+        diagnoseRequest = new HttpRequest();
         String url = baseUrl + "/Api/commitHelpDiagnose";
         diagnoseRequest.setUrl(url);
         diagnoseRequest.setResponseListener(this);

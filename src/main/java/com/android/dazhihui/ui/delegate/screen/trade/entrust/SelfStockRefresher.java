@@ -167,7 +167,7 @@ public class SelfStockRefresher implements ResponseListener {
             BinaryResponse2.ResponsePayload resp = ((BinaryResponse2) response).getPayload();
             if (resp != null) {
                 byte[] body = resp.data;
-                if (resp.protocolId == 2955 && body != null) {
+                if (resp.type == 2955 && body != null) {
                     PacketReader reader = new PacketReader(body);
                     int market = reader.readValue();
                     int type = reader.readValue();

@@ -1,7 +1,7 @@
 package com.android.dazhihui.ui.widget.adv.ssp.control;
 
 import com.android.dazhihui.net.request.BinaryResponse;
-import com.android.dazhihui.net.request.HttpRequest2;
+import com.android.dazhihui.net.request.HttpRequest;
 import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
 import com.android.dazhihui.net.request.ResponseListener;
@@ -18,7 +18,7 @@ import org.apache.http.entity.StringEntity;
  * POSTs the JSON ad request for one position. SSPManager turns the reply into AdvertData. The
  * callback gets null on a network error or timeout.
  */
-public class SspPostRequest extends HttpRequest2 implements ResponseListener {
+public class SspPostRequest extends HttpRequest implements ResponseListener {
 
 	private int adPosition = -1;
 	private AdvertCallback listener;
@@ -36,10 +36,10 @@ public class SspPostRequest extends HttpRequest2 implements ResponseListener {
 
 	private void buildRequest() {
 		setUrl("");
-		setHeader("Content-Type", "application/json");
-		setHeader("Connection", "Keep-Alive");
-		setHeader("Charset", "UTF-8");
-		setHeader("User-Agent", SspInfoManager.getInstance().getUserAgent());
+		addHeader("Content-Type", "application/json");
+		addHeader("Connection", "Keep-Alive");
+		addHeader("Charset", "UTF-8");
+		addHeader("User-Agent", SspInfoManager.getInstance().getUserAgent());
 		// -1 is the "no position" default. It fails construction after the headers are set but
 		// before any body is built.
 		if (adPosition == -1) {

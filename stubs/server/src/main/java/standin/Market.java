@@ -1,0 +1,118 @@
+// The project's stand-in server: market handlers (static 2939, dynamic 2940, self-stock quotes 2955) from data/stocks.json
+// and the users' self-stock lists (3003/110 download / upload / merge) seeded from data/selfstocks.json.
+package standin;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Market {
+    private final Map<String, Map<String, Object>> stocks = new LinkedHashMap<>();
+    private final Map<String, List<String>> selfStocks = new LinkedHashMap<>();
+    private final Map<String, Integer> versions = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public Market(File dataDir) throws Exception {
+        for (Object o : (List<?>) Json.parse(read(new File(dataDir, "stocks.json")))) {
+            Map<String, Object> s = (Map<String, Object>) o;
+            stocks.put((String) s.get("code"), s);
+        }
+        Map<String, Object> lists = (Map<String, Object>) Json.parse(read(new File(dataDir, "selfstocks.json")));
+        for (Map.Entry<String, Object> e : lists.entrySet()) {
+            selfStocks.put(e.getKey(), new ArrayList<>((List<String>) e.getValue()));
+            versions.put(e.getKey(), 1);
+        }
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    public void register(BinaryServer b) {
+        b.on(2939, this::staticData);
+        b.on(2940, this::dynamicData);
+        b.on(2955, this::quotes);
+        b.on(3003, 110, this::selfStockSync);
+    }
+
+    private static int num(Map<String, Object> s, String key) {
+        Object v = s.get(key);
+        return v == null ? 0 : ((Number) v).intValue();
+    }
+
+    // str code, str name, u8 type, u8 decimals, u16 unit, i32 preClose, upLimit, downLimit, shares, settlement,
+    // then u8, i32, u8, u16 (none kept here); an unknown code gets an empty body.
+    private byte[] staticData(BinaryServer.Session session, In in) {
+        Map<String, Object> s = stocks.get(in.str());
+        if (s == null) return new byte[0];
+        return new Out().str((String) s.get("code")).str((String) s.get("name")).u8(num(s, "type"))
+                .u8(num(s, "decimals")).u16(num(s, "unit")).i32(num(s, "preClose")).i32(num(s, "upLimit"))
+                .i32(num(s, "downLimit")).i32(num(s, "shares")).i32(0).u8(0).i32(0).u8(0).u16(0).toBytes();
+    }
+
+    // u8 status 0, i32 latest, nine i32 (open, high, low, volume, amount, four unused), u16 0,
+    // u16 n, n x (i32 price, i32 volume): the sell levels, then the buy levels.
+    private byte[] dynamicData(BinaryServer.Session session, In in) {
+        Map<String, Object> s = stocks.get(in.str());
+        if (s == null) return new byte[0];
+        Out o = new Out().u8(0).i32(num(s, "latest")).i32(num(s, "open")).i32(num(s, "high")).i32(num(s, "low"))
+                .i32(num(s, "volume")).i32(num(s, "amount")).i32(0).i32(0).i32(0).i32(0).u16(0);
+        List<?> sell = (List<?>) s.get("sell");
+        List<?> buy = (List<?>) s.get("buy");
+        o.u16(sell.size() + buy.size());
+        for (List<?> levels : new List<?>[] {sell, buy}) {
+            for (Object l : levels) {
+                List<?> level = (List<?>) l;
+                o.i32(((Number) level.get(0)).intValue()).i32(((Number) level.get(1)).intValue());
+            }
+        }
+        return o.toBytes();
+    }
+
+    // i32 list id, i32 field mask, u16 n, n codes -> i32 list id, i32 field mask, i32 n asked, i32 rows,
+    // rows x (str code, str name, u8 decimals, u8 type, i32 latest, preClose, high, low).
+    private byte[] quotes(BinaryServer.Session session, In in) {
+        int list = in.i32();
+        int mask = in.i32();
+        int n = in.u16();
+        Out rows = new Out();
+        int found = 0;
+        for (int i = 0; i < n; i++) {
+            Map<String, Object> s = stocks.get(in.str());
+            if (s == null) continue;
+            found++;
+            rows.str((String) s.get("code")).str((String) s.get("name")).u8(num(s, "decimals")).u8(num(s, "type"))
+                    .i32(num(s, "latest")).i32(num(s, "preClose")).i32(num(s, "high")).i32(num(s, "low"));
+        }
+        return new Out().i32(list).i32(mask).i32(n).i32(found).raw(rows.toBytes()).toBytes();
+    }
+
+    // 3003/110: str user, u8 action (0 download, 1 upload, 2 merge), i32 version, u16 n, n codes.
+    // Reply: u8 ret (0 ok, 1 not the session's user), i32 version, u16 n, n x (str code, str name).
+    private synchronized byte[] selfStockSync(BinaryServer.Session session, In in) {
+        String name = in.str();
+        int action = in.u8();
+        in.i32();
+        List<String> codes = new ArrayList<>();
+        for (int n = in.u16(); n > 0; n--) codes.add(in.str());
+        if (session.user == null || !name.equals(session.user.get("name"))) return new Out().u8(1).toBytes();
+        List<String> cloud = selfStocks.computeIfAbsent(name, k -> new ArrayList<>());
+        if (action == 1) cloud.clear();
+        if (action != 0) {
+            for (String code : codes) {
+                if (!cloud.contains(code)) cloud.add(code);
+            }
+            versions.merge(name, 1, Integer::sum);
+        }
+        Out o = new Out().u8(0).i32(versions.getOrDefault(name, 0)).u16(cloud.size());
+        for (String code : cloud) {
+            Map<String, Object> s = stocks.get(code);
+            o.str(code).str(s == null ? code : (String) s.get("name"));
+        }
+        return o.toBytes();
+    }
+}
