@@ -23,7 +23,6 @@ public final class Main {
         new UserCentre(data).register(binary);
         new Market(data).register(binary);
         binary.listen(12345);
-        binary.listen(12346);
     }
 
     static void thread(Task task) {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.android.dazhihui.UserManager;
 import com.android.dazhihui.net.request.BinaryResponse;
 import com.android.dazhihui.net.request.BinaryResponse2;
 import com.android.dazhihui.net.request.HttpRequest;
@@ -156,10 +157,15 @@ public class NetworkManager {
         });
     }
 
-    void countSent(int bytes) {
+    /**
+     * Traffic of the market socket, for the user centre's statistics.
+     */
+    void countSent(final int bytes) {
+        mainHandler.post(() -> UserManager.getInstance().increaseRequestDataLength(bytes));
     }
 
-    void countReceived(int bytes) {
+    void countReceived(final int bytes) {
+        mainHandler.post(() -> UserManager.getInstance().increaseResponseDataLength(bytes));
     }
 
     void watchTimeout(final NetRequest2 request) {

@@ -85,8 +85,4 @@ public class CodeRequest {
     public void setDescription(String description) {
         this.description = description;
     }
-
-    public String getDescription() {
-        return description;
-    }
 }

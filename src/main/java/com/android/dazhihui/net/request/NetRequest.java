@@ -100,8 +100,4 @@ public class NetRequest {
     public void setDescription(String description) {
         this.description = description;
     }
-
-    public String getDescription() {
-        return description;
-    }
 }

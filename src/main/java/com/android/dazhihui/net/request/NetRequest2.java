@@ -57,10 +57,6 @@ public class NetRequest2 extends NetRequest {
         this.stage = stage;
     }
 
-    public RequestStage getStage() {
-        return stage;
-    }
-
     /**
      * The code of the first sub-request.
      */
@@ -74,10 +70,6 @@ public class NetRequest2 extends NetRequest {
     public void setMessage(Message message, int type) {
         this.message = message;
         this.messageType = type;
-    }
-
-    public Message getMessage() {
-        return message;
     }
 
     /**

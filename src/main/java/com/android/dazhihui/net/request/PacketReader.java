@@ -48,10 +48,6 @@ public class PacketReader {
         return values;
     }
 
-    public int available() {
-        return buffer.remaining();
-    }
-
     public void close() {
         buffer = null;
     }

@@ -26,10 +26,12 @@ public class SelfSelectedStockManager implements ResponseListener {
     private static final int MERGE = 2;
     private static SelfSelectedStockManager instance;
     private final Vector<SelfStock> selfStocks = new Vector<>();
+    private Context app;
 
     public static synchronized SelfSelectedStockManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.app != DzhApplication.getInstance()) {
             instance = new SelfSelectedStockManager();
+            instance.app = DzhApplication.getInstance();
             instance.loadDataFromLocal();
         }
         return instance;

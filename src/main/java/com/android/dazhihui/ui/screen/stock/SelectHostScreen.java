@@ -156,7 +156,7 @@ public class SelectHostScreen extends BaseActivity implements ResponseListener, 
                     ToastMaker.show(SelectHostScreen.this, "请检查您的网络");
                 } else if (selectedIndex == position) {
                     return;
-                } else if (DeviceInfo.isTradeLoggedIn()) {
+                } else if (DeviceInfo.isLoggedIn()) {
                     confirmSwitchHost(position);
                 } else {
                     switchHost(hosts.get(position));
@@ -432,7 +432,7 @@ public class SelectHostScreen extends BaseActivity implements ResponseListener, 
     private void initData() {
         hosts = AppConfig.getInstance().getHostList();
         hostNames = HostNameStore.getHostNames();
-        progressDialog = DialogFactory.create(this, DialogFactory.DialogStyle.COMMON);
+        progressDialog = DialogFactory.createLoadingDialog(this, DialogFactory.DialogStyle.COMMON);
         progressDialog.setCanceledOnTouchOutside(false);
         updateSelectedIndex();
         adapter = new HostAdapter(this);
@@ -542,18 +542,18 @@ public class SelectHostScreen extends BaseActivity implements ResponseListener, 
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setTitle(getString(R.string.warn));
         dialog.setContent("您已登录交易，切换站点会退出交易，确认切换站点？");
-        dialog.setConfirm(getString(R.string.confirm), new ConfirmDialog.ActionListener() {
+        dialog.setConfirmButton(getString(R.string.confirm), new ConfirmDialog.ActionListener() {
 
             @Override
             public void onListener() {
                 // Trading is logged out and the trade controller is reset before the switch
                 // starts.
-                DeviceInfo.logoutTrade();
+                DeviceInfo.resetLoginState();
                 TradeController.getInstance().reset();
                 switchHost(hosts.get(index));
             }
         });
-        dialog.setCancel(getString(R.string.cancel), null);
+        dialog.setCancelButton(getString(R.string.cancel), null);
         dialog.show(this);
     }
 
@@ -644,7 +644,7 @@ public class SelectHostScreen extends BaseActivity implements ResponseListener, 
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
-        titleConfig.flags = 0x1128;
+        titleConfig.style = 0x1128;
         titleConfig.title = "站点选择";
         titleConfig.childClickListener = new DzhHeader.ChildClickListener() {
             @Override
@@ -662,7 +662,7 @@ public class SelectHostScreen extends BaseActivity implements ResponseListener, 
     @Override
     protected void changeLookFace(LookFace face) {
         super.changeLookFace(face);
-        header.refreshLookFace();
+        header.changeLookFace(face);
     }
 
     @Override

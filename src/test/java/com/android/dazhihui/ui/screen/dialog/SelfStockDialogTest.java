@@ -1,0 +1,117 @@
+package com.android.dazhihui.ui.screen.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.android.dazhihui.LoginListener.LoginStatus;
+import com.android.dazhihui.R;
+import com.android.dazhihui.UserManager;
+import com.android.dazhihui.net.NetworkManager;
+import com.android.dazhihui.testing.Fresh;
+import com.android.dazhihui.testing.StandIn;
+import com.android.dazhihui.testing.Ui;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.SelfStock;
+import com.android.dazhihui.util.crypto.HashUtil;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The choice between the cloud and the local self-stock list (3003/110 on the stand-in, lists kept per user).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelfStockDialogTest {
+    private final SelfSelectedStockManager stocks = SelfSelectedStockManager.getInstance();
+
+    @Before
+    public void loginDemo() {
+        StandIn.start();
+        Fresh.userCentre();
+        NetworkManager.getInstance().setSessionId(0);
+        UserManager user = UserManager.getInstance();
+        user.setPhoneNumber("13800000000");
+        user.setLogin("demo", HashUtil.hash("123456"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        Ui.waitUntil(() -> user.getLoginStatus() == LoginStatus.END_LOGIN && user.isLogin());
+    }
+
+    private void localList(String... codes) {
+        for (SelfStock stock : new ArrayList<>(stocks.getSelfStockVec())) {
+            stocks.removeSelfStockFromLocal(stock.code);
+        }
+        for (String code : codes) {
+            stocks.addSelfStockToLocalForGroup(code, code);
+        }
+    }
+
+    private String choose(int layout, String expected) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfStockDialog.class)
+                .putExtra("cloud_num", 2).putExtra("local_num", stocks.getSelfStockVec().size());
+        Activity dialog = Robolectric.buildActivity(SelfStockDialog.class, intent).setup().get();
+        if (layout != 0) {
+            dialog.findViewById(R.id.auto_select_btn).performClick();
+            dialog.findViewById(layout).performClick();
+        }
+        dialog.findViewById(R.id.sync_self_confirm).performClick();
+        assertTrue(dialog.isFinishing());
+        Ui.waitUntil(() -> codes().equals(expected));
+        return codes();
+    }
+
+    private String codes() {
+        StringBuilder sb = new StringBuilder();
+        for (SelfStock stock : SelfSelectedStockManager.getInstance().getSelfStockVec()) {
+            sb.append(stock.code).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void localListReplacesTheCloudThenMergeAndCloudBringItBack() {
+        localList("SH600519");
+        choose(R.id.dialog_sync_stock_local_layout, "SH600519");
+
+        localList("SZ000001");
+        choose(R.id.dialog_sync_stock_merge_layout, "SH600519 SZ000001");
+        assertEquals("贵州茅台", stocks.getSelfStockVec().get(0).name);
+
+        localList();
+        choose(0, "SH600519 SZ000001");
+        stocks.loadDataFromLocal();
+        assertEquals("SH600519 SZ000001", codes());
+    }
+
+    @Test
+    public void otherChoicesStayHiddenUntilAskedForAndBackDoesNotClose() {
+        Activity dialog = Robolectric.buildActivity(SelfStockDialog.class,
+                new Intent().putExtra("cloud_num", 4).putExtra("local_num", 1)).setup().get();
+        View root = dialog.getWindow().getDecorView();
+        assertNotNull(Ui.findText(root, "4"));
+        assertNotNull(Ui.findText(root, "1"));
+        assertNull(Ui.findText(root, "使用本地自选股"));
+        dialog.findViewById(R.id.auto_select_btn).performClick();
+        assertNotNull(Ui.findText(root, "使用本地自选股"));
+        assertNotNull(Ui.findText(root, "合并云端与本地自选股"));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isFinishing());
+    }
+}
