@@ -3,7 +3,6 @@ package com.android.dazhihui.util;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.android.dazhihui.GlobalSettings;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
@@ -64,7 +63,7 @@ public class StockDetailFormat {
             switch (label) {
                 case "今开":
                 case "开盘":
-                    value = ColorUtil.formatDecimal(stockVo.getmOp(), stockVo.getmDecimalLen());
+                    value = ChartFormat.formatPrice(stockVo.getmOp(), stockVo.getmDecimalLen());
                     break;
                 case "昨收":
                 case "昨结":
@@ -105,7 +104,7 @@ public class StockDetailFormat {
                     value = stockVo.getTtmsyl();
                     break;
                 case "市净率":
-                    value = ColorUtil.formatDecimal(stockVo.getApi2955_4416Data().sjl, 2);
+                    value = ChartFormat.formatPrice(stockVo.getApi2955_4416Data().sjl, 2);
                     break;
                 case "换手":
                     value = getTurnoverRate(stockVo);
@@ -149,7 +148,7 @@ public class StockDetailFormat {
 
         public DetailCell(@NonNull StockVo stock) {
             this.stock = stock;
-            theme = GlobalSettings.getInstance().getLookFace();
+            theme = com.android.dazhihui.AppConfig.getInstance().getLookFace();
         }
     }
 
@@ -168,12 +167,12 @@ public class StockDetailFormat {
         StockVo stockVo = cell.stock;
         switch (cell.label) {
             case "最新":
-                cell.value = ColorUtil.formatDecimal(stockVo.getZxj(), stockVo.getmDecimalLen());
+                cell.value = ChartFormat.formatPrice(stockVo.getZxj(), stockVo.getmDecimalLen());
                 cell.color = ColorUtil.getCompareColor(stockVo.getZxj(), stockVo.getCp());
                 break;
             case "今开":
             case "开盘":
-                cell.value = ColorUtil.formatDecimal(stockVo.getmOp(), stockVo.getmDecimalLen());
+                cell.value = ChartFormat.formatPrice(stockVo.getmOp(), stockVo.getmDecimalLen());
                 cell.color = ColorUtil.getCompareColor(stockVo.getmOp(), stockVo.getCp());
                 break;
             case "均价":
@@ -202,12 +201,12 @@ public class StockDetailFormat {
                 // A zero latest price leaves "--" for the change. The color is still computed from
                 // the latest price against the previous close.
                 if (stockVo.getZxj() != 0) {
-                    cell.value = ColorUtil.formatDecimal(stockVo.getZxj() - stockVo.getCp(), stockVo.getmDecimalLen());//涨跌
+                    cell.value = ChartFormat.formatPrice(stockVo.getZxj() - stockVo.getCp(), stockVo.getmDecimalLen());//涨跌
                 }
                 cell.color = ColorUtil.getCompareColor(stockVo.getZxj(), stockVo.getCp());
                 break;
             case "涨幅":
-                cell.value = ColorUtil.formatChangeRate(stockVo.getZxj(), stockVo.getCp());
+                cell.value = ChartFormat.formatRatio(stockVo.getZxj(), stockVo.getCp());
                 cell.color = ColorUtil.getCompareColor(stockVo.getZxj(), stockVo.getCp());//涨幅
                 break;
             case "最高":
@@ -237,7 +236,7 @@ public class StockDetailFormat {
                 break;
             case "日增":
                 cell.value = getDailyIncrease(stockVo);
-                cell.color = ChartFormat.getPriceColor(stockVo.getmJs(), stockVo.getCp());
+                cell.color = ColorUtil.getCompareColor(stockVo.getmJs(), stockVo.getCp());
                 if (cell.theme == LookFace.WHITE) {
                     cell.color = 0xff222222;
                 } else {
@@ -246,7 +245,7 @@ public class StockDetailFormat {
                 break;
             case "日增仓":
                 cell.value = getDailyIncrease(stockVo);
-                cell.color = ChartFormat.getPriceColor(stockVo.getmJs(), stockVo.getCp());
+                cell.color = ColorUtil.getCompareColor(stockVo.getmJs(), stockVo.getCp());
                 if (cell.theme == LookFace.WHITE) {
                     cell.color = 0xff222222;
                 } else {
@@ -265,7 +264,7 @@ public class StockDetailFormat {
                 break;
             case "结算":
                 cell.value = ChartFormat.formatPrice(stockVo.getmJs(), stockVo.getmDecimalLen());
-                cell.color = ChartFormat.getPriceColor(stockVo.getmJs(), stockVo.getCp());
+                cell.color = ColorUtil.getCompareColor(stockVo.getmJs(), stockVo.getCp());
                 break;
             case "持仓量":
                 fillHoldingVolume(cell);
@@ -348,7 +347,7 @@ public class StockDetailFormat {
                     long volume = stockVo.getStock3302Vo().getVolume();
                     // A zero volume shows "--". Star-status stocks format with DisplayUtils and
                     // GEM stocks with VolumeFormat.
-                    cell.value = volume == 0 ? "--" : DisplayUtils.formatVolumeText(String.valueOf(volume), true);
+                    cell.value = volume == 0 ? "--" : VolumeFormat.format(String.valueOf(volume), true);
                 } else if (Functions.isGemStock(stockVo)) {
                     long volume = stockVo.getStock3312Vo().getVolume();
                     cell.value = volume == 0 ? "--" : VolumeFormat.format(String.valueOf(volume), true);
@@ -363,11 +362,11 @@ public class StockDetailFormat {
                 if (Functions.isStarMarketStatus(stockVo.getStockExtendedStatus())) {
                     long amount = stockVo.getStock3302Vo().getAmount();
                     // A zero amount shows "--". Neither star-status nor GEM keeps "--".
-                    cell.value = amount == 0 ? "--" : Functions.formatBigNumber(String.valueOf(amount));
+                    cell.value = amount == 0 ? "--" : Functions.formatNumber(String.valueOf(amount));
                 } else {
                     if (Functions.isGemStock(stockVo)) {
                         long amount = stockVo.getStock3312Vo().getAmount();
-                        cell.value = amount == 0 ? "--" : Functions.formatBigNumber(String.valueOf(amount));
+                        cell.value = amount == 0 ? "--" : Functions.formatNumber(String.valueOf(amount));
                     }
                 }
                 if (cell.theme == LookFace.WHITE) {
@@ -389,7 +388,7 @@ public class StockDetailFormat {
                 }
                 break;
             case "市净率":
-                cell.value = ColorUtil.formatDecimal(stockVo.getApi2955_4416Data().sjl, 2);
+                cell.value = ChartFormat.formatPrice(stockVo.getApi2955_4416Data().sjl, 2);
                 if (cell.theme == LookFace.WHITE) {
                     cell.color = 0xff222222;
                 } else {
@@ -438,7 +437,7 @@ public class StockDetailFormat {
                     cell.color = 0xffd7e3ec;
                 }
                 break;
-            case "c":
+            case "买撤单笔数":
                 if (Functions.isStarMarketStatus(stockVo.getStockExtendedStatus())) {
                     cell.value = stockVo.getStock3302Vo().getBuyCancelVolume();
                 }
@@ -456,13 +455,13 @@ public class StockDetailFormat {
                     int val = stockVo.getStock3304Vo().getUp60Price();
                     int digit = stockVo.getmDecimalLen();
                     int preClose = stockVo.getCp();
-                    cell.value = ColorUtil.formatDecimal(val, digit);
+                    cell.value = ChartFormat.formatPrice(val, digit);
                     cell.color = ColorUtil.getCompareColor(val, preClose);
                 } else if (Functions.isGemStock(stockVo)) {
                     int val = stockVo.getStock3314Vo().getUp60Price();
                     int digit = stockVo.getmDecimalLen();
                     int preClose = stockVo.getCp();
-                    cell.value = ColorUtil.formatDecimal(val, digit);
+                    cell.value = ChartFormat.formatPrice(val, digit);
                     cell.color = ColorUtil.getCompareColor(val, preClose);
                 }
                 break;
@@ -471,13 +470,13 @@ public class StockDetailFormat {
                     int val = stockVo.getStock3304Vo().getUp30Price();
                     int digit = stockVo.getmDecimalLen();
                     int preClose = stockVo.getCp();
-                    cell.value = ColorUtil.formatDecimal(val, digit);
+                    cell.value = ChartFormat.formatPrice(val, digit);
                     cell.color = ColorUtil.getCompareColor(val, preClose);
                 } else if (Functions.isGemStock(stockVo)) {
                     int val = stockVo.getStock3314Vo().getUp30Price();
                     int digit = stockVo.getmDecimalLen();
                     int preClose = stockVo.getCp();
-                    cell.value = ColorUtil.formatDecimal(val, digit);
+                    cell.value = ChartFormat.formatPrice(val, digit);
                     cell.color = ColorUtil.getCompareColor(val, preClose);
                 }
                 break;
@@ -486,13 +485,13 @@ public class StockDetailFormat {
                     int val = stockVo.getStock3304Vo().getDown30Price();
                     int digit = stockVo.getmDecimalLen();
                     int preClose = stockVo.getCp();
-                    cell.value = ColorUtil.formatDecimal(val, digit);
+                    cell.value = ChartFormat.formatPrice(val, digit);
                     cell.color = ColorUtil.getCompareColor(val, preClose);
                 } else if (Functions.isGemStock(stockVo)) {
                     int val = stockVo.getStock3314Vo().getDown30Price();
                     int digit = stockVo.getmDecimalLen();
                     int preClose = stockVo.getCp();
-                    cell.value = ColorUtil.formatDecimal(val, digit);
+                    cell.value = ChartFormat.formatPrice(val, digit);
                     cell.color = ColorUtil.getCompareColor(val, preClose);
                 }
                 break;
@@ -501,13 +500,13 @@ public class StockDetailFormat {
                     int val = stockVo.getStock3304Vo().getDown60Price();
                     int digit = stockVo.getmDecimalLen();
                     int preClose = stockVo.getCp();
-                    cell.value = ColorUtil.formatDecimal(val, digit);
+                    cell.value = ChartFormat.formatPrice(val, digit);
                     cell.color = ColorUtil.getCompareColor(val, preClose);
                 } else if (Functions.isGemStock(stockVo)) {
                     int val = stockVo.getStock3314Vo().getDown60Price();
                     int digit = stockVo.getmDecimalLen();
                     int preClose = stockVo.getCp();
-                    cell.value = ColorUtil.formatDecimal(val, digit);
+                    cell.value = ChartFormat.formatPrice(val, digit);
                     cell.color = ColorUtil.getCompareColor(val, preClose);
                 }
                 break;
@@ -694,7 +693,7 @@ public class StockDetailFormat {
     private static String getDynamicPe(StockVo stockVo) {
         StockVo.Api2955_4416 api2955_4416Data = stockVo.getApi2955_4416Data();
         // Null 2955/4416 data gives "--"; otherwise syl is shown with two decimals.
-        return api2955_4416Data != null ? ColorUtil.formatDecimal(api2955_4416Data.syl, 2) : "--";
+        return api2955_4416Data != null ? ChartFormat.formatPrice(api2955_4416Data.syl, 2) : "--";
     }
 
     private static String getDailyIncrease(@NonNull StockVo stockVo) {
@@ -725,7 +724,7 @@ public class StockDetailFormat {
         }
         String result = ChartFormat.formatVolume(stockVo.getmVol());
         int len = result.length();
-        return len >= 5 ? Functions.formatBigNumber(result) : result;
+        return len >= 5 ? Functions.formatNumber(result) : result;
     }
 
     /**
@@ -741,7 +740,7 @@ public class StockDetailFormat {
             // first.
             String vol = AppConfig.getClientType() == 8671 ? ChartFormat.formatVolume(stockVo.getmVol())
                     : ChartFormat.formatVolume(stockVo.getmVol() * StockVo.getUnit(stockVo));
-            e = DisplayUtils.formatVolumeText(vol, false);
+            e = VolumeFormat.format(vol, false);
         }
         return e;
     }
@@ -768,7 +767,7 @@ public class StockDetailFormat {
         if (Functions.isFundType(stockVo.getType()) && stockVo.getType() != 10) {
             val = stockVo.getApi2994Data() != null ? stockVo.getApi2994Data().hideProfit : "--";
         } else {
-            val = ColorUtil.formatDecimal(stockVo.getCp(), stockVo.getmDecimalLen());
+            val = ChartFormat.formatPrice(stockVo.getCp(), stockVo.getmDecimalLen());
         }
         return val;
     }
@@ -784,7 +783,7 @@ public class StockDetailFormat {
             if (str.length() >= 9) {
                 value = toYiString(str) + "万亿";
             } else if (str.length() >= 5) {
-                value = stockVo.getType() != 0 ? Functions.formatMarketValue(str) + "亿" : Functions.formatMarketValue(str) + "万亿";
+                value = stockVo.getType() != 0 ? Functions.formatTenThousand(str) + "亿" : Functions.formatTenThousand(str) + "万亿";
             } else {
                 value = str.equals("0") ? "--" : str + "万";
             }
@@ -801,7 +800,7 @@ public class StockDetailFormat {
             if (value.length() >= 9) {
                 value2 = toYiString(value) + "万亿";
             } else if (value.length() >= 5) {
-                value2 = stockVo.getType() != 0 ? Functions.formatMarketValue(value) + "亿" : Functions.formatMarketValue(value) + "万亿";
+                value2 = stockVo.getType() != 0 ? Functions.formatTenThousand(value) + "亿" : Functions.formatTenThousand(value) + "万亿";
             } else {
                 value2 = value.equals("0") ? "--" : value + "万";
             }
@@ -816,8 +815,8 @@ public class StockDetailFormat {
      */
     private static String toYiString(String s) {
         // Callers pass only sums of nine digits or more.
+        s = String.valueOf(Long.valueOf(s) + 500000L);
         int len = s.length();
-        s = String.valueOf(Long.valueOf(s) + 5000000000L);
         StringBuilder sb = new StringBuilder(s);
         sb.delete(len - 8, len);
         len = sb.length();
@@ -865,8 +864,8 @@ public class StockDetailFormat {
             // Total shares are the unpacked value at index 7 times the value at index 2, so the
             // array must have at least eight entries. Results of five characters or more are
             // shortened with formatBigNumber.
-            value = ChartFormat.formatLongValue(ChartFormat.unpackLong(data2939[7]) * data2939[2]);
-            value = value.length() >= 5 ? Functions.formatBigNumber(value) : value;
+            value = ColorUtil.longToString(ChartFormat.decodeLong(data2939[7]) * data2939[2]);
+            value = value.length() >= 5 ? Functions.formatNumber(value) : value;
         }
         return value;
     }
@@ -874,8 +873,8 @@ public class StockDetailFormat {
     private static void fillTotalShares(DetailCell cell) {
         int[] data2939 = cell.stock.getmData2939();
         if (data2939 != null) {
-            String value = ChartFormat.formatLongValue(ChartFormat.unpackLong(data2939[7]) * data2939[2]);
-            cell.value = value.length() >= 5 ? Functions.formatBigNumber(value) : value;
+            String value = ColorUtil.longToString(ChartFormat.decodeLong(data2939[7]) * data2939[2]);
+            cell.value = value.length() >= 5 ? Functions.formatNumber(value) : value;
         }
         if (cell.theme == LookFace.WHITE) {
             cell.color = 0xff222222;
@@ -890,8 +889,8 @@ public class StockDetailFormat {
         if (data2939 != null) {
             // Float shares use the unpacked value at index 6 times the same index-2 value used for
             // total shares.
-            value = ColorUtil.formatShareCount(ChartFormat.unpackLong(data2939[6]) * data2939[2]);
-            value = value.length() >= 5 ? Functions.formatBigNumber(value) : value;
+            value = ColorUtil.longToString(ChartFormat.decodeLong(data2939[6]) * data2939[2]);
+            value = value.length() >= 5 ? Functions.formatNumber(value) : value;
         }
         return value;
     }
@@ -899,8 +898,8 @@ public class StockDetailFormat {
     private static void fillFloatShares(DetailCell cell) {
         int[] data2939 = cell.stock.getmData2939();
         if (data2939 != null) {
-            String value = ColorUtil.formatShareCount(ChartFormat.unpackLong(data2939[6]) * data2939[2]);
-            cell.value = value.length() >= 5 ? Functions.formatBigNumber(value) : value;
+            String value = ColorUtil.longToString(ChartFormat.decodeLong(data2939[6]) * data2939[2]);
+            cell.value = value.length() >= 5 ? Functions.formatNumber(value) : value;
         }
         if (cell.theme == LookFace.WHITE) {
             cell.color = 0xff222222;
@@ -914,8 +913,8 @@ public class StockDetailFormat {
         int[] data2939 = stockVo.getmData2939();
         String value = "--";
         if (data2939 != null) {
-            long floatShares = ChartFormat.unpackLong(data2939[6]);
-            value = ChartFormat.formatTurnoverRate(stockVo.getmVol() + floatShares, floatShares);
+            long floatShares = ChartFormat.decodeLong(data2939[6]);
+            value = ChartFormat.formatRatio(stockVo.getmVol() + floatShares, floatShares);
         }
         return value;
     }
@@ -951,8 +950,8 @@ public class StockDetailFormat {
         StockVo.Api2955_4416 api2955_4416Data = cell.stock.getApi2955_4416Data();
         // The color follows the sign of wb. Null data keeps the reset defaults.
         if (api2955_4416Data != null) {
-            cell.value = ColorUtil.formatDecimal(api2955_4416Data.wb, 2);
-            cell.color = ColorUtil.getSignColor(api2955_4416Data.wb);
+            cell.value = ChartFormat.formatPrice(api2955_4416Data.wb, 2);
+            cell.color = ColorUtil.getRiseFallColor(api2955_4416Data.wb);
         }
     }
 
@@ -969,11 +968,11 @@ public class StockDetailFormat {
             if (AppConfig.getClientType() == 8671) {
                 s = ColorUtil.longToString(stockVo.getmNpVol());
             }
-            s = DisplayUtils.formatVolumeText(s, true);
+            s = VolumeFormat.format(s, true);
         } else if (Functions.isFuturesType(stockVo.getType())) {
-            s = Functions.formatBigNumber(s);
+            s = Functions.formatNumber(s);
         } else if (stockVo.getMarketType() == 8) {
-            s = Functions.formatBigNumber(s);
+            s = Functions.formatNumber(s);
         }
         cell.value = s;
         cell.color = 0xff4ca92a;
@@ -992,11 +991,11 @@ public class StockDetailFormat {
             if (AppConfig.getClientType() == 8671) {
                 vol = ChartFormat.formatVolume(stockVo.getmVol() - stockVo.getmNpVol());
             }
-            vol = DisplayUtils.formatVolumeText(vol, true);
+            vol = VolumeFormat.format(vol, true);
         } else if (Functions.isFuturesType(stockVo.getType()) || stockVo.getMarketType() == 8 || Functions.isStarMarketStatus(stockVo
                 .getStockExtendedStatus())) {
             if (vol.length() >= 5) {
-                vol = Functions.formatBigNumber(vol);
+                vol = Functions.formatNumber(vol);
             }
         }
         cell.value = vol;
@@ -1009,7 +1008,7 @@ public class StockDetailFormat {
         int[] data2939 = stockVo.getmData2939();
         if (data2939 != null) {
             cell.value = ChartFormat.formatPrice(data2939[5], stockVo.getmDecimalLen());
-            cell.color = ChartFormat.getPriceColor(data2939[5], stockVo.getCp());
+            cell.color = ColorUtil.getCompareColor(data2939[5], stockVo.getCp());
             // For market type 0, a limit-down price that formats to "0.01" or "0.001" is shown as
             // "--". The color computed above is kept.
             if (("0.01".equals(cell.value) || "0.001".equals(cell.value)) && stockVo.getMarketType() == 0) {
@@ -1024,7 +1023,7 @@ public class StockDetailFormat {
         int[] data2939 = stockVo.getmData2939();
         if (data2939 != null) {
             cell.value = ChartFormat.formatPrice(data2939[4], stockVo.getmDecimalLen());
-            cell.color = ChartFormat.getPriceColor(data2939[4], stockVo.getCp());
+            cell.color = ColorUtil.getCompareColor(data2939[4], stockVo.getCp());
             // For market type 0, a limit-up price that formats to "99999.99" or "9999.999" is
             // shown as "--". The color computed above is kept.
             if (("99999.99".equals(cell.value) || "9999.999".equals(cell.value)) && stockVo.getMarketType() == 0) {

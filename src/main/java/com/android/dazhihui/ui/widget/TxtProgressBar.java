@@ -95,7 +95,7 @@ public class TxtProgressBar extends ProgressBar {
 		} else if (this.percent > 0.99 && this.percent < 1) {
 			t = 99;
 		} else {
-			t = (int) Functions.l(percent + "", "100").floatValue();
+			t = (int) Functions.multiply(percent + "", "100").floatValue();
 		}
 		setProgress(t);
 		invalidate();

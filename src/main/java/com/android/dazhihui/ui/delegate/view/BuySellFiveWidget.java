@@ -197,7 +197,7 @@ public class BuySellFiveWidget extends LinearLayout implements View.OnClickListe
 			} else {
 				/** 卖：数量 */
 				if (isTechnology()) {
-					sellTexts[i].setText(DisplayUtils.formatVolume(deals[i] + ""));
+					sellTexts[i].setText(DisplayUtils.convertVolume(deals[i] + ""));
 				} else {
 					sellTexts[i].setText(deals[i] + "");
 				}
@@ -216,7 +216,7 @@ public class BuySellFiveWidget extends LinearLayout implements View.OnClickListe
 			} else {
 				/** 买：数量 */
 				if (isTechnology()) {
-					buyTexts[index].setText(DisplayUtils.formatVolume(deals[i] + ""));
+					buyTexts[index].setText(DisplayUtils.convertVolume(deals[i] + ""));
 				} else {
 					buyTexts[index].setText(deals[i] + "");
 				}

@@ -95,7 +95,7 @@ public class FiveDayMoveLineView extends View {
 		int page = holder.getScreenPage();
 		int index = holder.getScreenIndex();
 		fiveDayData = dataModel.getFiveDayDatas()[page];
-		if (fiveDayData == null || fiveDayData.mMinData == null || fiveDayData.mMinData[index] == null) {
+		if (fiveDayData == null || fiveDayData.mMinData == null || index < 0 || index >= fiveDayData.mMinData.length || fiveDayData.mMinData[index] == null) {
 			return;
 		}
 		int len = fiveDayData.mMinData.length;
@@ -114,8 +114,8 @@ public class FiveDayMoveLineView extends View {
 		// Each day gets a fifth of the inner width. For example, width 502 with paddings 2 and 0
 		// gives dayW = 100.
 		int dayW = (widthTmp - paddingLeft - getPaddingRight()) / 5;
-		int max = holder.getMinChartTreadPriceMaxValue();
-		int min = holder.getMinChartTreadPriceMinValue();
+		int max = holder.getFiveDayChartMaxShowPrice();
+		int min = holder.getFiveDayChartMinShowPrice();
 		// Same x formula as the price line. For example, dayW 100, page 1, index 120 of 240 gives
 		// 2 + 100 + 98 * 120 / 240 = 151.
 		float intervalX = paddingLeft + dayW * page + (dayW - 2) * 1.0f * index / len;// 横坐标

@@ -122,9 +122,9 @@ public class FiveDayVolumnView extends StockChartBaseView {
 				if (j == 0) {
 					// The first minute compares with the day's closePrice, and later minutes
 					// compare with the previous minute. An equal value counts as up.
-					lineColor = fiveDayData.mMinData[0][0] - fiveDayData.closePrice >= 0 ? upColor : downColor;
+					lineColor = fiveDayData.mMinData[0][1] - fiveDayData.closePrice >= 0 ? upColor : downColor;
 				} else {
-					lineColor = fiveDayData.mMinData[j][0] - fiveDayData.mMinData[j - 1][0] >= 0 ? upColor : downColor;
+					lineColor = fiveDayData.mMinData[j][1] - fiveDayData.mMinData[j - 1][1] >= 0 ? upColor : downColor;
 				}
 
 				// The stroke width is saved and restored around each bar, so the grid keeps its

@@ -153,7 +153,7 @@ public class KChartPhaseStatsDetailLandView extends View {
                     this.values[3] = ChartFormat.formatPrice(kdata[endIndex][4], reserveDecimal);
                     this.colors[3] = this.valueColor;
                     this.values[4] = ChartFormat.formatPrice(kdata[endIndex][4] - dayClose, reserveDecimal);
-                    this.colors[4] = ColorUtil.getUpDownColor(kdata[endIndex][4], dayClose);
+                    this.colors[4] = ColorUtil.getCompareColor(kdata[endIndex][4], dayClose);
                     this.values[5] = ChartFormat.formatChangePercent((long) kdata[endIndex][4], (long) dayClose);
                     this.colors[5] = this.colors[4];
                     // Columns 2 and 3 hold each bar's high and low. The sentinels are replaced by
@@ -184,9 +184,9 @@ public class KChartPhaseStatsDetailLandView extends View {
                     this.values[8] = ChartFormat.formatPrice(avg, reserveDecimal);
                     this.colors[8] = this.valueColor;
                     // A missing mData2939 array or a zero count shows "--" instead of a rate.
-                    long stkCount = s.getmData2939() == null ? 0L : ChartFormat.toLong(s.getmData2939()[6]);
+                    long stkCount = s.getmData2939() == null ? 0L : ChartFormat.decodeLong(s.getmData2939()[6]);
                     if (stkCount != 0) {
-                        this.values[9] = ColorUtil.formatRate(totalCount + stkCount, stkCount);
+                        this.values[9] = ChartFormat.formatRatio(totalCount + stkCount, stkCount);
                         this.colors[9] = this.valueColor;
                     } else {
                         this.values[9] = "--";
@@ -198,7 +198,7 @@ public class KChartPhaseStatsDetailLandView extends View {
                     if (Functions.usesVolumeFormat(s)) {
                         this.values[10] = VolumeFormat.format(String.valueOf(totalCount), true);
                     } else if (Functions.usesDisplayFormat(s)) {
-                        this.values[10] = DisplayUtils.formatVolume(String.valueOf(totalCount), true);
+                        this.values[10] = VolumeFormat.format(String.valueOf(totalCount), true);
                     }
                     this.colors[10] = this.valueColor;
                     if (totalAmout != 0) {

@@ -163,8 +163,8 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements On
 			gridLineColor = getResources().getColor(R.color.minute_bg_line_color_white);
 			topTextColor = getResources().getColor(R.color.minute_white_top_text);
 			textColor = getResources().getColor(R.color.minute_white_top_text);
-			sellerColor = getResources().getColor(R.color.minute_white_buyer);
-			buyerColor = getResources().getColor(R.color.minute_white_seller);
+			sellerColor = getResources().getColor(R.color.minute_white_seller);
+			buyerColor = getResources().getColor(R.color.minute_white_buyer);
 			upColor = 0x66ee2c2c;
 			downColor = 0x661ca049;
 			buyTextColor = getResources().getColor(R.color.minute_white_top_text);
@@ -357,18 +357,18 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements On
 					paint.setColor(textColor);
 					if(crosshairIndex != -1 && crosshairIndex <= len - 1 && crosshairIndex >= 0)
 					{
-						canvas.drawText(":" + ChartFormat.formatDecimal(ddxValues[crosshairIndex][1], 3),
+						canvas.drawText(":" + ChartFormat.formatPrice(ddxValues[crosshairIndex][1], 3),
 								paddingLeft + fontSize * 2, 1 - paint.getFontMetrics().ascent, paint);
 						paint.setColor(topTextColor);
-						canvas.drawText(":" + ChartFormat.formatDecimal(ddxValues[crosshairIndex][0], 3), paddingLeft
+						canvas.drawText(":" + ChartFormat.formatPrice(ddxValues[crosshairIndex][0], 3), paddingLeft
 								+ accumulateOffset + fontSize * 2, 1 - paint.getFontMetrics().ascent, paint);
 					}
 					else
 					{
-						canvas.drawText(":" + ChartFormat.formatDecimal(ddxValues[tmp][1], 3), paddingLeft + fontSize * 2,
+						canvas.drawText(":" + ChartFormat.formatPrice(ddxValues[tmp][1], 3), paddingLeft + fontSize * 2,
 								1 - paint.getFontMetrics().ascent, paint);
 						paint.setColor(topTextColor);
-						canvas.drawText(":" + ChartFormat.formatDecimal(ddxValues[tmp][0], 3), paddingLeft
+						canvas.drawText(":" + ChartFormat.formatPrice(ddxValues[tmp][0], 3), paddingLeft
 								+ accumulateOffset + fontSize * 2, 1 - paint.getFontMetrics().ascent, paint);
 					}
 				}
@@ -1006,7 +1006,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements On
 		}
 		else if(Functions.usesDisplayFormat(stockVo))
 		{
-			return DisplayUtils.formatVolume(value, true);
+			return VolumeFormat.format(value, true);
 		}
 		else
 		{

@@ -562,7 +562,7 @@ public class MinChartListView extends View {
 
     // The rows come from the holder's StockVo and not from stockData. With no stock or an empty
     // list, only the headers are drawn and the height stops there.
-    StockVo stock = container.getHolder().getStockVo();
+    StockVo stock = container.getHolder().getDataModel();
     if (stock == null) { return startY; }
     ArrayList<Stock3214Vo> list = stock.getStock3214List();
     if (list == null || list.size() == 0) {
@@ -1230,7 +1230,7 @@ public class MinChartListView extends View {
           } else if (index == 1) {
             if (stockType == TYPE_INDEX_MEMBERS) {// 如果是指数成分股
               Bundle param = new Bundle();
-              StockVo vo = container.getHolder().getStockVo();
+              StockVo vo = container.getHolder().getDataModel();
               int mIds = 56;
               // The list id depends on the index code. Codes not listed keep the default id.
               if (vo.getCode().equals("SH000016")) {
@@ -1248,7 +1248,7 @@ public class MinChartListView extends View {
               getRootView().getContext().startActivity(intent);
             } else {
               Bundle param = new Bundle();
-              StockVo vo = container.getHolder().getStockVo();
+              StockVo vo = container.getHolder().getDataModel();
               // If no market with this name is registered, the tap does nothing.
               MarketVo mv = MarketManager.get().getMarketVoByName("成分股资金");
               if (mv == null) {
@@ -1277,7 +1277,7 @@ public class MinChartListView extends View {
             // list as the title row does.
             if (stockType == TYPE_PLATE_MEMBERS && index - 3 == vector.size()) {
               Bundle param = new Bundle();
-              StockVo vo = container.getHolder().getStockVo();
+              StockVo vo = container.getHolder().getDataModel();
               MarketVo mv = MarketManager.get().getMarketVoByName("成分股资金");
               if (mv == null) {
                 return false;
@@ -1300,7 +1300,7 @@ public class MinChartListView extends View {
             }
           }
         } else if (stockType == TYPE_CDR) {
-          StockVo vo = container.getHolder().getStockVo();
+          StockVo vo = container.getHolder().getDataModel();
           if (vo != null) {
             ArrayList<Stock3214Vo> list = vo.getStock3214List();
             if (list != null && list.size() > 0) {
@@ -1333,7 +1333,7 @@ public class MinChartListView extends View {
             return false;
           } else if (index == 1) {
             Bundle param = new Bundle();
-            StockVo vo = container.getHolder().getStockVo();
+            StockVo vo = container.getHolder().getDataModel();
             int mIds = 208;
 
             if (vo.getCode().equals("IXDJIA")) {// 道琼斯
@@ -1381,7 +1381,7 @@ public class MinChartListView extends View {
             return false;
           } else if (index == 1) {
             Bundle param = new Bundle();
-            StockVo vo = container.getHolder().getStockVo();
+            StockVo vo = container.getHolder().getDataModel();
             int mIds;
             if ("SO899001".equals(vo.getCode())) {
               mIds = 139;

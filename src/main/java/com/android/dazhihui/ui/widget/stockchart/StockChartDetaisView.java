@@ -195,14 +195,14 @@ public class StockChartDetaisView extends View {
 		// 2939 ratio, show "--" instead of the previous stock's text.
 		Arrays.fill(values, "--");
 		int sumValue = dataModel.getApi2206Data().sumValue;
-		String sumCirculationValue = ColorUtil.formatNumber(dataModel.getApi2206Data().sumCirculationValue);
-		String sumValueStr = ColorUtil.formatNumber(sumValue);
+		String sumCirculationValue = ChartFormat.formatVolume(dataModel.getApi2206Data().sumCirculationValue);
+		String sumValueStr = ChartFormat.formatVolume(sumValue);
 		String totalMarketValue = dataModel.getTotalMarketValue();
 		String circulationValue = dataModel.getCirculationValue();
 		// Index market values are taken from the 2206 sums by digit count. Nine or more digits
 		// become 万亿 via formatYi. Five to eight digits become 亿 when type is not 0, otherwise 万亿.
 		// "0" becomes "--", and anything shorter gets 万.
-		if (Functions.isIndex(dataModel.getType(), dataModel.getMarketType())) {
+		if (Functions.isIndexType(dataModel.getType(), dataModel.getMarketType())) {
 			totalMarketValue = sumValueStr == null ? "--" : sumValueStr.length() >= 9 ? formatYi(sumValueStr) + "万亿" : sumValueStr.length() >= 5 ? (dataModel.getType() != 0 ? (Functions.formatTenThousand(sumValueStr) + "亿") : (Functions.formatTenThousand(sumValueStr) + "万亿")) : sumValueStr.equals("0") ? "--" : sumValueStr + "万";
 			circulationValue = sumCirculationValue == null ? "--" : sumCirculationValue.length() >= 9 ? formatYi(sumCirculationValue) + "万亿" : sumCirculationValue.length() >= 5 ? (dataModel.getType() != 0 ? (Functions.formatTenThousand(sumCirculationValue) + "亿") : (Functions.formatTenThousand(sumCirculationValue) + "万亿")) : sumCirculationValue.equals("0") ? "--" : sumCirculationValue + "万";
 		}
@@ -212,22 +212,22 @@ public class StockChartDetaisView extends View {
 		if (Functions.isPlate(dataModel.getCode())) {
 			// 1.设置 plateLabels 对应的值
 			currentLabels = plateLabels;
-			values[0] = ColorUtil.formatPrice(dataModel.getmOp(), dataModel.getmDecimalLen());
-			values[1] = ColorUtil.formatPrice(dataModel.getCp(), dataModel.getmDecimalLen());
+			values[0] = ChartFormat.formatPrice(dataModel.getmOp(), dataModel.getmDecimalLen());
+			values[1] = ChartFormat.formatPrice(dataModel.getCp(), dataModel.getmDecimalLen());
 			// Total amount times 10000 as a long gives formatShares the full digit count to scale
 			// from.
-			values[2] = formatShares(ColorUtil.longToString(ColorUtil.decodeLong(dataModel.getmTotalAmount())* 10000L));
-			values[3] = formatShares(ColorUtil.longToString(ColorUtil.decodeLong(dataModel.getmVol())));
-		} else if (Functions.isIndex(dataModel.getType(), dataModel.getMarketType())) {
+			values[2] = formatShares(ColorUtil.longToString(ChartFormat.decodeLong(dataModel.getmTotalAmount())* 10000L));
+			values[3] = formatShares(ColorUtil.longToString(ChartFormat.decodeLong(dataModel.getmVol())));
+		} else if (Functions.isIndexType(dataModel.getType(), dataModel.getMarketType())) {
 			currentLabels = indexLabels;
-			values[0] = formatShares(ColorUtil.longToString(ColorUtil.decodeLong(dataModel.getmTotalAmount())* 10000L));
-			values[1] = formatShares(ColorUtil.longToString(ColorUtil.decodeLong(dataModel.getmVol())));
+			values[0] = formatShares(ColorUtil.longToString(ChartFormat.decodeLong(dataModel.getmTotalAmount())* 10000L));
+			values[1] = formatShares(ColorUtil.longToString(ChartFormat.decodeLong(dataModel.getmVol())));
 			values[2] = totalMarketValue;
 			values[3] = circulationValue;
-		} else if (Functions.isFund(dataModel.getType()) && dataModel.getType() != 10) {
+		} else if (Functions.isFundType(dataModel.getType()) && dataModel.getType() != 10) {
 			// 设置基金数据;
 			currentLabels = fundLabels;
-			values[0] = ColorUtil.formatNumber(dataModel.getmTotalAmount())+ "万"; 
+			values[0] = ChartFormat.formatVolume(dataModel.getmTotalAmount())+ "万"; 
 			values[1] = dataModel.getApi2994Data().hideProfit;
 			values[2] = dataModel.getApi2994Data().premiumPrice+ "%";// 获取折溢价率;
 			values[3] = dataModel.getApi2994Data().priceLeverage; // 杠杆比例
@@ -266,7 +266,7 @@ public class StockChartDetaisView extends View {
 				}
 				count = 4;
 			} else {
-				if (Functions.isKechuang(dataModel.getStockExtendedStatus()) || dataModel.isKStock) {
+				if (Functions.isStarMarketStatus(dataModel.getStockExtendedStatus()) || dataModel.isKStock) {
 					currentLabels = kechuangLabels;
 					// The kechuang layout lets StockDetailFormat fill values for its own labels.
 					StockDetailFormat.fillValues(dataModel, currentLabels, values);
@@ -274,7 +274,7 @@ public class StockChartDetaisView extends View {
 					currentLabels = hotLabels;
 					values[0] = ChartFormat.formatPrice(dataModel.getmUp(), dataModel.getmDecimalLen()); // 最高
 					values[1] = ChartFormat.formatPrice(dataModel.getmDp(), dataModel.getmDecimalLen()); // 最低
-					String vol = ColorUtil.formatNumber(dataModel.getmVol());
+					String vol = ChartFormat.formatVolume(dataModel.getmVol());
 					// Volumes of five or more digits are shown in 万.
 					if (vol.length() >= 5)
 						vol = Functions.formatTenThousand(vol) + "万";

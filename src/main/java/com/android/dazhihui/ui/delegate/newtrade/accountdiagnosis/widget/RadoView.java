@@ -112,7 +112,7 @@ public class RadoView extends View {
         // Integer division, so five axes are 72 degrees apart (0, 72, 144, 216, 288). Angles run
         // clockwise from the top spoke.
         final double degree = 360/count;
-        drawAxes(canvas,degree,radius);
+        for (int level : gridLevels) drawAxes(canvas,degree,level);
     }
 
     private void drawData(Canvas canvas){

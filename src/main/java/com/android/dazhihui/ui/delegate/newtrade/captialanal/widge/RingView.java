@@ -43,6 +43,7 @@ public class RingView extends View {
 	private void init(Context context, AttributeSet attrs) {
 		defaultColor = this.getResources().getColor(
 				R.color.captial_stock_ring_default);
+		progressColor = getResources().getColor(R.color.captial_stock_ring_progress);
 		ringDiameter = getResources().getDimensionPixelOffset(R.dimen.dip60);
 		ringStrokeWidth = getResources()
 				.getDimensionPixelOffset(R.dimen.dip8);

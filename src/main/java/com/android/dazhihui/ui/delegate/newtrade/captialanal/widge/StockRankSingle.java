@@ -67,8 +67,8 @@ public class StockRankSingle extends View {
 		rightMargin = getResources().getDimensionPixelOffset(R.dimen.dip20);
 		topPadding = getResources().getDimensionPixelOffset(R.dimen.dip10);
 		bottomPadding = getResources().getDimensionPixelOffset(R.dimen.dip10);
-		rankIconWidth = rankIcon.getMinimumWidth();//获取图标宽度、高度
-		rankIconHeight = rankIcon.getMinimumHeight();
+		rankIconWidth = getResources().getDrawable(R.drawable.rank_1).getMinimumWidth();//获取图标宽度、高度
+		rankIconHeight = getResources().getDrawable(R.drawable.rank_1).getMinimumHeight();
 		moreIconWidth = moreIcon.getMinimumWidth();
 		moreIconHeight = moreIcon.getMinimumHeight();
 		lineSpacing = getResources().getDimensionPixelOffset(R.dimen.dip2);
