@@ -2,9 +2,14 @@ package com.android.dazhihui.util;
 
 import android.util.Log;
 
+import com.android.dazhihui.ui.model.stock.StockVo;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.Calendar;
 
 /**
  * Small helpers shared by the app.
@@ -36,5 +41,168 @@ public class Functions {
         } finally {
             in.close();
         }
+    }
+
+    // Quote helpers of the chart views. Stock types: 0 index, 1 stock, 2 fund, 3 bond, 5 futures,
+    // 10 exchange-traded fund; market type 0 is Shanghai/Shenzhen, 8 the NEEQ (三板). Bits of the
+    // extended status: 0 STAR board, 1 registration-based listing, 2 not yet profitable, 3 voting
+    // rights differ, 4 VIE structure, 5 early listing days.
+
+    public static boolean isIndexType(int type, int market) {
+        return type == 0;
+    }
+
+    public static boolean isAShare(int type, int market) {
+        return market == 0 && type != 0;
+    }
+
+    public static boolean isFundType(int type) {
+        return type == 2 || type == 10;
+    }
+
+    public static boolean isFuturesType(int type) {
+        return type == 5;
+    }
+
+    public static boolean isSpecialMarket(int type, int market) {
+        return market == 8;
+    }
+
+    /** Cost distribution is drawn for Shanghai/Shenzhen stocks. */
+    public static boolean isChengbenSupported(int type, int market) {
+        return market == 0 && type == 1;
+    }
+
+    /** The fund-flow (资金动态) index exists for indexes and stocks. */
+    public static boolean isZjlxUnsupportedType(int type) {
+        return type != 0 && type != 1;
+    }
+
+    /** Board (plate) codes start with "BI". */
+    public static boolean isPlate(String code) {
+        return code != null && code.startsWith("BI");
+    }
+
+    /** The two composite indexes whose minute chart has the market (大盘) index set. */
+    public static boolean isBlockIndex(String code) {
+        return "SH000001".equals(code) || "SZ399001".equals(code);
+    }
+
+    /** Index codes, whose fund flow is shown as active money in 亿. */
+    public static boolean isFundFlowCode(String code) {
+        return code != null && (code.startsWith("SH000") || code.startsWith("SZ399"));
+    }
+
+    public static boolean isStarMarketStatus(long status) {
+        return (status & 1) != 0;
+    }
+
+    public static boolean isVieStatus(long status) {
+        return (status >>> 4 & 1) != 0;
+    }
+
+    public static boolean isStarMarketStock(StockVo stock) {
+        return isStarMarketStatus(stock.getStockExtendedStatus()) || stock.isKStock;
+    }
+
+    /** ChiNext (创业板) shares: codes SZ300xxx and SZ301xxx. */
+    public static boolean isGemStock(StockVo stock) {
+        String code = stock.getCode();
+        return code != null && (code.startsWith("SZ300") || code.startsWith("SZ301"));
+    }
+
+    public static boolean isRegistrationStock(StockVo stock) {
+        return (stock.getStockExtendedStatus() >>> 1 & 1) != 0;
+    }
+
+    public static boolean isEarlyListingStock(StockVo stock) {
+        return (stock.getStockExtendedStatus() >>> 5 & 1) != 0;
+    }
+
+    /** ChiNext volumes are shown in shares through VolumeFormat. */
+    public static boolean usesVolumeFormat(StockVo stock) {
+        return isGemStock(stock);
+    }
+
+    /** STAR-board volumes are shown in shares as well. */
+    public static boolean usesDisplayFormat(StockVo stock) {
+        return isStarMarketStock(stock);
+    }
+
+    /** Futures settle: their previous price is the settlement price (昨结), not the close (昨收). */
+    public static void adjustLabels(String[] labels, StockVo stock) {
+        boolean futures = isFuturesType(stock.getType());
+        for (int i = 0; i < labels.length; i++) {
+            if (futures && "昨收".equals(labels[i])) {
+                labels[i] = "昨结";
+            } else if (!futures && "昨结".equals(labels[i])) {
+                labels[i] = "昨收";
+            }
+        }
+    }
+
+    /** "SH600000" gives "600000". */
+    public static String formatStockCode(String code) {
+        return code != null && code.length() > 2 ? code.substring(2) : code;
+    }
+
+    /** A minute-bar time MMddHHmm as "MM-dd HH:mm". */
+    public static String formatKLineTime(int time) {
+        return String.format("%02d-%02d %02d:%02d", time / 1000000, time / 10000 % 100, time / 100 % 100, time % 100);
+    }
+
+    public static int getHourOfDay() {
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    }
+
+    /** A number shortened to 万, 亿 or 万亿 with two decimals: "123456" gives "12.35万". */
+    public static String formatNumber(String value) {
+        BigDecimal number;
+        try {
+            number = new BigDecimal(value.trim());
+        } catch (NumberFormatException e) {
+            return value;
+        }
+        String[] units = {"万亿", "亿", "万"};
+        int[] shifts = {12, 8, 4};
+        for (int i = 0; i < units.length; i++) {
+            if (number.abs().compareTo(BigDecimal.ONE.movePointRight(shifts[i])) >= 0) {
+                return number.movePointLeft(shifts[i]).setScale(2, RoundingMode.HALF_UP).toPlainString() + units[i];
+            }
+        }
+        return number.toPlainString();
+    }
+
+    public static String formatNumber(long value) {
+        return formatNumber(String.valueOf(value));
+    }
+
+    /** A count in units shown in 万 (or 亿 when the count is in 万): "123456" gives "12.35". */
+    public static String formatTenThousand(String value) {
+        try {
+            return new BigDecimal(value.trim()).movePointLeft(4).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException e) {
+            return value;
+        }
+    }
+
+    public static float parseFloat(String value) {
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    public static BigDecimal multiply(String a, String b) {
+        return new BigDecimal(a).multiply(new BigDecimal(b));
+    }
+
+    public static BigDecimal divide(String a, String b, int scale) {
+        return new BigDecimal(a).divide(new BigDecimal(b), scale, RoundingMode.HALF_UP);
+    }
+
+    public static Integer compareNumbers(String a, String b) {
+        return new BigDecimal(a).compareTo(new BigDecimal(b));
     }
 }

@@ -108,7 +108,7 @@ public class StockDetailFormat {
                     break;
                 case "换手":
                     value = getTurnoverRate(stockVo);
-                    Functions.logDebug("StockChartDetails", "unimplement case in getTopValue label=" + label);
+                    Functions.d("StockChartDetails", "unimplement case in getTopValue label=" + label);
                     break;
                 case "日增":
                     value = getDailyIncrease(stockVo);//日增
@@ -126,12 +126,12 @@ public class StockDetailFormat {
                     value = getFloatShares(stockVo);
                     break;
                 default:
-                    Functions.logDebug("StockChartDetails", "unimplement case in getTopValue label=" + label);
+                    Functions.d("StockChartDetails", "unimplement case in getTopValue label=" + label);
                     break;
             }
         }
         if ("--".equals(value)) {
-            Functions.logDebug("StockChartDetails", "empty value: code:" + stockVo.getCode() + ",lable:" + label);
+            Functions.d("StockChartDetails", "empty value: code:" + stockVo.getCode() + ",lable:" + label);
         }
         return value;
     }
@@ -556,7 +556,7 @@ public class StockDetailFormat {
                 break;
             case "投票权":
             case "投票权差异":
-                if (AppConfig.getClientType() == 8646 && StockChartFragment.hasVoteProfitInfo(stockVo)) {
+                if (AppConfig.getProductId() == 8646 && StockChartFragment.hasVoteProfitInfo(stockVo)) {
                     cell.value = stockVo.isVoteDifference() ? "有差异" : "无差异";
                 } else {
                     // Bit 3 of the extended status: 1 means the voting rights differ. This path is
@@ -571,7 +571,7 @@ public class StockDetailFormat {
                 }
                 break;
             case "是否盈利":
-                if (AppConfig.getClientType() == 8646 && StockChartFragment.hasVoteProfitInfo(stockVo)) {
+                if (AppConfig.getProductId() == 8646 && StockChartFragment.hasVoteProfitInfo(stockVo)) {
                     cell.value = stockVo.isProfit() ? "上市已盈利" : "上市未盈利";
                 } else {
                     // Bit 2 of the extended status is read the other way round from the voting
@@ -683,10 +683,10 @@ public class StockDetailFormat {
                 }
                 break;
             default:
-                Functions.logDebug("StockChartDetails", "unimplement case in fill label=" + cell.label);
+                Functions.d("StockChartDetails", "unimplement case in fill label=" + cell.label);
         }
         if ("--".equals(cell.value)) {
-            Functions.logDebug("StockChartDetails", "empty value: code:" + cell.stock.getCode() + ",lable:" + cell.label);
+            Functions.d("StockChartDetails", "empty value: code:" + cell.stock.getCode() + ",lable:" + cell.label);
         }
     }
 
@@ -738,7 +738,7 @@ public class StockDetailFormat {
         } else if (Functions.isStarMarketStock(stockVo)) {
             // Client type 8671 shows the raw volume; other clients multiply by the stock's unit
             // first.
-            String vol = AppConfig.getClientType() == 8671 ? ChartFormat.formatVolume(stockVo.getmVol())
+            String vol = AppConfig.getProductId() == 8671 ? ChartFormat.formatVolume(stockVo.getmVol())
                     : ChartFormat.formatVolume(stockVo.getmVol() * StockVo.getUnit(stockVo));
             e = VolumeFormat.format(vol, false);
         }
@@ -965,7 +965,7 @@ public class StockDetailFormat {
         if (Functions.isGemStock(stockVo))
             s = VolumeFormat.format(ColorUtil.longToString(stockVo.getmNpVol()), true);
         else if (Functions.isStarMarketStock(stockVo)) {
-            if (AppConfig.getClientType() == 8671) {
+            if (AppConfig.getProductId() == 8671) {
                 s = ColorUtil.longToString(stockVo.getmNpVol());
             }
             s = VolumeFormat.format(s, true);
@@ -988,7 +988,7 @@ public class StockDetailFormat {
         if (Functions.isGemStock(stockVo)) {
             vol = VolumeFormat.format(ChartFormat.formatVolume(stockVo.getmVol() - stockVo.getmNpVol()), true);
         } else if (Functions.isStarMarketStock(stockVo)) {
-            if (AppConfig.getClientType() == 8671) {
+            if (AppConfig.getProductId() == 8671) {
                 vol = ChartFormat.formatVolume(stockVo.getmVol() - stockVo.getmNpVol());
             }
             vol = VolumeFormat.format(vol, true);
