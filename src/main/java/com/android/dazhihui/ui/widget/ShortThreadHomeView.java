@@ -129,7 +129,7 @@ public class ShortThreadHomeView extends RelativeLayout {
                     @Override
                     public void onItemClick(int position) {
                         // Every page opens the same list screen, whatever position was tapped.
-                        Functions.sendStatistics("", 20375);
+                        Functions.recordEvent("", 20375);
                         Intent intent = new Intent();
                         intent.setClass(context, ShortThreadListActivity.class);
                         context.startActivity(intent);

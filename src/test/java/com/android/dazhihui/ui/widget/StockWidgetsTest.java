@@ -5,8 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.testing.Drawn;
+import com.android.dazhihui.ui.screen.LookFace;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +38,40 @@ public class StockWidgetsTest {
         assertEquals(1, bar.getProgress());
         bar.setPercent(0.996f);
         assertEquals(99, bar.getProgress());
+    }
+
+    @Test
+    public void indexTabsReportTheTappedTitleAndHighlightIt() {
+        USHKIndicatorLayout tabs = new USHKIndicatorLayout(activity, Robolectric.buildAttributeSet().build());
+        tabs.setTheme(LookFace.WHITE);
+        tabs.setChilds(new String[]{"道琼斯", "纳斯达克", "标普500"});
+        List<String> tapped = new ArrayList<>();
+        tabs.setIndexInter(new USHKIndicatorLayout.IndexListener() {
+            @Override
+            public void onItemClick(String content) {
+                tapped.add(content);
+            }
+
+            @Override
+            public void onPositionOffset(int leftOffset, int position) {
+            }
+        });
+        Drawn.of(tabs, 720, 300);
+        RecyclerView strip = (RecyclerView) tabs.findViewById(R.id.recycler_view);
+        assertEquals(3, strip.getChildCount());
+        strip.getChildAt(1).performClick();
+        Drawn.of(tabs, 720, 300);
+        assertEquals("[纳斯达克]", tapped.toString());
+        assertEquals(0xff3e6ac5, ((TextView) strip.getChildAt(1)).getCurrentTextColor());
+        assertEquals(0xff666666, ((TextView) strip.getChildAt(0)).getCurrentTextColor());
+
+        tabs.setType("US");
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.rl_title).getVisibility());
+        tabs.findViewById(R.id.img_delete).performClick();
+        assertEquals(View.GONE, tabs.findViewById(R.id.rl_explain).getVisibility());
+        assertEquals(View.GONE, new USHKIndicatorLayout(activity).findViewById(R.id.rl_explain).getVisibility());
+        USHKIndicatorLayout.explainVisible = true;
+        tabs.setShowTitle(false);
+        assertEquals(View.GONE, tabs.findViewById(R.id.rl_title).getVisibility());
     }
 }

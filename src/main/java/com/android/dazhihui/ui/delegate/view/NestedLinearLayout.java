@@ -187,7 +187,7 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingP
                     if (isTableDragging && tableLayout != null) {
                         // Once isTableScrolling is set, every later MOVE of the gesture keeps
                         // moving the parent, whatever f() and g() return.
-                        if (isTableScrolling || ((tableLayout.f() && dy >= 0) || (tableLayout.g() && dy < 0))) {
+                        if (isTableScrolling || ((tableLayout.isListAtTop() && dy >= 0) || (tableLayout.isListAtBottom() && dy < 0))) {
                             if (canShow) {
                                 scrollBy(0, -dy);
                             } else {
@@ -224,10 +224,10 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingP
                 if (tableLayout != null && isTouchInside(tableLayout, x, y)) {
                     if (yVelocity != 0 && Math.abs(yVelocity) > Math.abs(xVelocity) && Math.abs(yVelocity) > minFlingVelocity) {
                         if (tableLayout != null && tableLayout.getVisibility() == VISIBLE) {
-                            if (yVelocity > 0 && canShow && tableLayout.f() && expanded) {
+                            if (yVelocity > 0 && canShow && tableLayout.isListAtTop() && expanded) {
                                 collapse(400);
                                 return true;
-                            } else if (tableLayout.g() && !expanded){
+                            } else if (tableLayout.isListAtBottom() && !expanded){
                                 expand(400);
                                 return true;
                             }

@@ -1258,7 +1258,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements On
 				{
 					if(stockVo != null)
 					{
-						Functions.trackEvent(stockVo.getCode(), 1157);
+						Functions.recordEvent(stockVo.getCode(), 1157);
 					}
 					mode = IndexMode.BS_VOLUM;
 					localSettingsDb.putInt("MinuteDPIndex", 2);
@@ -1268,7 +1268,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements On
 			{
 				if(stockVo != null)
 				{
-					Functions.trackEvent(stockVo.getCode(), 1158);
+					Functions.recordEvent(stockVo.getCode(), 1158);
 				}
 				mode = IndexMode.DDX;
 				localSettingsDb.putInt("MinuteDPIndex", 1);
@@ -1277,7 +1277,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements On
 			{
 				if(stockVo != null)
 				{
-					Functions.trackEvent(stockVo.getCode(), 1157);
+					Functions.recordEvent(stockVo.getCode(), 1157);
 				}
 				mode = IndexMode.BS_VOLUM;
 				localSettingsDb.putInt("MinuteDPIndex", 2);
@@ -1289,7 +1289,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements On
 			{
 				if(stockVo != null)
 				{
-					Functions.trackEvent(stockVo.getCode(), 1158);
+					Functions.recordEvent(stockVo.getCode(), 1158);
 				}
 				mode = IndexMode.DDX;
 				localSettingsDb.putInt("MinuteIndex", 1);
@@ -1298,7 +1298,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements On
 			{
 				if(stockVo != null)
 				{
-					Functions.trackEvent(stockVo.getCode(), 1157);
+					Functions.recordEvent(stockVo.getCode(), 1157);
 				}
 				mode = IndexMode.BS_VOLUM;
 				localSettingsDb.putInt("MinuteIndex", 2);

@@ -5,22 +5,31 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.testing.Drawn;
 import com.android.dazhihui.ui.delegate.screen.technology.TechnologyMarket;
 import com.android.dazhihui.ui.delegate.screen.technology.TechnologyMarketView;
 import com.android.dazhihui.ui.model.stock.StockVo;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Observable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradeQuoteWidgetsTest {
@@ -93,5 +102,55 @@ public class TradeQuoteWidgetsTest {
         assertEquals("--", text(view, R.id.tvTime3));
         view.findViewById(R.id.tvCurPrice).performClick();
         assertEquals("10.50", priceBox.getText().toString());
+    }
+
+    private void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void dragsSlideTheChartOutAndBack() {
+        NestedLinearLayout layout = new NestedLinearLayout(activity, Robolectric.buildAttributeSet().build());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        View chart = new View(activity);
+        layout.addView(chart, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        layout.addView(new View(activity), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 500));
+        List<Boolean> states = new ArrayList<>();
+        layout.setShowHideListener(new NestedLinearLayout.ShowHideListener() {
+            @Override
+            public void onStateChanged(boolean expanded) {
+                states.add(expanded);
+            }
+
+            @Override
+            public void onScrollSettled() {
+            }
+        });
+        layout.setCanShow(true);
+        Drawn.of(layout, 400, 800);
+
+        touch(layout, MotionEvent.ACTION_DOWN, 600);
+        for (int y = 560; y >= 400; y -= 40) {
+            touch(layout, MotionEvent.ACTION_MOVE, y);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(layout, MotionEvent.ACTION_UP, 400);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout.computeScroll();
+        assertEquals(300, layout.getScrollY());
+        assertEquals(Boolean.TRUE, states.get(states.size() - 1));
+
+        touch(layout, MotionEvent.ACTION_DOWN, 200);
+        for (int y = 240; y <= 480; y += 40) {
+            touch(layout, MotionEvent.ACTION_MOVE, y);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(layout, MotionEvent.ACTION_UP, 480);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout.computeScroll();
+        assertEquals(0, layout.getScrollY());
+        assertEquals(Boolean.FALSE, states.get(states.size() - 1));
     }
 }
