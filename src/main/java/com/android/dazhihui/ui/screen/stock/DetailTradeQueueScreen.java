@@ -238,7 +238,6 @@ public class DetailTradeQueueScreen extends BaseActivity {
           packetReader.readInt();
           packetReader.readInt();
           packetReader.readInt();
-          packetReader.readInt();
           // A status of 1 adds three more ints. Skipping them keeps the following short and the
           // pair count aligned.
           if (marketStatus == 1) {
