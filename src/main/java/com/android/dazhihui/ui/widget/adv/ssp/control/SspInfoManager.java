@@ -151,7 +151,7 @@ public class SspInfoManager {
 		if (appVersion != null && appVersion.major != 0)
 			return appVersion;
 		appVersion = new AdFormat();
-		String strVersion = AppConfig.getInstance().getVersionName();
+		String strVersion = AppConfig.getInstance().getAppVersion();
 		if (!TextUtils.isEmpty(strVersion)) {
 			// "6.12" gives major 6, minor 12 and the build number as micro. "6.12.3" gives micro
 			// 3.
