@@ -53,6 +53,10 @@ public class IndicatorSettings {
         prefs().edit().putString(key, sb.toString()).apply();
     }
 
+    private static void reset(String key) {
+        prefs().edit().remove(key).apply();
+    }
+
     public boolean isSectionOn() {
         return get("KCHART_PARAMS_SECTION_ON", false);
     }
@@ -142,12 +146,20 @@ public class IndicatorSettings {
         putParams("KCHART_PARAMS_MA", values);
     }
 
+    public void resetMaParams() {
+        reset("KCHART_PARAMS_MA");
+    }
+
     public int[] getVolParams() {
         return getParams("KCHART_PARAMS_VOL", 5, 10);
     }
 
     public void setVolParams(int[] values) {
         putParams("KCHART_PARAMS_VOL", values);
+    }
+
+    public void resetVolParams() {
+        reset("KCHART_PARAMS_VOL");
     }
 
     public int[] getMacdParams() {
@@ -158,12 +170,20 @@ public class IndicatorSettings {
         putParams("KCHART_PARAMS_MACD", values);
     }
 
+    public void resetMacdParams() {
+        reset("KCHART_PARAMS_MACD");
+    }
+
     public int[] getKdjParams() {
         return getParams("KCHART_PARAMS_KDJ", 9, 3, 3);
     }
 
     public void setKdjParams(int[] values) {
         putParams("KCHART_PARAMS_KDJ", values);
+    }
+
+    public void resetKdjParams() {
+        reset("KCHART_PARAMS_KDJ");
     }
 
     public int[] getRsiParams() {
@@ -174,12 +194,20 @@ public class IndicatorSettings {
         putParams("KCHART_PARAMS_RSI", values);
     }
 
+    public void resetRsiParams() {
+        reset("KCHART_PARAMS_RSI");
+    }
+
     public int[] getBiasParams() {
         return getParams("KCHART_PARAMS_BIAS", 6, 12, 24);
     }
 
     public void setBiasParams(int[] values) {
         putParams("KCHART_PARAMS_BIAS", values);
+    }
+
+    public void resetBiasParams() {
+        reset("KCHART_PARAMS_BIAS");
     }
 
     public int[] getCciParams() {
@@ -190,12 +218,20 @@ public class IndicatorSettings {
         putParams("KCHART_PARAMS_CCI", values);
     }
 
+    public void resetCciParams() {
+        reset("KCHART_PARAMS_CCI");
+    }
+
     public int[] getWrParams() {
         return getParams("KCHART_PARAMS_WR", 10, defaultWrParam);
     }
 
     public void setWrParams(int[] values) {
         putParams("KCHART_PARAMS_WR", values);
+    }
+
+    public void resetWrParams() {
+        reset("KCHART_PARAMS_WR");
     }
 
     public int[] getBollParams() {
@@ -206,11 +242,19 @@ public class IndicatorSettings {
         putParams("KCHART_PARAMS_BOLL", values);
     }
 
+    public void resetBollParams() {
+        reset("KCHART_PARAMS_BOLL");
+    }
+
     public int[] getDmaParams() {
         return getParams("KCHART_PARAMS_DMA", 10, 50, 10);
     }
 
     public void setDmaParams(int[] values) {
         putParams("KCHART_PARAMS_DMA", values);
+    }
+
+    public void resetDmaParams() {
+        reset("KCHART_PARAMS_DMA");
     }
 }

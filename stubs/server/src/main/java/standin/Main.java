@@ -22,6 +22,7 @@ public final class Main {
         BinaryServer binary = new BinaryServer();
         new UserCentre(data).register(binary);
         new Market(data).register(binary);
+        new Groups(data).register(binary);
         OldMarket.start(data);
         OldTrade.start(data);
         binary.listen(12345);

@@ -77,4 +77,8 @@ public class MarketMenuStore {
     public void setMineRefresh(int seconds) {
         prefs().edit().putInt("mine_refresh", seconds).apply();
     }
+
+    public SelfStockController getController() {
+        return new SelfStockController();
+    }
 }

@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
+import com.android.dazhihui.ui.screen.PhoneLoginScreen;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -61,5 +62,13 @@ public class DeviceInfo {
 
     public static String getBrand() {
         return Build.BRAND;
+    }
+
+    /**
+     * Opens the user centre's phone-number login.
+     */
+    public static void startLogin(int type) {
+        DzhApplication.getInstance().startActivity(new Intent(DzhApplication.getInstance(), PhoneLoginScreen.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -171,7 +171,7 @@ public class SettingMa extends BaseActivity implements View.OnClickListener,
 		if (settings == null) {
 			return;
 		}
-		params = settings.getMaPeriods();
+		params = settings.getMaParams();
 		if (params != null && params.length >= 2) {
 			periodEdit1.setText(params[0] + "");
 			periodEdit2.setText(params[1] + "");
@@ -332,7 +332,7 @@ public class SettingMa extends BaseActivity implements View.OnClickListener,
 			if (settings == null) {
 				return;
 			}
-			settings.setMaPeriods(params);
+			settings.setMaParams(params);
 			refreshViews();
 		}
 	}
@@ -345,7 +345,7 @@ public class SettingMa extends BaseActivity implements View.OnClickListener,
 		if (settings == null) {
 			return;
 		}
-		settings.resetMaPeriods();
+		settings.resetMaParams();
 		refreshViews();
 	}
 
@@ -398,7 +398,7 @@ public class SettingMa extends BaseActivity implements View.OnClickListener,
 		if (settings == null) {
 			return;
 		}
-		settings.setMaPeriods(params);
+		settings.setMaParams(params);
 	}
 
 	/**
@@ -470,7 +470,7 @@ public class SettingMa extends BaseActivity implements View.OnClickListener,
 					params[5] = (value);
 					periodBar6.setProgress(params[5] - 1);
 				}
-				settings.setMaPeriods(params);
+				settings.setMaParams(params);
 			} catch (Exception e) {
 			}
 		}

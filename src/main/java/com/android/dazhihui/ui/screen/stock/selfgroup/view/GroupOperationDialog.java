@@ -125,7 +125,7 @@ public class GroupOperationDialog extends BaseActivity {
                 // progress and the sync result as toasts.
                 void syncGroupsFirst() {
                     Toast.makeText(GroupOperationDialog.this, "自选股分组同步中，请稍候！", Toast.LENGTH_LONG).show();
-                    SelfGroupManager.getInstance().sync(new GroupCallback<String>() {
+                    SelfGroupManager.getInstance().syncGroups(new GroupCallback<String>() {
                         @Override
                         public void onSuccess(String object) {
                             Toast.makeText(GroupOperationDialog.this, "同步成功！", Toast.LENGTH_LONG).show();
@@ -156,15 +156,15 @@ public class GroupOperationDialog extends BaseActivity {
                 public void handleAddError(String message) {
                     // Error code 5: the cloud group limit is reached, offer to sync first
                     if (ValidateUtils.getErrorCode(message) == 5) {
-                        // Shown through the application-wide context rather than this activity,
+                        // Shown on the current activity rather than this one,
                         // because finish() closes the activity right after the request is issued.
                         ConfirmDialog dialog = new ConfirmDialog();
                         dialog.setTitle(getResources().getString(R.string.warn));
-                        dialog.setMessage("云端自选分组超上限，请先同步云端，再进行自选增减操作!");
-                        dialog.setPositiveButton("同步", () -> syncGroupsFirst());
-                        dialog.setNegativeButton(getString(R.string.cancel),
+                        dialog.setContent("云端自选分组超上限，请先同步云端，再进行自选增减操作!");
+                        dialog.setConfirmButton("同步", () -> syncGroupsFirst());
+                        dialog.setCancelButton(getString(R.string.cancel),
                                 null);
-                        dialog.show(AppContext.getInstance().getContext());
+                        dialog.show(AppContext.getInstance().getCurrentActivity());
                     } else {
                         showShortToast(message);
                     }

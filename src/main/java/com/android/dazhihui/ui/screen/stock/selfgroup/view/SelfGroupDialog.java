@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppGlobal;
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.R;
 import com.android.dazhihui.notification.AppContext;
 import com.android.dazhihui.ui.delegate.model.DeviceInfo;
@@ -90,7 +90,7 @@ public class SelfGroupDialog extends Dialog{
         // content has been set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        theme = AppGlobal.getInstance().getLookFace();
+        theme = AppConfig.getInstance().getLookFace();
 
         View view = LayoutInflater.from(context).inflate(R.layout.home_group_dialog_layout, null);
         this.setContentView(view);
@@ -281,7 +281,7 @@ public class SelfGroupDialog extends Dialog{
      * old one. The selection carries over only when selectedId is non-empty.
      */
     private void refreshGroups() {
-        groups = SelfGroupManager.getInstance().getGroupItems();
+        groups = SelfGroupManager.getInstance().getGroupList();
         adapter = new GroupAdapter(getContext(), groups);
         if (!TextUtils.isEmpty(selectedId)) {
             adapter.setSelectedId(selectedId);
@@ -380,7 +380,7 @@ public class SelfGroupDialog extends Dialog{
             wlp.width = (int) (anchorView.getWidth() * 1.2);
             // Fixed at 75% of screen height whatever the number of groups. Example: 1920 gives
             // 1440.
-            wlp.height = (int) (AppGlobal.getInstance().getScreenHeight() * 0.75);
+            wlp.height = (int) (AppConfig.getInstance().getScreenHeight() * 0.75);
             w.setAttributes(wlp);
             super.show();
         }
@@ -417,7 +417,7 @@ public class SelfGroupDialog extends Dialog{
             inflater = LayoutInflater.from(context);
             unselectedDividerColor = context.getResources().getColor(R.color.transparent);
             unselectedBgColor = context.getResources().getColor(R.color.transparent);
-            if (AppGlobal.getInstance().getLookFace() == LookFace.WHITE) {
+            if (AppConfig.getInstance().getLookFace() == LookFace.WHITE) {
                 selectedDividerColor = context.getResources().getColor(R.color.theme_white_home_view_self_group_selected);
                 selectedBgColor = context.getResources().getColor(R.color.theme_white_home_view_self_group_item_bg_selected);
                 selectedTextColor = context.getResources().getColor(R.color.theme_white_home_view_self_group_selected);

@@ -65,7 +65,7 @@ public class SelfGroupManage extends BaseActivity implements DzhHeader.TitleList
         myTab = (TextView) findViewById(R.id.tvMy);
         editButton.setOnClickListener(this::toggleEditMode);
         header = (DzhHeader) findViewById(R.id.title);
-        header.init(this, this);
+        header.setup(this, this);
 
         // Rebuilds the list whenever a group-changed broadcast arrives. The receiver is removed in
         // onDestroy, so it must stay registered on the same LocalBroadcastManager.
@@ -144,7 +144,7 @@ public class SelfGroupManage extends BaseActivity implements DzhHeader.TitleList
     private void refreshGroupList() {
         // Clears old rows first, because every call inflates a fresh row for each group.
         listContainer.removeAllViews();
-        List<GroupListResponse.GroupItem> itemList = SelfGroupManager.getInstance().getGroups();
+        List<GroupListResponse.GroupItem> itemList = SelfGroupManager.getInstance().getGroupList();
         // getGroups must not return null, since size() is called directly.
         int size = itemList.size();
         if (size > 1) {
@@ -196,18 +196,18 @@ public class SelfGroupManage extends BaseActivity implements DzhHeader.TitleList
         updateEditVisibility();
     }
 
-    private void confirmDelete(final List<GroupListResponse.GroupItem> itemList, View view) {
+    void confirmDelete(final List<GroupListResponse.GroupItem> itemList, View view) {
         final GroupListResponse.GroupItem group = (GroupListResponse.GroupItem) view.getTag();
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setTitle(getResources().getString(R.string.warn));
-        dialog.setMessage("删除分组将同时删除分组内自选股，确定要删除该分组？");
-        dialog.setPositiveButton(getResources().getString(R.string.confirm),
+        dialog.setContent("删除分组将同时删除分组内自选股，确定要删除该分组？");
+        dialog.setConfirmButton(getResources().getString(R.string.confirm),
                 () -> deleteGroup(group, itemList));
-        dialog.setNegativeButton(getResources().getString(R.string.cancel), null);
+        dialog.setCancelButton(getResources().getString(R.string.cancel), null);
         dialog.show(this);
     }
 
-    private void deleteGroup(final GroupListResponse.GroupItem group, final List<GroupListResponse.GroupItem> itemList) {
+    void deleteGroup(final GroupListResponse.GroupItem group, final List<GroupListResponse.GroupItem> itemList) {
 
         SelfGroupManager.getInstance().deleteGroup(new GroupCallback<String>() {
 
@@ -266,7 +266,7 @@ public class SelfGroupManage extends BaseActivity implements DzhHeader.TitleList
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        config.leftType = 40;
+        config.style = 40;
         config.title = "自选股分组管理";
         config.childClickListener = this::onTitleItemClick;
     }

@@ -86,7 +86,7 @@ public class SelfGroupStockManage extends BaseActivity {
 
         // 从SelfGroupManager获取自选股分组
         // Get self-selected stock groups from SelfGroupManager
-        selfStocks = SelfGroupManager.getInstance().getGroups();
+        selfStocks = SelfGroupManager.getInstance().getGroupList();
 
         // 构建分组项列表
         // Build stock item list

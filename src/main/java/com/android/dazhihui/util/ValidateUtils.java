@@ -1,0 +1,19 @@
+package com.android.dazhihui.util;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Small checks and view helpers.
+ */
+public class ValidateUtils {
+    private static final Pattern ERROR_CODE = Pattern.compile("错误码(\\d+)");
+
+    /**
+     * The code in an error message such as "云端自选分组超上限（错误码5）", or -1 when it names none.
+     */
+    public static int getErrorCode(String message) {
+        Matcher matcher = ERROR_CODE.matcher(message == null ? "" : message);
+        return matcher.find() ? Integer.parseInt(matcher.group(1)) : -1;
+    }
+}
