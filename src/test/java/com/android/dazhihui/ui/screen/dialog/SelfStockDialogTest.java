@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfStockDialogTest {
-    private final SelfSelectedStockManager stocks = SelfSelectedStockManager.getInstance();
 
     @Before
     public void loginDemo() {
@@ -54,17 +53,17 @@ public class SelfStockDialogTest {
     }
 
     private void localList(String... codes) {
-        for (SelfStock stock : new ArrayList<>(stocks.getSelfStockVec())) {
-            stocks.removeSelfStockFromLocal(stock.code);
+        for (SelfStock stock : new ArrayList<>(SelfSelectedStockManager.getInstance().getSelfStockVec())) {
+            SelfSelectedStockManager.getInstance().removeSelfStockFromLocal(stock.code);
         }
         for (String code : codes) {
-            stocks.addSelfStockToLocalForGroup(code, code);
+            SelfSelectedStockManager.getInstance().addSelfStockToLocalForGroup(code, code);
         }
     }
 
     private String choose(int layout, String expected) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfStockDialog.class)
-                .putExtra("cloud_num", 2).putExtra("local_num", stocks.getSelfStockVec().size());
+                .putExtra("cloud_num", 2).putExtra("local_num", SelfSelectedStockManager.getInstance().getSelfStockVec().size());
         Activity dialog = Robolectric.buildActivity(SelfStockDialog.class, intent).setup().get();
         if (layout != 0) {
             dialog.findViewById(R.id.auto_select_btn).performClick();
@@ -91,11 +90,11 @@ public class SelfStockDialogTest {
 
         localList("SZ000001");
         choose(R.id.dialog_sync_stock_merge_layout, "SH600519 SZ000001");
-        assertEquals("贵州茅台", stocks.getSelfStockVec().get(0).name);
+        assertEquals("贵州茅台", SelfSelectedStockManager.getInstance().getSelfStockVec().get(0).name);
 
         localList();
         choose(0, "SH600519 SZ000001");
-        stocks.loadDataFromLocal();
+        SelfSelectedStockManager.getInstance().loadDataFromLocal();
         assertEquals("SH600519 SZ000001", codes());
     }
 
