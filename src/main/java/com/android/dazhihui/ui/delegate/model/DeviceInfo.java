@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
+import com.android.dazhihui.ui.screen.PhoneLoginScreen;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -66,5 +67,13 @@ public class DeviceInfo {
 
     public static String getAppName(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /**
+     * Opens the user centre's phone-number login.
+     */
+    public static void startLogin(int type) {
+        DzhApplication.getInstance().startActivity(new Intent(DzhApplication.getInstance(), PhoneLoginScreen.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
