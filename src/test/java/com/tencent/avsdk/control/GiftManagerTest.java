@@ -90,10 +90,9 @@ public class GiftManagerTest {
         empty.time = System.currentTimeMillis();
         DzhApplication.getInstance().getDataCache().put("GiftVo", empty);
         networkDown();
-        answers.add(new GiftVo());
         GiftManager.getConfig(answers::add);
-        Ui.waitUntil(() -> answers.size() == 2);
-        assertNull(answers.get(1));
+        Ui.waitUntil(() -> answers.size() == 1);
+        assertNull(answers.get(0));
         assertNotNull(cached());
     }
 }
