@@ -3,6 +3,7 @@ package com.android.dazhihui.util;
 import android.util.Log;
 
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.store.MarketMenuStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -223,5 +224,10 @@ public class Functions {
     public static String[] splitHostAddress(com.android.dazhihui.AppConfig.HostInfo host) {
         int colon = host.address.lastIndexOf(':');
         return new String[] {host.address.substring(0, colon), host.address.substring(colon + 1)};
+    }
+
+    /** Counts a user action (an event id, with the stock it concerns) for the statistics upload. */
+    public static void recordEvent(String code, int eventId) {
+        MarketMenuStore.getInstance().getActionRecords().add(new ActionRecord(eventId, code, 1, 0));
     }
 }

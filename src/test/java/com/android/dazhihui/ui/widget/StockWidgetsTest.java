@@ -11,15 +11,20 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.testing.Drawn;
+import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.screen.stock.ShortThreadListActivity;
+import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockWidgetsTest {
@@ -73,5 +78,20 @@ public class StockWidgetsTest {
         USHKIndicatorLayout.explainVisible = true;
         tabs.setShowTitle(false);
         assertEquals(View.GONE, tabs.findViewById(R.id.rl_title).getVisibility());
+    }
+
+    @Test
+    public void shortThreadMarqueePairsItemsAndOpensTheList() {
+        ShortThreadHomeView home = new ShortThreadHomeView(activity, Robolectric.buildAttributeSet().build());
+        home.setmShortThreadVos(new ArrayList<ShortThreadVo>());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.empty_tv).getVisibility());
+        home.setmShortThreadVos(new ArrayList<>(Collections.nCopies(5, new ShortThreadVo())));
+        assertEquals(View.GONE, home.findViewById(R.id.empty_tv).getVisibility());
+        VerticalMarqueeLayout<?> pages = (VerticalMarqueeLayout<?>) home.findViewById(R.id.vmLayout);
+        int hour = Functions.getHourOfDay();
+        assertEquals(hour >= 9 && hour < 15 ? 2 : 1, pages.getChildCount());
+        pages.getChildAt(0).performClick();
+        assertEquals(ShortThreadListActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

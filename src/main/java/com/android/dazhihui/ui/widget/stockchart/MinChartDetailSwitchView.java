@@ -10,16 +10,21 @@ import com.android.dazhihui.R;
 
 /**
  * Detail line of the minute chart: buy and sell order volume at the crosshair minute, or at the
- * last minute when there is no crosshair. The index sub-chart hands it the volumes.
+ * latest minute when there is no crosshair. The index sub-chart hands it the volumes.
  */
 public class MinChartDetailSwitchView extends View {
     public int[][] bsVolData;
+    private MinChartContainer holder;
     private int selection = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MinChartDetailSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.font12));
+    }
+
+    public void setHolder(MinChartContainer holder) {
+        this.holder = holder;
     }
 
     public void setSelection(int minute) {
@@ -30,10 +35,11 @@ public class MinChartDetailSwitchView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (bsVolData == null || bsVolData.length == 0) {
+        int minutes = holder == null || holder.getDataModel() == null ? 0 : holder.getDataModel().getMinLength();
+        if (bsVolData == null || minutes == 0) {
             return;
         }
-        int i = selection >= 0 && selection < bsVolData.length ? selection : bsVolData.length - 1;
+        int i = Math.min(selection >= 0 ? selection : minutes - 1, Math.min(minutes, bsVolData.length) - 1);
         float y = (getHeight() - paint.ascent() - paint.descent()) / 2;
         paint.setColor(getResources().getColor(R.color.minute_white_buyer));
         canvas.drawText(getResources().getString(R.string.buyorders) + ":" + bsVolData[i][0], 0, y, paint);

@@ -13,11 +13,13 @@ import android.widget.LinearLayout;
 import com.android.dazhihui.R;
 import com.android.dazhihui.testing.Drawn;
 import com.android.dazhihui.ui.delegate.newtrade.accountdiagnosis.widget.RadoView;
+import com.android.dazhihui.ui.delegate.newtrade.captialanal.widge.MyCaptialZctjView;
 import com.android.dazhihui.ui.delegate.newtrade.captialanal.widge.MyScrollView;
 import com.android.dazhihui.ui.delegate.newtrade.captialanal.widge.NormalScrollView;
 import com.android.dazhihui.ui.delegate.newtrade.captialanal.widge.RingView;
 import com.android.dazhihui.ui.delegate.newtrade.captialanal.widge.StockRankSingle;
 import com.android.dazhihui.ui.delegate.newtrade.captialanal.widge.TableHeaderView;
+import com.android.dazhihui.ui.delegate.newtrade.captialanal.widge.TableView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -119,5 +121,52 @@ public class CaptialWidgetsTest {
         child.setLayoutParams(new LinearLayout.LayoutParams(200, 2000));
         child.setMinimumHeight(2000);
         return child;
+    }
+
+    @Test
+    public void capitalFlowColoursEachValueBySign() {
+        MyCaptialZctjView flow = new MyCaptialZctjView(context, Robolectric.buildAttributeSet().build());
+        flow.setData("10000", "5000", "100000", "5000", "-2000", "103000");
+        Drawn drawn = Drawn.of(flow, 720, 600);
+        int red = context.getResources().getColor(R.color.captial_stock_red);
+        int blue = context.getResources().getColor(R.color.captial_stock_blue);
+        assertTrue(drawn.texts.containsAll(java.util.Arrays.asList("银证转入", "银证转出", "期初资产", "净流入", "账户盈亏", "期末资产")));
+        assertEquals(red, drawn.color("10000"));
+        assertEquals(blue, drawn.color("5000"));
+        assertEquals(blue, drawn.color("-2000"));
+        assertEquals(red, drawn.color("103000"));
+        flow.setData("0", "0", "100000", "-1", "0", "99000");
+        drawn = Drawn.of(flow, 720, 600);
+        assertEquals(blue, drawn.color("-1"));
+        assertEquals(blue, drawn.color("99000"));
+    }
+
+    @Test
+    public void tableSizesColumnsSelectsATappedRowAndKeepsItInView() {
+        TableView table = new TableView(context, Robolectric.buildAttributeSet().build());
+        table.setHeaders(new String[]{"时间", "金额"});
+        String[][] rows = new String[30][];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = new String[]{"2024-03-" + (i + 1), String.valueOf(i * 100)};
+        }
+        table.setData(rows);
+        List<Integer> selected = new ArrayList<>();
+        table.setTableSelectedChangedListener((row, cells) -> selected.add(row));
+        Drawn.of(table, 720, 400);
+        View scroll = table.findViewById(R.id.innerScrollView);
+        int rowHeight = context.getResources().getDimensionPixelOffset(R.dimen.dip40);
+        long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, rowHeight * 2 + 5, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, rowHeight * 2 + 5, 0));
+        assertEquals("[2]", selected.toString());
+        int screenQuarter = context.getResources().getDisplayMetrics().widthPixels / 4
+                - context.getResources().getDimensionPixelOffset(R.dimen.dip5);
+        int headerWidth = table.findViewById(R.id.headerview).getMeasuredWidth();
+        assertTrue(headerWidth >= screenQuarter * 2);
+        assertEquals(headerWidth, table.findViewById(R.id.contentview).getMeasuredWidth());
+        ((com.android.dazhihui.ui.delegate.newtrade.captialanal.widge.TableContentView) table.findViewById(R.id.contentview))
+                .setClickYPositon(rowHeight * 25);
+        assertEquals(Integer.valueOf(25), selected.get(1));
+        assertTrue(scroll.getScrollY() + scroll.getHeight() >= rowHeight * 26);
     }
 }

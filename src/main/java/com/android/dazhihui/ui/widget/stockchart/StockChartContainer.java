@@ -1,0 +1,80 @@
+package com.android.dazhihui.ui.widget.stockchart;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.stock.StockChartFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The stock chart area: holds the stock shown and hands itself to the price and detail strips,
+ * the minute, five-day and K-line containers laid out inside it.
+ */
+public class StockChartContainer extends LinearLayout {
+    private StockChartFragment holder;
+    private StockVo dataModel;
+    private KChartContainer kChartContainer;
+
+    public StockChartContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (View v : descendants(this)) {
+            if (v instanceof MinChartContainer) {
+                ((MinChartContainer) v).setHolder(this);
+            } else if (v instanceof KChartContainer) {
+                kChartContainer = (KChartContainer) v;
+                kChartContainer.setHolder(this);
+            }
+        }
+    }
+
+    static List<View> descendants(ViewGroup root) {
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            views.add(child);
+            if (child instanceof ViewGroup) {
+                views.addAll(descendants((ViewGroup) child));
+            }
+        }
+        return views;
+    }
+
+    public void setHolder(StockChartFragment fragment) {
+        holder = fragment;
+    }
+
+    public StockChartFragment getHolder() {
+        return holder;
+    }
+
+    public StockVo getDataModel() {
+        return dataModel;
+    }
+
+    /** Shows a stock: every chart inside is redrawn from it, the five-day one rescaled. */
+    public void setDataModel(StockVo stock) {
+        dataModel = stock;
+        for (View v : descendants(this)) {
+            if (v instanceof FiveDayChartContainer) {
+                ((FiveDayChartContainer) v).setDataModel(stock);
+            }
+            v.postInvalidate();
+        }
+    }
+
+    public KChartContainer getKChartContainer() {
+        return kChartContainer;
+    }
+}
