@@ -14,13 +14,12 @@ import android.widget.TextView;
 
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.store.MarketMenuStore;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.screen.FontSizeMode;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupManager;
 import com.android.dazhihui.util.Functions;
-import com.android.dazhihui.util.Globals;
 import com.android.dazhihui.util.ValidateUtils;
 
 /**
@@ -189,7 +188,7 @@ public class StockLandView extends LinearLayout implements View.OnClickListener 
 		// The membership check depends on the mode. It uses the current group in group mode, any
 		// group otherwise, and the self-stock manager when self groups are off. With no fragment
 		// or stock, the text shows the add label.
-		if(Globals.useSelfGroup()) {
+		if(com.android.dazhihui.util.AppConfig.isSelfGroupEnabled()) {
 			if(SelfGroupManager.getInstance().isGroupMode())
 			{
 				if(chartFragment!=null && chartFragment.getStockVo() != null && SelfGroupManager.getInstance().containsInGroup(chartFragment.getStockVo().getCode())) {
@@ -207,7 +206,7 @@ public class StockLandView extends LinearLayout implements View.OnClickListener 
 				}
 			}
 		} else {
-			if(chartFragment!=null && chartFragment.getStockVo() != null && MarketMenuStore.getInstance().getSelfStockManager().exitSelfStock(chartFragment.getStockVo().getCode())) {
+			if(chartFragment!=null && chartFragment.getStockVo() != null && SelfSelectedStockManager.getInstance().exitSelfStock(chartFragment.getStockVo().getCode())) {
 				addSelfStockText.setText(R.string.stockchart_selfstock_del_tab);
 			} else {
 				addSelfStockText.setText(R.string.stockchart_selfstock_tab);

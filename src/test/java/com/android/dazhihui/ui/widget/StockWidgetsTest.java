@@ -91,7 +91,9 @@ public class StockWidgetsTest {
         int hour = Functions.getHourOfDay();
         assertEquals(hour >= 9 && hour < 15 ? 2 : 1, pages.getChildCount());
         pages.getChildAt(0).performClick();
-        assertEquals(ShortThreadListActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShortThreadListActivity.class.getName(), opened.getComponent().getClassName());
+        ShortThreadListActivity list = Robolectric.buildActivity(ShortThreadListActivity.class, opened).setup().get();
+        assertTrue(com.android.dazhihui.testing.Ui.findText(list.getWindow().getDecorView(), "短线精灵") != null);
     }
 }
