@@ -11,7 +11,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
  */
 public class KChartContainer extends FrameLayout {
     /** Periods up to 5 are minute bars (1, 5, 15, 30, 60 minutes); 6 day, 7 week, 8 month. */
-    public static final int PERIOD_DAY = 6;
+    private static final int PERIOD_DAY = 6;
     private static final int[] AVERAGE_DAYS = {5, 10, 20};
     private StockChartContainer holder;
     private int period = PERIOD_DAY;
