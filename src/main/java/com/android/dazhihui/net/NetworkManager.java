@@ -46,6 +46,9 @@ public class NetworkManager {
     }
 
     public void sendRequest(NetRequest request) {
+        if (TradeChannel.getInstance().send(request)) {
+            return;
+        }
         request.setStartTime(System.currentTimeMillis());
         if (request instanceof HttpRequest) {
             sendHttp((HttpRequest) request);

@@ -28,4 +28,33 @@ public class AppConfig {
     public static boolean isMyFragmentEnabled() {
         return true;
     }
+
+    /**
+     * The trade tab shows one title until a login, and switches account kinds only by relogin: off.
+     */
+    public static boolean isSingleTradeMode() {
+        return false;
+    }
+
+    public static boolean isMarginEnabled() {
+        return true;
+    }
+
+    public static boolean isOptionEnabled() {
+        return true;
+    }
+
+    /**
+     * A reachability check of the trade server before each account switch: off.
+     */
+    public static boolean needLoginCheck() {
+        return false;
+    }
+
+    /**
+     * Trade tables page on the key (1972) of the first row of the last page.
+     */
+    public static boolean isPagingKeyFromLastRow() {
+        return false;
+    }
 }

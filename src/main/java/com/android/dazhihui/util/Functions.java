@@ -37,4 +37,37 @@ public class Functions {
             in.close();
         }
     }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    /**
+     * A trade field value as it goes into a record: never null, without the field separator.
+     */
+    public static String formatParamValue(String value) {
+        return value == null ? "" : value.replace("\u0001", "");
+    }
+
+    /**
+     * Counts a user action for the statistics.
+     */
+    public static void reportEvent(String name, int id) {
+        d(TAG, "event " + id + " " + name);
+    }
+
+    /**
+     * A document title without its book-title marks.
+     */
+    public static String formatTitle(String title) {
+        return title == null ? "" : title.replace("《", "").replace("》", "");
+    }
+
+    public static int toInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

@@ -2,8 +2,12 @@ package com.android.dazhihui.b.request;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.b.convert.Converter;
-import com.android.dazhihui.core.convert.RequestResult;
+import com.android.dazhihui.core.request.FinishCallback;
 import com.android.dazhihui.core.view.RequestView;
+import com.android.dazhihui.mvp.model.RequestError;
+import com.android.dazhihui.mvp.net.ErrorCallback;
+import com.android.dazhihui.mvp.net.ResponseCallback;
+import com.android.dazhihui.mvp.net.ResultListener;
 import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
 import com.android.dazhihui.net.request.ResponseListener;
@@ -23,7 +27,7 @@ public abstract class BaseRequest implements ResponseListener, IRequestAdapterLi
     protected boolean loadingEnabled;
     protected ResponseCallback responseListener;
     protected FinishCallback finishCallback;
-    protected ErrorListener errorListener;
+    protected ErrorCallback errorListener;
     protected boolean showError;
     protected boolean showDialog;
     protected Object extra;
@@ -44,7 +48,7 @@ public abstract class BaseRequest implements ResponseListener, IRequestAdapterLi
         }
         if (responseListener != null) {
             // Code 1 marks a network exception and carries it; timeouts report code 2.
-            responseListener.onResponse(new RequestResult(1, ex, request.getExtraData()));
+            responseListener.onResponse(new RequestError(1, ex, request.getExtraData()));
         }
         // Runs after the response callback, so the loading indicator and finishCallback follow the
         // listener.
@@ -60,7 +64,7 @@ public abstract class BaseRequest implements ResponseListener, IRequestAdapterLi
             view.showMsg(R.string.request_data_timeout);
         }
         if (responseListener != null) {
-            responseListener.onResponse(new RequestResult(2, request.getExtraData()));
+            responseListener.onResponse(new RequestError(2, request.getExtraData()));
         }
         finishRequest();
     }

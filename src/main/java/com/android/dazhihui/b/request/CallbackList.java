@@ -1,5 +1,7 @@
 package com.android.dazhihui.b.request;
 
+import com.android.dazhihui.core.request.RequestLifecycle;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -46,6 +46,21 @@ public class BaseFragment extends Fragment implements ResponseListener {
     public void refresh() {
     }
 
+    /**
+     * Back was pressed while this fragment is shown: its screen closes.
+     */
+    public void onBackPressed() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    /**
+     * The trade session ended while this fragment is shown.
+     */
+    public void hasLoginOut() {
+    }
+
     public void changeLookFace(LookFace lookFace) {
         mLookFace = lookFace;
     }

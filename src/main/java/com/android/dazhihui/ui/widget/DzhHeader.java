@@ -40,6 +40,9 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener, Com
     private RadioGroup tabGroup;
     private int currentPosition;
     private LookFace lookFace = LookFace.WHITE;
+    private OnTabCheckedListener tabListener;
+    private BeforeCheckedChangeListener beforeListener;
+    private RadioButtonFilter tabFilter;
 
     public interface TitleListener {
         void createTitleObj(Context context, TitleConfig config);
@@ -53,6 +56,21 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener, Com
 
     public interface OnTabCheckedListener {
         void onTabChecked(CompoundButton button, int position, boolean checked);
+    }
+
+    /**
+     * Asked before a tab the user checked takes effect: 0 go on, 1 the owner took the switch over, 2
+     * refused (the tab before stays checked).
+     */
+    public interface BeforeCheckedChangeListener {
+        int onBeforeCheckedChanged(CompoundButton button, int position, boolean checked);
+    }
+
+    /**
+     * Whether a tab takes the look of its checked state.
+     */
+    public interface RadioButtonFilter {
+        boolean accept(MyRadioButton button);
     }
 
     public static class TitleConfig {
@@ -116,8 +134,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener, Com
             tabGroup = new RadioGroup(getContext());
             tabGroup.setOrientation(HORIZONTAL);
             for (int i = 0; i < config.tabs.length; i++) {
-                RadioButton tab = new RadioButton(getContext());
-                tab.setId(View.generateViewId());
+                RadioButton tab = new MyRadioButton(getContext());
+                tab.setId(i);
                 tab.setText(config.tabs[i]);
                 tab.setTag(i);
                 tab.setButtonDrawable(null);
@@ -181,6 +199,21 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener, Com
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         int position = (Integer) button.getTag();
+        if (checked && beforeListener != null && position != currentPosition) {
+            int answer = beforeListener.onBeforeCheckedChanged(button, position, true);
+            if (answer == 2) {
+                button.setOnCheckedChangeListener(null);
+                button.setChecked(false);
+                ((RadioButton) tabGroup.getChildAt(currentPosition)).setChecked(true);
+                button.setOnCheckedChangeListener(this);
+                return;
+            }
+            if (answer == 1) {
+                currentPosition = position;
+                changeLookFace(lookFace);
+                return;
+            }
+        }
         if (checked) {
             currentPosition = position;
         }
@@ -188,6 +221,40 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener, Com
         if (config.tabCheckedListener != null) {
             config.tabCheckedListener.onTabChecked(button, position, checked);
         }
+        if (tabListener != null) {
+            tabListener.onTabChecked(button, position, checked);
+        }
+    }
+
+    public void setOnCheckedChangeListener(OnTabCheckedListener listener) {
+        tabListener = listener;
+    }
+
+    public void setBeforeCheckedChangeListener(BeforeCheckedChangeListener listener) {
+        beforeListener = listener;
+    }
+
+    public void setRbBgChangeListener(RadioButtonFilter filter) {
+        tabFilter = filter;
+    }
+
+    public RadioGroup getMRadioGroup() {
+        return tabGroup;
+    }
+
+    public void setTitle(String title) {
+        config.title = title;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    /**
+     * Shows (or, with null, removes) the right image (tag 2).
+     */
+    public void setMoreImage(Drawable drawable) {
+        config.rightDrawable = drawable;
+        build();
     }
 
     public int getCurrentPostion() {
@@ -199,7 +266,12 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener, Com
      */
     public void switchTab(int tab, int sub) {
         if (tabGroup != null && tab >= 0 && tab < tabGroup.getChildCount()) {
-            ((RadioButton) tabGroup.getChildAt(tab)).setChecked(true);
+            RadioButton button = (RadioButton) tabGroup.getChildAt(tab);
+            if (button.isChecked()) {
+                onCheckedChanged(button, true);
+            } else {
+                button.setChecked(true);
+            }
         } else {
             currentPosition = tab;
         }
@@ -219,7 +291,9 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener, Com
         if (tabGroup != null) {
             for (int i = 0; i < tabGroup.getChildCount(); i++) {
                 RadioButton tab = (RadioButton) tabGroup.getChildAt(i);
-                tab.setTextColor(tab.isChecked() ? text : 0x99FFFFFF);
+                if (tabFilter == null || tabFilter.accept((MyRadioButton) tab)) {
+                    tab.setTextColor(tab.isChecked() ? text : 0x99FFFFFF);
+                }
             }
         }
     }

@@ -82,7 +82,7 @@ public class ReflectConverter<R extends ParsedResult> extends ConverterBase<R> {
         if (fieldValue == null)
             fieldValue = new ArrayList();
         // 记录赋值
-        for (int i = 0; i < input.getRecordCount(); i++) {
+        for (int i = 0; i < input.getRowCount(); i++) {
             // One item per record, indexed from 0. With zero records an empty list is still set.
             Object item = fillFields(items.newInstance(), true, i, itemFields, input);
             fieldValue.add(item);
@@ -105,7 +105,7 @@ public class ReflectConverter<R extends ParsedResult> extends ConverterBase<R> {
             // empty string.
             String entityValue = "";
             if (field.paramAnnotation != null) {
-                entityValue = isList ? input.getParam(index, field.paramAnnotation.value()) : input.getParam(field.paramAnnotation.value());
+                entityValue = isList ? input.getString(index, field.paramAnnotation.value()) : input.getResponse(field.paramAnnotation.value());
             } else if (field.responseAnnotation != null) {
                 entityValue = input.getResponse(field.responseAnnotation.value());
             }

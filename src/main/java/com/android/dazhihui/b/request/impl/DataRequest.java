@@ -3,15 +3,16 @@ package com.android.dazhihui.b.request.impl;
 import android.text.TextUtils;
 
 import com.android.dazhihui.b.convert.Converter;
-import com.android.dazhihui.core.convert.RequestResult;
-import com.android.dazhihui.core.convert.reflect.ParsedResult;
+import com.android.dazhihui.mvp.model.RequestError;
+import com.android.dazhihui.b.convert.reflect.ParsedResult;
 import com.android.dazhihui.b.convert.reflect.ReflectConverter;
 import com.android.dazhihui.b.request.BaseRequest;
-import com.android.dazhihui.core.request.ErrorListener;
+import com.android.dazhihui.mvp.net.ErrorCallback;
 import com.android.dazhihui.core.request.FinishCallback;
 import com.android.dazhihui.core.request.RequestLifecycle;
-import com.android.dazhihui.core.request.ResponseCallback;
-import com.android.dazhihui.core.request.ResultListener;
+import com.android.dazhihui.mvp.net.ResponseCallback;
+import com.android.dazhihui.mvp.net.ResultListener;
+import com.android.dazhihui.mvp.net.request.BuilderSetup;
 import com.android.dazhihui.core.view.RequestView;
 import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.net.request.AsyncRequest;
@@ -67,7 +68,7 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
         // Other params
         if (extraParams != null && !extraParams.isEmpty()) {
             for (Map.Entry<String, String> entry : extraParams.entrySet()) {
-                accountRecord.addParam(entry.getKey(), Functions.formatParamValue(entry.getValue()));
+                accountRecord.put(entry.getKey(), Functions.formatParamValue(entry.getValue()));
             }
         }
         // Extra text
@@ -92,14 +93,14 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
         boolean isRequestPacket = request instanceof AsyncRequest;
         if (isRequestPacket) {
             AsyncRequest asyncRequest = (AsyncRequest) request;
-            String record = PacketCodec.decodeString(asyncRequest.getPackets()[0].getBody());
+            String record = PacketCodec.decodeString(asyncRequest.getPackets()[0].getData());
             int index = record.indexOf("21004=");
             String errId = record.substring(index + 6, record.indexOf("\u0001",
                     index));
             if (DeviceInfo.isLoggedIn() && isRequestPacket && DeviceInfo.needsRelogin(errId)) {
                 TradeController.getInstance().setListener(this);
                 pendingRequest = asyncRequest;
-                pendingBody = asyncRequest.getPackets()[0].getBody();
+                pendingBody = asyncRequest.getPackets()[0].getData();
             }
             if (TradeController.getInstance().getState() != 5
                     && NetworkManager.getInstance().isConnected()
@@ -137,10 +138,10 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
             finishRequest();
             return;
         }
-        DataPacket packet = ((ResponsePacket) response).getPacket();
-        if (DataPacket.isValid(packet, AppContext.getInstance().getUserId())) {
-            AccountRecord record = AccountRecord.fromBytes(packet.getBody());
-            String decoded = PacketCodec.decodeString(packet.getBody());
+        DataPacket packet = ((ResponsePacket) response).getDataPacket();
+        if (DataPacket.isValid(packet, AppContext.getInstance().getContext())) {
+            AccountRecord record = AccountRecord.parse(packet.getData());
+            String decoded = PacketCodec.decodeString(packet.getData());
             if (decoded != null) {
                 record.setDecodedBody(decoded);
             }
@@ -153,10 +154,10 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
                     }
                 }
                 if (errorListener != null) {
-                    errorListener.onError(new RequestResult(3, record, request.getExtraData()));
+                    errorListener.onError(new RequestError(3, record, request.getExtraData()));
                 }
             } else {
-                if (record.getRecordCount() > 0) {
+                if (record.getRowCount() > 0) {
                     if (converters != null && !converters.isEmpty()) {
                         converter = converters.get(0);
                     } else {
@@ -165,7 +166,7 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
                     ExecutorManager.getInstance().getHandleExecutor().execute(() -> parseResponse(record, request));
                 } else {
                     if (errorListener != null) {
-                        errorListener.onError(new RequestResult(4, record, request.getExtraData()));
+                        errorListener.onError(new RequestError(4, record, request.getExtraData()));
                     }
                 }
             }
@@ -179,7 +180,7 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
             parsedBeans = (ParsedResult) converter.convert(record);
         } catch (Exception e) {
             if (errorListener != null) {
-                errorListener.onError(new RequestResult(5, record, request.getExtraData()));
+                errorListener.onError(new RequestError(5, record, request.getExtraData()));
             }
             finishRequest();
             return;
@@ -267,7 +268,7 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
         private Object tag; // extra
 
         private FinishCallback finishCallback;
-        private ErrorListener errorListener;
+        private ErrorCallback errorListener;
         private ResponseCallback responseListener;
         private HashMap<String, String> params;
         private ArrayList<Converter> converters;
@@ -288,9 +289,9 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
             return this;
         }
 
-        public DataRequestBuilder<R> applyTo(ParamSupplier supplier) {
+        public DataRequestBuilder<R> applyTo(BuilderSetup supplier) {
             ensureParams();
-            supplier.supply(this);
+            supplier.apply(this);
             return this;
         }
 
@@ -335,7 +336,7 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
             return this;
         }
 
-        public DataRequestBuilder<R> configure(ResultListener<R> listener, ErrorListener errorListener, ResponseCallback responseListener, FinishCallback finishCallback) {
+        public DataRequestBuilder<R> configure(ResultListener<R> listener, ErrorCallback errorListener, ResponseCallback responseListener, FinishCallback finishCallback) {
             storeListener(listener);
             setErrorListener(errorListener);
             setResponseListener(responseListener);
@@ -386,7 +387,7 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
             this.finishCallback = finishCallback;
         }
 
-        protected void setErrorListener(ErrorListener errorListener) {
+        protected void setErrorListener(ErrorCallback errorListener) {
             this.errorListener = errorListener;
         }
 

@@ -84,7 +84,7 @@ public class JsonDictionary implements ResponseListener {
 		String json = PrefStore.getInstance(DzhApplication.getInstance()).getString("JSON_DICTIONARY");
 		if (TextUtils.isEmpty(json)) {
 			try {
-				json = Functions.readString(DzhApplication.getInstance().getAssets().open("jsonAWalkingDictionary.json"));
+				json = Functions.readStream(DzhApplication.getInstance().getAssets().open("jsonAWalkingDictionary.json"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

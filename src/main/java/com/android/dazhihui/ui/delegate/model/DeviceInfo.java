@@ -1,12 +1,24 @@
 package com.android.dazhihui.ui.delegate.model;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.data.store.TradeAccountStore;
+import com.android.dazhihui.ui.delegate.config.Account;
+import com.android.dazhihui.ui.delegate.config.AppropriatenessConstants;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
+import com.android.dazhihui.ui.widget.ToastMaker;
+import com.android.dazhihui.util.PrefStore;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -14,7 +26,8 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 /**
- * This device as the trade side sees it, and the launch step that shows the permission notice.
+ * This device as the trade side sees it, the launch step that shows the permission notice, and the
+ * trade session: who is logged in, with which shareholder accounts, and the records sent in it.
  */
 public class DeviceInfo {
 
@@ -61,5 +74,144 @@ public class DeviceInfo {
 
     public static String getBrand() {
         return Build.BRAND;
+    }
+
+    /** Business of the current login: 0 normal, 1 margin, 2 options. */
+    public static int businessType;
+    /** Account kind the login screen starts with. */
+    public static int entrustMode;
+    /** Order form of the current login: 0 normal, 1 margin. */
+    public static int tradeMode;
+    /** The logged-in fund account. */
+    public static String userId = "";
+    /** Shareholder accounts of the login: market (as in 1021), account, "1" for the main one. */
+    public static String[][] accounts;
+    private static String sessionToken;
+    private static final String[] KINDS = {"普通交易", "融资融券", "个股期权"};
+    private static final String[][] MARKETS = {{"1", "沪A"}, {"2", "深A"}, {"3", "沪B"}, {"4", "深B"}};
+
+    public static boolean isLoggedIn() {
+        return sessionToken != null;
+    }
+
+    /**
+     * Takes the session over from a successful login answer: token 1207, client 21010, risk 1320,
+     * credit permission 1830, one row per shareholder account (1021, 1019, 1394).
+     */
+    public static void startSession(AccountRecord answer, Account account) {
+        sessionToken = answer.getResponse("1207");
+        userId = account.getAccountNo();
+        businessType = account.getEntrustMode();
+        entrustMode = account.getEntrustMode();
+        tradeMode = businessType == 1 ? 1 : 0;
+        AppropriatenessConstants.clientName = answer.getResponse("21010");
+        AppropriatenessConstants.clientRiskLevel = answer.getResponse("1320");
+        AppropriatenessConstants.creditPermission = answer.getResponse("1830");
+        accounts = new String[answer.getRowCount()][];
+        for (int i = 0; i < accounts.length; i++) {
+            accounts[i] = new String[]{answer.getString(i, "1021"), answer.getString(i, "1019"), answer.getString(i, "1394")};
+        }
+        TradeAccountStore.remember(businessType, KINDS[Math.max(0, Math.min(businessType, 2))], userId);
+    }
+
+    /**
+     * A request record of the current session: the session token and the fund account go with it.
+     */
+    public static AccountRecord createRecord(String functionId) {
+        AccountRecord record = new AccountRecord(functionId);
+        if (sessionToken != null) {
+            record.put("1207", sessionToken).put("1016", userId);
+        }
+        return record;
+    }
+
+    /**
+     * Whether a request may be held and sent again once a lost session is logged in again.
+     */
+    public static boolean needsRelogin(String functionId) {
+        return !TextUtils.isEmpty(functionId);
+    }
+
+    public static void resetLoginState() {
+        sessionToken = null;
+        accounts = null;
+        AppropriatenessConstants.creditPermission = "";
+    }
+
+    public static void prepareSwitch() {
+        resetLoginState();
+    }
+
+    public static void setEntrustMode(int mode) {
+        entrustMode = mode;
+    }
+
+    public static String marketName(String market) {
+        for (String[] m : MARKETS) {
+            if (m[0].equals(market)) {
+                return m[1];
+            }
+        }
+        return market == null ? "" : market;
+    }
+
+    /**
+     * A field value as a table shows it: "--" when empty.
+     */
+    public static String formatValue(String code, String value) {
+        return TextUtils.isEmpty(value) ? "--" : value;
+    }
+
+    /**
+     * A number with the given decimals; the text unchanged when it is no number.
+     */
+    public static String formatAmount(String value, int decimals) {
+        try {
+            return new BigDecimal(value.trim()).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+        } catch (Exception e) {
+            return value == null ? "" : value;
+        }
+    }
+
+    /**
+     * A number without trailing zeros.
+     */
+    public static String formatText(String value) {
+        try {
+            return new BigDecimal(value).stripTrailingZeros().toPlainString();
+        } catch (Exception e) {
+            return value == null ? "" : value;
+        }
+    }
+
+    public static int getInt(String user, String key) {
+        try {
+            return Integer.parseInt(PrefStore.getInstance(DzhApplication.getInstance()).getString(user + "_" + key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static void putString(String user, String key, String value) {
+        PrefStore.getInstance(DzhApplication.getInstance()).putString(user + "_" + key, value);
+    }
+
+    /**
+     * Opens the trade login when the session is not the one a screen needs (logged out, or another
+     * account kind than {@code need}).
+     */
+    public static void gotoLogin(int current, int need, Context context, Bundle bundle) {
+        Bundle extras = bundle == null ? new Bundle() : bundle;
+        extras.putInt("type", need);
+        Intent intent = new Intent(context, TradeLogin.class);
+        intent.putExtras(extras);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void showUnsupportedTip(Context context) {
+        ToastMaker.show(context, "暂不支持该业务");
     }
 }

@@ -21,7 +21,7 @@ import com.android.dazhihui.data.store.TradeAccountStore;
 import com.android.dazhihui.notification.AppContext;
 import com.android.dazhihui.ui.session.TradeSession;
 import com.android.dazhihui.ui.delegate.TradeController;
-import com.android.dazhihui.ui.delegate.config.IntentRouter;
+import com.android.dazhihui.ui.delegate.config.EventBus;
 import com.android.dazhihui.ui.delegate.config.NavigationRequest;
 import com.android.dazhihui.ui.delegate.config.Account;
 import com.android.dazhihui.ui.delegate.config.AppropriatenessConstants;
@@ -44,7 +44,7 @@ import com.android.dazhihui.util.Functions;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DelegateMainFragment extends BaseFragment implements TradeController.LoginListener, DzhHeader.OnCheckedChangeListener,
+public class DelegateMainFragment extends BaseFragment implements TradeController.LoginListener, DzhHeader.OnTabCheckedListener,
        DzhHeader.BeforeCheckedChangeListener, DzhHeader.ChildClickListener, DzhHeader.TitleListener {
      private View rootView;
      private DzhHeader header;
@@ -100,20 +100,20 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
             // Type 32 is the single-title header and 192 the tabbed header, the same values
             // createTitleObj sets. The header is rebuilt only when its type differs, so a header
             // already in place keeps its selection.
-            if (header != null && (header.getTitleObj() == null || header.getTitleObj().type != 32)) {
-                header.initTitle(getActivity(), this);
+            if (header != null && (header.getTitleConfig() == null || header.getTitleConfig().style != 32)) {
+                header.setup(getActivity(), this);
                 switchAccount(0, "");
             }
         } else {
             if (tabTitles != null) {
                 if (tabTitles.size() > 1) {
-                    if (header != null && (header.getTitleObj() == null || header.getTitleObj().type != 192)) {
-                        header.initTabTitles(getActivity(), this, tabTitles);
-                        header.selectTab(0, 0);
+                    if (header != null && (header.getTitleConfig() == null || header.getTitleConfig().style != 4)) {
+                        header.setup(getActivity(), this);
+                        header.switchTab(0, 0);
                     }
                 } else {
-                    if (header != null && (header.getTitleObj() == null || header.getTitleObj().type != 32)) {
-                        header.initTitle(getActivity(), this);
+                    if (header != null && (header.getTitleConfig() == null || header.getTitleConfig().style != 32)) {
+                        header.setup(getActivity(), this);
                         switchAccount(0, "");
                     }
                 }
@@ -195,7 +195,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
                     // Set before the programmatic selectTab so that a check change it causes only
                     // records lastTab in onCheckedChanged and does not start switchAccount again.
                     suppressTabSwitch = true;
-                    header.selectTab(i, -1);
+                    header.switchTab(i, -1);
                 }
             }
         }
@@ -366,7 +366,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
     public void resetHeaderSelection() {
         if (header != null) {
             if (header.getMRadioGroup().getCheckedRadioButtonId() != 0) {
-                header.selectTab(0, -1);
+                header.switchTab(0, -1);
             }
         }
     }
@@ -461,7 +461,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
     @Override
     public void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
-        header.refreshSkin();
+        header.changeLookFace(lookFace);
         if (currentFragment != null) {
             currentFragment.changeLookFace(lookFace);
         }
@@ -475,7 +475,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
         getReloginDialog().cancel();
         // If this fragment is not the navigator's current one, the session bundle is consumed
         // (reset to null) and reused to navigate back here.
-        if (!(((MainScreen) getActivity()).getNavigator().getCurrentFragment() instanceof DelegateMainFragment)) {
+        if (isHidden()) {
             Bundle bundle;
             if (TradeSession.getInstance().getBundle() != null) {
                 bundle = TradeSession.getInstance().getBundle();
@@ -486,7 +486,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
             Intent i = new Intent();
             bundle.putInt("TAB_ID", 805306368);
             i.putExtras(bundle);
-            Intent intent = IntentRouter.buildIntent(new NavigationRequest(getActivity(), i, 2));
+            Intent intent = EventBus.buildIntent(new NavigationRequest(getActivity(), i, 2));
             if (!(getActivity() instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -495,7 +495,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
         // Syncs the header to the business type the login was made for before showing its
         // fragment.
         if (header.getCurrentPostion() != DeviceInfo.businessType) {
-            header.selectTab(DeviceInfo.businessType, -1);
+            header.switchTab(DeviceInfo.businessType, -1);
         }
         showFragment(DeviceInfo.businessType);
         checkLogout();
@@ -511,7 +511,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
             // Clamped so that a negative business type is passed as 0.
             bundle.putInt("type", Math.max(DeviceInfo.businessType, 0));
             TradeSession.getInstance().setBundle(bundle);
-            AppContext.getInstance().getNavigator().startActivity(TradeLogin.class, bundle);
+            AppContext.getInstance().getCurrentActivity().startActivity(TradeLogin.class, bundle);
         } else {
             showFragment(DeviceInfo.businessType);
             selectTabForAccount();
@@ -578,7 +578,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton mrb, int checkedId, boolean isChecked) {
+    public void onTabChecked(CompoundButton mrb, int checkedId, boolean isChecked) {
         if (isChecked) {
             // checkedId is used as a position in tabTitles, then turned into a business type
             // through the title.
@@ -598,13 +598,14 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
     public void createTitleObj(Context activity, DzhHeader.TitleConfig tc) {
         if (tabTitles != null) {
             if (AppConfig.isSingleTradeMode() && !DeviceInfo.isLoggedIn()) {
-                tc.type = 32;
+                tc.style = 32;
                 tc.title = "交易";
             } else {
                 if (tabTitles.size() > 1) {
-                    tc.type = 192;
+                    tc.style = 4;
+                    tc.tabs = tabTitles.toArray(new String[0]);
                 } else {
-                    tc.type = 32;
+                    tc.style = 32;
                     tc.title = tabTitles.get(0);
                 }
             }

@@ -84,7 +84,7 @@ public class BatchQueryPresenter extends QueryContract.QueryPresenter {
      * Every app type except 8682 adds field 6098 with value 1.
      */
     static void applyDeviceFlag(DataRequest.DataRequestBuilder builder) {
-        int appType = AppConfig.getAppType();
+        int appType = AppConfig.getProductId();
         if (appType != 8682) {
             builder.putParam("6098", "1");
         }

@@ -1,6 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.trade.callback;
 
-import com.android.dazhihui.net.request.ResultListener;
+import com.android.dazhihui.mvp.net.ResultListener;
 import com.android.dazhihui.ui.model.trade.Bean22028;
 
 /**

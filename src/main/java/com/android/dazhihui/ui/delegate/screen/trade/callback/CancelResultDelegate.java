@@ -1,22 +1,22 @@
 package com.android.dazhihui.ui.delegate.screen.trade.callback;
 
-import com.android.dazhihui.net.convert.Response;
-import com.android.dazhihui.net.request.FinishListener;
+import com.android.dazhihui.mvp.model.RequestError;
+import com.android.dazhihui.mvp.net.ErrorCallback;
 
 /**
  * Finish listener for the map-based submitEntrust path. It passes the Response to onCancelResult,
  * which reports an entrust failure.
  */
-final class CancelResultDelegate implements FinishListener {
+final class CancelResultDelegate implements ErrorCallback {
     private final TradeRequestSender owner;
 
     private CancelResultDelegate(TradeRequestSender owner) { this.owner = owner; }
-    public static FinishListener create(TradeRequestSender sender) {
+    public static ErrorCallback create(TradeRequestSender sender) {
         return new CancelResultDelegate(sender);
     }
 
     @Override
-    public void onFinish(Response response) {
+    public void onError(RequestError response) {
         this.owner.onCancelResult(response);
     }
 }

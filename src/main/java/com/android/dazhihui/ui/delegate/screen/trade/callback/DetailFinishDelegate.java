@@ -1,22 +1,22 @@
 package com.android.dazhihui.ui.delegate.screen.trade.callback;
 
-import com.android.dazhihui.net.convert.Response;
-import com.android.dazhihui.net.request.ErrorListener;
+import com.android.dazhihui.mvp.model.RequestError;
+import com.android.dazhihui.mvp.net.ResponseCallback;
 
 /**
  * Error-slot listener that passes the Response to the presenter's onDetailFinish exactly as
  * received.
  */
-final class DetailFinishDelegate implements ErrorListener {
+final class DetailFinishDelegate implements ResponseCallback {
     private final EntrustPresenterImpl owner;
 
     private DetailFinishDelegate(EntrustPresenterImpl owner) { this.owner = owner; }
-    public static ErrorListener create(EntrustPresenterImpl presenter) {
+    public static ResponseCallback create(EntrustPresenterImpl presenter) {
         return new DetailFinishDelegate(presenter);
     }
 
     @Override
-    public void onError(Response response) {
+    public void onResponse(RequestError response) {
         this.owner.onDetailFinish(response);
     }
 }

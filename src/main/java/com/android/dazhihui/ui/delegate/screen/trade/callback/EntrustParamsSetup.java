@@ -1,13 +1,13 @@
 package com.android.dazhihui.ui.delegate.screen.trade.callback;
 
 import com.android.dazhihui.b.request.impl.DataRequest;
-import com.android.dazhihui.net.request.impl.RequestSetup;
+import com.android.dazhihui.mvp.net.request.BuilderSetup;
 
 /**
  * Holds the submitEntrust field values until the builder is applied. create takes (id, 1213, 1041,
  * 6225, extra), while submitEntrust passes str8, str7, str9 in those slots.
  */
-final class EntrustParamsSetup implements RequestSetup {
+final class EntrustParamsSetup implements BuilderSetup {
     private final int requestId;
     private final String param1213;
     private final String param1041;
@@ -21,7 +21,7 @@ final class EntrustParamsSetup implements RequestSetup {
         this.param6225 = param6225;
         this.extraParams = extraParams;
     }
-    public static RequestSetup create(int i, String str, String str2, String str3, Object obj) {
+    public static BuilderSetup create(int i, String str, String str2, String str3, Object obj) {
         return new EntrustParamsSetup(i, str, str2, str3, obj);
     }
 

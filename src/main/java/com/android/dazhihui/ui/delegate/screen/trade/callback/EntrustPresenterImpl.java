@@ -52,8 +52,8 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
                 .putAllParams(params)
                 .applyTo(RequestIdCallback.create(pageIndex))
                 .configure(Bean12124Callback.create(this),
-                        QueryTypeErrorCallback.create(this),
-                        QueryTypeFinishCallback.create(this),
+                        QueryErrorDelegate.create(this),
+                        QueryFinishDelegate.create(this),
                         null)
                 .execute2());
     }
@@ -88,8 +88,8 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
                 .setRequestId(22028)
                 .putAllParams(params)
                 .configure(Bean22028Handler.create(this),
-                        OrdersErrorCallback.create(this),
-                        OrdersFinishCallback.create(this),
+                        DetailErrorDelegate.create(this),
+                        DetailFinishDelegate.create(this),
                         null)
                 .execute2());
     }
@@ -151,8 +151,8 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
                 .setRequestId(12124)
                 .putAllParams(params)
                 .configure(Bean12124Handler.create(this),
-                        DealsErrorCallback.create(this),
-                        DealsFinishCallback.create(this),
+                        RefreshErrorDelegate.create(this),
+                        CancelResponseDelegate.create(this),
                         null)
                 .execute2());
     }
@@ -180,8 +180,8 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
                 .setRequestId(12154)
                 .putAllParams(params)
                 .configure(Bean12154Handler.create(this),
-                        AccountsErrorCallback.create(this),
-                        AccountsFinishCallback.create(this),
+                        FinishResponseDelegate.create(this),
+                        ErrorResponseDelegate.create(this),
                         null)
                 .execute2());
     }
@@ -236,5 +236,35 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
         // The record is attached as the tag for every mode, including unmatched modes that get no
         // request id.
         builder.setTag(record);
+    }
+
+    // Bridges for the callback classes of this package.
+
+    static void deliverBean12124(EntrustPresenterImpl presenter, Bean12124 bean) {
+        presenter.notifyBean12124(bean);
+    }
+
+    static void deliverBean12124Update(EntrustPresenterImpl presenter, Bean12124 bean) {
+        presenter.notifyBean12124Detail(bean);
+    }
+
+    static void deliverBean12154(EntrustPresenterImpl presenter, Bean12154 bean) {
+        presenter.notifyBean12154(bean);
+    }
+
+    static void deliverBean22028(EntrustPresenterImpl presenter, Bean22028 bean) {
+        presenter.notifyBean22028(bean);
+    }
+
+    static void deliverCancelResponse(EntrustPresenterImpl presenter, RequestError error) {
+        presenter.onRefreshFinish(error);
+    }
+
+    static void deliverErrorResponse(EntrustPresenterImpl presenter, RequestError error) {
+        presenter.onStatusFinish(error);
+    }
+
+    static void deliverFinishResponse(EntrustPresenterImpl presenter, RequestError error) {
+        presenter.onStatusError(error);
     }
 }

@@ -1,22 +1,22 @@
 package com.android.dazhihui.ui.delegate.screen.trade.callback;
 
-import com.android.dazhihui.net.convert.Response;
-import com.android.dazhihui.net.request.FinishListener;
+import com.android.dazhihui.mvp.model.RequestError;
+import com.android.dazhihui.mvp.net.ErrorCallback;
 
 /**
  * Finish listener for the field-based submitEntrust path. It passes the Response to
  * onEntrustResult, which reports an entrust failure.
  */
-final class EntrustResultDelegate implements FinishListener {
+final class EntrustResultDelegate implements ErrorCallback {
     private final TradeRequestSender owner;
 
     private EntrustResultDelegate(TradeRequestSender owner) { this.owner = owner; }
-    public static FinishListener create(TradeRequestSender sender) {
+    public static ErrorCallback create(TradeRequestSender sender) {
         return new EntrustResultDelegate(sender);
     }
 
     @Override
-    public void onFinish(Response response) {
+    public void onError(RequestError response) {
         this.owner.onEntrustResult(response);
     }
 }

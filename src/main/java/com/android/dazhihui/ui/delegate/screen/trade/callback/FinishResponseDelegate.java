@@ -1,22 +1,22 @@
 package com.android.dazhihui.ui.delegate.screen.trade.callback;
 
-import com.android.dazhihui.net.convert.Response;
-import com.android.dazhihui.net.request.FinishListener;
+import com.android.dazhihui.mvp.model.RequestError;
+import com.android.dazhihui.mvp.net.ErrorCallback;
 
 /**
  * Finish listener that passes the Response and its presenter to the static deliverFinishResponse
  * bridge without changes.
  */
-final class FinishResponseDelegate implements FinishListener {
+final class FinishResponseDelegate implements ErrorCallback {
     private final EntrustPresenterImpl owner;
 
     private FinishResponseDelegate(EntrustPresenterImpl owner) { this.owner = owner; }
-    public static FinishListener create(EntrustPresenterImpl presenter) {
+    public static ErrorCallback create(EntrustPresenterImpl presenter) {
         return new FinishResponseDelegate(presenter);
     }
 
     @Override
-    public void onFinish(Response response) {
+    public void onError(RequestError response) {
         EntrustPresenterImpl.deliverFinishResponse(this.owner, response);
     }
 }

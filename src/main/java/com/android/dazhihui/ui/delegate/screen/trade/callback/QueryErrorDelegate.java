@@ -1,21 +1,21 @@
 package com.android.dazhihui.ui.delegate.screen.trade.callback;
 
-import com.android.dazhihui.net.convert.Response;
-import com.android.dazhihui.net.request.FinishListener;
+import com.android.dazhihui.mvp.model.RequestError;
+import com.android.dazhihui.mvp.net.ErrorCallback;
 
 /**
  * Finish listener that passes the Response to the presenter's onQueryError with no filtering here.
  */
-final class QueryErrorDelegate implements FinishListener {
+final class QueryErrorDelegate implements ErrorCallback {
     private final EntrustPresenterImpl owner;
 
     private QueryErrorDelegate(EntrustPresenterImpl owner) { this.owner = owner; }
-    public static FinishListener create(EntrustPresenterImpl presenter) {
+    public static ErrorCallback create(EntrustPresenterImpl presenter) {
         return new QueryErrorDelegate(presenter);
     }
 
     @Override
-    public void onFinish(Response response) {
+    public void onError(RequestError response) {
         this.owner.onQueryError(response);
     }
 }

@@ -1,22 +1,22 @@
 package com.android.dazhihui.ui.delegate.screen.trade.callback;
 
-import com.android.dazhihui.net.convert.Response;
-import com.android.dazhihui.net.request.FinishListener;
+import com.android.dazhihui.mvp.model.RequestError;
+import com.android.dazhihui.mvp.net.ErrorCallback;
 
 /**
  * Finish listener that passes the Response to the presenter's onRefreshError as received. It holds
  * no state beyond the owner.
  */
-final class RefreshErrorDelegate implements FinishListener {
+final class RefreshErrorDelegate implements ErrorCallback {
     private final EntrustPresenterImpl owner;
 
     private RefreshErrorDelegate(EntrustPresenterImpl owner) { this.owner = owner; }
-    public static FinishListener create(EntrustPresenterImpl presenter) {
+    public static ErrorCallback create(EntrustPresenterImpl presenter) {
         return new RefreshErrorDelegate(presenter);
     }
 
     @Override
-    public void onFinish(Response response) {
+    public void onError(RequestError response) {
         this.owner.onRefreshError(response);
     }
 }

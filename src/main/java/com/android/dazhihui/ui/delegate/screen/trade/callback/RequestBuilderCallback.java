@@ -1,14 +1,14 @@
 package com.android.dazhihui.ui.delegate.screen.trade.callback;
 
 import com.android.dazhihui.b.request.impl.DataRequest;
-import com.android.dazhihui.net.request.impl.RequestSetup;
+import com.android.dazhihui.mvp.net.request.BuilderSetup;
 import com.android.dazhihui.ui.delegate.model.AccountRecord;
 
 /**
  * Captures the request id, the flag and the account record reference when created.
  * configureSubmitType sees those values whenever the builder is applied.
  */
-final class RequestBuilderCallback implements RequestSetup {
+final class RequestBuilderCallback implements BuilderSetup {
     private final int requestId;
     private final boolean isEnabled;
     private final AccountRecord model;
@@ -18,7 +18,7 @@ final class RequestBuilderCallback implements RequestSetup {
         this.isEnabled = z;
         this.model = accountRecord;
     }
-    public static RequestSetup create(int i, boolean z, AccountRecord accountRecord) {
+    public static BuilderSetup create(int i, boolean z, AccountRecord accountRecord) {
         return new RequestBuilderCallback(i, z, accountRecord);
     }
 

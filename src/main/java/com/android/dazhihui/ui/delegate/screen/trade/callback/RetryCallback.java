@@ -1,15 +1,15 @@
 package com.android.dazhihui.ui.delegate.screen.trade.callback;
 
-import com.android.dazhihui.mvp.net.Action;
+import com.android.dazhihui.core.request.FinishCallback;
 
 /**
  * Action that reopens the request gate in BatchQueryPresenter through allowRequest.
  */
-final class RetryCallback implements Action {
+final class RetryCallback implements FinishCallback {
     private final BatchQueryPresenter owner;
     private RetryCallback(BatchQueryPresenter owner) { this.owner = owner; }
-    public static Action create(BatchQueryPresenter owner) {
+    public static FinishCallback create(BatchQueryPresenter owner) {
         return new RetryCallback(owner);
     }
-    @Override public void run() { owner.allowRequest(); }
+    @Override public void finish() { owner.allowRequest(); }
 }

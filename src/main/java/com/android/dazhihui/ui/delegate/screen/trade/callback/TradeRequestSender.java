@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.trade.callback;
 
 import android.text.TextUtils;
 
-import com.android.dazhihui.net.convert.Response;
+import com.android.dazhihui.mvp.model.RequestError;
 import com.android.dazhihui.b.request.impl.DataRequest;
 import com.android.dazhihui.ui.delegate.screen.trade.contract.TradeContract;
 import com.android.dazhihui.ui.model.trade.Bean11102;
@@ -25,7 +25,7 @@ public class TradeRequestSender extends TradeContract.Presenter {
     public void queryByKeys(String str, String str2) {
         // This is the only lookup here that shows a loading indicator. Errors and toasts stay
         // hidden, and no finish listener is registered.
-        sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(true).setShowError(false).setShowToast(false).setResultClass(Bean11102.class).setRequestId(11102).putParam("1003", str).putParam("1036", str2).configure(ReceiveBean11102.create(this), null, null, null).execute2());
+        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(false).setShowToast(false).setResultClass(Bean11102.class).setRequestId(11102).putParam("1003", str).putParam("1036", str2).configure(ReceiveBean11102.create(this), null, null, null).execute2());
     }
 
     private void sendQueryRequest(Bean11102 bean11102) {
@@ -36,7 +36,7 @@ public class TradeRequestSender extends TradeContract.Presenter {
     public void buy(String str, String str2, String str3, String str4, String str5, String str6) {
         // Order fields are sent as given, and 1078 and 1247 are always "0". str6 is sent as 1213
         // and is also passed to StringRequestSetup.
-        sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean11110.class).setRequestId(11110).putParam("1021", str).putParam("1019", str2).putParam("1003", str3).putParam("1036", str4).putParam("1041", str5).putParam("1213", str6).putParam("1078", "0").putParam("1247", "0").applyTo(StringRequestSetup.create(str6)).configure(ReceiveBean11110.create(this), DetailFinishCallback.create(this), null, null).execute2());
+        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean11110.class).setRequestId(11110).putParam("1021", str).putParam("1019", str2).putParam("1003", str3).putParam("1036", str4).putParam("1041", str5).putParam("1213", str6).putParam("1078", "0").putParam("1247", "0").applyTo(StringRequestSetup.create(str6)).configure(ReceiveBean11110.create(this), DetailFinishCallback.create(this), null, null).execute2());
     }
 
     /**
@@ -52,14 +52,14 @@ public class TradeRequestSender extends TradeContract.Presenter {
         this.view.showResult(bean11110);
     }
 
-    final void onQueryResult(Response response) {
+    final void onQueryResult(RequestError response) {
         this.view.onQueryFailed(response);
     }
 
     @Override
     public void queryHoldings(String str, String str2) {
         // Always sends 1206 as "0" and 1277 as "1".
-        sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean11146_12130.class).setRequestId(11146).putParam("1019", str).putParam("1036", str2).putParam("1206", "0").putParam("1277", "1").configure(ReceiveBean11146Alt.create(this), RefreshErrorCallback.create(this), null, null).execute2());
+        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean11146_12130.class).setRequestId(11146).putParam("1019", str).putParam("1036", str2).putParam("1206", "0").putParam("1277", "1").configure(ReceiveBean11146Alt.create(this), RefreshErrorCallback.create(this), null, null).execute2());
     }
 
     private void sendCancelQueryRequest(Bean11146_12130 bean11146_12130) {
@@ -69,21 +69,21 @@ public class TradeRequestSender extends TradeContract.Presenter {
     /**
      * Holding failures use the same view callback as the key lookup failures.
      */
-    final void onHoldingResult(Response response) {
+    final void onHoldingResult(RequestError response) {
         this.view.onQueryFailed(response);
     }
 
     @Override
     public void queryStatus(String str, String str2) {
         // 9006 and 2315 are sent as empty strings, and 1026 is fixed at "1".
-        sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean22028.class).setRequestId(22028).putParam("1021", str).putParam("1036", str2).putParam("1026", "1").putParam("9006", "").putParam("2315", "").configure(ReceiveBean22028.create(this), StatusFinishCallback.create(this), null, null).execute2());
+        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean22028.class).setRequestId(22028).putParam("1021", str).putParam("1036", str2).putParam("1026", "1").putParam("9006", "").putParam("2315", "").configure(ReceiveBean22028.create(this), StatusFinishCallback.create(this), null, null).execute2());
     }
 
     private void sendStatusRequest(Bean22028 bean22028) {
         this.view.showResult(bean22028);
     }
 
-    final void onStatusResult(Response response) {
+    final void onStatusResult(RequestError response) {
         this.view.onStatusQueryFailed(response);
     }
 
@@ -92,11 +92,11 @@ public class TradeRequestSender extends TradeContract.Presenter {
         // A non-null obj is taken as a ready parameter map. In that case only i and str10 are
         // used, and str through str9 are ignored.
         if (obj != null) {
-            sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(EntrustBean.class).setRequestId(i).applyTo(KeyedRequestSetup.create(obj, str10)).configure(CancelBeanCallback.create(this), CancelResultDelegate.create(this), null, null).execute2());
+            sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(EntrustBean.class).setRequestId(i).applyTo(KeyedRequestSetup.create(obj, str10)).configure(CancelBeanCallback.create(this), CancelResultDelegate.create(this), null, null).execute2());
         } else {
             // obj is null in this branch, so addEntrustParams skips the map merge. Mind the order:
             // str8 becomes 1213, str7 becomes 1041 and str9 becomes 6225.
-            sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(EntrustBean.class).setRequestId(i).putParam("1026", str).putParam("1021", str2).putParam("1019", str3).putParam("1003", str4).putParam("1036", str5).putParam("1040", str6).putParam("1029", "1").applyTo(EntrustParamsSetup.create(i, str8, str7, str9, obj)).configure(EntrustBeanCallback.create(this), EntrustResultDelegate.create(this), null, null).execute2());
+            sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(EntrustBean.class).setRequestId(i).putParam("1026", str).putParam("1021", str2).putParam("1019", str3).putParam("1003", str4).putParam("1036", str5).putParam("1040", str6).putParam("1029", "1").applyTo(EntrustParamsSetup.create(i, str8, str7, str9, obj)).configure(EntrustBeanCallback.create(this), EntrustResultDelegate.create(this), null, null).execute2());
         }
     }
 
@@ -116,7 +116,7 @@ public class TradeRequestSender extends TradeContract.Presenter {
         this.view.showResult(entrustBean);
     }
 
-    final void onCancelResult(Response response) {
+    final void onCancelResult(RequestError response) {
         this.view.onEntrustFailed(response);
     }
 
@@ -150,7 +150,7 @@ public class TradeRequestSender extends TradeContract.Presenter {
         this.view.showResult(entrustBean);
     }
 
-    final void onEntrustResult(Response response) {
+    final void onEntrustResult(RequestError response) {
         this.view.onEntrustFailed(response);
     }
 
@@ -158,7 +158,7 @@ public class TradeRequestSender extends TradeContract.Presenter {
     public void queryCancel(boolean z) {
         // All four parameters are sent empty. Loading follows z, and this is the only request here
         // with toasts turned on.
-        sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(z).setShowError(false).setShowToast(true).setResultClass(Bean11146_12130.class).setRequestId(11146).putParam("1019", "").putParam("1036", "").putParam("1206", "").putParam("1277", "").configure(ReceiveBean11146.create(this), ShowErrorCallback.create(this), null, null).execute2());
+        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(z).setShowError(false).setShowToast(true).setResultClass(Bean11146_12130.class).setRequestId(11146).putParam("1019", "").putParam("1036", "").putParam("1206", "").putParam("1277", "").configure(ReceiveBean11146.create(this), ShowErrorCallback.create(this), null, null).execute2());
     }
 
     /**
@@ -171,7 +171,7 @@ public class TradeRequestSender extends TradeContract.Presenter {
     /**
      * The Response is dropped, so the view only learns that the refresh failed.
      */
-    private void onCancelQueryResult(Response response) {
+    private void onCancelQueryResult(RequestError response) {
         this.view.onListRefreshFailed();
     }
 
@@ -179,7 +179,7 @@ public class TradeRequestSender extends TradeContract.Presenter {
     public void cancelEntrust(String str, EntrustBean entrustBean) {
         // entrustBean must not be null. 1864 and 1800 pass through safeString, and 2315 is "0"
         // here, not empty as in queryStatus.
-        sendRequest(new DataRequest.DataRequestBuilder().setListener(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(Bean22010.class).setRequestId(22010).putParam("1026", str).putParam("1864", Functions.safeString(entrustBean.getStr1864())).putParam("1800", Functions.safeString(entrustBean.getStr1800())).putParam("9006", "").putParam("2315", "0").applyTo(EntrustRequestSetup.create(entrustBean)).configure(ReceiveBean22010.create(this), ShowErrorCallbackAlt.create(this), null, null).execute2());
+        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(Bean22010.class).setRequestId(22010).putParam("1026", str).putParam("1864", Functions.toSafeString(entrustBean.getStr1864())).putParam("1800", Functions.toSafeString(entrustBean.getStr1800())).putParam("9006", "").putParam("2315", "0").applyTo(EntrustRequestSetup.create(entrustBean)).configure(ReceiveBean22010.create(this), ShowErrorCallbackAlt.create(this), null, null).execute2());
     }
 
     /**
@@ -193,7 +193,7 @@ public class TradeRequestSender extends TradeContract.Presenter {
         this.view.showResult(bean22010);
     }
 
-    private void onBuyResult(Response response) {
+    private void onBuyResult(RequestError response) {
         this.view.onWithdrawFailed(response);
     }
 
@@ -239,11 +239,49 @@ public class TradeRequestSender extends TradeContract.Presenter {
         sender.sendEntrustRequest(entrustBean);
     }
 
-    static void invokeOnCancelQueryResult(TradeRequestSender sender, Response response) {
+    static void invokeOnCancelQueryResult(TradeRequestSender sender, RequestError response) {
         sender.onCancelQueryResult(response);
     }
 
-    static void invokeOnBuyResult(TradeRequestSender sender, Response response) {
+    static void invokeOnBuyResult(TradeRequestSender sender, RequestError response) {
         sender.onBuyResult(response);
+    }
+
+    // Names the callback classes of this package use for the handlers above.
+
+    static void buildStringRequest(String str, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        addStockCode(str, dataRequestBuilder);
+    }
+
+    static void buildEntrustParams(EntrustBean entrustBean, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        addEntrustBean(entrustBean, dataRequestBuilder);
+    }
+
+    void onSubAccountResult(Bean11110 bean11110) {
+        sendBuyRequest(bean11110);
+    }
+
+    void onSubmitConfigResult(Bean11146_12130 bean11146_12130) {
+        sendCancelQueryRequest(bean11146_12130);
+    }
+
+    void onSubmitResult(Bean11146_12130 bean11146_12130) {
+        sendHoldingRequest(bean11146_12130);
+    }
+
+    void showError(RequestError response) {
+        onCancelQueryResult(response);
+    }
+
+    void fillSpinnerAdapter(Bean22010 bean22010) {
+        sendCancelStatusRequest(bean22010);
+    }
+
+    void showLoadingError(RequestError response) {
+        onBuyResult(response);
+    }
+
+    void onFundCheckResult(Bean22028 bean22028) {
+        sendStatusRequest(bean22028);
     }
 }

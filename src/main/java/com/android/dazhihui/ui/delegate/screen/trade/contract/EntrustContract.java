@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.trade.contract;
 
 import com.android.dazhihui.mvp.model.RequestError;
 import com.android.dazhihui.mvp.presenter.BasePresenter;
-import com.android.dazhihui.mvp.view.BaseView;
+import com.android.dazhihui.core.view.RequestView;
 import com.android.dazhihui.ui.delegate.model.AccountRecord;
 import com.android.dazhihui.ui.model.trade.Bean11102;
 import com.android.dazhihui.ui.model.trade.Bean12124;
@@ -22,7 +22,7 @@ public interface EntrustContract {
      * The presenter calls these after a request completes. Each query has its own result and error
      * hook, and several queries share dismissProgress.
      */
-    interface EntrustView extends BaseView {
+    interface EntrustView extends RequestView {
         void showBean11102(Bean11102 bean);
         void showError(RequestError error);
         void dismissProgress();

@@ -1,0 +1,7 @@
+package com.android.dazhihui.b.convert;
+
+/**
+ * What a Converter produces.
+ */
+public class ConvertResult {
+}

@@ -1,0 +1,121 @@
+package com.android.dazhihui.ui.delegate.screen;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.android.dazhihui.net.request.NetRequest;
+import com.android.dazhihui.net.request.NetResponse;
+import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.HeaderStyle;
+import com.android.dazhihui.ui.widget.ConfirmDialog;
+import com.android.dazhihui.ui.widget.DialogFactory;
+
+/**
+ * Base of the trade fragments: reads its arguments before its view is made, sends trade requests with
+ * an optional loading dialog, and shows the server's messages.
+ */
+public class DelegateBaseFragment extends BaseFragment {
+    private Dialog loadingDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        readArguments();
+    }
+
+    /**
+     * Reads the fragment's arguments into its fields; runs before onCreateView.
+     */
+    public void readArguments() {
+    }
+
+    public void initArguments() {
+    }
+
+    public void onRefresh() {
+        refresh();
+    }
+
+    public void applyHeaderStyle(HeaderStyle style) {
+    }
+
+    public void sendRequest(NetRequest request, boolean showLoading) {
+        if (showLoading && getActivity() != null) {
+            getLoadingDialog().show();
+        }
+        sendRequest(request);
+    }
+
+    public Dialog getLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = DialogFactory.createLoadingDialog(getActivity(), DialogFactory.DialogStyle.COMMON);
+        }
+        return loadingDialog;
+    }
+
+    private void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void handleResponse(NetRequest request, NetResponse response) {
+        hideLoading();
+    }
+
+    @Override
+    public void netException(NetRequest request, Exception exception) {
+        hideLoading();
+    }
+
+    @Override
+    public void handleTimeout(NetRequest request) {
+        hideLoading();
+    }
+
+    /**
+     * A hint about wrong input; the fragment says which.
+     */
+    public void showInputTip(int type) {
+    }
+
+    /**
+     * A message of the server after a request went through.
+     */
+    public void showMessage(String message) {
+        showDialog(message);
+    }
+
+    /**
+     * The server's reason why a request failed.
+     */
+    public void showError(String message) {
+        showDialog(message);
+    }
+
+    public void showErrorMessage(String message) {
+        showDialog(message);
+    }
+
+    /**
+     * 1 timeout, 9 network failure.
+     */
+    public void showNetworkError(int type) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), type == 1 ? "请求超时，请稍后重试" : "网络连接异常，请稍后重试", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void showDialog(String message) {
+        if (getActivity() == null) {
+            return;
+        }
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.setTitle("提示");
+        dialog.setContent(message);
+        dialog.setConfirmButton("确定", null);
+        dialog.show(getActivity());
+    }
+}

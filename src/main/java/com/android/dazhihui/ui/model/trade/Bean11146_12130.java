@@ -1,0 +1,124 @@
+package com.android.dazhihui.ui.model.trade;
+
+import com.android.dazhihui.b.convert.reflect.ParamField;
+import com.android.dazhihui.b.convert.reflect.ParsedResult;
+
+import java.util.List;
+
+/**
+ * Answer to 11146 / 12130: one item per order (or holding) row.
+ */
+public class Bean11146_12130 extends ParsedResult {
+    private List<Item> list;
+
+    public List<Item> getList() {
+        return list;
+    }
+
+    public void setList(List<Item> list) {
+        this.list = list;
+    }
+
+    public static class Item {
+        @ParamField("1019")
+        private String str1019;
+        @ParamField("1021")
+        private String str1021;
+        @ParamField("1026")
+        private String str1026;
+        @ParamField("1036")
+        private String str1036;
+        @ParamField("1037")
+        private String str1037;
+        @ParamField("1040")
+        private String str1040;
+        @ParamField("1041")
+        private String str1041;
+        @ParamField("1042")
+        private String str1042;
+        @ParamField("1800")
+        private String str1800;
+        @ParamField("1864")
+        private String str1864;
+
+        public String getStr1019() {
+            return str1019;
+        }
+
+        public void setStr1019(String str1019) {
+            this.str1019 = str1019;
+        }
+
+        public String getStr1021() {
+            return str1021;
+        }
+
+        public void setStr1021(String str1021) {
+            this.str1021 = str1021;
+        }
+
+        public String getStr1026() {
+            return str1026;
+        }
+
+        public void setStr1026(String str1026) {
+            this.str1026 = str1026;
+        }
+
+        public String getStr1036() {
+            return str1036;
+        }
+
+        public void setStr1036(String str1036) {
+            this.str1036 = str1036;
+        }
+
+        public String getStr1037() {
+            return str1037;
+        }
+
+        public void setStr1037(String str1037) {
+            this.str1037 = str1037;
+        }
+
+        public String getStr1040() {
+            return str1040;
+        }
+
+        public void setStr1040(String str1040) {
+            this.str1040 = str1040;
+        }
+
+        public String getStr1041() {
+            return str1041;
+        }
+
+        public void setStr1041(String str1041) {
+            this.str1041 = str1041;
+        }
+
+        public String getStr1042() {
+            return str1042;
+        }
+
+        public void setStr1042(String str1042) {
+            this.str1042 = str1042;
+        }
+
+        public String getStr1800() {
+            return str1800;
+        }
+
+        public void setStr1800(String str1800) {
+            this.str1800 = str1800;
+        }
+
+        public String getStr1864() {
+            return str1864;
+        }
+
+        public void setStr1864(String str1864) {
+            this.str1864 = str1864;
+        }
+    }
+}
