@@ -57,4 +57,32 @@ public class AppConfig {
     public static boolean isPagingKeyFromLastRow() {
         return false;
     }
+
+    /**
+     * Which function set the trade pages use; with 0 the cancel tab is the cancellable-orders query.
+     */
+    public static int getTradeMode() {
+        return 0;
+    }
+
+    /**
+     * The trade headers' alternate (refresh-flagged) style: off.
+     */
+    public static boolean isAlternateHeaderStyle() {
+        return false;
+    }
+
+    /**
+     * Stock Connect holdings on the A-share holdings page instead of the connect query (12654): off.
+     */
+    public static boolean useNewHoldingPage() {
+        return false;
+    }
+
+    /**
+     * The channel's own trade header variants: off.
+     */
+    public static boolean useCustomHeader() {
+        return false;
+    }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
  * A dialog with a title, a text or a custom view, and confirm/cancel buttons. Built on show(Activity).
  */
 public class ConfirmDialog {
+    private boolean fullScreen;
     protected String title;
     protected String content;
     protected View customView;
@@ -85,6 +86,13 @@ public class ConfirmDialog {
         this.cancelColor = color;
     }
 
+    /**
+     * The dialog covers the whole screen.
+     */
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
     public Dialog getDialog() {
         return dialog;
     }
@@ -121,6 +129,9 @@ public class ConfirmDialog {
         root.addView(buttons);
         dialog.setContentView(root);
         dialog.show();
+        if (fullScreen) {
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
     }
 
     /**

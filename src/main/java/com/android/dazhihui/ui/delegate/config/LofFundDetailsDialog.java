@@ -64,8 +64,8 @@ public class LofFundDetailsDialog implements View.OnClickListener {
         checkView.setOnClickListener(this);
         confirmDialog = new ConfirmDialog();
         confirmDialog.setTitle("基金产品资料概要确认");
-        confirmDialog.setContentView(view);
-        confirmDialog.setNegativeButton("取消", DismissListener.create(this));
+        confirmDialog.setCustomView(view);
+        confirmDialog.setCancelButton("取消", DismissListener.create(this));
         String clientInfo = String.format(activity.getResources().getString(R.string.lof_client_details), AppropriatenessConstants.clientName, AppropriatenessConstants.clientRiskLevel, fundName, fundCode);
         clientInfoView.setText(clientInfo);
         checkView.setImageDrawable(activity.getResources().getDrawable(R.drawable.approriateness_blue_point_multi_shape));
@@ -97,7 +97,7 @@ public class LofFundDetailsDialog implements View.OnClickListener {
         }
         // The tick is reset on each showing, matching the cleared read flags.
         protocolRead = false;
-        confirmDialog.setPositiveButton("确认", new ConfirmDialog.ActionListener() {
+        confirmDialog.setConfirmButton("确认", new ConfirmDialog.ActionListener() {
             @Override
             public void onListener() {
                 // Without the tick the caller's listener is not called and the tip is shown
@@ -108,7 +108,7 @@ public class LofFundDetailsDialog implements View.OnClickListener {
                     }
                     confirmDialog.dismiss();
                 } else {
-                    confirmDialog.setKeepOpen(true);
+                    confirmDialog.setDismissOnConfirm(false);
                     Tips.show("请先阅读协议并打钩。", activity);
                 }
             }
@@ -135,7 +135,7 @@ public class LofFundDetailsDialog implements View.OnClickListener {
                     }
                 }
                 if (!result) {
-                    confirmDialog.setKeepOpen(true);
+                    confirmDialog.setDismissOnConfirm(false);
                     Tips.show("请先阅读协议并确认。", activity);
                     return;
                 } else {
@@ -184,12 +184,12 @@ public class LofFundDetailsDialog implements View.OnClickListener {
             webView.loadUrl(info);
             final ConfirmDialog dialog=new ConfirmDialog();
             dialog.setTitle(Functions.formatTitle(title));
-            dialog.setWebContentView(webView);
+            dialog.setCustomView(webView);
             // Because the dialog is not cancelable, closing it goes through confirm, which marks
             // the item read.
             dialog.setCancelable(false);
             dialog.setFullScreen(true);
-            dialog.setPositiveButton("确认", new ConfirmDialog.ActionListener() {
+            dialog.setConfirmButton("确认", new ConfirmDialog.ActionListener() {
                 @Override
                 public void onListener() {
                     dialog.dismiss();

@@ -156,10 +156,16 @@ public class DeviceInfo {
     }
 
     /**
-     * A field value as a table shows it: "--" when empty.
+     * A field value as a table shows it: "--" when empty, the direction (1026) as 买入 / 卖出.
      */
     public static String formatValue(String code, String value) {
-        return TextUtils.isEmpty(value) ? "--" : value;
+        if (TextUtils.isEmpty(value)) {
+            return "--";
+        }
+        if ("1026".equals(code) && ("0".equals(value) || "1".equals(value))) {
+            return "0".equals(value) ? "买入" : "卖出";
+        }
+        return value;
     }
 
     /**

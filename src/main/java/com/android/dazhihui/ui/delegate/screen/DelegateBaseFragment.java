@@ -30,9 +30,6 @@ public class DelegateBaseFragment extends BaseFragment {
     public void readArguments() {
     }
 
-    public void initArguments() {
-    }
-
     public void onRefresh() {
         refresh();
     }

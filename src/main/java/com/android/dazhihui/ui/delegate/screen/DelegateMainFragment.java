@@ -166,7 +166,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
         changeAccountTips.setOnSureListener(new BaseTipsView.TipsSureListener() {
             @Override
             public void onSure(BaseTipsView view) {
-                view.confirm(getActivity());
+                view.hide(getActivity());
             }
         });
         changeAccountTips.show(getActivity());

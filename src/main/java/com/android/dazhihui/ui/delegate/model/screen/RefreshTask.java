@@ -16,6 +16,6 @@ final class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.refreshData();
+        fragment.refreshTableData();
     }
 }

@@ -7,7 +7,6 @@ import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.HeaderStyle;
 import com.android.dazhihui.ui.widget.DzhHeader;
-import com.android.dazhihui.util.ChannelConfig;
 
 /**
  * Header base for trade screens whose right icon switches the table display between card and list
@@ -18,7 +17,7 @@ public abstract class TradeBaseNormalFragmentActivity extends TradeBaseFragmentA
     @Override
     public void createTitleObj(Context Con, DzhHeader.TitleConfig tf) {
         super.createTitleObj(Con, tf);
-        if (ChannelConfig.useCustomHeader()) {
+        if (com.android.dazhihui.util.AppConfig.useCustomHeader()) {
             // screenType only affects the header style when the channel uses a custom header;
             // every other case gets style 40.
             if (screenType == 12098 || screenType == 12096) {
@@ -33,18 +32,18 @@ public abstract class TradeBaseNormalFragmentActivity extends TradeBaseFragmentA
         // Keep this icon rule in step with updateRightImage, which redraws the icon after a
         // toggle.
         if (headerStyle == HeaderStyle.ORIGINAL) {
-            tf.rightImage = getResources().getDrawable(R.drawable.card);
+            tf.rightDrawable = getResources().getDrawable(R.drawable.card);
         } else {
-            tf.rightImage = getResources().getDrawable(R.drawable.list);
+            tf.rightDrawable = getResources().getDrawable(R.drawable.list);
         }
-        tf.listener = this;
+        tf.childClickListener = this;
     }
 
     private void updateRightImage() {
         if (headerStyle == HeaderStyle.ORIGINAL) {
-            header.setRightImage(getResources().getDrawable(R.drawable.card));
+            header.setMoreImage(getResources().getDrawable(R.drawable.card));
         } else {
-            header.setRightImage(getResources().getDrawable(R.drawable.list));
+            header.setMoreImage(getResources().getDrawable(R.drawable.list));
         }
     }
 
@@ -65,7 +64,7 @@ public abstract class TradeBaseNormalFragmentActivity extends TradeBaseFragmentA
         int tag = (Integer) v.getTag();
         if (tag == 0) {
             finish();
-        } else if (tag == 3) {
+        } else if (tag == 2) {
             // 在卡片与列表两种样式之间切换
             AppConfig.getInstance().setHeaderStyle(1 - headerStyle.getValue());
             // Reread the stored style so the field matches what AppConfig kept.

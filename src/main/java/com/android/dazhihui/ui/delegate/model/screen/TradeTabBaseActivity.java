@@ -34,7 +34,6 @@ import com.android.dazhihui.ui.widget.magicIndicator.view.NavigatorAdapter;
 import com.android.dazhihui.ui.widget.magicIndicator.view.PagerIndicator;
 import com.android.dazhihui.ui.widget.magicIndicator.view.PagerTitle;
 import com.android.dazhihui.ui.widget.magicIndicator.view.SimplePagerTitleView;
-import com.android.dazhihui.util.ChannelConfig;
 import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ import java.util.List;
  * 多Tab选项卡Activity基类
  * 可以在 <code>addFragments</code> 方法中自定义添加tab页切换的Fragment
  */
-public abstract class TradeTabBaseActivity extends DelegateBaseActivity implements DzhHeader.OnChildClickListener, DzhHeader.TitleListener {
+public abstract class TradeTabBaseActivity extends DelegateBaseActivity implements DzhHeader.ChildClickListener, DzhHeader.TitleListener {
 
     private FrameLayout contentLayout;
     private DzhHeader header;
@@ -95,7 +94,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
         header = (DzhHeader) findViewById(R.id.tradeTabBase_Header);
         // viewPager is still null here, so a createTitleObj call made during create reads the
         // first title.
-        header.create(this, this);
+        header.setup(this, this);
 
         contentLayout = (FrameLayout) findViewById(R.id.flContent);
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
@@ -158,7 +157,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                     @Override
                     public void onClick(View v) {
                         currentPosition = position;
-                        magicIndicator.a(position);
+                        magicIndicator.onPageSelected(position);
                         viewPager.setCurrentItem(position);
                         // When the click moves to another page, onPageSelected also calls
                         // onPageChanged, so it can run twice.
@@ -248,7 +247,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                 currentPosition = position;
                 // The header is rebuilt because createTitleObj picks style and right item from the
                 // current page's title.
-                header.refresh(TradeTabBaseActivity.this, TradeTabBaseActivity.this, false);
+                header.refresh();
                 onPageChanged();
                 Fragment fragment = pagerAdapter.getItem(position);
                 // Only these fragment types get show() on selection. TradeTabViewBaseFragment is
@@ -338,7 +337,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
         } else if (tag == 3) {
             // The help page opens only for the margin contract extension fragment on channel 8624.
             if ((pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof MarginContractExtensionEntrust)) {
-                if (ChannelConfig.getChannelId() == 8624) {
+                if (com.android.dazhihui.util.AppConfig.getChannelId() == 8624) {
                     ((MarginContractExtensionEntrust) pagerAdapter.getItem(viewPager.getCurrentItem())).showHelp();
                 }
             }
@@ -352,10 +351,10 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
         // While viewPager is null the first title is used, so the style follows the page shown at
         // the time the header is built.
         if (getTitles()[viewPager == null ? 0 : viewPager.getCurrentItem()].equals(getString(R.string.MarginContractExtensionMenu_Extension))
-                && ChannelConfig.getChannelId() == 8624) {
+                && com.android.dazhihui.util.AppConfig.getChannelId() == 8624) {
             tf.style = 8232;
-            tf.rightImage = getResources().getDrawable(R.drawable.question_mark);
-        } else if (ChannelConfig.getChannelId() == 8627) {
+            tf.searchIcon = getResources().getDrawable(R.drawable.question_mark);
+        } else if (com.android.dazhihui.util.AppConfig.getChannelId() == 8627) {
             if (getTitles()[viewPager == null ? 0 : viewPager.getCurrentItem()].equals(getString(R.string.MarginContractExtensionMenu_Extension))) {
                 tf.style = 16424;
                 tf.rightText = getResources().getString(R.string.extension_select_time_right);
@@ -366,7 +365,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
             tf.style = 40;
         }
         tf.title = getHeaderTitle();
-        tf.listener = this;
+        tf.childClickListener = this;
     }
 
     public abstract String getHeaderTitle();
@@ -380,7 +379,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
     @Override
     protected void changeLookFace(LookFace style) {
         super.changeLookFace(style);
-        header.changeLookFace();
+        header.changeLookFace(style);
     }
 
     public DzhHeader getHeader() {

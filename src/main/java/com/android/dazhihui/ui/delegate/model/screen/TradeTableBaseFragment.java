@@ -484,7 +484,7 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								refreshListView.b(true);
+								refreshListView.onRefreshComplete();
 							}
 						}, 100L);
 					}
@@ -497,7 +497,7 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							refreshListView.b(true);
+							refreshListView.onRefreshComplete();
 						}
 					}, 100L);
 				}
@@ -518,7 +518,7 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 	@Override
 	public void handleResponse(NetRequest request, NetResponse response) {
 		super.handleResponse(request, response);
-		refreshListView.b(true);
+		refreshListView.onRefreshComplete();
 		if ((request instanceof AsyncRequest)) {
 			DataPacket dataPacket = ((ResponsePacket) response).getDataPacket();
 			if ((dataPacket == null) || (dataPacket.getData() == null) || (dataPacket.getData().length == 0)) {
@@ -601,7 +601,7 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 					Map<String, String> mapping = new HashMap<>();
 					for (int j = 0; j < headerNames.length; j++) {
 						try {
-							values[j] = Functions.safeString(record.getString(col, headerCodes[j])).trim();
+							values[j] = Functions.toSafeString(record.getString(col, headerCodes[j])).trim();
 						} catch (Exception e) {
 							// A cell that cannot be read shows "-" instead of stopping the whole
 							// page.
@@ -644,9 +644,9 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 						}
 						rowData.code = code;
 					} else if (!TextUtils.isEmpty(columnKey)) {
-						rowData.code = Functions.safeString(record.getString(col, columnKey));
+						rowData.code = Functions.toSafeString(record.getString(col, columnKey));
 					}
-					rowData.values = values;
+					rowData.texts = values;
 					rowData.colors = vals;
 					dataList.add(rowData);
 					colors[col] = vals;
@@ -669,7 +669,7 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 		}
 	}
 	
-	private int compareSortValues(Hashtable object1, Hashtable object2) {
+	int compareSortValues(Hashtable object1, Hashtable object2) {
 		// Sorts descending by plain string comparison on sortKey. A row that is null or has an
 		// empty value is ordered before the other row. For example, "9" sorts before "10".
 		if ((object1 == null) || (TextUtils.isEmpty((String) object1.get(sortKey)))) {
@@ -1070,7 +1070,7 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 		}
 	}
 	
-	private void refreshTableData() {
+	void refreshTableData() {
 		tableLayout.setData(tableLayout.getDataModel(), 0);
 	}
 	
@@ -1107,7 +1107,7 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 		// fragment's activity is in front.
 		if (request == this.request) {
 			tableLayout.finishLoading();
-			refreshListView.b(true);
+			refreshListView.onRefreshComplete();
 		}
 		if (getActivity() == AppContext.getInstance().getCurrentActivity()) {
 			showNetworkError(1);
@@ -1119,7 +1119,7 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 		super.netException(request, ex);
 		if (request == this.request) {
 			tableLayout.finishLoading();
-			refreshListView.b(true);
+			refreshListView.onRefreshComplete();
 		}
 		if (getActivity() == AppContext.getInstance().getCurrentActivity()) {
 			showNetworkError(9);
@@ -1216,6 +1216,9 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 	 * @param rows The count of rows received from back-end
 	 */
 	public void onRowsLoaded(AccountRecord view, String[] codes, int rows) {
+	}
+
+	public void onDataLoaded(AccountRecord record, int offset) {
 	}
 
 	/**

@@ -17,7 +17,6 @@ import com.android.dazhihui.ui.screen.HeaderStyle;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.util.Functions;
-import com.android.dazhihui.util.TradeSettings;
 
 public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.ChildClickListener, DzhHeader.TitleListener {
     private TextView[] tabViews;
@@ -133,7 +132,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
         amount = arguments.getString("amount");
         // The fragment manager is set before showTab() so that the first call adds the initial
         // fragment instead of returning early.
-        header.init(this, this); //设置header监听的方法
+        header.setup(this, this); //设置header监听的方法
         fragmentManager = getSupportFragmentManager();
         showTab(currentIndex, false);
     }
@@ -185,7 +184,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
             {
                 // The cancel tab depends on the trade mode. Mode 0 uses a query fragment with
                 // category 11132, and any other mode uses TradeCancel.
-                if (TradeSettings.getTradeMode() == 0) {
+                if (com.android.dazhihui.util.AppConfig.getTradeMode() == 0) {
                     fragment = new TradeQueryFragment();
                     args = new Bundle();
                     args.putInt("category", 11132);
@@ -347,9 +346,9 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
                         header.setMoreImage(getResources().getDrawable(R.drawable.list));
                     }
                     if (currentIndex == 2) {
-                        ((TradeQueryFragment) currentFragment).setHeaderStyle(displayMode);
+                        ((TradeQueryFragment) currentFragment).setDisplayMode(displayMode);
                     } else if (currentIndex == 3) {
-                        ((CapitalHoldNewFragment) currentFragment).setHeaderStyle(displayMode);
+                        ((CapitalHoldNewFragment) currentFragment).setDisplayMode(displayMode);
                     }
                 }
             }
@@ -388,20 +387,20 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        if (TradeSettings.isAlternateHeaderStyle()) {
+        if (com.android.dazhihui.util.AppConfig.isAlternateHeaderStyle()) {
             config.style = 0x2828;
         } else {
             config.style = 0x2028;
         }
-        config.listener = this;
+        config.childClickListener = this;
         // Initial title only. refreshTabs() overwrites it with the current tab's name.
         config.title = "撤单";
-        config.rightImage = getResources().getDrawable(R.drawable.icon_refresh);
+        config.searchIcon = getResources().getDrawable(R.drawable.icon_refresh);
         displayMode = AppConfig.getInstance().getHeaderStyle();
         if (displayMode == HeaderStyle.ORIGINAL) {
-            config.moreImage = getResources().getDrawable(R.drawable.card);
+            config.rightDrawable = getResources().getDrawable(R.drawable.card);
         } else if (displayMode == HeaderStyle.NEW) {
-            config.moreImage = getResources().getDrawable(R.drawable.list);
+            config.rightDrawable = getResources().getDrawable(R.drawable.list);
         }
     }
 
@@ -415,6 +414,6 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
     protected void changeLookFace(LookFace style) {
         super.changeLookFace(style);
         // Requires the header to be set, so this must not run before init().
-        header.applyLookFace();
+        header.changeLookFace(style);
     }
 }

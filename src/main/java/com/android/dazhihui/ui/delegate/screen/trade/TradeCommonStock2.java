@@ -20,7 +20,6 @@ import com.android.dazhihui.ui.screen.HeaderStyle;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.util.Functions;
-import com.android.dazhihui.util.Settings;
 
 /**
  * 沪深港通交易界面：买入、卖出、撤单、持仓
@@ -131,7 +130,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
             }
             case 3 : {
                 header.setTitle("持仓");
-                if (Settings.useNewHoldingPage()){
+                if (com.android.dazhihui.util.AppConfig.useNewHoldingPage()){
                     headerStyle = AppConfig.getInstance().getHeaderStyle();
                     if (headerStyle == HeaderStyle.ORIGINAL) {
                         header.setMoreImage(getResources().getDrawable(R.drawable.card));
@@ -158,7 +157,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
         amount = args.getString("amount");
         shSzType = args.getInt("sh_sz_type");
 
-		header.initHeader(this, this);
+		header.setup(this, this);
 		fragmentManager = getSupportFragmentManager();
 		showTab(currentTab, false);
 	}
@@ -212,7 +211,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
 				currentTab = 3;
 
 				//控件刷新 卡片列表切换
-				if(Settings.useNewHoldingPage()){
+				if(com.android.dazhihui.util.AppConfig.useNewHoldingPage()){
 					headerStyle = AppConfig.getInstance().getHeaderStyle();
 					if (headerStyle == HeaderStyle.ORIGINAL) {
 						header.setMoreImage(getResources().getDrawable(R.drawable.card));
@@ -266,7 +265,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
 			break;
 			case 2: {
 				//撤单
-                if (Settings.getCancelMode() == 0) {
+                if (com.android.dazhihui.util.AppConfig.getTradeMode() == 0) {
                     fragment = new GgtQueryFragment();
                     Bundle arguments = new Bundle();
                     arguments.putInt("category", 12656);
@@ -280,7 +279,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
 			break;
 			case 3: {
 				//持仓
-				if(Settings.useNewHoldingPage()){
+				if(com.android.dazhihui.util.AppConfig.useNewHoldingPage()){
 					fragment = new CapitalHoldNewFragment();
 				}else{
 					fragment = new CaptialHoldingFragment();
@@ -399,7 +398,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
 						// These casts require the holding fragment to have been built under the
 						// same useNewHoldingPage setting as now; any other type throws
 						// ClassCastException.
-						if (Settings.useNewHoldingPage()){
+						if (com.android.dazhihui.util.AppConfig.useNewHoldingPage()){
 							((CapitalHoldNewFragment)currentFragment).refresh(true);
 						} else {
 							((CaptialHoldingFragment) currentFragment).refresh();
@@ -430,15 +429,15 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
 				// Requires the cancel tab to hold a GgtQueryFragment, which createFragment builds
 				// only when the cancel mode is 0.
 				GgtQueryFragment fragment = (GgtQueryFragment) currentFragment;
-				fragment.switchStyle(headerStyle);
+				fragment.setDisplayMode(headerStyle);
 			}
 			else if (currentTab == 3) {
-				if(Settings.useNewHoldingPage()){
+				if(com.android.dazhihui.util.AppConfig.useNewHoldingPage()){
 					CapitalHoldNewFragment fragment = (CapitalHoldNewFragment) currentFragment;
-					fragment.switchStyle(headerStyle);
+					fragment.setDisplayMode(headerStyle);
 				}else {
 					CaptialHoldingFragment fragment = (CaptialHoldingFragment) currentFragment;
-					fragment.switchStyle(headerStyle);
+					fragment.setDisplayMode(headerStyle);
 				}
 			}
 			break;
@@ -451,20 +450,20 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleCfg) {
-        if (Settings.isWhiteHeader()) {
-            titleCfg.flags = 10280;
+        if (com.android.dazhihui.util.AppConfig.isAlternateHeaderStyle()) {
+            titleCfg.style = 10280;
         } else {
-            titleCfg.flags = 8232;
+            titleCfg.style = 8232;
         }
-        titleCfg.listener = this;
+        titleCfg.childClickListener = this;
         // Initial title; refreshTabs replaces it with the current tab's name.
         titleCfg.title = "撤单";
-        titleCfg.rightImage = getResources().getDrawable(R.drawable.icon_refresh);
+        titleCfg.searchIcon = getResources().getDrawable(R.drawable.icon_refresh);
         headerStyle = AppConfig.getInstance().getHeaderStyle();
         if (headerStyle == HeaderStyle.ORIGINAL) {
-            titleCfg.moreImage = getResources().getDrawable(R.drawable.card);
+            titleCfg.rightDrawable = getResources().getDrawable(R.drawable.card);
         } else if (headerStyle == HeaderStyle.NEW) {
-            titleCfg.moreImage = getResources().getDrawable(R.drawable.list);
+            titleCfg.rightDrawable = getResources().getDrawable(R.drawable.list);
         }
     }
 
@@ -476,6 +475,6 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
     @Override
     protected void changeLookFace(LookFace skin) {
         super.changeLookFace(skin);
-        header.changeLookFace();
+        header.changeLookFace(skin);
     }
 }

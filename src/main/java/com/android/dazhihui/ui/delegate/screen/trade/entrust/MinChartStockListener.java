@@ -1,6 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.trade.entrust;
 
-import com.android.dazhihui.ui.delegate.view.minchart.MinChartView.MinChartStateCallback;
+import com.android.dazhihui.ui.delegate.view.minchart.MinChartDataHelper.MinChartStateCallback;
 import com.android.dazhihui.ui.model.stock.StockVo;
 
 /**
@@ -18,7 +18,7 @@ final class MinChartStockListener implements MinChartStateCallback {
     }
 
     @Override
-    public void onStockChanged(boolean landscape, StockVo stockVo) {
+    public void onStockLoaded(boolean landscape, StockVo stockVo) {
         main.updateMinChart(landscape, stockVo);
     }
 }

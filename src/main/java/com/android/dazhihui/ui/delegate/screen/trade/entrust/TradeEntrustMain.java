@@ -162,11 +162,11 @@ public class TradeEntrustMain
 				{
 					if (currentFragment instanceof GeneralEntrust && TextUtils.isEmpty(((GeneralEntrust) currentFragment).stockCode))
 					{
-						ToastMaker.showToast(getActivity(), "输入正确的证券代码");
+						ToastMaker.show(getActivity(), "输入正确的证券代码");
 					}
 					else if (currentFragment instanceof MarginGeneralEntrust && TextUtils.isEmpty(((MarginGeneralEntrust) currentFragment).stockCode))
 					{
-						ToastMaker.showToast(getActivity(), "输入正确的证券代码");
+						ToastMaker.show(getActivity(), "输入正确的证券代码");
 					}
 				}
 			}
@@ -174,7 +174,7 @@ public class TradeEntrustMain
 		initTipsView();
 	}
 
-	private void updateMinChart(boolean hk, StockVo stockVo)
+	void updateMinChart(boolean hk, StockVo stockVo)
 	{
 		minChart.setStockVo(stockVo);
 		// canShow is set first so that later expand and collapse events keep the arrow in step.

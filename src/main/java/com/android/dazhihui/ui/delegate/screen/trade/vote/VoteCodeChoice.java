@@ -61,7 +61,7 @@ public class VoteCodeChoice extends DelegateBaseActivity implements DzhHeader.Ch
 	}
 
 	private void initData() {
-		header.setListeners(this, this);
+		header.setup(this, this);
 		inflater = LayoutInflater.from(this);
 		// Reads the "num" extra passed by the caller; it is sent with the request and handed on to
 		// VoteScreen.
@@ -70,9 +70,9 @@ public class VoteCodeChoice extends DelegateBaseActivity implements DzhHeader.Ch
 
 	// 请求数据
 	private void requestCodes() {
-		AccountRecord record = DeviceInfo.createRequest("12882").putString("6075", num).putInt("6077", 0)
-				.putString("1026", "1").putString("2315", "0");
-		DataPacket[] dp = { new DataPacket(record.build()) };
+		AccountRecord record = DeviceInfo.createRecord("12882").put("6075", num).put("6077", 0)
+				.put("1026", "1").put("2315", "0");
+		DataPacket[] dp = { new DataPacket(record.toBytes()) };
 		request = new AsyncRequest(dp);
 		super.registRequestListener(request);
 		super.sendRequest(request, true);
@@ -184,9 +184,9 @@ public class VoteCodeChoice extends DelegateBaseActivity implements DzhHeader.Ch
 
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-		config.flags = 40;
+		config.style = 40;
 		config.title = "投票代码选择";
-		config.listener = this;
+		config.childClickListener = this;
 
 	}
 
@@ -197,7 +197,7 @@ public class VoteCodeChoice extends DelegateBaseActivity implements DzhHeader.Ch
 	@Override
 	protected void changeLookFace(LookFace Look) {
 		super.changeLookFace(Look);
-		header.refreshLookFace();
+		header.changeLookFace(Look);
 	}
 
 	@Override

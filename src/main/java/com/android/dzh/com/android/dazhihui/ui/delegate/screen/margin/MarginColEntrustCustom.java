@@ -156,7 +156,7 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
      * 读取提示语
      */
     private String loadTipText() {
-        String json = PrefStore.get(getActivity()).getString("TIP_JSON");
+        String json = PrefStore.getInstance(getActivity()).getString("TIP_JSON");
         if (TextUtils.isEmpty(json)) {
             return "";
         }
@@ -240,8 +240,8 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
                 }
                 ConfirmDialog dialog = new ConfirmDialog();
                 dialog.setTitle(actionText);
-                dialog.setMessage(message);
-                dialog.setPositiveButton(getString(R.string.confirm), new ConfirmDialog.ActionListener() {
+                dialog.setContent(message);
+                dialog.setConfirmButton(getString(R.string.confirm), new ConfirmDialog.ActionListener() {
 
                     @Override
                     public void onListener() {
@@ -252,7 +252,7 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
                         codeEdit.setText("");
                     }
                 });
-                dialog.setNegativeButton(getString(R.string.cancel), new ConfirmDialog.ActionListener() {
+                dialog.setCancelButton(getString(R.string.cancel), new ConfirmDialog.ActionListener() {
 
                     @Override
                     public void onListener() {
@@ -297,7 +297,7 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
      * 获取股票名称、可用量
      */
     private void requestStockInfo() {
-        if (!DeviceInfo.isLogin()) {
+        if (!DeviceInfo.isLoggedIn()) {
             return;
         }
 
@@ -308,7 +308,7 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
         }
 
 
-        AccountRecord p = DeviceInfo.newRequest("11102").put("1003", "0").put("1036", stockCode);
+        AccountRecord p = DeviceInfo.createRecord("11102").put("1003", "0").put("1036", stockCode);
         DataPacket[] packs = { new DataPacket(p.toBytes())};
         queryRequest = new AsyncRequest(packs);
         this.registRequestListener(queryRequest);
@@ -319,7 +319,7 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
      * 提交划转
      */
     private void submitTransfer() {
-        if (!DeviceInfo.isLogin()) {
+        if (!DeviceInfo.isLoggedIn()) {
             return;
         }
 
@@ -333,7 +333,7 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
 
         // Transfer-in sends "1" in field 1026; any other mode sends an empty value.
         String s = this.mode ==  TRANSFER_IN ? "1" : "";
-        AccountRecord p = DeviceInfo.newRequest("12150").put("1026", s)
+        AccountRecord p = DeviceInfo.createRecord("12150").put("1026", s)
                 .put("1019", DeviceInfo.accounts[creditAccountView.getSelectedItemPosition()][1])
                 .put("1021", DeviceInfo.accounts[creditAccountView.getSelectedItemPosition()][0])
                 .put("1003", "")
@@ -353,12 +353,12 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
         // Base handling runs first. The reply is cast to ResponsePacket, and only a packet passing
         // checkPacket is processed.
         super.handleResponse(request, response);
-        DataPacket packet = ((ResponsePacket) response).getPacket();
-        if (DataPacket.checkPacket(packet, getActivity())) {
+        DataPacket packet = ((ResponsePacket) response).getDataPacket();
+        if (DataPacket.isValid(packet, getActivity())) {
             // Replies are matched by object identity, so a reply to a query replaced by a newer
             // one matches neither field and is ignored.
             if (request == queryRequest) {
-                AccountRecord p = AccountRecord.parse(packet.getBody());
+                AccountRecord p = AccountRecord.parse(packet.getData());
                 // A failed query clears the inputs, so no stale name or cached fields remain.
                 if (!p.isSuccess()){
                     this.clearInputs();
@@ -366,14 +366,14 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
                 }
 
                 if (p.getRowCount() > 0) {
-                    this.market = p.getValue(0, "1021");
-                    String name = p.getValue(0, "1037");
+                    this.market = p.getString(0, "1021");
+                    String name = p.getString(0, "1037");
                     this.stockNameView.setText(name == null ? "" : name);
 
 
                     // The available amount is formatted to two places and kept in availableAmount;
                     // availableCountView stays hidden.
-                    String avail = DeviceInfo.formatAmount(p.getValue(0, "1181"), 2);
+                    String avail = DeviceInfo.formatAmount(p.getString(0, "1181"), 2);
                     this.availableAmount = DeviceInfo.formatText(avail) ;
 
                     if (DeviceInfo.accounts != null) {
@@ -412,15 +412,15 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
 
                 }
             } else if (request == transferRequest) {
-                AccountRecord p = AccountRecord.parse(packet.getBody());
+                AccountRecord p = AccountRecord.parse(packet.getData());
                 // A failed transfer shows the server message; a successful reply with no rows
                 // shows nothing.
                 if (!p.isSuccess()) {
-                    showError(p.getErrorMessage());
+                    showError(p.getMessage());
                     return;
                 }
                 if (p.getRowCount() > 0) {
-                    showMessage("划转成功，委托编号：" + p.getValue(0, "1042"));
+                    showMessage("划转成功，委托编号：" + p.getString(0, "1042"));
                 }
             }
         }

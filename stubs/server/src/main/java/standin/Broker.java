@@ -1,0 +1,414 @@
+// The project's stand-in server: the broker of the new-generation trade protocol on TCP 12347.
+// Frame: int32 little-endian length + record text (UTF-8). Record: "id=value" pairs joined by \u0001.
+// Request: 21004 function id, 1207 session token and 1016 fund account after login, then the fields.
+// Answer: 21004 request id + 1, 21008 status (0 success, -1 failure), 21009 message, header fields,
+// 21000 row count, then each row opened by 21002=index and followed by its fields. Lists are paged by
+// 1206 (offset) and 1277 (count, empty = all) and carry the total in 1289.
+// Data: data/trade/accounts.json (fund accounts, password, kind 0 normal / 1 margin / 2 options, cash,
+// shareholder accounts, holdings) and data/trade/market.json (stock table, vote codes). Orders, cancels
+// and transfers change the in-memory book; nothing is written back.
+package standin;
+
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class Broker {
+    private final List<Map<String, Object>> accounts;
+    private final Map<String, Object> market;
+    private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> orders = new ArrayList<>();
+    private int nextContract = 1001;
+
+    @SuppressWarnings("unchecked")
+    public Broker(File dataDir) throws IOException {
+        accounts = (List<Map<String, Object>>) Json.parse(read(new File(dataDir, "trade/accounts.json")));
+        market = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/market.json")));
+    }
+
+    private static String read(File f) throws IOException {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Also serves the trade field dictionary the app downloads (dictionary.example). */
+    public void register(HttpRouter router, File dataDir) {
+        String prefix = "/api/downloadJsonByName/";
+        router.add("dictionary.example", prefix, HttpRouter.files(new File(dataDir, "trade/dictionary"), prefix));
+    }
+
+    /** Binds at once (before the ports the test launcher waits for), then accepts on its own thread. */
+    public void listen(int port) {
+        ServerSocket server;
+        try {
+            server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            System.out.println("stand-in: cannot serve port " + port + ": " + e);
+            return;
+        }
+        System.out.println("stand-in: broker on port " + port);
+        Main.thread(() -> {
+            while (true) {
+                Socket s = server.accept();
+                Main.thread(() -> serve(s));
+            }
+        });
+    }
+
+    private void serve(Socket s) throws IOException {
+        try (Socket socket = s) {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            OutputStream out = socket.getOutputStream();
+            while (true) {
+                byte[] head = new byte[4];
+                in.readFully(head);
+                byte[] body = new byte[(head[0] & 0xFF) | (head[1] & 0xFF) << 8 | (head[2] & 0xFF) << 16 | (head[3] & 0xFF) << 24];
+                in.readFully(body);
+                byte[] answer = answer(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                int n = answer.length;
+                out.write(new byte[]{(byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+                out.write(answer);
+                out.flush();
+            }
+        } catch (EOFException e) {
+            // the app closed the connection
+        }
+    }
+
+    /** One answer being built. */
+    private static final class Reply {
+        final Map<String, String> head = new LinkedHashMap<>();
+        final List<Map<String, String>> rows = new ArrayList<>();
+
+        Map<String, String> row() {
+            Map<String, String> r = new LinkedHashMap<>();
+            rows.add(r);
+            return r;
+        }
+    }
+
+    private static final class Failure extends RuntimeException {
+        Failure(String message) {
+            super(message);
+        }
+    }
+
+    synchronized String answer(String text) {
+        Map<String, String> req = new LinkedHashMap<>();
+        for (String pair : text.split("\u0001")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) req.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        int fid = Integer.parseInt(req.getOrDefault("21004", "0"));
+        Reply reply = new Reply();
+        String status = "0", message = "";
+        try {
+            handle(fid, req, reply);
+        } catch (Failure e) {
+            status = "-1";
+            message = e.getMessage();
+            reply.rows.clear();
+        }
+        StringBuilder b = new StringBuilder();
+        b.append("21004=").append(fid + 1).append('\u0001').append("21008=").append(status).append('\u0001')
+                .append("21009=").append(message).append('\u0001');
+        for (Map.Entry<String, String> e : reply.head.entrySet()) b.append(e.getKey()).append('=').append(e.getValue()).append('\u0001');
+        b.append("21000=").append(reply.rows.size()).append('\u0001');
+        for (int i = 0; i < reply.rows.size(); i++) {
+            b.append("21002=").append(i).append('\u0001');
+            for (Map.Entry<String, String> e : reply.rows.get(i).entrySet()) b.append(e.getKey()).append('=').append(e.getValue()).append('\u0001');
+        }
+        return b.toString();
+    }
+
+    private void handle(int fid, Map<String, String> req, Reply reply) {
+        if (fid == 11100) {
+            login(req, reply);
+            return;
+        }
+        Map<String, Object> acc = sessions.get(req.getOrDefault("1207", ""));
+        if (acc == null || !String.valueOf(acc.get("account")).equals(req.get("1016"))) throw new Failure("会话已失效，请重新登录");
+        switch (fid) {
+            case 11102: {
+                Map<String, Object> stock = stock(req.get("1036"));
+                Map<String, String> r = reply.row();
+                r.put("1021", str(stock.get("market")));
+                r.put("1036", str(stock.get("code")));
+                r.put("1037", str(stock.get("name")));
+                r.put("1181", String.valueOf(sellable(acc, str(stock.get("code")))));
+                break;
+            }
+            case 11104: {
+                BigDecimal value = BigDecimal.ZERO, profit = BigDecimal.ZERO;
+                for (Map<String, Object> h : holdings(acc)) {
+                    BigDecimal price = num(stock(str(h.get("code"))).get("price"));
+                    BigDecimal qty = num(h.get("qty"));
+                    value = value.add(price.multiply(qty));
+                    profit = profit.add(price.subtract(num(h.get("cost"))).multiply(qty));
+                }
+                BigDecimal cash = num(acc.get("cash"));
+                Map<String, String> r = reply.row();
+                r.put("1087", money(cash.add(value)));
+                r.put("1065", money(value));
+                r.put("1064", money(profit));
+                r.put("1078", money(cash));
+                r.put("1079", money(cash));
+                break;
+            }
+            case 11110:
+                maxQuantity(acc, req.get("1036"), "0", req.get("1041"), reply);
+                break;
+            case 12124:
+                maxQuantity(acc, req.get("1036"), req.getOrDefault("1026", "0"), req.get("1041"), reply);
+                break;
+            case 12130:
+            case 12764:
+                for (Map<String, Object> h : holdings(acc)) {
+                    if (!match(req.get("1036"), str(h.get("code")))) continue;
+                    Map<String, Object> stock = stock(str(h.get("code")));
+                    BigDecimal price = num(stock.get("price")), qty = num(h.get("qty"));
+                    Map<String, String> r = reply.row();
+                    r.put("1021", str(stock.get("market")));
+                    r.put("1019", shareholder(acc, str(stock.get("market"))));
+                    r.put("1036", str(h.get("code")));
+                    r.put("1037", str(stock.get("name")));
+                    r.put("1060", qty.toBigInteger().toString());
+                    r.put("1061", String.valueOf(sellable(acc, str(h.get("code")))));
+                    r.put("1062", money(num(h.get("cost"))));
+                    r.put("1064", money(price.subtract(num(h.get("cost"))).multiply(qty)));
+                    r.put("1065", money(price.multiply(qty)));
+                }
+                page(req, reply);
+                break;
+            case 11132:
+            case 11146:
+            case 22028:
+                for (Map<String, String> o : orders) {
+                    if (!o.get("1016").equals(acc.get("account")) || !match(req.get("1036"), o.get("1036"))
+                            || !match(req.get("1019"), o.get("1019"))) continue;
+                    if (fid != 22028 && !"已报".equals(o.get("1043"))) continue;
+                    Map<String, String> r = reply.row();
+                    r.putAll(o);
+                    r.remove("1016");
+                }
+                page(req, reply);
+                break;
+            case 22010:
+                cancel(acc, req, reply);
+                break;
+            case 12154:
+                for (Object o : (List<?>) acc.get("shareholders")) {
+                    Map<?, ?> sh = (Map<?, ?>) o;
+                    Map<String, String> r = reply.row();
+                    r.put("1021", str(sh.get("market")));
+                    r.put("1019", str(sh.get("account")));
+                    r.put("1394", str(sh.get("main")));
+                }
+                break;
+            case 12014:
+            case 12026:
+            case 12134:
+            case 12230:
+            case 12232:
+                order(acc, req, reply);
+                break;
+            case 12150: {
+                stock(req.get("1036"));
+                int qty = integer(req.get("1040"), "划转数量");
+                if (qty <= 0) throw new Failure("划转数量必须大于0");
+                reply.row().put("1042", String.valueOf(nextContract++));
+                break;
+            }
+            case 12882: {
+                Object codes = ((Map<?, ?>) market.get("votes")).get(req.getOrDefault("6075", ""));
+                if (codes != null) for (Object c : (List<?>) codes) reply.row().put("1036", str(c));
+                break;
+            }
+            default:
+                throw new Failure("暂不支持该功能（" + fid + "）");
+        }
+    }
+
+    private void login(Map<String, String> req, Reply reply) {
+        for (Map<String, Object> acc : accounts) {
+            if (str(acc.get("account")).equals(req.get("1016")) && str(acc.get("kind")).equals(req.getOrDefault("1552", "0"))) {
+                if (!str(acc.get("password")).equals(req.get("1030"))) break;
+                String token = UUID.randomUUID().toString();
+                sessions.put(token, acc);
+                reply.head.put("1207", token);
+                reply.head.put("21010", str(acc.get("name")));
+                reply.head.put("1320", str(acc.get("risk")));
+                reply.head.put("1830", str(acc.get("credit")));
+                for (Object o : (List<?>) acc.get("shareholders")) {
+                    Map<?, ?> sh = (Map<?, ?>) o;
+                    Map<String, String> r = reply.row();
+                    r.put("1021", str(sh.get("market")));
+                    r.put("1019", str(sh.get("account")));
+                    r.put("1394", str(sh.get("main")));
+                }
+                return;
+            }
+        }
+        throw new Failure("账号或密码错误");
+    }
+
+    private void maxQuantity(Map<String, Object> acc, String code, String direction, String price, Reply reply) {
+        Map<String, Object> stock = stock(code);
+        long qty;
+        if ("1".equals(direction)) {
+            qty = sellable(acc, code);
+        } else {
+            BigDecimal p = price == null || price.trim().isEmpty() ? num(stock.get("price")) : new BigDecimal(price.trim());
+            qty = p.signum() <= 0 ? 0 : num(acc.get("cash")).divide(p, 0, RoundingMode.DOWN).longValue() / 100 * 100;
+        }
+        Map<String, String> r = reply.row();
+        r.put("1036", str(stock.get("code")));
+        r.put("1061", String.valueOf(qty));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void order(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        Map<String, Object> stock = stock(req.get("1036"));
+        String direction = req.getOrDefault("1026", "0");
+        int qty = integer(req.get("1040"), "委托数量");
+        BigDecimal price = num(req.get("1041"));
+        if (qty <= 0) throw new Failure("委托数量必须大于0");
+        if (price.signum() <= 0) throw new Failure("委托价格必须大于0");
+        String code = str(stock.get("code"));
+        if ("1".equals(direction)) {
+            if (qty > sellable(acc, code)) throw new Failure("可卖数量不足");
+        } else {
+            if (qty % 100 != 0) throw new Failure("买入数量必须为100的整数倍");
+            BigDecimal cost = price.multiply(BigDecimal.valueOf(qty));
+            if (cost.compareTo(num(acc.get("cash"))) > 0) throw new Failure("可用资金不足");
+            acc.put("cash", num(acc.get("cash")).subtract(cost));
+        }
+        String contract = String.valueOf(nextContract++);
+        Map<String, String> o = new LinkedHashMap<>();
+        o.put("1016", str(acc.get("account")));
+        o.put("1019", shareholder(acc, str(stock.get("market"))));
+        o.put("1021", str(stock.get("market")));
+        o.put("1026", "1".equals(direction) ? "1" : "0");
+        o.put("1036", code);
+        o.put("1037", str(stock.get("name")));
+        o.put("1040", String.valueOf(qty));
+        o.put("1041", money(price));
+        o.put("1042", contract);
+        o.put("1043", "已报");
+        o.put("1047", "0");
+        o.put("1800", contract);
+        o.put("1864", o.get("1019"));
+        orders.add(o);
+        Map<String, String> r = reply.row();
+        r.put("1042", contract);
+        r.put("1800", contract);
+        r.put("1864", o.get("1864"));
+    }
+
+    private void cancel(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        for (Map<String, String> o : orders) {
+            if (o.get("1800").equals(req.get("1800")) && o.get("1016").equals(acc.get("account")) && "已报".equals(o.get("1043"))) {
+                o.put("1043", "已撤");
+                if ("0".equals(o.get("1026"))) {
+                    acc.put("cash", num(acc.get("cash")).add(num(o.get("1041")).multiply(num(o.get("1040")))));
+                }
+                reply.row().put("1042", o.get("1042"));
+                return;
+            }
+        }
+        throw new Failure("该委托不存在或已不可撤单");
+    }
+
+    /** Held quantity less what open sell orders hold. */
+    private long sellable(Map<String, Object> acc, String code) {
+        long qty = 0;
+        for (Map<String, Object> h : holdings(acc)) if (str(h.get("code")).equals(code)) qty += num(h.get("qty")).longValue();
+        for (Map<String, String> o : orders) {
+            if (o.get("1016").equals(acc.get("account")) && o.get("1036").equals(code) && "1".equals(o.get("1026")) && "已报".equals(o.get("1043"))) {
+                qty -= Long.parseLong(o.get("1040"));
+            }
+        }
+        return qty;
+    }
+
+    private static void page(Map<String, String> req, Reply reply) {
+        int total = reply.rows.size();
+        int offset = Math.max(0, integerOr(req.get("1206"), 0));
+        int count = integerOr(req.get("1277"), total);
+        List<Map<String, String>> page = new ArrayList<>(reply.rows.subList(Math.min(offset, total), Math.min(total, offset + Math.max(count, 0))));
+        reply.rows.clear();
+        reply.rows.addAll(page);
+        reply.head.put("1289", String.valueOf(total));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> holdings(Map<String, Object> acc) {
+        return (List<Map<String, Object>>) acc.get("holdings");
+    }
+
+    private static String shareholder(Map<String, Object> acc, String marketCode) {
+        for (Object o : (List<?>) acc.get("shareholders")) {
+            Map<?, ?> sh = (Map<?, ?>) o;
+            if (str(sh.get("market")).equals(marketCode)) return str(sh.get("account"));
+        }
+        return "";
+    }
+
+    private Map<String, Object> stock(String code) {
+        for (Object o : (List<?>) market.get("stocks")) {
+            @SuppressWarnings("unchecked") Map<String, Object> s = (Map<String, Object>) o;
+            if (str(s.get("code")).equals(code == null ? "" : code.trim())) return s;
+        }
+        throw new Failure("证券代码不存在");
+    }
+
+    private static boolean match(String filter, String value) {
+        return filter == null || filter.isEmpty() || filter.equals(value);
+    }
+
+    private static int integer(String v, String what) {
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (RuntimeException e) {
+            throw new Failure(what + "不正确");
+        }
+    }
+
+    private static int integerOr(String v, int def) {
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    private static BigDecimal num(Object v) {
+        try {
+            return new BigDecimal(String.valueOf(v).trim());
+        } catch (RuntimeException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    private static String money(BigDecimal v) {
+        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static String str(Object v) {
+        return v == null ? "" : v instanceof Double ? BigDecimal.valueOf((Double) v).stripTrailingZeros().toPlainString() : String.valueOf(v);
+    }
+}
