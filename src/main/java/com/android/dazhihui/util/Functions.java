@@ -38,22 +38,11 @@ public class Functions {
         }
     }
 
-    public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
-
     /**
      * A trade field value as it goes into a record: never null, without the field separator.
      */
     public static String formatParamValue(String value) {
         return value == null ? "" : value.replace("\u0001", "");
-    }
-
-    /**
-     * Counts a user action for the statistics.
-     */
-    public static void reportEvent(String name, int id) {
-        d(TAG, "event " + id + " " + name);
     }
 
     /**

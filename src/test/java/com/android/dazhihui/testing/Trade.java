@@ -11,9 +11,13 @@ public final class Trade {
 
     /** Fund account 10001 / 111111 of kind 0 normal, 1 margin, 2 options. */
     public static void login(int kind) {
+        login("10001", "111111", kind);
+    }
+
+    public static void login(String account, String password, int kind) {
         StandIn.start();
         TradeController.getInstance().reset();
-        TradeController.getInstance().login(null, new Account("10001", "111111", kind));
+        TradeController.getInstance().login(null, new Account(account, password, kind));
         Ui.waitUntil(DeviceInfo::isLoggedIn);
     }
 }

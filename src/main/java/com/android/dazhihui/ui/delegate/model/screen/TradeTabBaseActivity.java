@@ -133,7 +133,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
         // addFragments must add exactly tabCount fragments, counted after the cut to 4. On a
         // mismatch no adapter is set and false is returned.
         if (fragments == null || fragments.isEmpty() || fragments.size() != tabCount) {
-            Functions.e("TradeTabBaseActivity", "Tab菜单与界面无法匹配！");
+            Functions.logError("TradeTabBaseActivity", "Tab菜单与界面无法匹配！");
             return false;
         }
         CommonNavigator commonNavigator = new CommonNavigator(this);

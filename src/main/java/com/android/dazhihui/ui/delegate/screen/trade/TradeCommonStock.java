@@ -279,14 +279,14 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
                 }
                 currentIndex = 0;
                 header.setMoreImage(null);
-                Functions.reportEvent("", 1350);
+                Functions.recordEvent("", 1350);
             } else if (v.getId() == R.id.tv_sell) {
                 if (currentIndex == 1) {
                     return;
                 }
                 currentIndex = 1;
                 header.setMoreImage(null);
-                Functions.reportEvent("", 1351);
+                Functions.recordEvent("", 1351);
             } else if (v.getId() == R.id.tv_cancel) {
                 if (currentIndex == 2) {
                     return;
@@ -298,7 +298,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
                 } else if (displayMode == HeaderStyle.NEW) {
                     header.setMoreImage(getResources().getDrawable(R.drawable.list));
                 }
-                Functions.reportEvent("", 1352);
+                Functions.recordEvent("", 1352);
             } else if (v.getId() == R.id.tv_cc) {
                 if (currentIndex == 3) {
                     return;

@@ -182,14 +182,14 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
 				}
 				currentTab = 0;
 				header.setMoreImage(null);
-                Functions.reportEvent("", 1350);
+                Functions.recordEvent("", 1350);
 			} else if (id == R.id.tv_sell) {
 				if (currentTab == 1) {
 					return;
 				}
 				currentTab = 1;
 				header.setMoreImage(null);
-                Functions.reportEvent("", 1351);
+                Functions.recordEvent("", 1351);
 			} else if (id == R.id.tv_cancel){
 				if(currentTab == 2) { //选中撤单
 					return;
@@ -203,7 +203,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
 				} else if (headerStyle == HeaderStyle.NEW) {
 					header.setMoreImage(getResources().getDrawable(R.drawable.list));
 				}
-                Functions.reportEvent("", 1352);
+                Functions.recordEvent("", 1352);
 			} else if (id == R.id.tv_cc) {
 				if(currentTab == 3) {
 					return;
