@@ -85,4 +85,25 @@ public class AppConfig {
     public static boolean useCustomHeader() {
         return false;
     }
+
+    /**
+     * Fund trading (routes 31200-31203): on.
+     */
+    public static boolean isFundSupported() {
+        return true;
+    }
+
+    /**
+     * The on-exchange fund menus (routes 31300-31302): on.
+     */
+    public static boolean isFundMenuSupported() {
+        return true;
+    }
+
+    /**
+     * Fund routes open the newer fund screens.
+     */
+    public static boolean isNewFundEntrust() {
+        return true;
+    }
 }
