@@ -11,6 +11,7 @@ import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.net.request.CodeRequest;
 import com.android.dazhihui.net.request.NetRequest2;
 import com.android.dazhihui.storage.db.LocalSettingsDb;
+import com.android.dazhihui.ui.screen.HeaderStyle;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.ScrectScreen;
 import com.android.dazhihui.util.crypto.RsaHelper;
@@ -306,5 +307,16 @@ public class AppConfig {
     private static void putSwitch(String key, int value) {
         db().putInt(key, value);
         db().save();
+    }
+
+    /**
+     * How trade lists are shown: 1 as a table (NEW, the default), 0 as cards (ORIGINAL).
+     */
+    public HeaderStyle getHeaderStyle() {
+        return HeaderStyle.valueOf(db().getInt("TRADE_HEADER_STYLE", HeaderStyle.NEW.getValue()));
+    }
+
+    public void setHeaderStyle(int style) {
+        putSwitch("TRADE_HEADER_STYLE", style);
     }
 }

@@ -1,12 +1,31 @@
 package com.android.dazhihui.testing;
 
+import android.app.Dialog;
+
 import com.android.dazhihui.ui.delegate.TradeController;
 import com.android.dazhihui.ui.delegate.config.Account;
 import com.android.dazhihui.ui.delegate.model.DeviceInfo;
 
+import org.robolectric.shadows.ShadowDialog;
+
 /** Trade test helper: logs an account of the stand-in broker in (data/trade/accounts.json). */
 public final class Trade {
     private Trade() {
+    }
+
+    /** Waits for a shown dialog holding the text (a loading dialog may have opened after it). */
+    public static Dialog dialogWith(String text) {
+        Ui.waitUntil(() -> find(text) != null);
+        return find(text);
+    }
+
+    private static Dialog find(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && Ui.texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** Fund account 10001 / 111111 of kind 0 normal, 1 margin, 2 options. */

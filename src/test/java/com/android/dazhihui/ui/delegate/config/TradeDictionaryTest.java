@@ -7,6 +7,8 @@ import com.android.dazhihui.testing.StandIn;
 import com.android.dazhihui.testing.Ui;
 import com.android.dazhihui.util.PrefStore;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 public class TradeDictionaryTest {
 
     @Test
-    public void answerColumnsComeFromTheBundledDictionaryWhichTheDownloadThenReplaces() {
+    public void answerColumnsComeFromTheBundledDictionaryWhichTheDownloadThenReplaces() throws Exception {
         StandIn.start();
+        Field loaded = JsonDictionary.class.getDeclaredField("json");
+        loaded.setAccessible(true);
+        loaded.set(JsonDictionary.getInstance(), null);
         String[][] holdings = FieldConfig.getFields("12131");
         assertArrayEquals(new String[]{"名称", "代码", "持仓数量", "可卖数量", "成本价", "盈亏", "市值"}, holdings[0]);
         assertArrayEquals(new String[]{"1037", "1036", "1060", "1061", "1062", "1064", "1065"}, holdings[1]);
