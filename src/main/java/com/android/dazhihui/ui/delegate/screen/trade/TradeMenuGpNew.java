@@ -72,6 +72,10 @@ public class TradeMenuGpNew extends DelegateBaseFragment {
     protected void openEntry(int position) {
         Intent intent = new Intent().setClassName(getActivity(), position == 5 ? SCREEN_HSGT : SCREEN_STOCK);
         intent.putExtra("type", position == 5 ? 0 : position);
+        if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
+            DeviceInfo.showUnsupportedTip(getActivity());
+            return;
+        }
         startActivity(intent);
     }
 

@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.delegate.screen.trade.entrust;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -74,6 +75,11 @@ public class GeneralEntrustTest {
         Trade.dialogWith("委托已提交，合同号：");
         ListView orders = (ListView) root.findViewById(R.id.lv_orders);
         Ui.waitUntil(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
+        type(R.id.et_code, "");
+        shadowOf(orders).performItemClick(0);
+        Ui.waitUntil(() -> text(R.id.tv_name).length() > 0);
+        assertEquals(6, text(R.id.et_code).length());
+        assertTrue(text(R.id.et_price).length() > 0);
     }
 
     @Test
