@@ -15,6 +15,7 @@ public final class Main {
 
         HttpRouter router = new HttpRouter();
         Agreement.register(router, data);
+        Ads.register(router, data);
         Broker broker = new Broker(data);
         broker.register(router, data);
         broker.listen(12347);
@@ -25,6 +26,7 @@ public final class Main {
         BinaryServer binary = new BinaryServer();
         new UserCentre(data).register(binary);
         new Market(data).register(binary);
+        new Groups(data).register(binary);
         OldMarket.start(data);
         OldTrade.start(data);
         binary.listen(12345);

@@ -225,6 +225,17 @@ public class Functions {
         return new String[] {host.address.substring(0, colon), host.address.substring(colon + 1)};
     }
 
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    /**
+     * A link as given by a server, made fit to open: trimmed, spaces escaped.
+     */
+    public static String normalizeUrl(String url) {
+        return url.trim().replace(" ", "%20");
+    }
+
     /**
      * A trade field value as it goes into a record: never null, without the field separator.
      */

@@ -14,6 +14,7 @@ import com.android.dazhihui.ui.delegate.config.Account;
 import com.android.dazhihui.ui.delegate.config.AppropriatenessConstants;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
+import com.android.dazhihui.ui.screen.PhoneLoginScreen;
 import com.android.dazhihui.ui.widget.ToastMaker;
 import com.android.dazhihui.util.PrefStore;
 
@@ -74,6 +75,18 @@ public class DeviceInfo {
 
     public static String getBrand() {
         return Build.BRAND;
+    }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /**
+     * Opens the user centre's phone-number login.
+     */
+    public static void startLogin(int type) {
+        DzhApplication.getInstance().startActivity(new Intent(DzhApplication.getInstance(), PhoneLoginScreen.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** Business of the current login: 0 normal, 1 margin, 2 options. */
