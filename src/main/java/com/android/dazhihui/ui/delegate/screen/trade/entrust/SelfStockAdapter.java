@@ -147,7 +147,7 @@ public class SelfStockAdapter extends RecyclerView.Adapter<SelfStockAdapter.Stoc
         // Stored for the click listener; see onItemViewClick.
         holder.position = position;
         holder.nameView.setText(currentStock.name);
-        holder.codeView.setText(Functions.getDisplayCode(currentStock.code));
+        holder.codeView.setText(Functions.formatStockCode(currentStock.code));
         holder.priceView.setText(currentStock.getSelfLatestPrice());
         String changePct = currentStock.getSelfGrowthRate();
         holder.gainView.setText(changePct);
@@ -156,14 +156,14 @@ public class SelfStockAdapter extends RecyclerView.Adapter<SelfStockAdapter.Stoc
         holder.lowestView.setText(currentStock.getDown());
         // Name, code, price, change and up/down share the color of latest against close price;
         // high and low are each colored by their own value against close price.
-        int color = ColorUtil.getPriceColor(currentStock.latestPrice, currentStock.closePrice);
+        int color = ColorUtil.getCompareColor(currentStock.latestPrice, currentStock.closePrice);
         holder.nameView.setTextColor(color);
         holder.codeView.setTextColor(color);
         holder.priceView.setTextColor(color);
         holder.gainView.setTextColor(color);
         holder.upDownView.setTextColor(color);
-        holder.highestView.setTextColor(ColorUtil.getPriceColor(currentStock.up, currentStock.closePrice));
-        holder.lowestView.setTextColor(ColorUtil.getPriceColor(currentStock.down, currentStock.closePrice));
+        holder.highestView.setTextColor(ColorUtil.getCompareColor(currentStock.up, currentStock.closePrice));
+        holder.lowestView.setTextColor(ColorUtil.getCompareColor(currentStock.down, currentStock.closePrice));
     }
 
     @Override
