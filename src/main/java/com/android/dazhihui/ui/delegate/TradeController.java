@@ -23,7 +23,8 @@ import java.util.ArrayList;
 
 /**
  * Logs the trade accounts in (function 11100 with account, password and kind) and keeps the session
- * state: 5 once a login succeeded and the session is usable.
+ * state: 5 once a login succeeded and the session is usable. After an automatic relogin the request
+ * that asked for it (the listener) is sent again.
  */
 public class TradeController implements ResponseListener {
     public static final int STATE_READY = 5;
@@ -181,6 +182,7 @@ public class TradeController implements ResponseListener {
         }
         accounts.add(0, account);
         state = STATE_READY;
+        boolean resend = relogging;
         if (relogging) {
             reloginPending = true;
         }
@@ -191,7 +193,7 @@ public class TradeController implements ResponseListener {
         if (accountListener != null && accountListener != loginListener) {
             accountListener.onLoginSuccess();
         }
-        if (listener != null) {
+        if (resend && listener != null) {
             listener.resendRequest();
         }
     }
