@@ -28,4 +28,82 @@ public class AppConfig {
     public static boolean isMyFragmentEnabled() {
         return true;
     }
+
+    /**
+     * The trade tab shows one title until a login, and switches account kinds only by relogin: off.
+     */
+    public static boolean isSingleTradeMode() {
+        return false;
+    }
+
+    public static boolean isMarginEnabled() {
+        return true;
+    }
+
+    public static boolean isOptionEnabled() {
+        return true;
+    }
+
+    /**
+     * A reachability check of the trade server before each account switch: off.
+     */
+    public static boolean needLoginCheck() {
+        return false;
+    }
+
+    /**
+     * Trade tables page on the key (1972) of the first row of the last page.
+     */
+    public static boolean isPagingKeyFromLastRow() {
+        return false;
+    }
+
+    /**
+     * Which function set the trade pages use; with 0 the cancel tab is the cancellable-orders query.
+     */
+    public static int getTradeMode() {
+        return 0;
+    }
+
+    /**
+     * The trade headers' alternate (refresh-flagged) style: off.
+     */
+    public static boolean isAlternateHeaderStyle() {
+        return false;
+    }
+
+    /**
+     * Stock Connect holdings on the A-share holdings page instead of the connect query (12654): off.
+     */
+    public static boolean useNewHoldingPage() {
+        return false;
+    }
+
+    /**
+     * The channel's own trade header variants: off.
+     */
+    public static boolean useCustomHeader() {
+        return false;
+    }
+
+    /**
+     * Fund trading (routes 31200-31203): on.
+     */
+    public static boolean isFundSupported() {
+        return true;
+    }
+
+    /**
+     * The on-exchange fund menus (routes 31300-31302): on.
+     */
+    public static boolean isFundMenuSupported() {
+        return true;
+    }
+
+    /**
+     * Fund routes open the newer fund screens.
+     */
+    public static boolean isNewFundEntrust() {
+        return true;
+    }
 }

@@ -241,4 +241,26 @@ public class Functions {
     public static void recordEvent(String code, int eventId) {
         MarketMenuStore.getInstance().getActionRecords().add(new ActionRecord(eventId, code, 1, 0));
     }
+
+    /**
+     * A trade field value as it goes into a record: never null, without the field separator.
+     */
+    public static String formatParamValue(String value) {
+        return value == null ? "" : value.replace("\u0001", "");
+    }
+
+    /**
+     * A document title without its book-title marks.
+     */
+    public static String formatTitle(String title) {
+        return title == null ? "" : title.replace("《", "").replace("》", "");
+    }
+
+    public static int toInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }
