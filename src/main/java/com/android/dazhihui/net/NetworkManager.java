@@ -1,6 +1,8 @@
 package com.android.dazhihui.net;
 
 import android.content.Context;
+
+import com.android.dazhihui.DzhApplication;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -55,7 +57,7 @@ public class NetworkManager {
     private volatile String lastErrorMessage = "";
 
     public static synchronized NetworkManager getInstance() {
-        if (instance == null) {
+        if (instance == null || (instance.context != null && instance.context != DzhApplication.getInstance())) {
             instance = new NetworkManager();
         }
         return instance;
