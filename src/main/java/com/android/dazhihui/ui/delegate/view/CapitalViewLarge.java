@@ -144,7 +144,7 @@ public class CapitalViewLarge extends RelativeLayout implements
 			queryId = "11105";
 		}
 
-		String[][] columnsArray = FieldConfig.getColumns(queryId + "");
+		String[][] columnsArray = FieldConfig.getFields(queryId + "");
 		labelCodes = columnsArray[0];
 		fieldCodes = columnsArray[1];
 		if (labelCodes != null && fieldCodes != null) {
@@ -182,21 +182,21 @@ public class CapitalViewLarge extends RelativeLayout implements
 		String valueStr = "";
 		// 总资产
 		valueStr = DeviceInfo.formatField("1087",
-				data.getValue(index, "1087"));
+				data.getString(index, "1087"));
 
 		valueStr = formatAmount(valueStr);
 		totalAssetView.setText(valueStr);
 		
 		// 市值
 		valueStr = DeviceInfo.formatField("1065",
-				data.getValue(index, "1065"));
+				data.getString(index, "1065"));
 
 		valueStr = formatAmount(valueStr);
 		marketValueView.setText(valueStr);
 
 		// 盈亏
 		valueStr = DeviceInfo.formatField("1064",
-				data.getValue(index, "1064"));
+				data.getString(index, "1064"));
 
 		// The sign is tested before formatAmount, because a result such as "12.5万" could no longer
 		// be parsed as a number.
@@ -213,13 +213,13 @@ public class CapitalViewLarge extends RelativeLayout implements
 		
 		// 可用
 		valueStr = DeviceInfo.formatField("1078",
-				data.getValue(index, "1078"));
+				data.getString(index, "1078"));
 
 		valueStr = formatAmount(valueStr);
 		availableView.setText(valueStr);
 		// 可取
 		valueStr = DeviceInfo.formatField("1079",
-				data.getValue(index, "1079"));
+				data.getString(index, "1079"));
 
 		valueStr = formatAmount(valueStr);
 		withdrawableView.setText(valueStr);		
