@@ -8,8 +8,8 @@ import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
 import com.android.dazhihui.ui.delegate.screen.MyFragment;
 import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
 import com.android.dazhihui.ui.model.stock.market.LeftMenuConfigVo;
-import com.android.dazhihui.ui.screen.stock.HomeFragment;
-import com.android.dazhihui.ui.screen.stock.MarketTabFragment;
+import com.android.dazhihui.ui.screen.stock.StaticHomeFragment;
+import com.android.dazhihui.ui.screen.stock.MarketMainFragment;
 import com.android.dazhihui.ui.screen.stock.NewsListRight;
 import com.android.dazhihui.util.AppConfig;
 
@@ -214,10 +214,10 @@ public class FragmentSwitcher {
         BaseFragment baseFragment = null;
         switch (fragmentId) {
             case 1:
-                baseFragment = (BaseFragment) ModuleRouter.route(new NavigationRequest(10004, HomeFragment.class, ""));
+                baseFragment = (BaseFragment) ModuleRouter.route(new NavigationRequest(10004, StaticHomeFragment.class, ""));
                 break;
             case 2:
-                baseFragment = new MarketTabFragment();
+                baseFragment = new MarketMainFragment();
                 break;
             case 3:
                 baseFragment = new NewsListRight();

@@ -49,7 +49,7 @@ public class AddWarningSetRateActivity extends BaseActivity implements View.OnCl
 	public void refreshRateText(){
 		int typeInfo = AppPreferences.getInstance().getInt(
 				"keyboard_add_warn_type_name",
-				"keyboard_add_warn_type_name");
+				"keyboard_add_warn_type_name", 0);
 		String daySign = "";
 		if (typeInfo == 1) {
 			oneTimeIcon.setVisibility(View.INVISIBLE);

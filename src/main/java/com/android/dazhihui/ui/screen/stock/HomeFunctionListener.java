@@ -19,7 +19,7 @@ final class HomeFunctionListener implements FunctionsView.FunctionItemClickListe
   }
 
   @Override
-  public void onItemClick(FunctionItemInfo item) {
+  public void onFunctionItemClick(FunctionItemInfo item) {
     fragment.onFunctionItemClick(item);
   }
 }

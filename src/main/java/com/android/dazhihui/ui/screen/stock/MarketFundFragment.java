@@ -273,35 +273,35 @@ public class MarketFundFragment extends BaseFragment
 						// 标记已读并清除角标
 						if ("3".equals(menuItems.get(position).getMenuflag()))
 						{
-							RedPointManager.markRead(15, countString);
+							RedPointManager.saveRedPoint(15, countString);
 							tabIndicator.hideRedPoint(position);
 						}
 					}
 					// fragment页面打点
 					if (fragments[position] instanceof MarketHSFragment)
 					{
-						Functions.statisticsUserAction("", 1246);
+						Functions.recordEvent("", 1246);
 					} else if (fragments[position] instanceof MarketPlateFragment)
 					{
-						Functions.statisticsUserAction("", 1384);
+						Functions.recordEvent("", 1384);
 					} else if (fragments[position] instanceof MarketMoreFragment)
 					{
-						Functions.statisticsUserAction("", 1250);
+						Functions.recordEvent("", 1250);
 					} else if (fragments[position] instanceof MarketGlobalFragment)
 					{
-						Functions.statisticsUserAction("", 1249);
+						Functions.recordEvent("", 1249);
 					} else if (fragments[position] instanceof MarketIndexFragment)
 					{
-						Functions.statisticsUserAction("", 20000);
+						Functions.recordEvent("", 20000);
 					} else if (fragments[position] instanceof MarketUSFragment)
 					{
-						Functions.statisticsUserAction("", 1248);
+						Functions.recordEvent("", 1248);
 					} else if (fragments[position] instanceof MarketHKFragment)
 					{
-						Functions.statisticsUserAction("", 1247);
+						Functions.recordEvent("", 1247);
 					} else if (fragments[position] instanceof MarketHSPlateFragment)
 					{
-						Functions.statisticsUserAction("", 1246);
+						Functions.recordEvent("", 1246);
 					}
 					else
 					{
@@ -314,16 +314,16 @@ public class MarketFundFragment extends BaseFragment
 							MarketMenuVo.MenuItem item = menuItems.get(position);
 							if ("3".equals(item.getType()))
 							{
-								PageNavigator.startPage(getActivity(), null, item.getUrlPath(), null);
+								PageNavigator.openUrl(getActivity(), null, item.getUrlPath(), null);
 							} else if ("2".equals(item.getType()))
 							{
-								String[] parmas = PageNavigator.splitUrl(item.getUrlPath(), "");
+								String[] parmas = PageNavigator.parseUrl(item.getUrlPath(), "");
 								if (parmas != null && parmas.length > 0 && "0".equals(parmas[0]))
 								{
-									PageNavigator.startPage(getActivity(), null, item.getUrlPath(), null);
+									PageNavigator.openUrl(getActivity(), null, item.getUrlPath(), null);
 								}
 							}
-							Functions.statisticsUserAction("", item.getCountid());
+							Functions.recordEvent("", item.getCountid());
 						}
 					}
 				}
@@ -364,7 +364,7 @@ public class MarketFundFragment extends BaseFragment
 				{
 					String countString = menuVo.header.vs + menuItems.get(i).getCountid()
 							+ menuItems.get(i).getName();
-					if (!RedPointManager.isRead(15, countString))
+					if (!RedPointManager.isRedPointRead(15, countString))
 					{
 						tabIndicator.showRedPoint(i, 3);
 					} else
@@ -538,8 +538,8 @@ public class MarketFundFragment extends BaseFragment
 			applyMenu(null, true);
 		} else
 		{
-			MarketMenuVo v = DzhApplication.getInstance().getCacheStore()
-					.getObject("MarketFundMenu", new TypeToken<MarketMenuVo>()
+			MarketMenuVo v = DzhApplication.getInstance().getDataCache()
+					.get("MarketFundMenu", new TypeToken<MarketMenuVo>()
 					{
 					});
 			MarketMenuStore.getInstance().setFundMenu(v);
@@ -553,7 +553,7 @@ public class MarketFundFragment extends BaseFragment
 			else
 			{
 				menuRequest = new HttpRequest();
-				menuRequest.setUrl(UrlConfig.NAVIGAT_JJ820_URL);
+				menuRequest.setUrl(UrlConfig.navigatJj820Url);
 				registRequestListener(menuRequest);
 				sendRequest(menuRequest);
 				applyMenu(null, true);
@@ -605,8 +605,8 @@ public class MarketFundFragment extends BaseFragment
 					// 加到store
 					MarketMenuStore.getInstance().setFundMenu(vo);
 					// 写入更新缓存
-					DzhApplication.getInstance().getCacheStore()
-							.saveObject("MarketFundMenu", vo);
+					DzhApplication.getInstance().getDataCache()
+							.put("MarketFundMenu", vo);
 					// 取一遍数据
 					menuVo = MarketMenuStore.getInstance().getFundMenu();
 					applyMenu(null, false);
@@ -819,7 +819,7 @@ public class MarketFundFragment extends BaseFragment
 		}
 
 		@Override
-		public int getPageIndexOffset(int index)
+		public int getPageIconResId(int index)
 		{
 			if (fragments != null)
 			{

@@ -262,7 +262,7 @@ public class MarketHomeFragment extends BaseFragment {
                                     + menuItems.get(arg0).getName();
                             if ("3".equals(menuItems.get(arg0).getMenuflag())) {
                                 RedPointManager.saveRedPoint(15, vs);
-                                tabIndicator.a(arg0);
+                                tabIndicator.hideRedPoint(arg0);
                             }
                         }
                     }
@@ -290,7 +290,7 @@ public class MarketHomeFragment extends BaseFragment {
                         // the pager to the previous tab after 500 ms. Resetting arg0 keeps
                         // lastPosition on that previous tab.
                         if ("3".equals(item.getType())) {
-                            PageNavigator.navigate(getActivity(), null, item.getUrlPath(), null);
+                            PageNavigator.openUrl(getActivity(), null, item.getUrlPath(), null);
                             arg0 = lastPosition;
                             viewPager.postDelayed(new Runnable() {
                                 @Override
@@ -303,7 +303,7 @@ public class MarketHomeFragment extends BaseFragment {
                             // field is "0"; otherwise it stays as a normal tab.
                             String[] parseUrl = PageNavigator.parseUrl(item.getUrlPath(), "");
                             if ((parseUrl != null && parseUrl.length > 0) && "0".equals(parseUrl[0])) {
-                                PageNavigator.navigate(getActivity(), null, item.getUrlPath(), null);
+                                PageNavigator.openUrl(getActivity(), null, item.getUrlPath(), null);
                                 arg0 = lastPosition;
                                 viewPager.postDelayed(new Runnable() {
                                     @Override
@@ -329,19 +329,19 @@ public class MarketHomeFragment extends BaseFragment {
         viewPager.requestLayout();
         viewPager.postInvalidate();
         if (tabIndicator != null)
-            tabIndicator.c();
+            tabIndicator.notifyDataSetChanged();
         // Flag "2" always marks the tab. Flag "3" marks it until its red-point key is stored as
         // read.
         if (menuItems != null && tabIndicator != null) {
             for (int i = 0; i < menuItems.size(); i++) {
                 if ("2".equals(menuItems.get(i).getMenuflag())) {
-                    tabIndicator.a(i, 2);
+                    tabIndicator.showRedPoint(i, 2);
                 } else if ("3".equals(menuItems.get(i).getMenuflag())) {
                     // 红点处理
                     if (!RedPointManager.isRedPointRead(15, menuVo.header.vs + menuItems.get(i).getCountid() + menuItems.get(i).getName())) {
-                        tabIndicator.a(i, 3);
+                        tabIndicator.showRedPoint(i, 3);
                     } else {
-                        tabIndicator.a(i);
+                        tabIndicator.hideRedPoint(i);
                     }
                 }
             }
@@ -400,7 +400,7 @@ public class MarketHomeFragment extends BaseFragment {
         }
 
         @Override
-        public int getPageIconRes(int index) {
+        public int getPageIconResId(int index) {
             if (fragments != null) {
                 if (index >= 0 && index < fragments.length) {
                 }
@@ -539,7 +539,7 @@ public class MarketHomeFragment extends BaseFragment {
             int i = viewPager.getCurrentItem();
             if (i >= 0 && i < fragments.length) {
                 if (fragments[i] instanceof HomeViewFragment) {
-                    ((HomeViewFragment) fragments[i]).refreshContent();
+                    ((HomeViewFragment) fragments[i]).refreshData();
                 } else if (fragments[i] instanceof MarketBaseFragment) {
                     ((MarketBaseFragment) fragments[i]).refreshData(false);
                 } else if (fragments[i] instanceof BaseFragment) {
@@ -670,7 +670,7 @@ public class MarketHomeFragment extends BaseFragment {
     public void changeLookFace(LookFace face) {
         super.changeLookFace(face);
         if (face != null && getActivity() != null) {
-            tabIndicator.a();
+            tabIndicator.changeLookFace();
             switch (face) {
                 case BLACK:
                     mLookFace = LookFace.BLACK;

@@ -66,7 +66,7 @@ public class MarketListScreenMoreFragment extends BaseFragment implements DzhHea
 
         header = (DzhHeader) view.findViewById(R.id.tablelayout_title);
         header.setOnHeaderButtonClickListener(this);
-        header.init(getActivity(), this);
+        header.setup(getActivity(), this);
         baseFragment.getTitle(header);
 
         indicator = (TitleIndicator) view.findViewById(R.id.title_indicator);
@@ -138,8 +138,8 @@ public class MarketListScreenMoreFragment extends BaseFragment implements DzhHea
         MarketManager manager = MarketManager.get();
         MarketVo vo = this.marketVo;
         if (vo == null || !vo.isMenu() || manager.getChildList(this.marketVo.getName()) == null || manager.getChildList(this.marketVo.getName()).size() <= 1) {
-            titleConfig.flags = 10280;
-            titleConfig.refreshIcon = context.getResources().getDrawable(R.drawable.icon_refresh);
+            titleConfig.style = 10280;
+            titleConfig.rightDrawable = context.getResources().getDrawable(R.drawable.icon_refresh);
             if (this.marketVo != null) {
                 String title1 = this.marketVo.getName();
                 // These market ids show a fixed option title instead of the market name.
@@ -158,8 +158,8 @@ public class MarketListScreenMoreFragment extends BaseFragment implements DzhHea
                 titleConfig.title = "市场列表";
             }
         } else {
-            titleConfig.flags = 10280;
-            titleConfig.refreshIcon = context.getResources().getDrawable(R.drawable.icon_refresh);
+            titleConfig.style = 10280;
+            titleConfig.rightDrawable = context.getResources().getDrawable(R.drawable.icon_refresh);
             titleConfig.title = this.marketVo.getName();
             // For the constituent fund list of a board, the board name replaces the market name.
             if (!TextUtils.isEmpty(this.bkStockCode) && "成分股资金".equals(this.marketVo.getName())) {

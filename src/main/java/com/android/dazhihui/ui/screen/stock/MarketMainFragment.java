@@ -48,7 +48,7 @@ public class MarketMainFragment extends BaseFragment implements DzhHeader.OnTabC
         // changes.
         setRetainInstance(true);
         Arrays.asList(TAB_NAMES);
-        header.init(getActivity(), this);
+        header.setup(getActivity(), this);
         // fragmentManager stays null until here; setSubFragmentIndex(int) relies on that to know
         // the children do not exist yet.
         fragmentManager = getChildFragmentManager();
@@ -197,9 +197,10 @@ public class MarketMainFragment extends BaseFragment implements DzhHeader.OnTabC
     }
 
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
-        titleConfig.flags = 8228;
+        titleConfig.style = 8228;
         titleConfig.searchIcon = context.getResources().getDrawable(R.drawable.icon_search);
         titleConfig.title = getResources().getString(R.string.hangqing_page);
+        titleConfig.tabs = TAB_NAMES;
         titleConfig.tabCheckedListener = this;
     }
 

@@ -45,7 +45,7 @@ import com.android.dazhihui.ui.screen.stock.market.MarketPlateFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketUSFragment;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.android.dazhihui.ui.widget.PageIconProvider;
-import com.android.dazhihui.ui.widget.TabPageIndicatorNew;
+import com.android.dazhihui.ui.widget.TabPageIndicator;
 import com.android.dazhihui.ui.widget.adv.RedPointManager;
 import com.android.dazhihui.util.AppConfig;
 import com.android.dazhihui.util.Functions;
@@ -58,7 +58,7 @@ import java.util.List;
 public class MarketStockFragment extends BaseFragment implements DispatchListener {
 
     private MyViewPager viewPager;
-    private TabPageIndicatorNew tabIndicator;
+    private TabPageIndicator tabIndicator;
 
     private MarketPagerAdapter pagerAdapter;
 
@@ -105,7 +105,7 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
         View view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.MarketPageIndicator))
                 .inflate(R.layout.market_stock_layout, container, false);
         viewPager = (MyViewPager) view.findViewById(R.id.market_pager);
-        tabIndicator = (TabPageIndicatorNew) view.findViewById(R.id.market_tab);
+        tabIndicator = (TabPageIndicator) view.findViewById(R.id.market_tab);
         tabIndicator.setTabDisplayNumber(5);
         this.rootView = view;
         return view;
@@ -136,7 +136,7 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
         } else {
             // The cached menu is only kept in menuVo here. If the request later fails or returns
             // an error header, setupPages builds the tabs from this cached copy.
-            MarketMenuVo menuVo = DzhApplication.getAppInstance().getCacheStore().get(
+            MarketMenuVo menuVo = DzhApplication.getInstance().getDataCache().get(
                     "MarketMenu", new TypeToken<MarketMenuVo>() {
                     });
             MarketMenuStore.getInstance().setMarketMenu(menuVo);
@@ -158,7 +158,7 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
             return;
         }
 
-        tabIndicator.updateLookFace();
+        tabIndicator.changeLookFace();
 
         switch (lookFace) {
             case WHITE:
@@ -236,7 +236,7 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
                     setupPages(null, false, false);
                 } else {
                     MarketMenuStore.getInstance().setMarketMenu(menuVo);
-                    DzhApplication.getAppInstance().getCacheStore().put("MarketMenu", menuVo);
+                    DzhApplication.getInstance().getDataCache().put("MarketMenu", menuVo);
                     this.menuVo = MarketMenuStore.getInstance().getMarketMenu();
                     setupPages(null, false, false);
                 }
@@ -318,7 +318,7 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
         // The listeners are set again on every rebuild and replace the ones from the previous
         // build.
         if (pagerAdapter != null) {
-            tabIndicator.setOnTabReselectedListener(new TabPageIndicatorNew.OnTabReselectedListener() {
+            tabIndicator.setOnTabReselectedListener(new TabPageIndicator.OnTabReselectedListener() {
 
                 @Override
                 public void onTabReselected(int position) {
@@ -336,33 +336,33 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
                         // name.
                         final String singleKey = menuVo.header.vs + indexMenuItems.get(position).getCountid() + indexMenuItems.get(position).getName();
                         if ("3".equals(indexMenuItems.get(position).getMenuflag())) {
-                            RedPointManager.markRead(15, singleKey);
-                            tabIndicator.clearTabMark(position);
+                            RedPointManager.saveRedPoint(15, singleKey);
+                            tabIndicator.hideRedPoint(position);
                         }
                     }
                     // 按页面类型上报统计
                     if (fragments[position] instanceof MarketHSFragment) {
-                        Functions.countEvent("", 1246);
-                        DzhApplication.getAppInstance().postTabState(4000);
+                        Functions.recordEvent("", 1246);
+                        DzhApplication.getInstance().postTabState(4000);
                     } else if (fragments[position] instanceof MarketPlateFragment) {
-                        Functions.countEvent("", 1384);
-                        DzhApplication.getAppInstance().postTabState(4002);
+                        Functions.recordEvent("", 1384);
+                        DzhApplication.getInstance().postTabState(4002);
                     } else if (fragments[position] instanceof MarketMoreFragment) {
-                        Functions.countEvent("", 1250);
-                        DzhApplication.getAppInstance().postTabState(4005);
+                        Functions.recordEvent("", 1250);
+                        DzhApplication.getInstance().postTabState(4005);
                     } else if (fragments[position] instanceof MarketGlobalFragment) {
-                        Functions.countEvent("", 1249);
+                        Functions.recordEvent("", 1249);
                     } else if (fragments[position] instanceof MarketIndexFragment) {
-                        Functions.countEvent("", 20000);
-                        DzhApplication.getAppInstance().postTabState(4003);
+                        Functions.recordEvent("", 20000);
+                        DzhApplication.getInstance().postTabState(4003);
                     } else if (fragments[position] instanceof MarketUSFragment) {
-                        Functions.countEvent("", 1248);
+                        Functions.recordEvent("", 1248);
                     } else if (fragments[position] instanceof MarketHKFragment) {
-                        Functions.countEvent("", 1247);
-                        DzhApplication.getAppInstance().postTabState(4004);
+                        Functions.recordEvent("", 1247);
+                        DzhApplication.getInstance().postTabState(4004);
                     } else if (fragments[position] instanceof MarketHSPlateFragment) {
-                        Functions.countEvent("", 1246);
-                        DzhApplication.getAppInstance().postTabState(4000);
+                        Functions.recordEvent("", 1246);
+                        DzhApplication.getInstance().postTabState(4000);
                     } else if (null != indexMenuItems && position < indexMenuItems.size() && indexMenuItems.get(position) != null) {
                         MenuItem item = indexMenuItems.get(position);
                         // 点击上面特色的页面跳转
@@ -370,7 +370,7 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
                             PageNavigator.openUrl(getActivity(), null, item.getUrlPath(), null);
                         } else if ("2".equals(item.getType())) {
                             String url = item.getUrlPath();
-                            if (DzhApplication.getAppInstance().getResources().getBoolean(R.bool.SUPPORT_NEW_MARKET)) {
+                            if (DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_NEW_MARKET)) {
                                 if (20111 == item.getCountid()) {
                                     url = item.getUrlSpecificPath() != null ? item.getUrlSpecificPath() : item.getUrlPath();
                                 }
@@ -386,17 +386,17 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
                             fragments[position].refresh();
                         }
 
-                        Functions.countEvent("", item.getCountid());
+                        Functions.recordEvent("", item.getCountid());
                         if (item.getCountid() == 1246) {
-                            DzhApplication.getAppInstance().postTabState(4001);
+                            DzhApplication.getInstance().postTabState(4001);
                         } else if (item.getCountid() == 1384) {
-                            DzhApplication.getAppInstance().postTabState(4002);
+                            DzhApplication.getInstance().postTabState(4002);
                         } else if (item.getCountid() == 20219) {
-                            DzhApplication.getAppInstance().postTabState(4006);
+                            DzhApplication.getInstance().postTabState(4006);
                         } else if (item.getCountid() == 20110) {
-                            DzhApplication.getAppInstance().postTabState(4007);
+                            DzhApplication.getInstance().postTabState(4007);
                         } else if (item.getCountid() == 20111) {
-                            DzhApplication.getAppInstance().postTabState(4005);
+                            DzhApplication.getInstance().postTabState(4005);
                         }
                     }
                     // Every page except the selected one gets beforeHidden, and only the selected
@@ -430,19 +430,19 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
         viewPager.postInvalidate();
 
         if (tabIndicator != null) {
-            tabIndicator.refreshTabs();
+            tabIndicator.notifyDataSetChanged();
         }
 
         if (indexMenuItems != null && tabIndicator != null) {
             for (int i = 0; i < indexMenuItems.size(); i++) {
                 // 更新
                 if ("2".equals(indexMenuItems.get(i).getMenuflag())) {
-                    tabIndicator.setTabMark(i, 2);
+                    tabIndicator.showRedPoint(i, 2);
                 } else if ("3".equals(indexMenuItems.get(i).getMenuflag())) {// 新
-                    if (!RedPointManager.isRead(15, menuVo.header.vs + indexMenuItems.get(i).getCountid() + indexMenuItems.get(i).getName())) {
-                        tabIndicator.setTabMark(i, 3);
+                    if (!RedPointManager.isRedPointRead(15, menuVo.header.vs + indexMenuItems.get(i).getCountid() + indexMenuItems.get(i).getName())) {
+                        tabIndicator.showRedPoint(i, 3);
                     } else {
-                        tabIndicator.clearTabMark(i);
+                        tabIndicator.hideRedPoint(i);
                     }
                 }
             }
@@ -486,7 +486,7 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
         // The scroll state (3000, 1) here is paired with (3000, 2) in onPause. Both are posted
         // only while the main container's tab index is 1 and this fragment is visible.
         if (getUserVisibleHint() && !isHidden() && isMainMarketTabSelected()) {
-            DzhApplication.getAppInstance().postScrollState(3000, 1);
+            DzhApplication.getInstance().postScrollState(3000, 1);
         }
     }
 
@@ -495,7 +495,7 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
         super.onPause();
         NetworkManager.getInstance().removeDispatchListener(this);
         if (getUserVisibleHint() && !isHidden() && isMainMarketTabSelected()) {
-            DzhApplication.getAppInstance().postScrollState(3000, 2);
+            DzhApplication.getInstance().postScrollState(3000, 2);
         }
     }
 
@@ -649,7 +649,7 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
 
         // Posted whether or not any child page exists, so the scroll state always becomes (3000,
         // 2) when this fragment is hidden.
-        DzhApplication.getAppInstance().postScrollState(3000, 2);
+        DzhApplication.getInstance().postScrollState(3000, 2);
     }
 
     @Override
@@ -660,7 +660,7 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
             fragments[currentItem].show();
         }
 
-        DzhApplication.getAppInstance().postScrollState(3000, 1);
+        DzhApplication.getInstance().postScrollState(3000, 1);
     }
 
     /**

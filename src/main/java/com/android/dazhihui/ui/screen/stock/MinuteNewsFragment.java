@@ -174,8 +174,8 @@ public class MinuteNewsFragment extends BaseFragment {
 	private void loadCachedNews() {
 		TypeToken<StockNewsVo> type = new TypeToken<StockNewsVo>() {
 		};
-		newsVo = (StockNewsVo) DzhApplication.getInstance().getCacheManager()
-				.loadCache(stockCode, "dzhcahe", type);
+		newsVo = (StockNewsVo) DzhApplication.getInstance().getDataCache()
+				.get(stockCode, type);
 		if (newsVo != null) {
 			newsItems = newsVo.getNews();
 		}
@@ -198,7 +198,7 @@ public class MinuteNewsFragment extends BaseFragment {
 	private void fetchUrl(String url) {
 		newsRequest = new HttpRequest();
 		newsRequest.setUrl(url);
-		newsRequest.setResponseHandler(this);
+		newsRequest.setResponseListener(this);
 		sendRequest(newsRequest);
 	}
 
@@ -219,7 +219,7 @@ public class MinuteNewsFragment extends BaseFragment {
 			// list stays on screen.
 			if (newsVo.getError() == 0) {
 				newsItems = newsVo.getNews();
-				DzhApplication.getInstance().getCacheManager().saveCache(stockCode, "dzhcahe", newsVo);
+				DzhApplication.getInstance().getDataCache().put(stockCode, newsVo);
 			}
 			adapter.setLimited(false);
 			Log.e("BigStock", "listview height:" + measureListHeight());

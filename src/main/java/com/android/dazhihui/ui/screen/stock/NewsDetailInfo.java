@@ -52,7 +52,7 @@ public class NewsDetailInfo extends BaseActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(pager.getWindowToken(), 0); //强制隐藏键盘
 				if (arg0 == 1) {
-					Functions.sendStatistics("", 20088);
+					Functions.recordEvent("", 20088);
 				}
 			}
 		});

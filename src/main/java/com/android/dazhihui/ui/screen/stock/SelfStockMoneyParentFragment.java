@@ -206,7 +206,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
 		if (getActivity() == null)
 			return;
 		if (tabIndicator != null)
-			tabIndicator.refreshLookFace();
+			tabIndicator.changeLookFace();
 		// Only BLACK and WHITE store the skin and recolour the background. Any other value leaves
 		// both unchanged.
 		switch (skin) {
@@ -371,7 +371,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
 		}
 
 		@Override
-		public int getPageIcon(int position) {
+		public int getPageIconResId(int position) {
 			// 页签不显示图标
 			return 0;
 		}

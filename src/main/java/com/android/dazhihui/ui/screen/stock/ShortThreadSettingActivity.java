@@ -231,10 +231,10 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
                 settingSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
                 // The statistics code sent depends on the new state, not the old one, so turning
                 // the switch on and turning it off report different codes.
-                Functions.reportStatistics("", 20378);
+                Functions.recordEvent("", 20378);
             } else {
                 settingSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
-                Functions.reportStatistics("", 20374);
+                Functions.recordEvent("", 20374);
             }
 
             // The master flag is saved only after its icon is drawn, and updateSwitches never
@@ -244,7 +244,7 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
         } else if (v.getId() == R.id.head_menu_left) {
             finish();
         } else if (v.getId() == R.id.about) {
-            Functions.reportStatistics("", 20377);
+            Functions.recordEvent("", 20377);
             PageNavigator.openUrl(UrlConfig.dxjl93Url, ShortThreadSettingActivity.this, "", null);
         } else if (v.getId() == R.id.dbmr_sw) {
             // Without login and permission these switches open the about page instead

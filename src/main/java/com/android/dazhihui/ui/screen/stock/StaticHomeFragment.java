@@ -22,7 +22,7 @@ import com.android.dazhihui.AppDataManager;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.config.NavigationDispatcher;
+import com.android.dazhihui.ui.delegate.config.EventBus;
 import com.android.dazhihui.ui.delegate.config.NavigationRequest;
 import com.android.dazhihui.ui.delegate.view.FunctionsView;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
@@ -388,14 +388,14 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
     }
 
     void onOpenAccountClick(View v) {
-        NavigationDispatcher.post(new NavigationRequest(getActivity(), 5000));
+        EventBus.post(new NavigationRequest(getActivity(), 5000));
     }
 
-    private void onPalmRoomClick(View v) {
-        NavigationDispatcher.post(new NavigationRequest(getActivity(), 5003));
+    void onPalmRoomClick(View v) {
+        EventBus.post(new NavigationRequest(getActivity(), 5003));
     }
 
-    private boolean onAdTouch(View v, MotionEvent e) {
+    boolean onAdTouch(View v, MotionEvent e) {
         int currentX = (int) e.getX();
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -421,7 +421,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         }
         String url = (String) adItems.get(i).url;
         if (!TextUtils.isEmpty(url)) {
-            PageNavigator.openLink(getActivity(), null, url, null);
+            PageNavigator.openUrl(getActivity(), null, url, null);
         }
     }
 
@@ -639,14 +639,14 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
     public void onFunctionItemClick(com.android.dazhihui.ui.model.stock.FunctionItemInfo item) {
         if (item.getLinktype().equals("BS")) {
             if (item.getFunid().equals("30001") && AppConfig.getChannelId() == 8704) {
-                NavigationDispatcher.post(new NavigationRequest(getActivity(), null, 5000));
+                EventBus.post(new NavigationRequest(getActivity(), null, 5000));
                 return;
             }
             String fixurl = item.getLinkurl();
             if (fixurl.indexOf("//") == -1) {
                 fixurl = "http://" + fixurl;
             }
-            PageNavigator.openWebPage(getActivity(), fixurl, item.getFunname());
+            PageNavigator.openUrl(fixurl, getActivity(), item.getFunname(), null);
         } else {
             if (!PageNavigator.openFunction(getActivity(), Integer.parseInt(item.getFunid()), item)) {
                 PageNavigator.openFunctionScreen(getActivity(), null, Integer.parseInt(item.getFunid()));
@@ -668,7 +668,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         startAdFlipping();
 
         if (!isHidden()) {
-            DzhApplication.getAppInstance().setPageState("首页", 0);
+            DzhApplication.getInstance().setPageState("首页", 0);
         }
     }
 
@@ -696,9 +696,9 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
 
 
         if (hidden) {
-            DzhApplication.getAppInstance().setPageState("首页", 1);
+            DzhApplication.getInstance().setPageState("首页", 1);
         } else {
-            DzhApplication.getAppInstance().setPageState("首页", 0);
+            DzhApplication.getInstance().setPageState("首页", 0);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
 import com.android.dazhihui.net.request.HttpRequest;
 import com.android.dazhihui.net.NetworkManager;
-import com.android.dazhihui.ui.delegate.config.DialogHelper;
+import com.android.dazhihui.ui.widget.DialogFactory;
 import com.android.dazhihui.ui.delegate.model.task.DataTask;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 import com.android.dazhihui.util.Functions;
@@ -77,7 +77,7 @@ public class FunctionMenuRepository {
   public DataTask<List<List<FunctionItemInfo>>> loadMenuGroups(Activity activity) {
     // The loading dialog is created before the task runs and dismissed in each of the three
     // response callbacks.
-    Dialog dialog = DialogHelper.createLoadingDialog(activity);
+    Dialog dialog = DialogFactory.createLoadingDialog(activity, DialogFactory.DialogStyle.COMMON);
     return DataTask.create((callback) -> {
                 HttpRequest request = new HttpRequest();
                 request.setUrl(AppConfig.getFunctionMenuUrl());
@@ -155,7 +155,7 @@ public class FunctionMenuRepository {
           item.setLinktype(obj.getString("linktype"));
           item.setFunid(obj.getString("funid"));
           // Items with an unsupported funid are dropped, so a group can end up empty.
-          if ((Functions.isFunctionSupported(item.getFunid()))){
+          if ((Functions.isValidFunId(item.getFunid()))){
             itemList.add(item);
           }
         }

@@ -1,0 +1,68 @@
+package com.android.dazhihui;
+
+import android.app.Activity;
+
+import com.android.dazhihui.net.NetworkManager;
+import com.android.dazhihui.net.UrlConfig;
+import com.android.dazhihui.net.request.BinaryResponse;
+import com.android.dazhihui.net.request.HttpRequest;
+import com.android.dazhihui.net.request.NetRequest;
+import com.android.dazhihui.net.request.NetResponse;
+import com.android.dazhihui.net.request.ResponseListener;
+import com.android.dazhihui.ui.model.stock.JpNewsVo;
+import com.android.dazhihui.util.Functions;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Data of the home page read from the channel's index config (UrlConfig.indexUrl): the featured
+ * items, kept in the data cache so the last copy shows at the next start.
+ */
+public class AppDataManager implements ResponseListener {
+    private static final String CACHE_KEY = "JpNewsVo";
+    private static final AppDataManager instance = new AppDataManager();
+    private JpNewsVo jpNewsVo;
+
+    public static AppDataManager getInstance() {
+        return instance;
+    }
+
+    public void requestData(Activity activity) {
+        HttpRequest request = new HttpRequest();
+        request.setUrl(UrlConfig.indexUrl);
+        request.setResponseListener(this);
+        NetworkManager.getInstance().sendRequest(request);
+    }
+
+    public JpNewsVo getJpNewsVo() {
+        if (jpNewsVo == null) {
+            jpNewsVo = DzhApplication.getInstance().getDataCache().get(CACHE_KEY, new TypeToken<JpNewsVo>() {
+            });
+        }
+        return jpNewsVo;
+    }
+
+    @Override
+    public void handleResponse(NetRequest request, NetResponse response) {
+        try {
+            JpNewsVo vo = new Gson().fromJson(new String(((BinaryResponse) response).getData(), StandardCharsets.UTF_8), JpNewsVo.class);
+            if (vo != null) {
+                jpNewsVo = vo;
+                DzhApplication.getInstance().getDataCache().put(CACHE_KEY, vo);
+            }
+        } catch (JsonSyntaxException e) {
+            Functions.logException(e);
+        }
+    }
+
+    @Override
+    public void netException(NetRequest request, Exception e) {
+    }
+
+    @Override
+    public void handleTimeout(NetRequest request) {
+    }
+}

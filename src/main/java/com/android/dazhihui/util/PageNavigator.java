@@ -1,0 +1,87 @@
+package com.android.dazhihui.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.android.dazhihui.net.request.NetRequest;
+import com.android.dazhihui.ui.delegate.config.EventBus;
+import com.android.dazhihui.ui.delegate.config.NavigationRequest;
+import com.android.dazhihui.ui.delegate.model.task.DataTask;
+import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
+import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.screen.stock.menu.FunctionMenuRepository;
+
+/**
+ * Opens the app's pages from links and function ids.
+ */
+public class PageNavigator {
+
+    public static void openUrl(Context context, Object from, String url, Object extra) {
+        openUrl(url, context, "", extra);
+    }
+
+    /**
+     * Opens the web page in the browser screen under the given title.
+     */
+    public static void openUrl(String url, Context context, String title, Object extra) {
+        if (TextUtils.isEmpty(url) || context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, BrowserActivity.class);
+        intent.putExtra("nexturl", url);
+        intent.putExtra("names", title);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Splits a menu link into {DZHSPECIAL mark, link}: a mark of "0" asks for the link to open on
+     * its own screen; a link without a mark gets the given default.
+     */
+    public static String[] parseUrl(String url, String defaultMark) {
+        if (url == null) {
+            return null;
+        }
+        String mark = Uri.parse(url).getQueryParameter("DZHSPECIAL");
+        return new String[]{mark != null ? mark : defaultMark, url};
+    }
+
+    /**
+     * Opens the screen that answers the function id, if any.
+     */
+    public static boolean openFunction(Activity activity, int funid, FunctionItemInfo item) {
+        Intent intent = EventBus.buildIntent(new NavigationRequest(activity, funid));
+        if (intent == null) {
+            return false;
+        }
+        activity.startActivity(intent);
+        return true;
+    }
+
+    /**
+     * Looks the function id up in the function menu and opens its link.
+     */
+    public static void openFunctionScreen(final Activity activity, Object from, int funid) {
+        FunctionMenuRepository.getInstance().getFunctionItem(String.valueOf(funid), activity).run(new DataTask.Callback<FunctionItemInfo>() {
+            @Override
+            public void onResult(FunctionItemInfo item) {
+                if (item != null) {
+                    openUrl(item.getLinkurl(), activity, item.getFunname(), null);
+                }
+            }
+
+            @Override
+            public void netException(NetRequest request, Exception e) {
+            }
+
+            @Override
+            public void handleTimeout(NetRequest request) {
+            }
+        });
+    }
+}
