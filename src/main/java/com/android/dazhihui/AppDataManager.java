@@ -23,10 +23,14 @@ import java.nio.charset.StandardCharsets;
  */
 public class AppDataManager implements ResponseListener {
     private static final String CACHE_KEY = "JpNewsVo";
-    private static final AppDataManager instance = new AppDataManager();
+    private static AppDataManager instance;
+    private final DzhApplication app = DzhApplication.getInstance();
     private JpNewsVo jpNewsVo;
 
-    public static AppDataManager getInstance() {
+    public static synchronized AppDataManager getInstance() {
+        if (instance == null || instance.app != DzhApplication.getInstance()) {
+            instance = new AppDataManager();
+        }
         return instance;
     }
 
@@ -39,7 +43,7 @@ public class AppDataManager implements ResponseListener {
 
     public JpNewsVo getJpNewsVo() {
         if (jpNewsVo == null) {
-            jpNewsVo = DzhApplication.getInstance().getDataCache().get(CACHE_KEY, new TypeToken<JpNewsVo>() {
+            jpNewsVo = app.getDataCache().get(CACHE_KEY, new TypeToken<JpNewsVo>() {
             });
         }
         return jpNewsVo;
@@ -51,7 +55,7 @@ public class AppDataManager implements ResponseListener {
             JpNewsVo vo = new Gson().fromJson(new String(((BinaryResponse) response).getData(), StandardCharsets.UTF_8), JpNewsVo.class);
             if (vo != null) {
                 jpNewsVo = vo;
-                DzhApplication.getInstance().getDataCache().put(CACHE_KEY, vo);
+                app.getDataCache().put(CACHE_KEY, vo);
             }
         } catch (JsonSyntaxException e) {
             Functions.logException(e);

@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.notification.AppContext;
+import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
 
@@ -60,5 +61,33 @@ public class DzhApplication extends Application {
             dataCache = new DataCache(this);
         }
         return dataCache;
+    }
+
+    /**
+     * Statistics: the market tab shown (4000..4007).
+     */
+    public void postTabState(int tabId) {
+        Functions.recordEvent("tab", tabId);
+    }
+
+    /**
+     * Statistics: a page (3000 market) is shown (1) or left (2).
+     */
+    public void postScrollState(int pageId, int state) {
+        Functions.recordEvent(String.valueOf(state), pageId);
+    }
+
+    /**
+     * Statistics: a named page is shown (0) or hidden (1).
+     */
+    public void setPageState(String page, int state) {
+        Functions.recordEvent(page, state);
+    }
+
+    /**
+     * Statistics: a screen (2001 self-stock news, 2002 self-stock lists) is entered (1) or left (2).
+     */
+    public void recordBehavior(int pageId, int state) {
+        Functions.recordEvent(String.valueOf(state), pageId);
     }
 }

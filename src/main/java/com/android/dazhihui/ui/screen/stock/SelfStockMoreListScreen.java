@@ -194,13 +194,13 @@ public class SelfStockMoreListScreen extends BaseActivity implements TabIndicato
 	protected void onResume() {
 		super.onResume();
 		// Paired with the report in onPause, which sends 2 for the same page.
-		DzhApplication.getInstance().reportPageState(2002, 1);
+		DzhApplication.getInstance().recordBehavior(2002, 1);
 
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		DzhApplication.getInstance().reportPageState(2002, 2);
+		DzhApplication.getInstance().recordBehavior(2002, 2);
 	}
 }

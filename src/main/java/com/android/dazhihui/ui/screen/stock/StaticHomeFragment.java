@@ -318,17 +318,17 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         initializeHeaderBackdrops();
 
         scrollView = rootView.findViewById(R.id.home_scrollview);
-        scrollView.setOnScrollChangeListener(this::updateHeaderBackground);
+        scrollView.setOnScrollChangeListener(HomeScrollListener.create(this));
 
         fixModuleLayout = rootView.findViewById(R.id.linear_fixModule);
         fixModuleLayout.setVisibility(View.VISIBLE);
 
         rootView.findViewById(R.id.tvOpenAccount).setVisibility(8);
         LinearLayout openAccountLayout = rootView.findViewById(R.id.linear_openAccount);
-        openAccountLayout.setOnClickListener(this::onOpenAccountClick);
+        openAccountLayout.setOnClickListener(HomeClickListener.create(this));
 
         LinearLayout palmRoomLayout = rootView.findViewById(R.id.linear_myPalmRoom);
-        palmRoomLayout.setOnClickListener(this::onPalmRoomClick);
+        palmRoomLayout.setOnClickListener(HomeActionClickListener.create(this));
 
         if (AppConfig.getChannelId() == 8671) {
             openAccountLayout.setVisibility(View.VISIBLE);
@@ -354,11 +354,11 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         adLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.hj_ui_ads2, null);
         adAdapter = new AdAdapter(getActivity());
         adFlow = (ViewFlow) adLayout.findViewById(R.id.vf_ad);
-        adFlow.setOnTouchListener(this::onAdTouch);
+        adFlow.setOnTouchListener(HomeTouchListener.create(this));
         adFlow.setAdapter(adAdapter);
         adIndicator = (CircleFlowIndicator) adLayout.findViewById(R.id.vf_indic_ad);
         adFlow.setFlowIndicator(adIndicator);
-        adFlow.setOnItemClickListener(this::onAdItemClick);
+        adFlow.setOnItemClickListener(HomeItemClickListener.create(this));
         adLayout.setVisibility(View.GONE);
         containerLayout = rootView.findViewById(R.id.myLinearLayout);
         containerLayout.addView(adLayout, 0);
@@ -367,7 +367,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
 
         functionsView = rootView.findViewById(R.id.functionsView);
         functionsView.setStatic(true);
-        functionsView.setItemClickListener(this::onFunctionItemClick);
+        functionsView.setItemClickListener(HomeFunctionListener.create(this));
 
         marqueeView = rootView.findViewById(R.id.verticalMarquee);
         header.setup(getActivity(), 11, null);
@@ -530,7 +530,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                     }
                 }
             } else {
-                imageLoader.load(adItems.get(position).imgUrl, (url, data) -> loadAdImage(holder, url, data));
+                imageLoader.load(adItems.get(position).imgUrl, HomeLoadCallback.create(this, holder));
             }
             return view;
         }
