@@ -1,8 +1,5 @@
 package com.android.dazhihui.testing;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.FrameLayout;
 
@@ -21,7 +18,6 @@ public final class FragmentHost {
         frame.setId(0x7f0f0001);
         activity.setContentView(frame);
         activity.getSupportFragmentManager().beginTransaction().add(frame.getId(), fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 }
