@@ -22,6 +22,8 @@ public final class Main {
 
         BinaryServer binary = new BinaryServer();
         new UserCentre(data).register(binary);
+        OldMarket.start(data);
+        OldTrade.start(data);
         binary.listen(12345);
     }
 
