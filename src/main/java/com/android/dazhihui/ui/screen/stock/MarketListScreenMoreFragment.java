@@ -17,6 +17,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.market.MarketBaseFragment;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.TitleIndicator;
+import com.android.dazhihui.view.SearchStockScreen;
 
 import java.util.ArrayList;
 

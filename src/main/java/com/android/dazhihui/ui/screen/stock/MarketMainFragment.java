@@ -18,6 +18,7 @@ import com.android.dazhihui.ui.screen.stock.market.MarketThreeBanFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketXinSanBanFragment;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.view.SearchStockScreen;
 
 import java.util.Arrays;
 

@@ -14,6 +14,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupManager;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.util.AppConfig;
+import com.android.dazhihui.view.SearchStockScreen;
 
 /**
  * Hosts either the news list (screenType 0) or the bulletin list (screenType 1) under a header

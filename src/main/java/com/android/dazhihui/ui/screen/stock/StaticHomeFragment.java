@@ -49,6 +49,7 @@ import com.android.dazhihui.net.request.BinaryResponse;
 import com.android.dazhihui.net.request.HttpRequest;
 import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
+import com.android.dazhihui.view.SearchStockScreen;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

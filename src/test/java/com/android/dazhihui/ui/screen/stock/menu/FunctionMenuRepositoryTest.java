@@ -10,7 +10,7 @@ import com.android.dazhihui.testing.StandIn;
 import com.android.dazhihui.testing.Ui;
 import com.android.dazhihui.ui.delegate.model.task.DataTask;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
-import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
+import com.android.dazhihui.ui.screen.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class FunctionMenuRepositoryTest {
     @Test
     public void menuGroupsComeFromTheServerAndItemsAreFoundById() {
         StandIn.start();
-        Activity activity = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
+        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         FunctionMenuRepository repository = FunctionMenuRepository.getInstance();
         List<List<FunctionItemInfo>> groups = result(repository.loadMenuGroups(activity));
         assertEquals(2, groups.size());
