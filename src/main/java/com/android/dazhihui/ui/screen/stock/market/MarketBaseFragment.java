@@ -65,10 +65,6 @@ public class MarketBaseFragment extends BaseFragment {
         this.countId = countId;
     }
 
-    public int getCountId() {
-        return countId;
-    }
-
     public void refreshData(boolean force) {
         if (textView != null) {
             textView.setText(describe());
