@@ -13,6 +13,8 @@ import com.android.dazhihui.net.request.NetRequest2;
 import com.android.dazhihui.storage.db.LocalSettingsDb;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.ScrectScreen;
+import com.android.dazhihui.ui.store.MarketMenuStore;
+import com.android.dazhihui.util.ActionRecord;
 import com.android.dazhihui.util.crypto.RsaHelper;
 
 import java.util.ArrayList;
@@ -306,5 +308,16 @@ public class AppConfig {
     private static void putSwitch(String key, int value) {
         db().putInt(key, value);
         db().save();
+    }
+
+    public enum ScreenId {
+        SCREEN_NEWS_CONTENT
+    }
+
+    /**
+     * Statistics: how long (ms) a screen showed an item, kept for the statistics upload in seconds.
+     */
+    public void recordScreenStay(ScreenId screen, String name, long millis) {
+        MarketMenuStore.getInstance().getActionRecords().add(new ActionRecord(screen.ordinal(), name, (int) (millis / 1000), 0));
     }
 }

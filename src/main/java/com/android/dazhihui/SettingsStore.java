@@ -41,16 +41,32 @@ public class SettingsStore {
         return get("ROCKET_LAUNCH", true);
     }
 
+    public void setRocketLaunch(boolean on) {
+        put("ROCKET_LAUNCH", on);
+    }
+
     public boolean isAccelerateFall() {
         return get("ACCELERATE_FALL", true);
+    }
+
+    public void setAccelerateFall(boolean on) {
+        put("ACCELERATE_FALL", on);
     }
 
     public boolean isBigBuy() {
         return get("BIG_BUY", true);
     }
 
+    public void setBigBuy(boolean on) {
+        put("BIG_BUY", on);
+    }
+
     public boolean isBigSell() {
         return get("BIG_SELL", true);
+    }
+
+    public void setBigSell(boolean on) {
+        put("BIG_SELL", on);
     }
 
     public boolean isBigBuyOrder() {
@@ -147,5 +163,12 @@ public class SettingsStore {
 
     public void setPushIndex(boolean on) {
         put("PUSH_INDEX", on);
+    }
+
+    /**
+     * The short-line product (短线精灵) is among the rights the user centre granted at login (bit 4).
+     */
+    public static boolean hasShortThreadPermission() {
+        return (UserManager.getInstance().getLimitRight() & 4) != 0;
     }
 }

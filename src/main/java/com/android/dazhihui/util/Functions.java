@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.store.MarketMenuStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -49,10 +50,10 @@ public class Functions {
     }
 
     /**
-     * A user action for the statistics (event code, action id).
+     * A user action (action id, event code), kept for the statistics upload.
      */
     public static void recordEvent(String code, int id) {
-        d(TAG, "event " + id + " " + code);
+        MarketMenuStore.getInstance().getActionRecords().add(new ActionRecord(id, code, 0, 0));
     }
 
     public static int dip2px(Context context, float dip) {

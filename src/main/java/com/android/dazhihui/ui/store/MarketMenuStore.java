@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.ui.model.stock.MarketMenuVo;
 import com.android.dazhihui.util.ActionRecord;
 
 import java.util.ArrayList;
@@ -17,10 +18,13 @@ import java.util.List;
  */
 public class MarketMenuStore {
     private static MarketMenuStore instance;
+    private final DzhApplication app = DzhApplication.getInstance();
+    private MarketMenuVo marketMenu;
+    private MarketMenuVo fundMenu;
     private final List<ActionRecord> actionRecords = Collections.synchronizedList(new ArrayList<ActionRecord>());
 
     public static synchronized MarketMenuStore getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.app != DzhApplication.getInstance()) {
             instance = new MarketMenuStore();
         }
         return instance;
@@ -76,5 +80,21 @@ public class MarketMenuStore {
 
     public void setMineRefresh(int seconds) {
         prefs().edit().putInt("mine_refresh", seconds).apply();
+    }
+
+    public MarketMenuVo getMarketMenu() {
+        return marketMenu;
+    }
+
+    public void setMarketMenu(MarketMenuVo menu) {
+        marketMenu = menu;
+    }
+
+    public MarketMenuVo getFundMenu() {
+        return fundMenu;
+    }
+
+    public void setFundMenu(MarketMenuVo menu) {
+        fundMenu = menu;
     }
 }

@@ -19,6 +19,7 @@ import com.android.dazhihui.ui.screen.stock.market.MarketThreeBanFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketUSFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketUSHKFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketXinSanBanFragment;
+import com.android.dazhihui.ui.store.MarketMenuStore;
 import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
@@ -111,6 +112,10 @@ public class MarketManager {
         return MarketListScreenFragment.newInstance(args);
     }
 
+    /**
+     * Tells the statistics which market menu version the user is looking at.
+     */
     public void sendMarketType() {
+        Functions.recordEvent("MarketType", MarketMenuStore.getInstance().getMenuVersion());
     }
 }

@@ -610,7 +610,7 @@ public class MarketHomeFragment extends BaseFragment {
         }
         MarketMenuVo cache = DzhApplication.getInstance().getDataCache().get("MarketMenu", new TypeToken<MarketMenuVo>() {
         });
-        MarketMenuStore.getInstance().save(cache);
+        MarketMenuStore.getInstance().setMarketMenu(cache);
         menuVo = cache;
         if (cache != null && cache.isSameDay() && cache.header != null && "0".equals(cache.header.error)) {
             applyMenu(null, false);
@@ -651,11 +651,11 @@ public class MarketHomeFragment extends BaseFragment {
                 MarketMenuVo vo = gson.fromJson(jsonStr, MarketMenuVo.class);
                 vo.time = System.currentTimeMillis();
                 if (vo != null && vo.header != null && "0".equals(vo.header.error)) {
-                    MarketMenuStore.getInstance().save(vo);
+                    MarketMenuStore.getInstance().setMarketMenu(vo);
                     DzhApplication.getInstance().getDataCache().put("MarketMenu", vo);
                     // The menu is read back from the store after saving, rather than using vo
                     // directly.
-                    menuVo = MarketMenuStore.getInstance().getMenu();
+                    menuVo = MarketMenuStore.getInstance().getMarketMenu();
                     applyMenu(null, false);
                 } else {
                     applyMenu(null, false);

@@ -203,6 +203,7 @@ public class MarketMainFragment extends BaseFragment implements DzhHeader.OnTabC
         titleConfig.title = getResources().getString(R.string.hangqing_page);
         titleConfig.tabs = TAB_NAMES;
         titleConfig.tabCheckedListener = this;
+        titleConfig.childClickListener = this;
     }
 
     public void getTitle(DzhHeader header) {

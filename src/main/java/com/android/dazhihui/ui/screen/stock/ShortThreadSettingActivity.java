@@ -104,7 +104,7 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
         dyzsSwitch.setOnClickListener(this);
 
         // The master icon is set here from the store because updateSwitches does not cover it.
-        if (SettingsStore.getInstance().isShortThreadEnabled()) {
+        if (SettingsStore.getInstance().isShortLine()) {
             settingSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             settingSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
@@ -122,97 +122,97 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
      */
     private void updateSwitches() {
         settings = SettingsStore.getInstance();
-        if (settings.isDbmrEnabled()) {
+        if (settings.isBigBuy()) {
             dbmrSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             dbmrSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isDbmcEnabled()) {
+        if (settings.isBigSell()) {
             dbmcSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             dbmcSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isYdmpBuyEnabled()) {
+        if (settings.isBigBuyOrder()) {
             ydmpBuySwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             ydmpBuySwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isYdmpSellEnabled()) {
+        if (settings.isBigSellOrder()) {
             ydmpSellSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             ydmpSellSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isHjfsEnabled()) {
+        if (settings.isRocketLaunch()) {
             hjfsSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             hjfsSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isJsxdEnabled()) {
+        if (settings.isAccelerateFall()) {
             jsxdSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             jsxdSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isJgchEnabled()) {
+        if (settings.isOrgBuy()) {
             jgchSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             jgchSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isJgthEnabled()) {
+        if (settings.isOrgSell()) {
             jgthSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             jgthSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isJgchChartEnabled()) {
+        if (settings.isMineOrgBuy()) {
             jgchChartSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             jgchChartSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isJgthChartEnabled()) {
+        if (settings.isMineOrgSell()) {
             jgthChartSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             jgthChartSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isFzdtbEnabled()) {
+        if (settings.isGetLimitUp()) {
             fzdtbSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             fzdtbSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isDkzdtbEnabled()) {
+        if (settings.isOpenLimitUp()) {
             dkzdtbSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             dkzdtbSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isMdfdBuyEnabled()) {
+        if (settings.isBuyOrderDiv()) {
             mdfdBuySwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             mdfdBuySwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isMdfdSellEnabled()) {
+        if (settings.isSellOrderDiv()) {
             mdfdSellSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             mdfdSellSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isLszsEnabled()) {
+        if (settings.isPullIndex()) {
             lszsSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             lszsSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
         }
 
-        if (settings.isDyzsEnabled()) {
+        if (settings.isPushIndex()) {
             dyzsSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
         } else {
             dyzsSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
@@ -224,7 +224,7 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
         // Every toggle branch reads the current flag, writes its negation, then redraws. A click
         // on a view whose id matches no branch does nothing.
         if (v.getId() == R.id.setting_sw) {
-            boolean old = SettingsStore.getInstance().isShortThreadEnabled();
+            boolean old = SettingsStore.getInstance().isShortLine();
             boolean newSwBoolean = !old;
 
             if (newSwBoolean) {
@@ -240,7 +240,7 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
             // The master flag is saved only after its icon is drawn, and updateSwitches never
             // reads it, so this branch alone keeps the master icon in step with the store. No
             // login or permission check applies to it.
-            SettingsStore.getInstance().setShortThreadEnabled(newSwBoolean);
+            SettingsStore.getInstance().setShortLine(newSwBoolean);
         } else if (v.getId() == R.id.head_menu_left) {
             finish();
         } else if (v.getId() == R.id.about) {
@@ -249,8 +249,8 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
         } else if (v.getId() == R.id.dbmr_sw) {
             // Without login and permission these switches open the about page instead
             if (UserManager.getInstance().isLogin() && SettingsStore.hasShortThreadPermission()) {
-                boolean old = SettingsStore.getInstance().isDbmrEnabled();
-                SettingsStore.getInstance().setDbmrEnabled(!old);
+                boolean old = SettingsStore.getInstance().isBigBuy();
+                SettingsStore.getInstance().setBigBuy(!old);
                 // Redraws every per-item icon from the store, not just this one, so all icons show
                 // the stored values after the write.
                 updateSwitches();
@@ -263,40 +263,40 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
             // Same gate as the dbmr branch. Only six switches are gated: dbmr, dbmc, ydmp buy and
             // sell, and mdfd buy and sell.
             if (UserManager.getInstance().isLogin() && SettingsStore.hasShortThreadPermission()) {
-                boolean old = SettingsStore.getInstance().isDbmcEnabled();
-                SettingsStore.getInstance().setDbmcEnabled(!old);
+                boolean old = SettingsStore.getInstance().isBigSell();
+                SettingsStore.getInstance().setBigSell(!old);
                 updateSwitches();
             } else {
                 PageNavigator.openUrl(UrlConfig.dxjl93Url, ShortThreadSettingActivity.this, "", null);
             }
         } else if (v.getId() == R.id.ydmp_buy_sw) {
             if (UserManager.getInstance().isLogin() && SettingsStore.hasShortThreadPermission()) {
-                boolean old = SettingsStore.getInstance().isYdmpBuyEnabled();
-                SettingsStore.getInstance().setYdmpBuyEnabled(!old);
+                boolean old = SettingsStore.getInstance().isBigBuyOrder();
+                SettingsStore.getInstance().setBigBuyOrder(!old);
                 updateSwitches();
             } else {
                 PageNavigator.openUrl(UrlConfig.dxjl93Url, ShortThreadSettingActivity.this, "", null);
             }
         } else if (v.getId() == R.id.ydmp_sell_sw) {
             if (UserManager.getInstance().isLogin() && SettingsStore.hasShortThreadPermission()) {
-                boolean old = SettingsStore.getInstance().isYdmpSellEnabled();
-                SettingsStore.getInstance().setYdmpSellEnabled(!old);
+                boolean old = SettingsStore.getInstance().isBigSellOrder();
+                SettingsStore.getInstance().setBigSellOrder(!old);
                 updateSwitches();
             } else {
                 PageNavigator.openUrl(UrlConfig.dxjl93Url, ShortThreadSettingActivity.this, "", null);
             }
         } else if (v.getId() == R.id.mdfd_buy_sw) {
             if (UserManager.getInstance().isLogin() && SettingsStore.hasShortThreadPermission()) {
-                boolean old = SettingsStore.getInstance().isMdfdBuyEnabled();
-                SettingsStore.getInstance().setMdfdBuyEnabled(!old);
+                boolean old = SettingsStore.getInstance().isBuyOrderDiv();
+                SettingsStore.getInstance().setBuyOrderDiv(!old);
                 updateSwitches();
             } else {
                 PageNavigator.openUrl(UrlConfig.dxjl93Url, ShortThreadSettingActivity.this, "", null);
             }
         } else if (v.getId() == R.id.mdfd_sell_sw) {
             if (UserManager.getInstance().isLogin() && SettingsStore.hasShortThreadPermission()) {
-                boolean old = SettingsStore.getInstance().isMdfdSellEnabled();
-                SettingsStore.getInstance().setMdfdSellEnabled(!old);
+                boolean old = SettingsStore.getInstance().isSellOrderDiv();
+                SettingsStore.getInstance().setSellOrderDiv(!old);
                 updateSwitches();
             } else {
                 PageNavigator.openUrl(UrlConfig.dxjl93Url, ShortThreadSettingActivity.this, "", null);
@@ -304,44 +304,44 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
         } else if (v.getId() == R.id.hjfs_sw) {
             // From hjfs onward the switches toggle for any user, logged in or not and with or
             // without permission.
-            boolean old = SettingsStore.getInstance().isHjfsEnabled();
-            SettingsStore.getInstance().setHjfsEnabled(!old);
+            boolean old = SettingsStore.getInstance().isRocketLaunch();
+            SettingsStore.getInstance().setRocketLaunch(!old);
             updateSwitches();
         } else if (v.getId() == R.id.jsxd_sw) {
-            boolean old = SettingsStore.getInstance().isJsxdEnabled();
-            SettingsStore.getInstance().setJsxdEnabled(!old);
+            boolean old = SettingsStore.getInstance().isAccelerateFall();
+            SettingsStore.getInstance().setAccelerateFall(!old);
             updateSwitches();
         } else if (v.getId() == R.id.jgch_sw) {
-            boolean old = SettingsStore.getInstance().isJgchEnabled();
-            SettingsStore.getInstance().setJgchEnabled(!old);
+            boolean old = SettingsStore.getInstance().isOrgBuy();
+            SettingsStore.getInstance().setOrgBuy(!old);
             updateSwitches();
         } else if (v.getId() == R.id.jgth_sw) {
-            boolean old = SettingsStore.getInstance().isJgthEnabled();
-            SettingsStore.getInstance().setJgthEnabled(!old);
+            boolean old = SettingsStore.getInstance().isOrgSell();
+            SettingsStore.getInstance().setOrgSell(!old);
             updateSwitches();
         } else if (v.getId() == R.id.jgch_chart_sw) {
-            boolean old = SettingsStore.getInstance().isJgchChartEnabled();
-            SettingsStore.getInstance().setJgchChartEnabled(!old);
+            boolean old = SettingsStore.getInstance().isMineOrgBuy();
+            SettingsStore.getInstance().setMineOrgBuy(!old);
             updateSwitches();
         } else if (v.getId() == R.id.jgth_chart_sw) {
-            boolean old = SettingsStore.getInstance().isJgthChartEnabled();
-            SettingsStore.getInstance().setJgthChartEnabled(!old);
+            boolean old = SettingsStore.getInstance().isMineOrgSell();
+            SettingsStore.getInstance().setMineOrgSell(!old);
             updateSwitches();
         } else if (v.getId() == R.id.fzdtb_sw) {
-            boolean old = SettingsStore.getInstance().isFzdtbEnabled();
-            SettingsStore.getInstance().setFzdtbEnabled(!old);
+            boolean old = SettingsStore.getInstance().isGetLimitUp();
+            SettingsStore.getInstance().setGetLimitUp(!old);
             updateSwitches();
         } else if (v.getId() == R.id.dkzdtb_sw) {
-            boolean old = SettingsStore.getInstance().isDkzdtbEnabled();
-            SettingsStore.getInstance().setDkzdtbEnabled(!old);
+            boolean old = SettingsStore.getInstance().isOpenLimitUp();
+            SettingsStore.getInstance().setOpenLimitUp(!old);
             updateSwitches();
         } else if (v.getId() == R.id.lszs_sw) {
-            boolean old = SettingsStore.getInstance().isLszsEnabled();
-            SettingsStore.getInstance().setLszsEnabled(!old);
+            boolean old = SettingsStore.getInstance().isPullIndex();
+            SettingsStore.getInstance().setPullIndex(!old);
             updateSwitches();
         } else if (v.getId() == R.id.dyzs_sw) {
-            boolean old = SettingsStore.getInstance().isDyzsEnabled();
-            SettingsStore.getInstance().setDyzsEnabled(!old);
+            boolean old = SettingsStore.getInstance().isPushIndex();
+            SettingsStore.getInstance().setPushIndex(!old);
             updateSwitches();
         }
     }
