@@ -97,4 +97,8 @@ public class MarketMenuStore {
     public void setFundMenu(MarketMenuVo menu) {
         fundMenu = menu;
     }
+
+    public SelfStockController getController() {
+        return new SelfStockController();
+    }
 }
