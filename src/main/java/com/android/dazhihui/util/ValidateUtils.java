@@ -1,5 +1,10 @@
 package com.android.dazhihui.util;
 
+import android.view.View;
+
+import com.android.dazhihui.DzhApplication;
+
+import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,5 +31,21 @@ public class ValidateUtils {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /**
+     * The text of an asset file, or null when it cannot be read.
+     */
+    public static String readAssetFile(String name) {
+        try {
+            return Functions.readStream(DzhApplication.getInstance().getAssets().open(name));
+        } catch (IOException e) {
+            Functions.logException(e);
+            return null;
+        }
+    }
+
+    public static void setPadding(View view, int left, int top, int right, int bottom) {
+        view.setPadding(left, top, right, bottom);
     }
 }
