@@ -18,6 +18,10 @@ public class DisplayUtils {
         kcbInfo = info;
     }
 
+    public String getKcbInfo() {
+        return kcbInfo;
+    }
+
     /** "12300" gives "123", "250" gives "2.5"; text that is no number comes back as it is. */
     public static String convertVolume(String shares) {
         try {
