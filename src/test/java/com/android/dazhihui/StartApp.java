@@ -59,6 +59,7 @@ public class StartApp {
         MainScreen main = (MainScreen) activity;
         for (int tab = 1; tab < main.getMainContainer().getTabContainer().getChildCount(); tab++) {
             main.switchToTab(tab);
+            Thread.sleep(1500);
             Ui.waitUntil(() -> true);
             show("tab" + tab, main.getWindow().getDecorView());
         }

@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.screen;
 
 import android.os.Bundle;
 
-import com.android.dazhihui.ui.delegate.config.ModuleRouter;
+import com.android.dazhihui.ui.delegate.config.EventBus;
 import com.android.dazhihui.ui.delegate.config.NavigationRequest;
 import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
 import com.android.dazhihui.ui.delegate.screen.MyFragment;
@@ -214,7 +214,7 @@ public class FragmentSwitcher {
         BaseFragment baseFragment = null;
         switch (fragmentId) {
             case 1:
-                baseFragment = (BaseFragment) ModuleRouter.route(new NavigationRequest(10004, StaticHomeFragment.class, ""));
+                baseFragment = (BaseFragment) EventBus.route(new NavigationRequest(10004, StaticHomeFragment.class, ""));
                 break;
             case 2:
                 baseFragment = new MarketMainFragment();
@@ -229,7 +229,7 @@ public class FragmentSwitcher {
                 // With MyFragment disabled, id 5 yields null, so callers leave mineFragment null
                 // and try again on the next request.
                 if (AppConfig.isMyFragmentEnabled()) {
-                    baseFragment = (BaseFragment) ModuleRouter.route(new NavigationRequest(10006, MyFragment.class, new Object[0]));
+                    baseFragment = (BaseFragment) EventBus.route(new NavigationRequest(10006, MyFragment.class, new Object[0]));
                 }
                 break;
         }
