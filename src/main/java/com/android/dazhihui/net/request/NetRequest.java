@@ -13,6 +13,7 @@ public class NetRequest {
     private NextHandler nextHandler;
     private boolean retryable = true;
     private String description;
+    private String address;
 
     public void setResponseListener(ResponseListener listener) {
         this.responseListener = listener;
@@ -99,5 +100,16 @@ public class NetRequest {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    /**
+     * "host:port" of the server the request goes to.
+     */
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return address;
     }
 }

@@ -21,7 +21,6 @@ public class NetRequest2 extends NetRequest {
     private RequestStage stage;
     private Message message;
     private int messageType;
-    private String address;
 
     public NetRequest2() {
     }
@@ -70,17 +69,6 @@ public class NetRequest2 extends NetRequest {
     public void setMessage(Message message, int type) {
         this.message = message;
         this.messageType = type;
-    }
-
-    /**
-     * "host:port" of the server the request goes to.
-     */
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     /**
