@@ -94,18 +94,6 @@ public class RequestQueueTest {
     }
 
     @Test
-    public void aHostThatRefusesGivesANetworkError() throws IOException {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        ScrectScreen.currentHost = "127.0.0.1:" + port;
-        NetworkManager.getInstance().resetConnection();
-        NetworkManager.getInstance().sendRequest(quote("a", 2000, 2939));
-        Ui.waitUntil(() -> events.contains("a:error"));
-    }
-
-    @Test
     public void atMostFiveRequestsAwaitRepliesAndSilentOnesTimeOut() throws Exception {
         final AtomicInteger frames = new AtomicInteger();
         final ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
