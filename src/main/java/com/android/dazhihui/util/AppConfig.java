@@ -28,4 +28,11 @@ public class AppConfig {
     public static boolean isMyFragmentEnabled() {
         return true;
     }
+
+    /**
+     * Push messages go to a message list instead of in-app dialogs: not in this build.
+     */
+    public static boolean isMessageListMode() {
+        return false;
+    }
 }

@@ -67,4 +67,15 @@ public class LocalSettingsDb {
     public void close() {
         save();
     }
+
+    /**
+     * A push message's read state by its id: 0 read, 1 (the default) new.
+     */
+    public void setMessageState(int id, int state) {
+        put("MESSAGE_STATE_" + id, state);
+    }
+
+    public int getMessageState(int id) {
+        return getInt("MESSAGE_STATE_" + id, 1);
+    }
 }

@@ -13,6 +13,7 @@ import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
 import com.android.dazhihui.net.request.ResponseListener;
 import com.android.dazhihui.storage.db.LocalSettingsDb;
+import com.android.dazhihui.ui.screen.dialog.PushDialog;
 import com.android.dazhihui.ui.widget.DialogFactory;
 import com.android.dazhihui.util.PermissionRequester;
 
@@ -24,6 +25,7 @@ public class BaseActivity extends FragmentActivity implements ResponseListener {
     protected LookFace mLookFace;
     protected PermissionRequester permissionUtil;
     private Dialog loadingDialog;
+    private PushDialog pushDialog;
     private final Handler autoHandler = new Handler(Looper.getMainLooper());
     private NetRequest autoRequest;
     private long autoRequestPeriod = 5000L;
@@ -118,6 +120,20 @@ public class BaseActivity extends FragmentActivity implements ResponseListener {
             loadingDialog = DialogFactory.createLoadingDialog(this, DialogFactory.DialogStyle.COMMON);
         }
         return loadingDialog;
+    }
+
+    /**
+     * Shows an in-app push message over this screen, in place of the one shown before.
+     */
+    public void showPushDialog(PushDialog dialog) {
+        if (isFinishing()) {
+            return;
+        }
+        if (pushDialog != null) {
+            pushDialog.dismiss();
+        }
+        pushDialog = dialog;
+        dialog.show(this);
     }
 
     @Override
