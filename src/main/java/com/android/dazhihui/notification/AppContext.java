@@ -20,6 +20,12 @@ import org.json.JSONObject;
  * Knows the app's open screens and which one is in front.
  */
 public class AppContext implements Application.ActivityLifecycleCallbacks {
+    /** Message-centre types of push messages (the "type" extra of the message screens). */
+    public static final int MESSAGE_SELF_STOCK = 0;
+    public static final int MESSAGE_WARN = 1;
+    public static final int MESSAGE_PUBLIC = 2;
+    public static final int MESSAGE_STRATEGY = 6;
+
     private static AppContext instance;
     private final List<Activity> activities = new ArrayList<>();
     private BaseActivity currentActivity;
@@ -92,11 +98,6 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     public int getSelfStockMessageCount() {
         return getUnreadCount(MESSAGE_SELF_STOCK);
     }
-
-    public static final int MESSAGE_SELF_STOCK = 0;
-    public static final int MESSAGE_WARN = 1;
-    public static final int MESSAGE_PUBLIC = 2;
-    public static final int MESSAGE_STRATEGY = 6;
 
     /**
      * A push message: its id (the key of its read state), time in ms and the line a list shows.

@@ -1,24 +1,23 @@
 package com.android.dazhihui.ui.screen;
 
 import android.os.Bundle;
-
-import com.android.dazhihui.R;
+import android.view.View;
+import android.widget.FrameLayout;
 
 /**
- * A web page as a screen. Extras: "nexturl" the page, "names" the title (the app's name when absent).
+ * A web page on its own screen. Extras: "nexturl" the page, "names" the title.
  */
 public class BrowserActivity extends BaseActivity {
-
     @Override
     protected void init(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            return;
+        FrameLayout frame = new FrameLayout(this);
+        frame.setId(View.generateViewId());
+        setContentView(frame);
+        if (savedInstanceState == null) {
+            Bundle args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
+            args.putBoolean("ISSHOWTITLE", true);
+            getSupportFragmentManager().beginTransaction()
+                    .add(frame.getId(), BrowserFragment.newInstance(args)).commitAllowingStateLoss();
         }
-        Bundle args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
-        if (args.getString("names") == null) {
-            args.putString("names", getString(R.string.app_name));
-        }
-        args.putBoolean("ISSHOWTITLE", true);
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, BrowserFragment.newInstance(args)).commit();
     }
 }
