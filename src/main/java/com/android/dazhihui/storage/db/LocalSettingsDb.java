@@ -68,6 +68,14 @@ public class LocalSettingsDb {
         save();
     }
 
+    public void put(String key, long value) {
+        edit().putLong(key, value);
+    }
+
+    public void put(String key, boolean value) {
+        edit().putBoolean(key, value);
+    }
+
     /**
      * A push message's read state by its id: 0 read, 1 (the default) new.
      */
