@@ -224,4 +224,15 @@ public class Functions {
         int colon = host.address.lastIndexOf(':');
         return new String[] {host.address.substring(0, colon), host.address.substring(colon + 1)};
     }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    /**
+     * A link as given by a server, made fit to open: trimmed, spaces escaped.
+     */
+    public static String normalizeUrl(String url) {
+        return url.trim().replace(" ", "%20");
+    }
 }
