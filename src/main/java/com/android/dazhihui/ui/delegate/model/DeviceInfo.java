@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.ui.screen.PhoneLoginScreen;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -75,5 +77,17 @@ public class DeviceInfo {
     public static void startLogin(int type) {
         DzhApplication.getInstance().startActivity(new Intent(DzhApplication.getInstance(), PhoneLoginScreen.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * Opens the trade tab of the main screen, where trade login and the trade menus are.
+     */
+    public static void startTrade(Activity activity, int tradeType, String code, Bundle bundle, int screenId) {
+        Intent intent = new Intent(activity, MainScreen.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.putExtra(MainScreen.TAB_ID, 0x30000000); // the trade tab (FragmentSwitcher.TYPE_DELEGATE)
+        activity.startActivity(intent);
     }
 }
