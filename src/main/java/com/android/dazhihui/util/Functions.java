@@ -3,6 +3,7 @@ package com.android.dazhihui.util;
 import android.util.Log;
 
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.store.MarketMenuStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -234,5 +235,32 @@ public class Functions {
      */
     public static String normalizeUrl(String url) {
         return url.trim().replace(" ", "%20");
+    }
+
+    /** Counts a user action (an event id, with the stock it concerns) for the statistics upload. */
+    public static void recordEvent(String code, int eventId) {
+        MarketMenuStore.getInstance().getActionRecords().add(new ActionRecord(eventId, code, 1, 0));
+    }
+
+    /**
+     * A trade field value as it goes into a record: never null, without the field separator.
+     */
+    public static String formatParamValue(String value) {
+        return value == null ? "" : value.replace("\u0001", "");
+    }
+
+    /**
+     * A document title without its book-title marks.
+     */
+    public static String formatTitle(String title) {
+        return title == null ? "" : title.replace("《", "").replace("》", "");
+    }
+
+    public static int toInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }
