@@ -14,6 +14,8 @@ import com.android.dazhihui.storage.db.LocalSettingsDb;
 import com.android.dazhihui.ui.screen.HeaderStyle;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.ScrectScreen;
+import com.android.dazhihui.ui.store.MarketMenuStore;
+import com.android.dazhihui.util.ActionRecord;
 import com.android.dazhihui.util.crypto.RsaHelper;
 
 import java.util.ArrayList;
@@ -318,5 +320,16 @@ public class AppConfig {
 
     public void setHeaderStyle(int style) {
         putSwitch("TRADE_HEADER_STYLE", style);
+    }
+
+    public enum ScreenId {
+        SCREEN_NEWS_CONTENT
+    }
+
+    /**
+     * Statistics: how long (ms) a screen showed an item, kept for the statistics upload in seconds.
+     */
+    public void recordScreenStay(ScreenId screen, String name, long millis) {
+        MarketMenuStore.getInstance().getActionRecords().add(new ActionRecord(screen.ordinal(), name, (int) (millis / 1000), 0));
     }
 }
