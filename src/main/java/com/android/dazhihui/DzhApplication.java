@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.notification.AppContext;
+import com.android.dazhihui.notification.PushNotifier;
 import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class DzhApplication extends Application {
             return;
         }
         initialized = true;
+        PushNotifier.getInstance().init(this);
     }
 
     public void initAfterAgreement() {

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.R;
-import com.android.dazhihui.storage.local.LocalSettingsDb;
+import com.android.dazhihui.storage.db.LocalSettingsDb;
 import com.android.dazhihui.ui.delegate.model.DeviceInfo;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -58,7 +58,7 @@ public class PushNotifier {
      * one instance is made.
      */
     public static PushNotifier getInstance() {
-        if (instance == null)
+        if (instance == null || instance.dataManager != AppContext.getInstance())
             instance = new PushNotifier();
         return instance;
     }
@@ -153,7 +153,7 @@ public class PushNotifier {
         // matches PendingIntents, so FLAG_CANCEL_CURRENT here cancels the intent held by any
         // earlier notification built with code 30. Only the newest of those three keeps a working
         // tap action.
-        PendingIntent pi = PendingIntent.getActivity(context, 30, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, 30, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int defaults;
         long[] vibrates;
@@ -216,7 +216,7 @@ public class PushNotifier {
         intent.putExtra("BUNDLE_PUSH_ID", message.id);
         intent.putExtra("type", (byte) 6);
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pi = PendingIntent.getActivity(context, 30, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, 30, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int defaults;
         long[] vibrates;
@@ -262,7 +262,7 @@ public class PushNotifier {
                 // both target NotificationActivity. A later type 0 or type 11 message therefore
                 // rewrites the extras of every still-visible notification from either branch, so
                 // tapping an older one opens with the newest push id.
-                PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // Below API 11, types 0, 2, 3 and 11 post no notification but still show the
                 // in-app dialog. Type 1 posts on every version.
@@ -311,7 +311,7 @@ public class PushNotifier {
                 // Using the time as the request code gives each URL notification its own
                 // PendingIntent, so FLAG_UPDATE_CURRENT does not overwrite the URL of one still
                 // showing. Two posts in the same millisecond would share one.
-                PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 Notification notification = builder3.setContentIntent(pi).setSmallIcon(smallIconId).setTicker(appName + ":" + publicMsg.content)
                         .setWhen(publicMsg.time).setAutoCancel(true).setContentTitle(title).setContentText(publicMsg.content).build();
@@ -351,7 +351,7 @@ public class PushNotifier {
                 intent.putExtra("url", publicMsg.url);
                 intent.putExtra("BUNDLE_PUSH_ID", publicMsg.id);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 if (currentapiVersion >= 11) {
 
@@ -391,7 +391,7 @@ public class PushNotifier {
                 intent.putExtra("url", publicMsg.url);
                 intent.putExtra("BUNDLE_PUSH_ID", publicMsg.id);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 if (currentapiVersion >= 11) {
                     Notification notification = new NotificationCompat.Builder(context,"dzh").setContentIntent(pi).setSmallIcon(smallIconId).setTicker(appName + ":" + publicMsg.content)
@@ -444,7 +444,7 @@ public class PushNotifier {
                 bundle.putString("message", publicMsg.content);
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 if (currentapiVersion >= 11) {
                     Notification notification = new NotificationCompat.Builder(context,"dzh").setContentIntent(pi).setSmallIcon(smallIconId).setTicker(appName + ":" + publicMsg.content)
@@ -491,7 +491,7 @@ public class PushNotifier {
         ii.putExtra("type", (byte) 0);
         // Request code 22 is used only here, so this PendingIntent never collides with the ones
         // built with code 30 or 0.
-        PendingIntent pi3 = PendingIntent.getActivity(context, 22, ii, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi3 = PendingIntent.getActivity(context, 22, ii, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         selfStockNotification = builder2.setContentIntent(pi3).setSmallIcon(smallIconId).setTicker(appName + ":" + tip)
                 .setWhen(message.time).setAutoCancel(true).setContentTitle(title).setContentText(message.content).build();
         // The fixed id 5 keeps one self-stock notification, replaced by each new message. No
@@ -574,7 +574,7 @@ public class PushNotifier {
         intent.putExtra("time", MessageListUtil.Detail.TIME_FORMAT.format(new Date(message.time)));
         intent.putExtra("des", message.description);
 
-        PendingIntent pi = PendingIntent.getActivity(context, 30, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, 30, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int defaults;
         long[] vibrates;

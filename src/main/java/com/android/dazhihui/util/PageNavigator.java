@@ -4,20 +4,26 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.dazhihui.Globals;
 import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.ui.delegate.config.EventBus;
 import com.android.dazhihui.ui.delegate.config.NavigationRequest;
 import com.android.dazhihui.ui.delegate.model.task.DataTask;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
+import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.menu.FunctionMenuRepository;
+import com.android.dazhihui.view.MinuteScreen;
 
 /**
  * Opens the app's pages from links and function ids.
  */
 public class PageNavigator {
+    /** The browser mode the next pages open in (extra "browser_mode"); -100 for none. */
+    private static int browserMode = -100;
 
     public static void openUrl(Context context, Object from, String url, Object extra) {
         openUrl(url, context, "", extra);
@@ -33,6 +39,9 @@ public class PageNavigator {
         Intent intent = new Intent(context, BrowserActivity.class);
         intent.putExtra("nexturl", url);
         intent.putExtra("names", title);
+        if (browserMode != -100) {
+            intent.putExtra("browser_mode", browserMode);
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -83,5 +92,27 @@ public class PageNavigator {
             public void handleTimeout(NetRequest request) {
             }
         });
+    }
+
+    public static void setBrowserMode(boolean on, int mode) {
+        browserMode = on ? mode : -100;
+    }
+
+    /**
+     * Opens the stock's minute screen; the bundle's extras go with it.
+     */
+    public static void openStock(Context context, StockVo stock, Bundle bundle) {
+        Globals.stockCode = stock.getCode();
+        Globals.stockName = stock.getName();
+        Globals.stockCodes = new String[]{stock.getCode()};
+        Globals.stockIndex = 0;
+        Intent intent = new Intent(context, MinuteScreen.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

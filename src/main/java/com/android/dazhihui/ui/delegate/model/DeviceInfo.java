@@ -13,6 +13,7 @@ import com.android.dazhihui.data.store.TradeAccountStore;
 import com.android.dazhihui.ui.delegate.config.Account;
 import com.android.dazhihui.ui.delegate.config.AppropriatenessConstants;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.screen.FragmentSwitcher;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.ui.screen.PhoneLoginScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
@@ -243,7 +244,7 @@ public class DeviceInfo {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        intent.putExtra(MainScreen.TAB_ID, 0x30000000); // the trade tab (FragmentSwitcher.TYPE_DELEGATE)
+        intent.putExtra(MainScreen.TAB_ID, FragmentSwitcher.TYPE_DELEGATE);
         activity.startActivity(intent);
     }
 }
