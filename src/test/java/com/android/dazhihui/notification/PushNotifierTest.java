@@ -26,6 +26,7 @@ import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.FragmentSwitcher;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.ui.screen.NotificationActivity;
+import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.MessageCenterList;
 import com.android.dazhihui.view.MinuteScreen;
@@ -95,7 +96,10 @@ public class PushNotifierTest {
 
     /** Taps the notification: starts what its pending intent holds; returns the screen that opened next. */
     private Intent tap(Notification n) {
-        Intent intent = opened(n);
+        return tap(opened(n));
+    }
+
+    private Intent tap(Intent intent) {
         if (NotificationActivity.class.getName().equals(intent.getComponent().getClassName())) {
             ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class, intent).create();
             assertTrue(controller.get().isFinishing());
@@ -250,6 +254,12 @@ public class PushNotifierTest {
         Intent page = clickView("消息");
         assertEquals("1", page.getStringExtra("type"));
         assertEquals("http://www.example/act.html", page.getStringExtra("nexturl"));
+    }
+
+    @Test
+    public void notificationWithoutPageOfItsOwnBringsTheAppToFront() {
+        Intent player = new Intent(app, NotificationActivity.class).putExtra("notificationId", 21);
+        assertEquals(PrivateAgreementActivity.class.getName(), screen(tap(player)));
     }
 
     @Test
