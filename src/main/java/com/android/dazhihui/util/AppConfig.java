@@ -32,6 +32,13 @@ public class AppConfig {
     }
 
     /**
+     * Push messages go to a message list instead of in-app dialogs: not in this build.
+     */
+    public static boolean isMessageListMode() {
+        return false;
+    }
+
+    /**
      * The trade tab shows one title until a login, and switches account kinds only by relogin: off.
      */
     public static boolean isSingleTradeMode() {

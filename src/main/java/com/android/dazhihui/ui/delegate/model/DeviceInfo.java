@@ -13,8 +13,10 @@ import com.android.dazhihui.data.store.TradeAccountStore;
 import com.android.dazhihui.ui.delegate.config.Account;
 import com.android.dazhihui.ui.delegate.config.AppropriatenessConstants;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.screen.FragmentSwitcher;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.ui.screen.PhoneLoginScreen;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.ToastMaker;
 import com.android.dazhihui.util.PrefStore;
 
@@ -232,5 +234,17 @@ public class DeviceInfo {
 
     public static void showUnsupportedTip(Context context) {
         ToastMaker.show(context, "暂不支持该业务");
+    }
+
+    /**
+     * Opens the trade tab of the main screen, where trade login and the trade menus are.
+     */
+    public static void startTrade(Activity activity, int tradeType, String code, Bundle bundle, int screenId) {
+        Intent intent = new Intent(activity, MainScreen.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.putExtra(MainScreen.TAB_ID, FragmentSwitcher.TYPE_DELEGATE);
+        activity.startActivity(intent);
     }
 }
