@@ -2,6 +2,7 @@ package com.android.dazhihui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -12,6 +13,7 @@ import com.android.dazhihui.net.request.CodeRequest;
 import com.android.dazhihui.net.request.NetRequest2;
 import com.android.dazhihui.storage.db.LocalSettingsDb;
 import com.android.dazhihui.ui.screen.HeaderStyle;
+import com.android.dazhihui.ui.screen.FontSizeMode;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.ScrectScreen;
 import com.android.dazhihui.util.crypto.RsaHelper;
@@ -224,6 +226,19 @@ public class AppConfig {
 
     public void flushUsageStatistics() {
         db().save();
+    }
+
+    public FontSizeMode getFontSizeMode() {
+        return db().getInt("dzh_font_size", 0) == 1 ? FontSizeMode.LARGE : FontSizeMode.NORMAL;
+    }
+
+    public int getStatusBarHeight() {
+        int id = context().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context().getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public boolean isDebug() {
+        return (context().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public LookFace getLookFace() {
