@@ -5,13 +5,17 @@ import android.content.Context;
 import com.android.dazhihui.storage.db.LocalSettingsDb;
 import com.android.dazhihui.trade.TradeConfigStore;
 import com.android.dazhihui.ui.delegate.model.DeviceInfo;
+import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * State shared by the older screens. The server addresses come from the app's settings
- * (values/config_old.xml) unless the user saved others on the server screen.
+ * (values/config_old.xml) unless the user saved others on the server screen. The home page
+ * keeps its function items here.
  */
 public class AppGlobals {
     public static String terminalId;
@@ -44,5 +48,28 @@ public class AppGlobals {
         for (int i = 0; i < menu.length; i++) {
             shortcutMenu[i] = Byte.parseByte(menu[i]);
         }
+    }
+
+    private static final AppGlobals instance = new AppGlobals();
+    private final Map<String, FunctionItemInfo> functionItems = new LinkedHashMap<>();
+
+    public static AppGlobals getInstance() {
+        return instance;
+    }
+
+    public void clearFunctionItems() {
+        functionItems.clear();
+    }
+
+    public void putFunctionItem(String key, FunctionItemInfo item) {
+        functionItems.put(key, item);
+    }
+
+    public Map<String, FunctionItemInfo> getFunctionItems() {
+        return functionItems;
+    }
+
+    public int getScreenWidth() {
+        return DzhApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -22,7 +22,7 @@ import com.android.dazhihui.AppDataManager;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.config.NavigationDispatcher;
+import com.android.dazhihui.ui.delegate.config.EventBus;
 import com.android.dazhihui.ui.delegate.config.NavigationRequest;
 import com.android.dazhihui.ui.delegate.view.FunctionsView;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
@@ -49,6 +49,7 @@ import com.android.dazhihui.net.request.BinaryResponse;
 import com.android.dazhihui.net.request.HttpRequest;
 import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
+import com.android.dazhihui.view.SearchStockScreen;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -318,17 +319,17 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         initializeHeaderBackdrops();
 
         scrollView = rootView.findViewById(R.id.home_scrollview);
-        scrollView.setOnScrollChangeListener(this::updateHeaderBackground);
+        scrollView.setOnScrollChangeListener(HomeScrollListener.create(this));
 
         fixModuleLayout = rootView.findViewById(R.id.linear_fixModule);
         fixModuleLayout.setVisibility(View.VISIBLE);
 
         rootView.findViewById(R.id.tvOpenAccount).setVisibility(8);
         LinearLayout openAccountLayout = rootView.findViewById(R.id.linear_openAccount);
-        openAccountLayout.setOnClickListener(this::onOpenAccountClick);
+        openAccountLayout.setOnClickListener(HomeClickListener.create(this));
 
         LinearLayout palmRoomLayout = rootView.findViewById(R.id.linear_myPalmRoom);
-        palmRoomLayout.setOnClickListener(this::onPalmRoomClick);
+        palmRoomLayout.setOnClickListener(HomeActionClickListener.create(this));
 
         if (AppConfig.getChannelId() == 8671) {
             openAccountLayout.setVisibility(View.VISIBLE);
@@ -354,11 +355,11 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         adLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.hj_ui_ads2, null);
         adAdapter = new AdAdapter(getActivity());
         adFlow = (ViewFlow) adLayout.findViewById(R.id.vf_ad);
-        adFlow.setOnTouchListener(this::onAdTouch);
+        adFlow.setOnTouchListener(HomeTouchListener.create(this));
         adFlow.setAdapter(adAdapter);
         adIndicator = (CircleFlowIndicator) adLayout.findViewById(R.id.vf_indic_ad);
         adFlow.setFlowIndicator(adIndicator);
-        adFlow.setOnItemClickListener(this::onAdItemClick);
+        adFlow.setOnItemClickListener(HomeItemClickListener.create(this));
         adLayout.setVisibility(View.GONE);
         containerLayout = rootView.findViewById(R.id.myLinearLayout);
         containerLayout.addView(adLayout, 0);
@@ -367,7 +368,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
 
         functionsView = rootView.findViewById(R.id.functionsView);
         functionsView.setStatic(true);
-        functionsView.setItemClickListener(this::onFunctionItemClick);
+        functionsView.setItemClickListener(HomeFunctionListener.create(this));
 
         marqueeView = rootView.findViewById(R.id.verticalMarquee);
         header.setup(getActivity(), 11, null);
@@ -388,14 +389,14 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
     }
 
     void onOpenAccountClick(View v) {
-        NavigationDispatcher.post(new NavigationRequest(getActivity(), 5000));
+        EventBus.post(new NavigationRequest(getActivity(), 5000));
     }
 
-    private void onPalmRoomClick(View v) {
-        NavigationDispatcher.post(new NavigationRequest(getActivity(), 5003));
+    void onPalmRoomClick(View v) {
+        EventBus.post(new NavigationRequest(getActivity(), 5003));
     }
 
-    private boolean onAdTouch(View v, MotionEvent e) {
+    boolean onAdTouch(View v, MotionEvent e) {
         int currentX = (int) e.getX();
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -421,7 +422,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         }
         String url = (String) adItems.get(i).url;
         if (!TextUtils.isEmpty(url)) {
-            PageNavigator.openLink(getActivity(), null, url, null);
+            PageNavigator.openUrl(getActivity(), null, url, null);
         }
     }
 
@@ -530,7 +531,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                     }
                 }
             } else {
-                imageLoader.load(adItems.get(position).imgUrl, (url, data) -> loadAdImage(holder, url, data));
+                imageLoader.load(adItems.get(position).imgUrl, HomeLoadCallback.create(this, holder));
             }
             return view;
         }
@@ -639,14 +640,14 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
     public void onFunctionItemClick(com.android.dazhihui.ui.model.stock.FunctionItemInfo item) {
         if (item.getLinktype().equals("BS")) {
             if (item.getFunid().equals("30001") && AppConfig.getChannelId() == 8704) {
-                NavigationDispatcher.post(new NavigationRequest(getActivity(), null, 5000));
+                EventBus.post(new NavigationRequest(getActivity(), null, 5000));
                 return;
             }
             String fixurl = item.getLinkurl();
             if (fixurl.indexOf("//") == -1) {
                 fixurl = "http://" + fixurl;
             }
-            PageNavigator.openWebPage(getActivity(), fixurl, item.getFunname());
+            PageNavigator.openUrl(fixurl, getActivity(), item.getFunname(), null);
         } else {
             if (!PageNavigator.openFunction(getActivity(), Integer.parseInt(item.getFunid()), item)) {
                 PageNavigator.openFunctionScreen(getActivity(), null, Integer.parseInt(item.getFunid()));
@@ -668,7 +669,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         startAdFlipping();
 
         if (!isHidden()) {
-            DzhApplication.getAppInstance().setPageState("首页", 0);
+            DzhApplication.getInstance().setPageState("首页", 0);
         }
     }
 
@@ -696,9 +697,9 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
 
 
         if (hidden) {
-            DzhApplication.getAppInstance().setPageState("首页", 1);
+            DzhApplication.getInstance().setPageState("首页", 1);
         } else {
-            DzhApplication.getAppInstance().setPageState("首页", 0);
+            DzhApplication.getInstance().setPageState("首页", 0);
         }
     }
 }
