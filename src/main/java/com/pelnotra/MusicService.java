@@ -128,7 +128,7 @@ public class MusicService extends Service {
 
     @Override
     public IBinder onBind(final Intent intent) {
-        Functions.log("mediaPlayer", "onBind");
+        Functions.d("mediaPlayer", "onBind");
         bound = true;
         // While a client is bound, no idle shutdown is pending.
         cancelShutdownAlarm();
@@ -138,7 +138,7 @@ public class MusicService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Functions.log("mediaPlayer", "onUnbind  mServiceStartId=" + lastStartId);
+        Functions.d("mediaPlayer", "onUnbind  mServiceStartId=" + lastStartId);
         bound = false;
 
         // While paused by focus loss, no idle shutdown is scheduled, so the service can stay alive
@@ -155,7 +155,7 @@ public class MusicService extends Service {
     public void onRebind(Intent intent) {
         bound = true;
         cancelShutdownAlarm();
-        Functions.log("mediaPlayer", "onRebind");
+        Functions.d("mediaPlayer", "onRebind");
     }
 
     @Override
@@ -175,7 +175,7 @@ public class MusicService extends Service {
 
             @Override
             public void onPrepared(MediaPlayer mp) {
-                Functions.log("mediaPlayer", "onPrepared");
+                Functions.d("mediaPlayer", "onPrepared");
                 updateMediaSessionState(META_CHANGED);
                 // Playback begins here once preparation is reported, not in openFile itself.
                 play2();
@@ -193,7 +193,7 @@ public class MusicService extends Service {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                Functions.log("mediaPlayer", "onCompletion");
+                Functions.d("mediaPlayer", "onCompletion");
                 sendMusicStatus(1);
                 // Clearing path makes the next play2 reopen the saved file from preferences rather
                 // than calling start on a finished player.
@@ -207,7 +207,7 @@ public class MusicService extends Service {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                Functions.log("mediaPlayer", "onError");
+                Functions.d("mediaPlayer", "onError");
                 sendMusicStatus(0);
                 updateMediaSessionState(PLAYSTATE_CHANGED);
                 updateNotification();
@@ -266,7 +266,7 @@ public class MusicService extends Service {
 
             @Override
             public void onStop() {
-                Functions.log("mediaPlayer", "session onStop()");
+                Functions.d("mediaPlayer", "session onStop()");
                 pause2();
                 pausedByFocus = false;
                 releaseServiceUiAndStop();
@@ -311,7 +311,7 @@ public class MusicService extends Service {
         // notification text color. The custom icons and title are tinted with that color.
         Notification notification = new NotificationCompat.Builder(context)
                 .build();
-        int layoutId = notification.contentView.getLayoutId();
+        int layoutId = (notification.contentView != null ? notification.contentView : new Notification.Builder(context).createContentView()).getLayoutId();
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context)
                 .inflate(layoutId, null, false);
         if (contentView.findViewById(android.R.id.title) != null) {
@@ -483,7 +483,7 @@ public class MusicService extends Service {
 
     @Override
     public void onDestroy() {
-        Functions.log("mediaPlayer", "onDestroy");
+        Functions.d("mediaPlayer", "onDestroy");
         mediaSession.setActive(false);
         mediaSession.release();
         cancelNotification();
@@ -503,13 +503,13 @@ public class MusicService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
-        Functions.log("mediaPlayer", "onStartCommand startId=" + startId);
+        Functions.d("mediaPlayer", "onStartCommand startId=" + startId);
         // Remembered for stopSelf(startId) in releaseServiceUiAndStop.
         lastStartId = startId;
         if (intent != null) {
             final String action = intent.getAction();
             String command = intent.getStringExtra("command");
-            Functions.log("mediaPlayer", "onStartCommand cmd=" + command + ";action=" + action);
+            Functions.d("mediaPlayer", "onStartCommand cmd=" + command + ";action=" + action);
             if (CMDNEXT.equals(command) || NEXT_ACTION.equals(action)) {
                 // 暂不支持切换曲目
             } else if (CMDPREVIOUS.equals(command) || PREVIOUS_ACTION.equals(action)) {
@@ -526,7 +526,7 @@ public class MusicService extends Service {
                 pausedByFocus = false;
             } else if (CMDPLAY.equals(command)) {
                 play2();
-            } else if (STOP_ACTION.equals(action) || CMDSTOP.equals(action)) {
+            } else if (STOP_ACTION.equals(action) || CMDSTOP.equals(command)) {
                 pause2();
                 pausedByFocus = false;
                 releaseServiceUiAndStop();
@@ -562,7 +562,7 @@ public class MusicService extends Service {
      * @param status 0 出错，1 播放结束，2 暂停，3 播放，4 停止
      */
     private void sendMusicStatus(int status) {
-        Functions.log("mediaPlayer", "sendMusicStatusMessage status=" + status);
+        Functions.d("mediaPlayer", "sendMusicStatusMessage status=" + status);
         Intent intent = new Intent("com.android.dazhihui.MUSIC");
         intent.putExtra("status", status);
         sendBroadcast(intent);
@@ -589,7 +589,7 @@ public class MusicService extends Service {
     }
 
     void releaseServiceUiAndStop() {
-        Functions.log("mediaPlayer", "releaseServiceUiAndStop");
+        Functions.d("mediaPlayer", "releaseServiceUiAndStop");
         // Stays alive while playing or while waiting to resume after a transient focus loss.
         // Callers pause first and clear pausedByFocus so this check passes.
         if (isPlaying() || pausedByFocus) {
@@ -611,7 +611,7 @@ public class MusicService extends Service {
      * 取消通知并退出前台
      */
     private void cancelNotification() {
-        Functions.log("mediaPlayer", "cancelNotification");
+        Functions.d("mediaPlayer", "cancelNotification");
         inForeground = false;
 
         stopForeground(true);
@@ -642,7 +642,7 @@ public class MusicService extends Service {
         } else {
             updateNotification();
         }
-        Functions.log("mediaPlayer", "openLatestFile() path=" + path
+        Functions.d("mediaPlayer", "openLatestFile() path=" + path
                 + ";title=" + title);
     }
 
@@ -675,15 +675,15 @@ public class MusicService extends Service {
                 mediaPlayer.prepare();
                 return true;
             } catch (IOException ex) {
-                Functions.log("mediaPlayer", "openFile IOException");
+                Functions.d("mediaPlayer", "openFile IOException");
                 sendMusicStatus(0);
             } catch (java.lang.IllegalArgumentException ex) {
-                Functions.log("mediaPlayer",
+                Functions.d("mediaPlayer",
                         "openFile IllegalArgumentException");
                 sendMusicStatus(0);
             } catch (Exception ex) {
                 sendMusicStatus(0);
-                Functions.log("mediaPlayer", "openFile Exception");
+                Functions.d("mediaPlayer", "openFile Exception");
             }
 
             return false;
@@ -779,7 +779,7 @@ public class MusicService extends Service {
             return;
         }
 
-        Functions.log("mediaPlayer", "play()");
+        Functions.d("mediaPlayer", "play()");
 
         // With no current path (fresh start, completion, or stopPlayback), the last saved file is
         // reopened. Playback then starts from onPrepared, which calls play2 again and requests
@@ -804,7 +804,7 @@ public class MusicService extends Service {
      * 暂停
      */
     public void pause2() {
-        Functions.log("mediaPlayer", "pause()");
+        Functions.d("mediaPlayer", "pause()");
         mediaPlayer.pause();
         updateMediaSessionState(PLAYSTATE_CHANGED);
         updateNotification();
@@ -942,7 +942,7 @@ public class MusicService extends Service {
                                     service.pausedByFocus = msg.arg1 == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
                                 }
                                 service.pause2();
-                                Functions.log("mediaPlayer", "AUDIOFOCUS_LOSS");
+                                Functions.d("mediaPlayer", "AUDIOFOCUS_LOSS");
                                 break;
                             default:
                         }
