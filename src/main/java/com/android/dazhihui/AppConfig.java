@@ -2,6 +2,8 @@ package com.android.dazhihui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Rect;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -10,6 +12,7 @@ import android.view.WindowManager;
 import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.net.request.CodeRequest;
 import com.android.dazhihui.net.request.NetRequest2;
+import com.android.dazhihui.notification.AppContext;
 import com.android.dazhihui.storage.db.LocalSettingsDb;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.ScrectScreen;
@@ -306,5 +309,22 @@ public class AppConfig {
     private static void putSwitch(String key, int value) {
         db().putInt(key, value);
         db().save();
+    }
+
+    /**
+     * The status bar height: the top of the shown screen's visible frame, 0 when no screen is shown.
+     */
+    public int getStatusBarHeight() {
+        Activity activity = AppContext.getInstance().getCurrentActivity();
+        if (activity == null) {
+            return 0;
+        }
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.top;
+    }
+
+    public boolean isDebug() {
+        return (context().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
