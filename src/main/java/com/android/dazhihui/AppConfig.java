@@ -14,6 +14,7 @@ import com.android.dazhihui.net.request.CodeRequest;
 import com.android.dazhihui.net.request.NetRequest2;
 import com.android.dazhihui.notification.AppContext;
 import com.android.dazhihui.storage.db.LocalSettingsDb;
+import com.android.dazhihui.ui.screen.HeaderStyle;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.ScrectScreen;
 import com.android.dazhihui.util.crypto.RsaHelper;
@@ -309,6 +310,17 @@ public class AppConfig {
     private static void putSwitch(String key, int value) {
         db().putInt(key, value);
         db().save();
+    }
+
+    /**
+     * How trade lists are shown: 1 as a table (NEW, the default), 0 as cards (ORIGINAL).
+     */
+    public HeaderStyle getHeaderStyle() {
+        return HeaderStyle.valueOf(db().getInt("TRADE_HEADER_STYLE", HeaderStyle.NEW.getValue()));
+    }
+
+    public void setHeaderStyle(int style) {
+        putSwitch("TRADE_HEADER_STYLE", style);
     }
 
     /**

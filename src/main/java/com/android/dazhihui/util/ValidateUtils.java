@@ -16,4 +16,15 @@ public class ValidateUtils {
         Matcher matcher = ERROR_CODE.matcher(message == null ? "" : message);
         return matcher.find() ? Integer.parseInt(matcher.group(1)) : -1;
     }
+
+    /**
+     * The number in the text; 0 when there is none.
+     */
+    public static double parseDouble(String value) {
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }
