@@ -1,7 +1,11 @@
 package com.android.dazhihui.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -20,5 +24,16 @@ public class DrawableUtils {
         Drawable drawable = getDrawable(context, resId).mutate();
         drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
         return drawable;
+    }
+
+    /**
+     * A copy of the bitmap with every visible pixel painted in the given color (alpha kept).
+     */
+    public static Bitmap tintBitmap(Bitmap bitmap, int color) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        new Canvas(result).drawBitmap(bitmap, 0, 0, paint);
+        return result;
     }
 }
