@@ -11,6 +11,7 @@ import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.net.request.CodeRequest;
 import com.android.dazhihui.net.request.NetRequest2;
 import com.android.dazhihui.storage.db.LocalSettingsDb;
+import com.android.dazhihui.ui.screen.FontSizeMode;
 import com.android.dazhihui.ui.screen.HeaderStyle;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.ScrectScreen;
@@ -331,5 +332,12 @@ public class AppConfig {
      */
     public void recordScreenStay(ScreenId screen, String name, long millis) {
         MarketMenuStore.getInstance().getActionRecords().add(new ActionRecord(screen.ordinal(), name, (int) (millis / 1000), 0));
+    }
+
+    /**
+     * The app's text size: 1 large, else normal.
+     */
+    public FontSizeMode getFontSizeMode() {
+        return db().getInt("FONT_SIZE_MODE", 0) == 1 ? FontSizeMode.LARGE : FontSizeMode.NORMAL;
     }
 }
