@@ -348,11 +348,4 @@ public class AppConfig {
     public void recordScreenStay(ScreenId screen, String name, long millis) {
         MarketMenuStore.getInstance().getActionRecords().add(new ActionRecord(screen.ordinal(), name, (int) (millis / 1000), 0));
     }
-
-    /**
-     * The app's text size: 1 large, else normal.
-     */
-    public FontSizeMode getFontSizeMode() {
-        return db().getInt("FONT_SIZE_MODE", 0) == 1 ? FontSizeMode.LARGE : FontSizeMode.NORMAL;
-    }
 }
