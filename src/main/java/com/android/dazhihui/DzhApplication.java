@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.notification.AppContext;
+import com.android.dazhihui.ui.widget.adv.tssp.BidParams;
 
 import java.util.ArrayList;
 
@@ -37,6 +38,7 @@ public class DzhApplication extends Application {
             return;
         }
         initialized = true;
+        BidParams.getInstance().init(this);
     }
 
     public void initAfterAgreement() {
