@@ -3,6 +3,8 @@ package com.android.dazhihui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -12,7 +14,6 @@ import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.net.request.CodeRequest;
 import com.android.dazhihui.net.request.NetRequest2;
 import com.android.dazhihui.storage.db.LocalSettingsDb;
-import com.android.dazhihui.ui.screen.FontSizeMode;
 import com.android.dazhihui.ui.screen.HeaderStyle;
 import com.android.dazhihui.ui.screen.FontSizeMode;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -21,7 +22,9 @@ import com.android.dazhihui.ui.store.MarketMenuStore;
 import com.android.dazhihui.util.ActionRecord;
 import com.android.dazhihui.util.crypto.RsaHelper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -347,5 +350,70 @@ public class AppConfig {
      */
     public void recordScreenStay(ScreenId screen, String name, long millis) {
         MarketMenuStore.getInstance().getActionRecords().add(new ActionRecord(screen.ordinal(), name, (int) (millis / 1000), 0));
+    }
+
+    /**
+     * The user centre's account name ("" when no one is logged in); the ad requests carry it.
+     */
+    public String getUserId() {
+        return UserManager.getInstance().getUserName();
+    }
+
+    public String getAccountId() {
+        return getUserId();
+    }
+
+    /**
+     * The installation's own number (see getDeviceNo), for the ad requests' device ids.
+     */
+    public String getUniqueId() {
+        return getDeviceNo();
+    }
+
+    public String getExtraId() {
+        return getDeviceNo();
+    }
+
+    public int getVersionCode() {
+        try {
+            return context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public int getBuildNumber() {
+        return getVersionCode();
+    }
+
+    /**
+     * The device's last known position (network or GPS), null without one or without the permission.
+     */
+    private Location lastLocation() {
+        try {
+            LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+            Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            return location != null ? location : manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public double getLatitude() {
+        Location location = lastLocation();
+        return location == null ? 0 : location.getLatitude();
+    }
+
+    public double getLongitude() {
+        Location location = lastLocation();
+        return location == null ? 0 : location.getLongitude();
+    }
+
+    /**
+     * When the last known position was taken, "yyyy-MM-dd HH:mm:ss"; null without one.
+     */
+    public String getLocationTime() {
+        Location location = lastLocation();
+        return location == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(location.getTime()));
     }
 }

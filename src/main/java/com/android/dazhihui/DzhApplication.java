@@ -7,6 +7,7 @@ import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.notification.AppContext;
 import com.android.dazhihui.notification.PushNotifier;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.ui.widget.adv.tssp.BidParams;
 
 import java.util.ArrayList;
 
@@ -40,6 +41,7 @@ public class DzhApplication extends Application {
         }
         initialized = true;
         PushNotifier.getInstance().init(this);
+        BidParams.getInstance().init(this);
     }
 
     public void initAfterAgreement() {
