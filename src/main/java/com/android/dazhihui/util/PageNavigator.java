@@ -18,6 +18,8 @@ import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.menu.FunctionMenuRepository;
 import com.android.dazhihui.view.MinuteScreen;
 
+import java.util.Vector;
+
 /**
  * Opens the app's pages from links and function ids.
  */
@@ -114,5 +116,19 @@ public class PageNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the stock at {@code position} of a list; the list goes with it so the stock screen can
+     * page through it.
+     */
+    public static void openStockWithList(Context context, Vector<StockVo> stocks, int position, Bundle bundle) {
+        String[] codes = new String[stocks.size()];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = stocks.get(i).getCode();
+        }
+        openStock(context, stocks.get(position), bundle);
+        Globals.stockCodes = codes;
+        Globals.stockIndex = position;
     }
 }

@@ -1,6 +1,7 @@
 package com.android.dazhihui.util;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.dazhihui.DzhApplication;
 
@@ -47,5 +48,12 @@ public class ValidateUtils {
 
     public static void setPadding(View view, int left, int top, int right, int bottom) {
         view.setPadding(left, top, right, bottom);
+    }
+
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(left, top, right, bottom);
+            view.requestLayout();
+        }
     }
 }

@@ -247,4 +247,15 @@ public class DeviceInfo {
         intent.putExtra(MainScreen.TAB_ID, FragmentSwitcher.TYPE_DELEGATE);
         activity.startActivity(intent);
     }
+
+    /** Whether the trade login is on the A-share side (TradeSwitchButton's side 0). */
+    public static boolean aShareTradeFlag = true;
+
+    /**
+     * An amount field of a record (1087 total assets, 1065 market value, 1064 profit, 1078 available,
+     * 1079 withdrawable) with two decimals; "" when absent.
+     */
+    public static String formatField(String code, String value) {
+        return formatAmount(value, 2);
+    }
 }

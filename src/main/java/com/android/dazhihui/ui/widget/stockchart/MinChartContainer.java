@@ -29,6 +29,8 @@ public class MinChartContainer extends LinearLayout {
             } else if (v instanceof MinChartDetailSwitchView) {
                 detailSwitchView = (MinChartDetailSwitchView) v;
                 detailSwitchView.setHolder(this);
+            } else if (v instanceof MinChartListView) {
+                ((MinChartListView) v).setHolder(this);
             }
         }
     }

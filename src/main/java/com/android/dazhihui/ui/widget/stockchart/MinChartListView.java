@@ -1424,9 +1424,9 @@ public class MinChartListView extends View {
           if (index == 2 || index == 10) {
             return false;
           } else if (index == 1) {
-            PageNavigator.openScreen(container.getHolder().getHolder().getActivity(), null, 38);
+            PageNavigator.openFunctionScreen(container.getHolder().getHolder().getActivity(), null, 38);
           } else if (index == 9) {
-            PageNavigator.openScreen(container.getHolder().getHolder().getActivity(), null, 34);
+            PageNavigator.openFunctionScreen(container.getHolder().getHolder().getActivity(), null, 34);
           } else if (index >= 11 && index <= 16) {
             // This turns rows 11-16 into positions 1-6 in plateData.
             index -= 10;

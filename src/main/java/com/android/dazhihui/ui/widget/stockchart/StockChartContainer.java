@@ -1,12 +1,16 @@
 package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 
 import java.util.ArrayList;
@@ -35,6 +39,10 @@ public class StockChartContainer extends LinearLayout {
             } else if (v instanceof KChartContainer) {
                 kChartContainer = (KChartContainer) v;
                 kChartContainer.setHolder(this);
+            } else if (v instanceof StockChartPriceView) {
+                ((StockChartPriceView) v).setHolder(this);
+            } else if (v instanceof StockChartDetaisView) {
+                ((StockChartDetaisView) v).setHolder(this);
             }
         }
     }
@@ -76,5 +84,14 @@ public class StockChartContainer extends LinearLayout {
 
     public KChartContainer getKChartContainer() {
         return kChartContainer;
+    }
+
+    /** Opens the list of the shown index's member stocks by their contribution to it. */
+    public void openIndexContribution() {
+        Bundle extras = new Bundle();
+        extras.putParcelable("market_vo", new MarketVo("指数贡献", false, false, -100));
+        extras.putString("bkStockCode", dataModel.getCode());
+        extras.putString("bkStockName", dataModel.getName());
+        getContext().startActivity(new Intent(getContext(), MarketListScreenActivity.class).putExtras(extras));
     }
 }

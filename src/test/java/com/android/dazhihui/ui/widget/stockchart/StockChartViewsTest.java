@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockChartViewsTest {
 
-    static StockChartFragment show(StockVo stock) {
+    public static StockChartFragment show(StockVo stock) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StockChartFragment fragment = new StockChartFragment();
         Bundle args = new Bundle();
@@ -41,7 +41,7 @@ public class StockChartViewsTest {
         return fragment;
     }
 
-    static StockVo stock(int latest) {
+    public static StockVo stock(int latest) {
         StockVo stock = new StockVo("平安银行", "SZ000001", 1, false);
         stock.setCp(1000);
         stock.setZxj(latest);

@@ -1,0 +1,84 @@
+package com.android.dazhihui.ui.widget.stockchart;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.android.dazhihui.Globals;
+import com.android.dazhihui.R;
+import com.android.dazhihui.testing.Drawn;
+import com.android.dazhihui.ui.screen.stock.StockChartFragment;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.android.dazhihui.view.MinuteScreen;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartStripsTest {
+
+    @Test
+    public void priceStripShowsLatestPriceChangeAndRateInRiseColour() {
+        StockChartFragment fragment = StockChartViewsTest.show(StockChartViewsTest.stock(1050));
+        Drawn price = Drawn.of(fragment.getView().findViewById(R.id.stock_chart_price), 240, 120);
+        assertEquals(Arrays.asList("10.50", "0.50", "5.00%"), price.texts);
+        assertEquals(0xffdd0000, price.color("10.50"));
+        assertEquals(0xffdd0000, price.color("5.00%"));
+    }
+
+    @Test
+    public void detailStripShowsAShareLabelsAndValues() {
+        StockChartFragment fragment = StockChartViewsTest.show(StockChartViewsTest.stock(1050));
+        Drawn detail = Drawn.of(fragment.getView().findViewById(R.id.stock_chart_detais), 480, 120);
+        assertEquals(Arrays.asList("盘", "口", "最高", "10.80", "最低", "9.90", "成交量", "12.35万", "换手", "1.23%",
+                "总市值", "2100亿", "量比", "1.50"), detail.texts);
+    }
+
+    private static TableLayoutGroup.RowData member(String name, String code, String latest, int colour) {
+        TableLayoutGroup.RowData row = new TableLayoutGroup.RowData();
+        row.texts = new String[]{name, latest, "1.00%", "", "", "2.00%", "1.10"};
+        row.colors = new int[]{0, colour, colour, 0, 0, colour, colour};
+        row.displayCode = code.substring(2);
+        row.extraData = new Object[]{code};
+        row.type = 1;
+        return row;
+    }
+
+    @Test
+    public void plateMemberListDrawsTheMembersAndATapOpensThatMemberWithTheList() {
+        StockChartFragment fragment = StockChartViewsTest.show(StockChartViewsTest.stock(1050));
+        MinChartListView list = fragment.getView().findViewById(R.id.min_chart_list);
+        list.setStockType(MinChartListView.TYPE_PLATE_MEMBERS);
+        List<TableLayoutGroup.RowData> rows = new ArrayList<>();
+        rows.add(member("平安银行", "SZ000001", "10.50", 0xffdd0000));
+        rows.add(member("万科Ａ", "SZ000002", "8.20", 0xff0db800));
+        list.setStockData(rows);
+        Drawn drawn = Drawn.of(list, 480, 400);
+        assertTrue(drawn.texts.containsAll(Arrays.asList("板块成分股", "名称", "最新", "平安银行", "000001", "万科Ａ", "8.20")));
+        assertEquals(0xff0db800, drawn.color("8.20"));
+        int rowHeight = list.getResources().getDimensionPixelOffset(R.dimen.dip45);
+        // title, header and two members: the view asks for that height
+        assertEquals(rowHeight * 4, list.getLayoutParams().height);
+
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, rowHeight * 3 + 5, 0));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MinuteScreen.class.getName(), started.getComponent().getClassName());
+        assertEquals("SZ000002", Globals.stockCode);
+        assertArrayEquals(new String[]{"SZ000001", "SZ000002"}, Globals.stockCodes);
+        assertEquals(1, Globals.stockIndex);
+    }
+}
