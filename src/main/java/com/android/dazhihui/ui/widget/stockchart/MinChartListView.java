@@ -1242,10 +1242,10 @@ public class MinChartListView extends View {
               MarketVo mv = new MarketVo(vo.getName(), false, false, mIds);
               param.putParcelable("market_vo", mv);
               Intent intent =
-                  new Intent(getRootView().getContext(),
+                  new Intent(getCurrentActivityContext(),
                       MarketListScreenActivity.class);
               intent.putExtras(param);
-              getRootView().getContext().startActivity(intent);
+              getCurrentActivityContext().startActivity(intent);
             } else {
               Bundle param = new Bundle();
               StockVo vo = container.getHolder().getDataModel();
@@ -1350,10 +1350,10 @@ public class MinChartListView extends View {
             MarketVo mv = new MarketVo(vo.getName(), false, false, mIds);
             param.putParcelable("market_vo", mv);
             Intent intent =
-                new Intent(getRootView().getContext(),
+                new Intent(getCurrentActivityContext(),
                     MarketListScreenActivity.class);
             intent.putExtras(param);
-            getRootView().getContext().startActivity(intent);
+            getCurrentActivityContext().startActivity(intent);
           } else if (index >= 3) {
             // 成分股
             Vector<StockVo> vector = new Vector<StockVo>();

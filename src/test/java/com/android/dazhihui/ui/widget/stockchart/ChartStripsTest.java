@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import com.android.dazhihui.Globals;
 import com.android.dazhihui.R;
 import com.android.dazhihui.testing.Drawn;
+import com.android.dazhihui.ui.model.stock.MarketVo;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.view.MinuteScreen;
@@ -80,5 +83,25 @@ public class ChartStripsTest {
         assertEquals("SZ000002", Globals.stockCode);
         assertArrayEquals(new String[]{"SZ000001", "SZ000002"}, Globals.stockCodes);
         assertEquals(1, Globals.stockIndex);
+    }
+
+    private static MarketVo tapTitle(String code, int type) {
+        StockVo index = new StockVo("指数", code, 0, false);
+        MinChartListView list = StockChartViewsTest.show(index).getView().findViewById(R.id.min_chart_list);
+        list.setStockType(type);
+        list.setStockData(new ArrayList<>(Arrays.asList(member("平安银行", "SZ000001", "10.50", 0xffdd0000))));
+        Drawn.of(list, 480, 300);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 5, 0));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketListScreenActivity.class.getName(), started.getComponent().getClassName());
+        return started.getParcelableExtra("market_vo");
+    }
+
+    @Test
+    public void indexMemberTitleOpensTheMemberListOfThatIndex() {
+        assertEquals(26, tapTitle("SZ399300", MinChartListView.TYPE_INDEX_MEMBERS).getId());
+        assertEquals(56, tapTitle("SH000001", MinChartListView.TYPE_INDEX_MEMBERS).getId());
+        assertEquals(2000, tapTitle("HKHSI", MinChartListView.TYPE_US_INDEX_MEMBERS).getId());
     }
 }
