@@ -1242,10 +1242,10 @@ public class MinChartListView extends View {
               MarketVo mv = new MarketVo(vo.getName(), false, false, mIds);
               param.putParcelable("market_vo", mv);
               Intent intent =
-                  new Intent(getRootView().getContext(),
+                  new Intent(getCurrentActivityContext(),
                       MarketListScreenActivity.class);
               intent.putExtras(param);
-              getRootView().getContext().startActivity(intent);
+              getCurrentActivityContext().startActivity(intent);
             } else {
               Bundle param = new Bundle();
               StockVo vo = container.getHolder().getDataModel();
@@ -1350,10 +1350,10 @@ public class MinChartListView extends View {
             MarketVo mv = new MarketVo(vo.getName(), false, false, mIds);
             param.putParcelable("market_vo", mv);
             Intent intent =
-                new Intent(getRootView().getContext(),
+                new Intent(getCurrentActivityContext(),
                     MarketListScreenActivity.class);
             intent.putExtras(param);
-            getRootView().getContext().startActivity(intent);
+            getCurrentActivityContext().startActivity(intent);
           } else if (index >= 3) {
             // 成分股
             Vector<StockVo> vector = new Vector<StockVo>();
@@ -1424,9 +1424,9 @@ public class MinChartListView extends View {
           if (index == 2 || index == 10) {
             return false;
           } else if (index == 1) {
-            PageNavigator.openScreen(container.getHolder().getHolder().getActivity(), null, 38);
+            PageNavigator.openFunctionScreen(container.getHolder().getHolder().getActivity(), null, 38);
           } else if (index == 9) {
-            PageNavigator.openScreen(container.getHolder().getHolder().getActivity(), null, 34);
+            PageNavigator.openFunctionScreen(container.getHolder().getHolder().getActivity(), null, 34);
           } else if (index >= 11 && index <= 16) {
             // This turns rows 11-16 into positions 1-6 in plateData.
             index -= 10;
