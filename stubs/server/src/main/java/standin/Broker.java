@@ -39,6 +39,7 @@ public final class Broker {
     public Broker(File dataDir) throws IOException {
         accounts = (List<Map<String, Object>>) Json.parse(read(new File(dataDir, "trade/accounts.json")));
         market = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/market.json")));
+        threeBoard = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/threeboard.json")));
     }
 
     private static String read(File f) throws IOException {
@@ -240,6 +241,9 @@ public final class Broker {
             }
             default:
                 throw new Failure("暂不支持该功能（" + fid + "）");
+            case 22076:
+                threeBoard(req, reply);
+                break;
         }
     }
 
@@ -410,5 +414,36 @@ public final class Broker {
 
     private static String str(Object v) {
         return v == null ? "" : v instanceof Double ? BigDecimal.valueOf((Double) v).stripTrailingZeros().toPlainString() : String.valueOf(v);
+    }
+
+    private Map<String, Object> threeBoard;
+
+    /** 22076: three-board stocks of list 6292 (2 purchase, 1 enquiry) whose days meet 1022..1023, or the one of 1036. */
+    private void threeBoard(Map<String, String> req, Reply reply) {
+        String from = req.getOrDefault("1022", ""), to = req.getOrDefault("1023", "");
+        for (Object o : (List<?>) threeBoard.get("stocks")) {
+            Map<?, ?> s = (Map<?, ?>) o;
+            String start = day(s.get("fromDay")), end = day(s.get("toDay"));
+            if (!str(s.get("list")).equals(req.get("6292")) || !match(req.get("1036"), str(s.get("code")))
+                    || start.compareTo(to) > 0 || end.compareTo(from) < 0) continue;
+            Map<String, String> r = reply.row();
+            r.put("1036", str(s.get("code")));
+            r.put("1037", str(s.get("name")));
+            r.put("1021", str(s.get("market")));
+            r.put("2422", str(s.get("priceCap")));
+            r.put("2423", str(s.get("priceFloor")));
+            r.put("2323", str(s.get("purchaseCap")));
+            r.put("6281", str(s.get("purchaseFloor")));
+            r.put("2283", start);
+            r.put("1023", end);
+            r.put("1383", str(s.get("unit")));
+            r.put("6293", str(s.get("transferType")));
+            r.put("1116", str(s.get("purchasePrice")));
+        }
+        page(req, reply);
+    }
+
+    private static String day(Object offset) {
+        return java.time.LocalDate.now().plusDays(Long.parseLong(str(offset))).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
     }
 }

@@ -247,4 +247,20 @@ public class DeviceInfo {
         intent.putExtra(MainScreen.TAB_ID, FragmentSwitcher.TYPE_DELEGATE);
         activity.startActivity(intent);
     }
+
+    /**
+     * The date {@code dayOffset} days from today, as yyyyMMdd.
+     */
+    public static String getDate(int dayOffset) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.add(java.util.Calendar.DAY_OF_MONTH, dayOffset);
+        return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.CHINA).format(calendar.getTime());
+    }
+
+    /**
+     * The sign the advisor host knows this app by (res/values/strings_advisor.xml).
+     */
+    public static String getAppSign() {
+        return DzhApplication.getInstance().getString(com.android.dazhihui.R.string.advisor_app_sign);
+    }
 }

@@ -147,7 +147,7 @@ public class ThreeTradeStockRequester implements ResponseListener, IRequestAdapt
 
         // Position 4097 sends "2" for field 6292 and any other value sends "1". buildStock uses
         // the same mapping for transfer status.
-        AccountRecord request = DeviceInfo.createRequest("22076")
+        AccountRecord request = DeviceInfo.createRecord("22076")
                 .put("1022", DeviceInfo.getDate(0))
                 .put("1023", DeviceInfo.getDate(0))
                 .put("1036", code)
@@ -156,7 +156,7 @@ public class ThreeTradeStockRequester implements ResponseListener, IRequestAdapt
                 .put("1972", "")
                 .put("6292", position == 4097 ? "2" : "1");
 
-        DataPacket[] dataPackets = new DataPacket[] {new DataPacket(request.build())};
+        DataPacket[] dataPackets = new DataPacket[] {new DataPacket(request.toBytes())};
         stockRequest = new AsyncRequest(dataPackets);
         registRequestListener(stockRequest);
         // The tag carries position to handleResponse, which reads it back with an int cast, so it
@@ -180,7 +180,7 @@ public class ThreeTradeStockRequester implements ResponseListener, IRequestAdapt
         }
 
         // Unlike the single-stock request, no code is sent and 1206 and 1277 are left blank.
-        AccountRecord request = DeviceInfo.createRequest("22076")
+        AccountRecord request = DeviceInfo.createRecord("22076")
                 .put("1022", DeviceInfo.getDate(0))
                 .put("1023", DeviceInfo.getDate(0))
                 .put("1206", "")
@@ -188,7 +188,7 @@ public class ThreeTradeStockRequester implements ResponseListener, IRequestAdapt
                 .put("1972", "")
                 .put("6292", position == 4097 ? "2" : "1");
 
-        DataPacket[] dataPackets = new DataPacket[] {new DataPacket(request.build())};
+        DataPacket[] dataPackets = new DataPacket[] {new DataPacket(request.toBytes())};
         listRequest = new AsyncRequest(dataPackets);
         listRequest.setTag(position);
         registRequestListener(listRequest);
@@ -256,24 +256,24 @@ public class ThreeTradeStockRequester implements ResponseListener, IRequestAdapt
      */
     private ThreeTradeNewStock buildStock(AccountRecord record, int index, int position) {
         ThreeTradeNewStock newStock = new ThreeTradeNewStock();
-        newStock.setStockCode(Functions.safeString(record.getString(index, "1036")));
-        newStock.setStockName(Functions.safeString(record.getString(index, "1037")));
-        newStock.setPriceCap(Functions.safeString(record.getString(index, "2422")));
-        newStock.setPriceLimit(Functions.safeString(record.getString(index,"2423")));
+        newStock.setStockCode(Functions.toSafeString(record.getString(index, "1036")));
+        newStock.setStockName(Functions.toSafeString(record.getString(index, "1037")));
+        newStock.setPriceCap(Functions.toSafeString(record.getString(index, "2422")));
+        newStock.setPriceLimit(Functions.toSafeString(record.getString(index,"2423")));
         // Purchase quantities are cut to whole numbers by trimDecimal.
-        newStock.setPurchaseCap(trimDecimal(Functions.safeString(record.getString(index,"2323"))));
-        newStock.setPurchaseLimit(trimDecimal(Functions.safeString(record.getString(index,"6281"))));
-        newStock.setMarket(Functions.safeString(record.getString(index,"1021")));
-        newStock.setIssueDate(Functions.safeString(record.getString(index,"2283")));
-        newStock.setEndDate(Functions.safeString(record.getString(index,"1023")));
-        newStock.setUnit(Functions.safeString(record.getString(index,"1383")));
+        newStock.setPurchaseCap(trimDecimal(Functions.toSafeString(record.getString(index,"2323"))));
+        newStock.setPurchaseLimit(trimDecimal(Functions.toSafeString(record.getString(index,"6281"))));
+        newStock.setMarket(Functions.toSafeString(record.getString(index,"1021")));
+        newStock.setIssueDate(Functions.toSafeString(record.getString(index,"2283")));
+        newStock.setEndDate(Functions.toSafeString(record.getString(index,"1023")));
+        newStock.setUnit(Functions.toSafeString(record.getString(index,"1383")));
         newStock.setTransferStatus(position == 4097 ? "2" : "1");
-        newStock.setTransferType(Functions.safeString(record.getString(index,"6293")));
+        newStock.setTransferType(Functions.toSafeString(record.getString(index,"6293")));
 
         // When 1116 is empty, the purchase price falls back to field 2422, the same value used as
         // price cap.
         String purchasePrice = record.getString(index,"1116");
-        newStock.setPurchasePrice(TextUtils.isEmpty(purchasePrice) ? Functions.safeString(record.getString(index,"2422")) : purchasePrice);
+        newStock.setPurchasePrice(TextUtils.isEmpty(purchasePrice) ? Functions.toSafeString(record.getString(index,"2422")) : purchasePrice);
         return newStock;
     }
 
