@@ -20,6 +20,7 @@ public final class Main {
         broker.register(router, data);
         broker.listen(12347);
         MarketWeb.register(router, data);
+        Advisor.register(router, data);
         for (int port : new int[] {8411, 8412, 8413, 80}) router.listen(port, null, null);
         if (keyStore.isFile()) router.listen(443, keyStore, "standin".toCharArray());
         else System.out.println("stand-in: no key store " + keyStore + ", port 443 skipped");

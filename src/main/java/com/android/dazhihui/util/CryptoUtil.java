@@ -23,4 +23,22 @@ public class CryptoUtil {
             return "";
         }
     }
+
+    /**
+     * RSA (PKCS#1 padding, in blocks) with a base64 key: X.509 public when publicKey, else PKCS#8 private.
+     */
+    public static byte[] encrypt(byte[] data, String key, boolean publicKey) throws Exception {
+        byte[] der = Base64.decode(key, Base64.DEFAULT);
+        java.security.KeyFactory factory = java.security.KeyFactory.getInstance("RSA");
+        java.security.Key rsaKey = publicKey ? factory.generatePublic(new java.security.spec.X509EncodedKeySpec(der))
+                : factory.generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(der));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, rsaKey);
+        int block = ((java.security.interfaces.RSAKey) rsaKey).getModulus().bitLength() / 8 - 11;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < data.length; i += block) {
+            out.write(cipher.doFinal(data, i, Math.min(block, data.length - i)));
+        }
+        return out.toByteArray();
+    }
 }

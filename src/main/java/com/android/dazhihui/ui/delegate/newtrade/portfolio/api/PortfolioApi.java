@@ -8,7 +8,7 @@ import com.android.dazhihui.net.request.ResponseListener;
 import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.notification.AppContext;
 import com.android.dazhihui.ui.delegate.model.Codec;
-import com.android.dazhihui.ui.delegate.model.CryptoUtil;
+import com.android.dazhihui.util.CryptoUtil;
 import com.android.dazhihui.ui.delegate.model.DeviceInfo;
 import com.android.dazhihui.ui.delegate.model.Decryptor;
 import com.google.gson.Gson;
@@ -88,7 +88,7 @@ public class PortfolioApi implements ResponseListener {
             dataInner.put("appSign", appSign);
             dataInner.put("advisorId", adviserId);
             Gson gson = new Gson();
-            String json = gson.a(positionItemList).toString();
+            String json = gson.toJsonTree(positionItemList).toString();
             dataInner.put("positionJson", json);
             dataInner.put("configName", "配置一");
             dataInner.put("timestamp", timestamp());

@@ -61,7 +61,7 @@ public class ClinicReportFragment extends NewTradeBaseFragment implements DzhHea
     public void createTitleObj(Context context, DzhHeader.TitleConfig obj) {
         obj.style = 16424;
         obj.title = "诊断报告";
-        obj.listener = this;
+        obj.childClickListener = this;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.DeviceInfo;
 import com.android.dazhihui.ui.delegate.newtrade.screen.NewTradeBaseFragment;
 import com.android.dazhihui.ui.widget.DzhHeader;
-import com.android.dazhihui.ui.widget.MyWebView;
+import com.android.dazhihui.ui.widget.MyWebVeiw;
 
 /**
  * 投顾专家
@@ -21,7 +21,7 @@ public class ConsultExpertFragment extends NewTradeBaseFragment implements DzhHe
 
     private View rootView;
     private DzhHeader header;
-    private MyWebView webView;
+    private MyWebVeiw webView;
 
     @Nullable
     @Override
@@ -36,7 +36,7 @@ public class ConsultExpertFragment extends NewTradeBaseFragment implements DzhHe
 
     private void initViews() {
         header = (DzhHeader) rootView.findViewById(R.id.main_header);
-        webView = (MyWebView) rootView.findViewById(R.id.myWeb);
+        webView = (MyWebVeiw) rootView.findViewById(R.id.myWeb);
     }
 
     private void initData() {
@@ -67,7 +67,7 @@ public class ConsultExpertFragment extends NewTradeBaseFragment implements DzhHe
     public void createTitleObj(Context context, DzhHeader.TitleConfig obj) {
         obj.style = 16424;
         obj.title = "投顾专家";
-        obj.listener = this;
+        obj.childClickListener = this;
     }
 
     @Override
