@@ -223,7 +223,7 @@ public class MusicService extends Service {
         // The same PendingIntent is used for setting and cancelling, so cancel matches the
         // scheduled alarm.
         this.shutdownIntent = PendingIntent.getService(this, 0, shutdownIntent,
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
 
         // Armed at creation, so a service that is started but never used stops after IDLE_DELAY.
         scheduleShutdownAlarm();
@@ -246,7 +246,7 @@ public class MusicService extends Service {
      */
     private void setupMediaSession() {
         mediaSession = new MediaSessionCompat(this, "player", mediaButtonComponent,
-                null);
+                PendingIntent.getBroadcast(this, 0, new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(mediaButtonComponent), PendingIntent.FLAG_IMMUTABLE));
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public void onPause() {
@@ -351,7 +351,7 @@ public class MusicService extends Service {
      * 构建自定义通知样式
      */
     private Notification buildNotification() {
-        notificationBuilder = new NotificationCompat.Builder(this);
+        notificationBuilder = new NotificationCompat.Builder(this, FmNotificationChannel.create(this));
         notificationBuilder.setOngoing(true);
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setSmallIcon(R.drawable.fm_small_icon);
@@ -363,21 +363,21 @@ public class MusicService extends Service {
         // FLAG_CANCEL_CURRENT replaces the earlier PendingIntent on every rebuild.
         PendingIntent myIntent = PendingIntent.getActivity(
                 getApplicationContext(), 30, notificationIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(myIntent);
         RemoteViews myNotiView = new RemoteViews(getPackageName(),
                 R.layout.fm_notification_layout);
-        Intent playPauseIntent = new Intent();
+        Intent playPauseIntent = new Intent(this, MediaButtonIntentReceiver.class);
         playPauseIntent.setAction("com.pelnotra.MusicService.PLAY_PAUSE_ACTION");
         // Both broadcasts use request code 0. They stay distinct PendingIntents because their
         // actions differ.
         PendingIntent playPausePendingIntent = PendingIntent.getBroadcast(
-                getApplicationContext(), 0, playPauseIntent, 0);
+                getApplicationContext(), 0, playPauseIntent, PendingIntent.FLAG_IMMUTABLE);
         /* 添加关闭（停止）音乐服务 */
-        Intent stopServiceIntent = new Intent();
+        Intent stopServiceIntent = new Intent(this, MediaButtonIntentReceiver.class);
         stopServiceIntent.setAction("com.pelnotra.MusicService.STOP_SERVICE");
         PendingIntent stopServicePendingIntent = PendingIntent.getBroadcast(
-                getApplicationContext(), 0, stopServiceIntent, 0);
+                getApplicationContext(), 0, stopServiceIntent, PendingIntent.FLAG_IMMUTABLE);
         int color = getNotificationTextColor(getApplicationContext());
         Bitmap icon;
         if (isPlaying()) {

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -85,5 +88,19 @@ public class MusicServiceTest {
         player.stop();
         assertEquals(4, lastStatus());
         assertNull(player.getPath());
+    }
+
+    // Android 12+ refuses PendingIntents without a mutability flag, Android 8+ drops a notification without a channel.
+    @Test
+    public void notificationAndIdleAlarmMeetTheSdk35Rules() throws Exception {
+        String path = makeWav();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        service.openFile(path, "测试FM");
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
+        AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(shadowOf(am).getNextScheduledAlarm().operation).isImmutable());
     }
 }
