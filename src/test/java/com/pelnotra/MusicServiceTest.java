@@ -10,7 +10,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.service.IMusicService;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -102,5 +105,114 @@ public class MusicServiceTest {
         assertTrue(shadowOf(n.contentIntent).isImmutable());
         AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(shadowOf(am).getNextScheduledAlarm().operation).isImmutable());
+    }
+
+    /** Runs the starts the code asked Android for (startService / wakeful starts) on the service. */
+    static void deliverStarts(ServiceController<MusicService> sc) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            assertEquals(MusicService.class.getName(), i.getComponent().getClassName());
+            sc.withIntent(i).startCommand(0, ++startId);
+        }
+    }
+
+    private static int startId;
+
+    static ServiceController<MusicService> playing(String path) {
+        ServiceController<MusicService> sc = Robolectric.buildService(MusicService.class).create();
+        sc.get().openFile(path, "测试FM");
+        idle();
+        assertTrue(sc.get().isPlaying());
+        return sc;
+    }
+
+    static void command(ServiceController<MusicService> sc, String command) {
+        sc.withIntent(new Intent(RuntimeEnvironment.getApplication(), MusicService.class).putExtra("command", command))
+                .startCommand(0, ++startId);
+    }
+
+    // G13
+    @Test
+    public void commandsToggleAndStopAndHeadsetUnplugPauses() throws Exception {
+        ServiceController<MusicService> sc = playing(makeWav());
+        MusicService service = sc.get();
+        command(sc, "togglepause");
+        assertFalse(service.isPlaying());
+        assertEquals(2, lastStatus());
+        command(sc, "togglepause");
+        assertTrue(service.isPlaying());
+        assertEquals(3, lastStatus());
+        command(sc, "pause");
+        assertFalse(service.isPlaying());
+        command(sc, "play");
+        assertTrue(service.isPlaying());
+
+        service.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idle();
+        deliverStarts(sc);
+        assertFalse(service.isPlaying());
+        assertFalse(shadowOf(service).isStoppedBySelf());
+
+        command(sc, "play");
+        command(sc, "stop");
+        assertFalse(service.isPlaying());
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void idleAlarmStopsOnlyAnIdleUnboundService() throws Exception {
+        ServiceController<MusicService> sc = playing(makeWav());
+        MusicService service = sc.get();
+        AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        assertEquals(SystemClock.elapsedRealtime() + 5 * 60 * 1000, alarm.triggerAtTime);
+        Intent shutdown = shadowOf(alarm.operation).getSavedIntent();
+
+        sc.withIntent(shutdown).startCommand(0, ++startId);
+        assertTrue(service.isPlaying());
+        assertFalse(shadowOf(service).isStoppedBySelf());
+
+        service.onBind(new Intent());
+        assertNull(shadowOf(am).getNextScheduledAlarm());
+        service.pause2();
+        sc.withIntent(shutdown).startCommand(0, ++startId);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        service.onUnbind(new Intent());
+        assertNotNull(shadowOf(am).getNextScheduledAlarm());
+        sc.withIntent(shutdown).startCommand(0, ++startId);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
+    @Test
+    public void transientFocusLossPausesUntilFocusReturnsButLossDoesNot() throws Exception {
+        ServiceController<MusicService> sc = playing(makeWav());
+        MusicService service = sc.get();
+        AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        waitFor(() -> !service.isPlaying());
+        assertFalse(service.isPlaying());
+        AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+        sc.withIntent(shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent()).startCommand(0, ++startId);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        waitFor(service::isPlaying);
+        assertTrue(service.isPlaying());
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        waitFor(() -> !service.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        Thread.sleep(100);
+        assertFalse(service.isPlaying());
     }
 }
