@@ -37,7 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 public class MusicServiceTest {
 
     /** A one-second silent WAV in the app's files dir, known to the shadowed MediaPlayer. */
-    static String makeWav() throws Exception {
+    public static String makeWav() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File f = new File(app.getFilesDir(), "fm.wav");
         int data = 8000;
@@ -52,7 +52,7 @@ public class MusicServiceTest {
         return f.getPath();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -108,7 +108,7 @@ public class MusicServiceTest {
     }
 
     /** Runs the starts the code asked Android for (startService / wakeful starts) on the service. */
-    static void deliverStarts(ServiceController<MusicService> sc) {
+    public static void deliverStarts(ServiceController<MusicService> sc) {
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             assertEquals(MusicService.class.getName(), i.getComponent().getClassName());
@@ -118,7 +118,7 @@ public class MusicServiceTest {
 
     private static int startId;
 
-    static ServiceController<MusicService> playing(String path) {
+    public static ServiceController<MusicService> playing(String path) {
         ServiceController<MusicService> sc = Robolectric.buildService(MusicService.class).create();
         sc.get().openFile(path, "测试FM");
         idle();
