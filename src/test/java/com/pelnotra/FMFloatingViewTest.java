@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -79,5 +80,65 @@ public class FMFloatingViewTest {
         view.findViewById(R.id.fm_exit_btn).performClick();
         MusicServiceTest.deliverStarts(sc);
         assertTrue(shadowOf(sc.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void beforeAnyPlaybackPlayIsGreyBackHiddenAndExitStartsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        FMFloatingView view = new FMFloatingView(Robolectric.buildActivity(Activity.class).setup().get());
+        assertSame(view, shownView());
+        assertEquals(0xff777777, ((TextView) view.findViewById(R.id.fm_play_paust_btn)).getCurrentTextColor());
+        assertEquals(View.GONE, view.findViewById(R.id.fm_back_btn).getVisibility());
+        view.findViewById(R.id.fm_exit_btn).performClick();
+        assertNull(shadowOf(app).getNextStartedService());
+        view.release2();
+        view.release2();
+        assertNull(shownView());
+    }
+
+    @Test
+    public void dragMovesTheWindowButNotAboveTheStatusBar() {
+        FMFloatingView view = new FMFloatingView(Robolectric.buildActivity(Activity.class).setup().get());
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
+        int x = lp.x;
+        int y = lp.y;
+        touch(view, MotionEvent.ACTION_DOWN, 100, 300);
+        touch(view, MotionEvent.ACTION_MOVE, 150, 320);
+        touch(view, MotionEvent.ACTION_UP, 150, 320);
+        assertEquals(x + 50, lp.x);
+        assertEquals(y + 20, lp.y);
+
+        touch(view, MotionEvent.ACTION_DOWN, 100, 300);
+        touch(view, MotionEvent.ACTION_MOVE, 100, -2000);
+        touch(view, MotionEvent.ACTION_UP, 100, -2000);
+        assertEquals(com.android.dazhihui.AppConfig.getInstance().getStatusBarHeight(), lp.y);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void afterExitPlayStartsTheServiceAgainOnTheSavedFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<MusicService> sc = bindable();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String path = MusicServiceTest.makeWav();
+        PlayerManager.getInstance().play(activity, path, "测试FM", null);
+        MusicServiceTest.idle();
+        sc.get().onUnbind(new Intent());
+        FMFloatingView view = shownView();
+        assertEquals(View.GONE, view.findViewById(R.id.fm_back_btn).getVisibility());
+        view.findViewById(R.id.fm_exit_btn).performClick();
+        MusicServiceTest.deliverStarts(sc);
+        sc.destroy();
+
+        view.findViewById(R.id.fm_play_paust_btn).performClick();
+        ServiceController<MusicService> again = Robolectric.buildService(MusicService.class).create();
+        MusicServiceTest.deliverStarts(again);
+        MusicServiceTest.idle();
+        assertTrue(again.get().isPlaying());
+        assertEquals(path, again.get().getPath());
+        assertEquals("暂停", ((TextView) view.findViewById(R.id.fm_play_paust_btn)).getText().toString());
     }
 }
