@@ -215,4 +215,15 @@ public class MusicServiceTest {
         Thread.sleep(100);
         assertFalse(service.isPlaying());
     }
+
+    @Test
+    public void unplayableSourceBroadcastsAnError() throws Exception {
+        String bad = "http://fm.example/gone.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new java.io.IOException("gone"));
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        assertFalse(service.openFile(bad, "测试FM"));
+        idle();
+        assertFalse(service.isPlaying());
+        assertEquals(0, lastStatus());
+    }
 }
