@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ServiceInfo;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.AudioManager;
@@ -105,6 +107,8 @@ public class MusicServiceTest {
         assertTrue(shadowOf(n.contentIntent).isImmutable());
         AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(shadowOf(am).getNextScheduledAlarm().operation).isImmutable());
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK, service.getPackageManager()
+                .getServiceInfo(new ComponentName(service, MusicService.class), 0).getForegroundServiceType());
     }
 
     /** Runs the starts the code asked Android for (startService / wakeful starts) on the service. */
