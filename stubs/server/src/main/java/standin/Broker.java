@@ -240,6 +240,44 @@ public final class Broker {
             }
             default:
                 throw new Failure("暂不支持该功能（" + fid + "）");
+            case 12138:
+            case 12140:
+            case 12142:
+            case 12144:
+            case 12146:
+            case 22064:
+            case 22066:
+            case 3:
+            case 4:
+                orderList(fid, acc, req, reply);
+                break;
+            case 12126:
+            case 12028:
+            case 12322:
+            case 12324:
+                debts(acc, fid == 12126 || fid == 12322, fid == 12126 || fid == 12028, req, reply);
+                break;
+            case 12156:
+                assetsAndDebts(acc, reply);
+                break;
+            case 12152:
+            case 12254:
+                creditStocks(acc, fid == 12152 ? "collateral" : "shortable", req, reply);
+                break;
+            case 12972:
+            case 12974:
+                creditHoldings(acc, fid == 12972, req, reply);
+                break;
+            case 12924:
+            case 12938:
+            case 11148:
+            case 12510:
+            case 12024:
+            case 12522:
+            case 12556:
+            case 12558:
+                newStocks(fid, acc, req, reply);
+                break;
         }
     }
 
@@ -410,5 +448,168 @@ public final class Broker {
 
     private static String str(Object v) {
         return v == null ? "" : v instanceof Double ? BigDecimal.valueOf((Double) v).stripTrailingZeros().toPlainString() : String.valueOf(v);
+    }
+
+    /** Orders of the login's shareholder accounts: all (today / history), cancellable (12140) or dealt (deal lists). */
+    private void orderList(int fid, Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        boolean deals = fid == 12142 || fid == 12146 || fid == 22066 || fid == 4;
+        for (Map<String, String> o : orders) {
+            if (!o.get("1016").equals(acc.get("account")) || !shareholder(acc, o.get("1021")).equals(o.get("1019"))
+                    || !match(req.get("1036"), o.get("1036"))) continue;
+            if (fid == 12140 && !"已报".equals(o.get("1043"))) continue;
+            if (deals && integerOr(o.get("1047"), 0) <= 0) continue;
+            Map<String, String> r = reply.row();
+            r.putAll(o);
+            r.remove("1016");
+        }
+        page(req, reply);
+    }
+
+    /** Credit data (data/trade/credit.json): debts, limits, collateral and shortable stocks, new issues, lots, wins, quotas. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> credit(String name) {
+        Map<String, Object> credit = (Map<String, Object>) market.computeIfAbsent("credit", k -> {
+            try {
+                return Json.parse(read(new File("stubs/server/data/trade/credit.json")));
+            } catch (IOException e) {
+                throw new Failure("信用数据不可用");
+            }
+        });
+        Object list = credit.get(name);
+        return list instanceof List ? (List<Map<String, Object>>) list : new ArrayList<>();
+    }
+
+    private static void creditAccount(Map<String, Object> acc) {
+        if (!"1".equals(str(acc.get("kind")))) throw new Failure("请使用信用账户登录");
+    }
+
+    private List<Map<String, Object>> mine(Map<String, Object> acc, String name) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> m : credit(name)) if (str(m.get("account")).equals(acc.get("account"))) rows.add(m);
+        return rows;
+    }
+
+    private void debts(Map<String, Object> acc, boolean financing, boolean open, Map<String, String> req, Reply reply) {
+        creditAccount(acc);
+        for (Map<String, Object> d : mine(acc, "debts")) {
+            if ("financing".equals(d.get("kind")) != financing || Boolean.TRUE.equals(d.get("open")) != open) continue;
+            Map<String, Object> stock = stock(str(d.get("code")));
+            Map<String, String> r = reply.row();
+            r.put("1042", str(d.get("contract")));
+            r.put("1036", str(stock.get("code")));
+            r.put("1037", str(stock.get("name")));
+            r.put("1040", str(d.get("qty")));
+            r.put("6300", money(num(d.get("amount"))));
+            r.put("6301", money(num(d.get("interest"))));
+            r.put("1023", str(d.get("date")));
+            r.put("6302", str(d.get("due")));
+        }
+        page(req, reply);
+    }
+
+    /** Assets (cash and holdings at the quote table's prices) against the open debts: short debts at today's price. */
+    private void assetsAndDebts(Map<String, Object> acc, Reply reply) {
+        creditAccount(acc);
+        BigDecimal value = BigDecimal.ZERO, financing = BigDecimal.ZERO, shorts = BigDecimal.ZERO;
+        for (Map<String, Object> h : holdings(acc)) value = value.add(num(stock(str(h.get("code"))).get("price")).multiply(num(h.get("qty"))));
+        for (Map<String, Object> d : mine(acc, "debts")) {
+            if (!Boolean.TRUE.equals(d.get("open"))) continue;
+            if ("financing".equals(d.get("kind"))) {
+                financing = financing.add(num(d.get("amount"))).add(num(d.get("interest")));
+            } else {
+                shorts = shorts.add(num(stock(str(d.get("code"))).get("price")).multiply(num(d.get("qty")))).add(num(d.get("interest")));
+            }
+        }
+        BigDecimal assets = num(acc.get("cash")).add(value), debt = financing.add(shorts);
+        Map<?, ?> limits = (Map<?, ?>) ((Map<?, ?>) market.get("credit")).get("limits");
+        Map<?, ?> limit = limits == null ? null : (Map<?, ?>) limits.get(str(acc.get("account")));
+        Map<String, String> r = reply.row();
+        r.put("1087", money(assets));
+        r.put("1078", money(num(acc.get("cash"))));
+        r.put("1065", money(value));
+        r.put("6300", money(financing));
+        r.put("6305", money(shorts));
+        r.put("6306", money(debt));
+        r.put("6307", debt.signum() == 0 ? "--" : assets.multiply(BigDecimal.valueOf(100)).divide(debt, 2, RoundingMode.HALF_UP) + "%");
+        r.put("6308", limit == null ? "0.00" : money(num(limit.get("financing"))));
+        r.put("6309", limit == null ? "0.00" : money(num(limit.get("short"))));
+    }
+
+    /** Collateral stocks with their conversion ratio, or shortable stocks with margin ratio and quantity. */
+    private void creditStocks(Map<String, Object> acc, String name, Map<String, String> req, Reply reply) {
+        creditAccount(acc);
+        for (Map<String, Object> c : credit(name)) {
+            if (!match(req.get("1036"), str(c.get("code")))) continue;
+            Map<String, Object> stock = stock(str(c.get("code")));
+            Map<String, String> r = reply.row();
+            r.put("1036", str(stock.get("code")));
+            r.put("1037", str(stock.get("name")));
+            r.put("6303", str(c.get("ratio")));
+            if (c.get("qty") != null) r.put("1061", str(c.get("qty")));
+        }
+        page(req, reply);
+    }
+
+    /** Holdings of the ordinary account of the same client (12972) or of the credit account (12974). */
+    private void creditHoldings(Map<String, Object> acc, boolean ordinary, Map<String, String> req, Reply reply) {
+        creditAccount(acc);
+        Map<String, Object> of = acc;
+        if (ordinary) {
+            of = null;
+            for (Map<String, Object> a : accounts) if (str(a.get("account")).equals(acc.get("account")) && "0".equals(str(a.get("kind")))) of = a;
+            if (of == null) throw new Failure("无普通账户");
+        }
+        for (Map<String, Object> h : holdings(of)) {
+            Map<String, Object> stock = stock(str(h.get("code")));
+            BigDecimal price = num(stock.get("price")), qty = num(h.get("qty"));
+            Map<String, String> r = reply.row();
+            r.put("1036", str(stock.get("code")));
+            r.put("1037", str(stock.get("name")));
+            r.put("1060", qty.toBigInteger().toString());
+            r.put("1061", String.valueOf(sellable(of, str(h.get("code")))));
+            r.put("1062", money(num(h.get("cost"))));
+            r.put("1065", money(price.multiply(qty)));
+        }
+        page(req, reply);
+    }
+
+    /** Today's new issues (12924 / 12938), the login's allotted numbers, winning lots and subscription quotas. */
+    private void newStocks(int fid, Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        if (fid == 12556 || fid == 12558) {
+            for (Map<String, Object> q : mine(acc, "quota")) {
+                Map<String, String> r = reply.row();
+                r.put("1021", str(q.get("market")));
+                r.put("1019", shareholder(acc, str(q.get("market"))));
+                r.put("6313", str(q.get("qty")));
+            }
+        } else if (fid == 12924 || fid == 12938) {
+            for (Map<String, Object> i : credit("issues")) {
+                Map<String, String> r = reply.row();
+                r.put("1036", str(i.get("code")));
+                r.put("1037", str(i.get("name")));
+                r.put("1041", money(num(i.get("price"))));
+                r.put("1040", str(i.get("max")));
+                r.put("1023", str(i.get("date")));
+            }
+        } else {
+            boolean lots = fid == 11148 || fid == 12510;
+            for (Map<String, Object> l : mine(acc, lots ? "lots" : "wins")) {
+                Map<String, String> r = reply.row();
+                r.put("1036", str(l.get("code")));
+                for (Map<String, Object> i : credit("issues")) {
+                    if (str(i.get("code")).equals(str(l.get("code")))) {
+                        r.put("1037", str(i.get("name")));
+                        r.put("1041", money(num(i.get("price"))));
+                    }
+                }
+                if (lots) {
+                    r.put("6310", str(l.get("start")));
+                    r.put("6311", str(l.get("count")));
+                } else {
+                    r.put("6312", str(l.get("qty")));
+                }
+            }
+        }
+        page(req, reply);
     }
 }

@@ -142,4 +142,25 @@ public class AppConfig {
     public static boolean isSelfGroupEnabled() {
         return false;
     }
+
+    /**
+     * Which menu version the margin queries use; with 0 each query opens in its own query screen (id_Mark).
+     */
+    public static int getVersionType() {
+        return 0;
+    }
+
+    /**
+     * The query tabs' header offers the card / list display switch: off.
+     */
+    public static boolean supportsDisplayStyleSwitch() {
+        return false;
+    }
+
+    /**
+     * The STAR board cancel tab queries category 2 instead of 11132: off.
+     */
+    public static boolean useAlternateCancelCategory() {
+        return false;
+    }
 }

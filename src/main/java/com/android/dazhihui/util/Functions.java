@@ -305,4 +305,11 @@ public class Functions {
             return 0;
         }
     }
+
+    /**
+     * How the margin screen's cancel tab is built: 0 the cancellable-orders query (12140).
+     */
+    public static int getCancelEntryType() {
+        return 0;
+    }
 }

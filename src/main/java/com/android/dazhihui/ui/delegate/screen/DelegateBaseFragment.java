@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -114,5 +115,20 @@ public class DelegateBaseFragment extends BaseFragment {
         dialog.setContent(message);
         dialog.setConfirmButton("确定", null);
         dialog.show(getActivity());
+    }
+
+    public void openScreen(Class<?> screen) {
+        openScreenWithBundle(screen, null);
+    }
+
+    /**
+     * Starts the screen with the bundle as its extras.
+     */
+    public void openScreenWithBundle(Class<?> screen, Bundle bundle) {
+        Intent intent = new Intent(getActivity(), screen);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
     }
 }

@@ -59,7 +59,7 @@ public class MarginCaptialDebtQuiry extends DelegateBaseActivity implements DzhH
         setContentView(R.layout.margin_captial_debt_quiry);
         initData();
         header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
-        header.create(this, this);
+        header.setup(this, this);
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         listView = (ListView) findViewById(R.id.ListView);
         initIndicator();
@@ -75,7 +75,7 @@ public class MarginCaptialDebtQuiry extends DelegateBaseActivity implements DzhH
         tabViews = new ArrayList<TextView>();
         tabTitles = new ArrayList<String>();
 
-        String[][] data = FieldConfig.getFields("");
+        String[][] data = FieldConfig.getFields("12157");
         names = data[0];
         codes = data[1];
         rowData = new String[names.length][2];
@@ -85,7 +85,7 @@ public class MarginCaptialDebtQuiry extends DelegateBaseActivity implements DzhH
             rowData[i][1] = names[i];
         }
         // 获得tab名称
-        String tabFlag = "";
+        String tabFlag = "1";
         for (int i = 0; i < rowData.length; i++) {
             if (rowData[i][0].equals(tabFlag)) {
                 tabTitles.add(rowData[i][1]);
@@ -101,14 +101,14 @@ public class MarginCaptialDebtQuiry extends DelegateBaseActivity implements DzhH
     private void initIndicator() {
         magicIndicator.setBackgroundColor(getResources().getColor(R.color.white));
         final CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new com.android.dazhihui.ui.widget.magicIndicator.view.a_2() {
+        commonNavigator.setAdapter(new com.android.dazhihui.ui.widget.magicIndicator.view.NavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public com.android.dazhihui.ui.widget.magicIndicator.view.e a(Context context, final int index) {
+            public com.android.dazhihui.ui.widget.magicIndicator.view.PagerTitle getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.gray));
                 colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.bule_color));
@@ -117,7 +117,7 @@ public class MarginCaptialDebtQuiry extends DelegateBaseActivity implements DzhH
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        magicIndicator.a(index);
+                        magicIndicator.onPageSelected(index);
                         String[][] temp = getGroupRows(index + 1);
                         MarginDebtAdapter adapter = new MarginDebtAdapter(MarginCaptialDebtQuiry.this, temp);
                         listView.setAdapter(adapter);
@@ -127,7 +127,7 @@ public class MarginCaptialDebtQuiry extends DelegateBaseActivity implements DzhH
             }
 
             @Override
-            public com.android.dazhihui.ui.widget.magicIndicator.view.c a(Context context) {
+            public com.android.dazhihui.ui.widget.magicIndicator.view.PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(getResources().getColor(R.color.bule_color));
@@ -144,9 +144,9 @@ public class MarginCaptialDebtQuiry extends DelegateBaseActivity implements DzhH
         if (!DeviceInfo.isLoggedIn()) {
             return;
         }
-        AccountRecord record = DeviceInfo.createRecord("").put("", "");
+        AccountRecord record = DeviceInfo.createRecord("12156").put("", "");
         DataPacket[] aDataPacket = new DataPacket[1];
-        aDataPacket[0] = new DataPacket(record.getBytes());
+        aDataPacket[0] = new DataPacket(record.toBytes());
         request = new AsyncRequest(aDataPacket);
         registRequestListener(request);
         sendRequest(request, true);
@@ -231,7 +231,7 @@ public class MarginCaptialDebtQuiry extends DelegateBaseActivity implements DzhH
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
         config.style = 40;
         config.title = "";
-        config.listener = this;
+        config.childClickListener = this;
     }
 
     @Override
@@ -242,7 +242,7 @@ public class MarginCaptialDebtQuiry extends DelegateBaseActivity implements DzhH
     @Override
     protected void changeLookFace(LookFace style) {
         super.changeLookFace(style);
-        header.changeLookFace();
+        header.changeLookFace(style);
     }
 
 

@@ -101,13 +101,13 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
         switch (this.tabIndex) {
             case 0:
                 // The listed app codes get the short title; all others get the longer one.
-                header.setTitle(Functions.getAppCode() == 8606 || Functions.getAppCode() == 8623 ||
-                        Functions.getAppCode() == 8663 || Functions.getAppCode() == 8646 ? "买入" : "普通买入");
+                header.setTitle(com.android.dazhihui.util.AppConfig.getBrokerId() == 8606 || com.android.dazhihui.util.AppConfig.getBrokerId() == 8623 ||
+                        com.android.dazhihui.util.AppConfig.getBrokerId() == 8663 || com.android.dazhihui.util.AppConfig.getBrokerId() == 8646 ? "买入" : "普通买入");
                 header.setMoreImage(null);
                 break;
             case 1:
-                header.setTitle(Functions.getAppCode() == 8606 || Functions.getAppCode() == 8623 ||
-                        Functions.getAppCode() == 8663 || Functions.getAppCode() == 8646 ? "卖出" : "普通卖出");
+                header.setTitle(com.android.dazhihui.util.AppConfig.getBrokerId() == 8606 || com.android.dazhihui.util.AppConfig.getBrokerId() == 8623 ||
+                        com.android.dazhihui.util.AppConfig.getBrokerId() == 8663 || com.android.dazhihui.util.AppConfig.getBrokerId() == 8646 ? "卖出" : "普通卖出");
                 header.setMoreImage(null);
                 break;
             case 2:
@@ -304,9 +304,9 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
                         header.setMoreImage(getResources().getDrawable(R.drawable.list));
                     }
                     if (tabIndex == 2) {
-                        ((MarginQueryFragment) currentFragment).changeHeaderStyle(headerStyle);
+                        ((MarginQueryFragment) currentFragment).setDisplayMode(headerStyle);
                     } else if (tabIndex == 3) {
-                        ((MarginCapitalHoldNewFragment) currentFragment).changeHeaderStyle(headerStyle);
+                        ((MarginCapitalHoldNewFragment) currentFragment).setDisplayMode(headerStyle);
                     }
                 }
                 break;
@@ -329,7 +329,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
                         break;
                     case 3:
                         if (currentFragment instanceof MarginCapitalHoldNewFragment) {
-                            ((MarginCapitalHoldNewFragment) currentFragment).refreshData(false);
+                            ((MarginCapitalHoldNewFragment) currentFragment).refresh(false);
                         }
                         break;
                 }
@@ -343,21 +343,21 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig title) {
-        if (Functions.isNewTradeHeader()) {
+        if (com.android.dazhihui.util.AppConfig.isAlternateHeaderStyle()) {
             title.style = 10280;
         } else {
             title.style = 8232;
         }
-        title.listener = this;
+        title.childClickListener = this;
         // Only the initial title; refreshTabs replaces it with the title of the shown tab.
         title.title = "撤单";
-        title.refreshImage = getResources().getDrawable(R.drawable.icon_refresh);
+        title.searchIcon = getResources().getDrawable(R.drawable.icon_refresh);
         // When headerStyle is still null no more-image is set here; refreshTabs reads the style
         // and sets the image per tab.
         if (headerStyle == HeaderStyle.ORIGINAL) {
-            title.moreImage = getResources().getDrawable(R.drawable.card);
+            title.rightDrawable = getResources().getDrawable(R.drawable.card);
         } else if (headerStyle == HeaderStyle.NEW) {
-            title.moreImage = getResources().getDrawable(R.drawable.list);
+            title.rightDrawable = getResources().getDrawable(R.drawable.list);
         }
     }
 
@@ -370,7 +370,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
     @Override
     protected void changeLookFace(LookFace lookface) {
         super.changeLookFace(lookface);
-        header.changeLookFace();
+        header.changeLookFace(lookface);
     }
 
     class TabClickListener implements View.OnClickListener {

@@ -51,7 +51,7 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
         } else {
             dialog.setContent(getResources().getString(R.string.margin_contract_tip));
         }
-        dialog.setPositiveButton("知道了", null);
+        dialog.setConfirmButton("知道了", null);
         // The dialog can only be closed with its button.
         dialog.setCancelable(false);
         dialog.show(this);
@@ -96,18 +96,18 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
         // The first tab gets the rules button; later tabs get the style switch only where it is
         // supported.
         if (getCurrentPosition() == 0) {
-            TitleObj.titleType = 16424;
+            TitleObj.style = 16424;
             TitleObj.title = "扣款规则";
         } else if (AppConfig.supportsDisplayStyleSwitch()) {
-            TitleObj.titleType = 2088;
-            this.displayStyle = AppSettings.getInstance().getDisplayStyle();
+            TitleObj.style = 2088;
+            this.displayStyle = com.android.dazhihui.AppConfig.getInstance().getHeaderStyle();
             if (this.displayStyle == HeaderStyle.ORIGINAL) {
-                TitleObj.moreImage = getResources().getDrawable(R.drawable.card);
+                TitleObj.rightDrawable = getResources().getDrawable(R.drawable.card);
             } else if (this.displayStyle == HeaderStyle.NEW) {
-                TitleObj.moreImage = getResources().getDrawable(R.drawable.list);
+                TitleObj.rightDrawable = getResources().getDrawable(R.drawable.list);
             }
         } else {
-            TitleObj.titleType = 40;
+            TitleObj.style = 40;
         }
     }
 
@@ -122,10 +122,10 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
                 return false;
             case 2:
                 // Toggle between the two list display styles
-                AppSettings.getInstance().setDisplayStyle(1 - this.displayStyle.getValue());
+                com.android.dazhihui.AppConfig.getInstance().setHeaderStyle(1 - this.displayStyle.getValue());
                 // The style is read back from settings so the field and the icon match what was
                 // stored.
-                this.displayStyle = AppSettings.getInstance().getDisplayStyle();
+                this.displayStyle = com.android.dazhihui.AppConfig.getInstance().getHeaderStyle();
                 if (this.displayStyle == HeaderStyle.ORIGINAL) {
                     getHeader().setMoreImage(getResources().getDrawable(R.drawable.card));
                 } else if (this.displayStyle == HeaderStyle.NEW) {
@@ -135,7 +135,7 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
                 if (!(getCurrentFragment() instanceof MarginQueryFragment)) {
                     return false;
                 }
-                ((MarginQueryFragment) getCurrentFragment()).setDisplayStyle(this.displayStyle);
+                ((MarginQueryFragment) getCurrentFragment()).setDisplayMode(this.displayStyle);
                 return false;
             case 3:
                 // The rules can be reopened from the header here, whatever the first-visit flag

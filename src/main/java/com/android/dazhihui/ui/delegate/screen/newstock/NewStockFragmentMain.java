@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.config.DelegateFactory;
+import com.android.dazhihui.ui.delegate.config.EventBus;
 import com.android.dazhihui.ui.delegate.config.NavigationRequest;
 import com.android.dazhihui.ui.delegate.model.DeviceInfo;
 import com.android.dazhihui.ui.delegate.model.screen.callback.HeaderStyleListener;
@@ -106,9 +106,9 @@ public class NewStockFragmentMain extends DelegateBaseFragment implements Header
 	}
 	public void refreshMenu(){
 		// Only account types 0 and 1 choose a menu. Any other value keeps the previous menuTitles.
-		if (DeviceInfo.accountType == 0) {
+		if (DeviceInfo.businessType == 0) {
 			this.menuTitles = this.getResources().getStringArray(R.array.TradeNewStockMenu);
-		} else if (DeviceInfo.accountType == 1) {
+		} else if (DeviceInfo.businessType == 1) {
 			this.menuTitles = this.getResources().getStringArray(R.array.MarginNewStockMenu);
 		}
 		// currentIndex is a menu id (0 to 9, as in selectByTitle), not a tab position. It is
@@ -138,9 +138,9 @@ public class NewStockFragmentMain extends DelegateBaseFragment implements Header
 	private void setupFragments() {
 
 		this.fragmentManager = this.getActivity().getSupportFragmentManager();
-		if (DeviceInfo.accountType == 0) {
+		if (DeviceInfo.businessType == 0) {
 			this.menuTitles = this.getResources().getStringArray(R.array.TradeNewStockMenu);
-		} else if (DeviceInfo.accountType == 1) {
+		} else if (DeviceInfo.businessType == 1) {
 			this.menuTitles = this.getResources().getStringArray(R.array.MarginNewStockMenu);
 		}
 		// 设置初始的Tab
@@ -278,13 +278,13 @@ public class NewStockFragmentMain extends DelegateBaseFragment implements Header
 		Bundle args = null;
 		switch (currentIndex) {
 			case 0: // 新股申购
-				if (DeviceInfo.accountType == 0) {
-					newFragment = (BaseFragment)DelegateFactory.create(new NavigationRequest(10001, NewStockEntrust.class, new Object[0]));
+				if (DeviceInfo.businessType == 0) {
+					newFragment = (BaseFragment)EventBus.route(new NavigationRequest(10001, NewStockEntrust.class, new Object[0]));
 					args = new Bundle();
 					args.putInt("category", 12924);
 					newFragment.setArguments(args);
 				} else {
-					newFragment = (BaseFragment)DelegateFactory.create(new NavigationRequest(10001, NewStockEntrust.class, new Object[0]));
+					newFragment = (BaseFragment)EventBus.route(new NavigationRequest(10001, NewStockEntrust.class, new Object[0]));
 					args = new Bundle();
 					args.putInt("category", 12938);
 					newFragment.setArguments(args);
@@ -292,10 +292,10 @@ public class NewStockFragmentMain extends DelegateBaseFragment implements Header
 				break;
 			case 1: // 中签查询
 				// Unlike the 配号查询 case, this one also checks the broker type.
-				if (getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)&& AppConfig.getBrokerType() != 8635) { //新新股客户
+				if (getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)&& AppConfig.getBrokerId() != 8635) { //新新股客户
 					newFragment = new NewStockZqcx();
 				}else{
-					if (DeviceInfo.accountType == 0) {
+					if (DeviceInfo.businessType == 0) {
 						newFragment = new NewStockQueryFragment();
 						args = new Bundle();
 						args.putInt("category", 12024);
@@ -313,7 +313,7 @@ public class NewStockFragmentMain extends DelegateBaseFragment implements Header
 				if (getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)) { //新新股客户
 					newFragment = new NewStockPhcx();
 				}else{
-					if (DeviceInfo.accountType == 0) {
+					if (DeviceInfo.businessType == 0) {
 						newFragment = new NewStockQueryFragment();
 						args = new Bundle();
 						args.putInt("category", 11148);
@@ -327,7 +327,7 @@ public class NewStockFragmentMain extends DelegateBaseFragment implements Header
 				}
 					break;
 			case 3: // 中签放弃
-				if (DeviceInfo.accountType == 0) {
+				if (DeviceInfo.businessType == 0) {
 					newFragment = new NewStockGiveup();
 					args = new Bundle();
 					args.putInt("category", 12924);
@@ -346,7 +346,7 @@ public class NewStockFragmentMain extends DelegateBaseFragment implements Header
 				newFragment = new NewStockOtherMenu();
 				break;
 			case 8: // 配售权益查询
-				if (DeviceInfo.accountType == 0) {
+				if (DeviceInfo.businessType == 0) {
 					newFragment = new NewStockQueryFragment();
 					args = new Bundle();
 					args.putInt("category", 12556);

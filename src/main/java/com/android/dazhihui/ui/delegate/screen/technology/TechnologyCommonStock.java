@@ -95,7 +95,7 @@ public class TechnologyCommonStock extends DelegateBaseActivity implements DzhHe
         }
         // fragmentManager is assigned only after the header exists; showTab skips the fragment
         // swap while fragmentManager is null.
-        header.create(this, this);
+        header.setup(this, this);
         fragmentManager = getSupportFragmentManager();
         showTab(currentTitle);
     }
@@ -256,9 +256,9 @@ public class TechnologyCommonStock extends DelegateBaseActivity implements DzhHe
     @Override
     public void createTitleObj(Context ctx, DzhHeader.TitleConfig t) {
         t.style = 8232;
-        t.listener = this;
-        t.text = "撤单";
-        t.drawable = getResources().getDrawable(R.drawable.icon_refresh);
+        t.childClickListener = this;
+        t.title = "撤单";
+        t.searchIcon = getResources().getDrawable(R.drawable.icon_refresh);
     }
 
     @Override
@@ -270,6 +270,6 @@ public class TechnologyCommonStock extends DelegateBaseActivity implements DzhHe
     @Override
     protected void changeLookFace(LookFace face) {
         super.changeLookFace(face);
-        header.refreshLookFace();
+        header.changeLookFace(face);
     }
 }

@@ -19,7 +19,7 @@ import com.android.dazhihui.util.AppConfig;
 
 /**
  * Hosts the convertible-bond pages as child fragments in trade_content. The labels of up to three
- * tabs come from the menu array chosen by DeviceInfo.marketType, so a tab's position is not its
+ * tabs come from the menu array chosen by DeviceInfo.businessType, so a tab's position is not its
  * page index.
  */
 public class ConBondFragmentMain extends DelegateBaseFragment {
@@ -73,7 +73,7 @@ public class ConBondFragmentMain extends DelegateBaseFragment {
         // The child is shown only while this fragment is visible and DeviceInfo is ready; the
         // first resume after onCreateView is skipped.
         if (!isHidden() && !skipResume && currentFragment != null) {
-            if (DeviceInfo.isReady()) {
+            if (DeviceInfo.isLoggedIn()) {
                 currentFragment.show();
             }
         }
@@ -84,7 +84,7 @@ public class ConBondFragmentMain extends DelegateBaseFragment {
     public void show() {
         super.show();
         if (currentFragment != null) {
-            if (DeviceInfo.isReady()) {
+            if (DeviceInfo.isLoggedIn()) {
                 currentFragment.show();
             }
         }
@@ -104,9 +104,9 @@ public class ConBondFragmentMain extends DelegateBaseFragment {
      * spare tabs are hidden.
      */
     public void refreshMenu() {
-        if (DeviceInfo.marketType == 0) {
+        if (DeviceInfo.businessType == 0) {
             menuItems = getResources().getStringArray(R.array.ConvertibleBondMenu);
-        } else if (DeviceInfo.marketType == 1) {
+        } else if (DeviceInfo.businessType == 1) {
             menuItems = getResources().getStringArray(R.array.MarginConvertibleBondMenu);
         }
         int navSelectedIndex = indexOfMenuItem(getMenuTitle(currentIndex));
@@ -128,9 +128,9 @@ public class ConBondFragmentMain extends DelegateBaseFragment {
 
     private void initMenu() {
         fragmentManager = getActivity().getSupportFragmentManager();
-        if (DeviceInfo.marketType == 0) {
+        if (DeviceInfo.businessType == 0) {
             menuItems = getResources().getStringArray(R.array.ConvertibleBondMenu);
-        } else if (DeviceInfo.marketType == 1) {
+        } else if (DeviceInfo.businessType == 1) {
             menuItems = getResources().getStringArray(R.array.MarginConvertibleBondMenu);
         }
         // With a single entry the tab bar is hidden and only that page can be reached.
@@ -213,8 +213,8 @@ public class ConBondFragmentMain extends DelegateBaseFragment {
             case 1:
                 // Page 1 is a NewStockQueryFragment only for market id 8635; otherwise it is
                 // NewStockZqcxNew.
-                if (AppConfig.getMarketId() == 8635) {
-                    if (DeviceInfo.marketType == 0) {
+                if (AppConfig.getBrokerId() == 8635) {
+                    if (DeviceInfo.businessType == 0) {
                         fragment = new NewStockQueryFragment();
                         Bundle args = new Bundle();
                         args.putInt("type", 8192);
@@ -232,7 +232,7 @@ public class ConBondFragmentMain extends DelegateBaseFragment {
                 }
                 break;
             case 2:
-                if (DeviceInfo.marketType == 0) {
+                if (DeviceInfo.businessType == 0) {
                     fragment = new NewStockQueryFragment();
                     Bundle args = new Bundle();
                     args.putInt("type", 8192);
@@ -253,7 +253,7 @@ public class ConBondFragmentMain extends DelegateBaseFragment {
                 fragment = new ConBondOtherMenu();
                 break;
             case 8:
-                if (DeviceInfo.marketType == 0) {
+                if (DeviceInfo.businessType == 0) {
                     fragment = new NewStockQueryFragment();
                     Bundle args = new Bundle();
                     args.putInt("type", 8192);

@@ -31,7 +31,7 @@ public class ConBondOtherMenu extends DelegateBaseFragment {
      */
     private String[] getItems() {
         if (items == null) {
-            if (DeviceInfo.marketType == 0) {
+            if (DeviceInfo.businessType == 0) {
                 items = getResources().getStringArray(R.array.ConvertibleBondOtherMenu);
             } else {
                 items = getResources().getStringArray(R.array.MarginConvertibleBondOtherMenu);
@@ -66,30 +66,30 @@ public class ConBondOtherMenu extends DelegateBaseFragment {
             // 22032 and mark_type 8.
             bundle.putInt("type", 8192);
             if (string.equals(resources.getString(R.string.ConvertibleBondMenu_RGXX))) {
-                if (DeviceInfo.marketType == 0) {
+                if (DeviceInfo.businessType == 0) {
                     bundle.putInt("id_Mark", 12926);
                 } else {
                     bundle.putInt("id_Mark", 12940);
                 }
                 bundle.putInt("mark_type", 1);
                 bundle.putString("name_Mark", string);
-                launchActivity(NewStockFragmentActivity.class, bundle);
+                openScreenWithBundle(NewStockFragmentActivity.class, bundle);
             } else if (string.equals(resources.getString(R.string.ConvertibleBondMenu_ZQCX))) {
                 // This entry sends no id_Mark, only mark_type 4662.
                 bundle.putInt("mark_type", 4662);
                 bundle.putString("name_Mark", string);
-                launchActivity(NewStockFragmentActivity.class, bundle);
+                openScreenWithBundle(NewStockFragmentActivity.class, bundle);
             } else if (string.equals(resources.getString(R.string.ConvertibleBondMenu_YXJ))) {
-                if (DeviceInfo.marketType == 0) {
+                if (DeviceInfo.businessType == 0) {
                     bundle.putInt("id_Mark", 18406);
                 } else {
                     bundle.putInt("id_Mark", 18408);
                 }
                 bundle.putInt("mark_type", 2);
                 bundle.putString("name_Mark", string);
-                launchActivity(NewStockFragmentActivity.class, bundle);
+                openScreenWithBundle(NewStockFragmentActivity.class, bundle);
             } else if (string.equals(resources.getString(R.string.ConvertibleBondMenu_PHCX))) {
-                if (DeviceInfo.marketType == 0) {
+                if (DeviceInfo.businessType == 0) {
                     // These ids equal the categories the main fragment gives its PHCX tab (11148 /
                     // 12510), as the PSQYCX ids do for page 8.
                     bundle.putInt("id_Mark", 11148);
@@ -98,28 +98,28 @@ public class ConBondOtherMenu extends DelegateBaseFragment {
                 }
                 bundle.putInt("mark_type", 1);
                 bundle.putString("name_Mark", string);
-                launchActivity(NewStockFragmentActivity.class, bundle);
+                openScreenWithBundle(NewStockFragmentActivity.class, bundle);
             } else if (string.equals(resources.getString(R.string.ConvertibleBondMenu_PSQYCX))) {
-                if (DeviceInfo.marketType == 0) {
+                if (DeviceInfo.businessType == 0) {
                     bundle.putInt("id_Mark", 12556);
                 } else {
                     bundle.putInt("id_Mark", 12558);
                 }
                 bundle.putInt("mark_type", 1);
                 bundle.putString("name_Mark", string);
-                launchActivity(NewStockFragmentActivity.class, bundle);
+                openScreenWithBundle(NewStockFragmentActivity.class, bundle);
             } else if (string.equals(resources.getString(R.string.ConvertibleBondMenu_ZG))) {
                 bundle.putInt("id_Mark", 22032);
                 bundle.putInt("type", 0);
                 bundle.putInt("mark_type", 8);
                 bundle.putString("name_Mark", string);
-                launchActivity(NewStockFragmentActivity.class, bundle);
+                openScreenWithBundle(NewStockFragmentActivity.class, bundle);
             } else if (string.equals(resources.getString(R.string.ConvertibleBondMenu_HS))) {
                 bundle.putInt("id_Mark", 22032);
                 bundle.putInt("type", 1);
                 bundle.putInt("mark_type", 8);
                 bundle.putString("name_Mark", string);
-                launchActivity(NewStockFragmentActivity.class, bundle);
+                openScreenWithBundle(NewStockFragmentActivity.class, bundle);
             }
         }
 
