@@ -39,6 +39,7 @@ public final class Broker {
     public Broker(File dataDir) throws IOException {
         accounts = (List<Map<String, Object>>) Json.parse(read(new File(dataDir, "trade/accounts.json")));
         market = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/market.json")));
+        funds = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/funds.json")));
     }
 
     private static String read(File f) throws IOException {
@@ -240,6 +241,9 @@ public final class Broker {
             }
             default:
                 throw new Failure("暂不支持该功能（" + fid + "）");
+            case 12990:
+                appropriateness(acc, req, reply);
+                break;
         }
     }
 
@@ -410,5 +414,53 @@ public final class Broker {
 
     private static String str(Object v) {
         return v == null ? "" : v instanceof Double ? BigDecimal.valueOf((Double) v).stripTrailingZeros().toPlainString() : String.valueOf(v);
+    }
+
+    // Funds (data/trade/funds.json): the fund table (code, name, market, risk 1..5, company, nav, the
+    // A/B parts of a structured fund), each client's shares and fund-company (TA) accounts; plus the
+    // appropriateness controls issued (12990) that fund and HK-connect orders carry in 6225.
+    private final Map<String, Object> funds;
+    private final Map<String, String> controls = new LinkedHashMap<>();
+    private static final List<String> RISK_LEVELS = java.util.Arrays.asList("保守型", "谨慎型", "稳健型", "积极型", "激进型");
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> fund(String code) {
+        for (Object o : (List<?>) funds.get("funds")) {
+            if (str(((Map<?, ?>) o).get("code")).equals(code == null ? "" : code.trim())) return (Map<String, Object>) o;
+        }
+        return null;
+    }
+
+    /** A fund's risk level from the fund table; other products (stocks, HK connect) rate 3. */
+    private int productRisk(String code) {
+        Map<String, Object> f = fund(code);
+        return f == null ? 3 : integerOr(str(f.get("risk")), 3);
+    }
+
+    /** 适当性: a product above the client's level is refused to the lowest level, needs confirming otherwise. */
+    private void appropriateness(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        String code = req.getOrDefault("1036", "");
+        if (code.isEmpty()) throw new Failure("产品代码不能为空");
+        int client = RISK_LEVELS.indexOf(str(acc.get("risk"))) + 1, product = productRisk(code);
+        if (client <= 0) throw new Failure("您尚未进行风险承受能力评估，请先完成评估");
+        Map<String, String> r = reply.row();
+        if (product > client && client == 1) {
+            throw new Failure("您的风险承受能力为" + acc.get("risk") + "，不能购买风险等级为R" + product + "的产品");
+        } else if (product > client && !"1".equals(req.get("6223"))) {
+            r.put("6224", "1");
+            r.put("6227", "您的风险承受能力为" + acc.get("risk") + "，该产品风险等级为R" + product + "，高于您的承受能力，是否确认继续？");
+            return;
+        }
+        String control = String.valueOf(nextContract++);
+        controls.put(control, acc.get("account") + "|" + code);
+        r.put("6225", control);
+    }
+
+    /** An order of a product above the client's level must carry the control its check gave. */
+    private void requireControl(Map<String, Object> acc, String code, String control) {
+        if (productRisk(code) <= RISK_LEVELS.indexOf(str(acc.get("risk"))) + 1) return;
+        if (control == null || !(acc.get("account") + "|" + code).equals(controls.remove(control))) {
+            throw new Failure("未通过适当性检查，不能交易该产品");
+        }
     }
 }

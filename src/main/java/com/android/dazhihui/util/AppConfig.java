@@ -142,4 +142,14 @@ public class AppConfig {
     public static boolean isSelfGroupEnabled() {
         return false;
     }
+
+    /** Orders of funds and HK-connect buys go through the broker's appropriateness check (12990). */
+    public static boolean isAppropriatenessCheckEnabled() {
+        return true;
+    }
+
+    /** A fund order first shows the fund documents, each to be read and the box ticked. */
+    public static boolean needsFundRiskConfirm() {
+        return true;
+    }
 }

@@ -8,4 +8,7 @@ public class AppropriatenessConstants {
     public static String clientName = "";
     public static String clientRiskLevel = "";
     public static String creditPermission = "";
+    /** The client's answer to a risk mismatch ("1" = confirmed to go on) and the text confirmed. */
+    public static String confirmResult = "";
+    public static String confirmDetail = "";
 }
