@@ -40,6 +40,7 @@ public final class Broker {
         accounts = (List<Map<String, Object>>) Json.parse(read(new File(dataDir, "trade/accounts.json")));
         market = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/market.json")));
         funds = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/funds.json")));
+        hk = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/hk.json")));
     }
 
     private static String read(File f) throws IOException {
@@ -174,6 +175,10 @@ public final class Broker {
                 maxQuantity(acc, req.get("1036"), "0", req.get("1041"), reply);
                 break;
             case 12124:
+                if ("3".equals(req.get("2315"))) {
+                    hkMaxQuantity(acc, req, reply);
+                    break;
+                }
                 maxQuantity(acc, req.get("1036"), req.getOrDefault("1026", "0"), req.get("1041"), reply);
                 break;
             case 12130:
@@ -243,6 +248,43 @@ public final class Broker {
                 throw new Failure("暂不支持该功能（" + fid + "）");
             case 12990:
                 appropriateness(acc, req, reply);
+                break;
+            case 11154:
+                for (Object o : (List<?>) acc.get("shareholders")) {
+                    Map<?, ?> sh = (Map<?, ?>) o;
+                    Map<String, String> r = reply.row();
+                    r.put("1021", str(sh.get("market")));
+                    r.put("1019", str(sh.get("account")));
+                    r.put("1394", str(sh.get("main")));
+                }
+                break;
+            case 12654:
+                hkHoldings(acc, req, reply);
+                break;
+            case 12656:
+                for (Map<String, String> o : hkOrders) {
+                    if (o.get("1016").equals(acc.get("account")) && "已报".equals(o.get("1043"))) {
+                        reply.row().putAll(o);
+                        reply.rows.get(reply.rows.size() - 1).remove("1016");
+                    }
+                }
+                page(req, reply);
+                break;
+            case 12670:
+                hkQuote(req, reply);
+                break;
+            case 12678:
+                for (Object o : (List<?>) hk.get("bands")) {
+                    List<?> band = (List<?>) o;
+                    Map<String, String> r = reply.row();
+                    r.put("1175", str(band.get(0)));
+                    r.put("1174", str(band.get(1)));
+                    r.put("6027", str(band.get(2)));
+                    r.put("6028", req.getOrDefault("6028", ""));
+                }
+                break;
+            case 12650:
+                hkOrder(acc, req, reply);
                 break;
         }
     }
@@ -462,5 +504,165 @@ public final class Broker {
         if (control == null || !(acc.get("account") + "|" + code).equals(controls.remove(control))) {
             throw new Failure("未通过适当性检查，不能交易该产品");
         }
+    }
+
+    // HK connect (data/trade/hk.json): the HK stock table (price, best ask/bid, previous close, lot
+    // size), the reference exchange rates (RMB per HKD), the price band table, each client's HK
+    // holdings by connect market ("17" Shanghai, "21" Shenzhen). Requests carry 2315 "3".
+    // Quote 12670 answers 1181 latest, 1167 ask, 1156 bid, 1178 previous close, 6036 lot, 6037/6038 rates.
+    private final Map<String, Object> hk;
+    private final List<Map<String, String>> hkOrders = new ArrayList<>();
+    private final List<String> hkWarned = new ArrayList<>();
+
+    private Map<String, Object> hkStock(String code) {
+        for (Object o : (List<?>) hk.get("stocks")) {
+            @SuppressWarnings("unchecked") Map<String, Object> s = (Map<String, Object>) o;
+            if (str(s.get("code")).equals(code == null ? "" : code.trim())) return s;
+        }
+        throw new Failure("证券代码不存在");
+    }
+
+    private BigDecimal hkRate(String direction) {
+        return num(((Map<?, ?>) hk.get("rates")).get("1".equals(direction) ? "sell" : "buy"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> hkHoldingsOf(Map<String, Object> acc) {
+        Object list = ((Map<?, ?>) hk.get("holdings")).get(str(acc.get("account")));
+        return list == null ? new ArrayList<>() : (List<Map<String, Object>>) list;
+    }
+
+    /** HK shares held in one connect market less what open sell orders hold. */
+    private long hkSellable(Map<String, Object> acc, String marketCode, String code) {
+        long qty = 0;
+        for (Map<String, Object> h : hkHoldingsOf(acc)) {
+            if (str(h.get("market")).equals(marketCode) && str(h.get("code")).equals(code)) qty += num(h.get("qty")).longValue();
+        }
+        for (Map<String, String> o : hkOrders) {
+            if (o.get("1016").equals(acc.get("account")) && o.get("1021").equals(marketCode) && o.get("1036").equals(code)
+                    && "1".equals(o.get("1026")) && "已报".equals(o.get("1043"))) {
+                qty -= Long.parseLong(o.get("1040"));
+            }
+        }
+        return qty;
+    }
+
+    private void hkQuote(Map<String, String> req, Reply reply) {
+        Map<String, Object> s = hkStock(req.get("1036"));
+        Map<String, String> r = reply.row();
+        r.put("1021", req.getOrDefault("1021", "17"));
+        r.put("1036", str(s.get("code")));
+        r.put("1037", str(s.get("name")));
+        r.put("1181", str(s.get("price")));
+        r.put("1167", str(s.get("ask")));
+        r.put("1156", str(s.get("bid")));
+        r.put("1178", str(s.get("preClose")));
+        r.put("6036", str(s.get("lot")));
+        r.put("6037", hkRate("0").toPlainString());
+        r.put("6038", hkRate("1").toPlainString());
+    }
+
+    /** 1462: whole lots the cash buys (at the buy rate) or the held lots; 6066: the odd shares held. */
+    private void hkMaxQuantity(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        Map<String, Object> s = hkStock(req.get("1036"));
+        long lot = num(s.get("lot")).longValue();
+        String p = req.getOrDefault("1041", "").trim();
+        BigDecimal price = p.isEmpty() ? num(s.get("price")) : num(p);
+        Map<String, String> r = reply.row();
+        if ("55".equals(req.get("1026"))) {
+            long qty = hkSellable(acc, req.get("1021"), str(s.get("code")));
+            r.put("1462", String.valueOf(qty / lot * lot));
+            r.put("6066", String.valueOf(qty % lot));
+        } else {
+            BigDecimal unit = price.multiply(hkRate("0"));
+            long qty = unit.signum() <= 0 ? 0 : num(acc.get("cash")).divide(unit, 0, RoundingMode.DOWN).longValue();
+            r.put("1462", String.valueOf(qty / lot * lot));
+        }
+    }
+
+    private void hkHoldings(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        String kind = req.getOrDefault("1026", "");
+        String marketCode = "1".equals(kind) ? "17" : "4".equals(kind) ? "21" : null;
+        for (Map<String, Object> h : hkHoldingsOf(acc)) {
+            String m = str(h.get("market"));
+            if (marketCode != null && !marketCode.equals(m)) continue;
+            Map<String, Object> s = hkStock(str(h.get("code")));
+            BigDecimal price = num(s.get("price")), qty = num(h.get("qty")), cost = num(h.get("cost"));
+            BigDecimal profit = price.subtract(cost).multiply(qty);
+            Map<String, String> r = reply.row();
+            r.put("1036", str(s.get("code")));
+            r.put("1037", str(s.get("name")));
+            r.put("1019", shareholder(acc, m));
+            r.put("1021", m);
+            r.put("1060", qty.toBigInteger().toString());
+            r.put("1061", String.valueOf(hkSellable(acc, m, str(s.get("code")))));
+            r.put("1062", cost.setScale(3, RoundingMode.HALF_UP).toPlainString());
+            r.put("1181", str(s.get("price")));
+            r.put("1065", money(price.multiply(qty)));
+            r.put("1064", money(profit));
+            r.put("1320", cost.signum() == 0 ? "0.00" : money(profit.multiply(BigDecimal.valueOf(100)).divide(cost.multiply(qty), 2, RoundingMode.HALF_UP)));
+        }
+        page(req, reply);
+    }
+
+    /** Whether the price lies on a step of the band it falls in. */
+    private boolean onBandStep(BigDecimal price) {
+        for (Object o : (List<?>) hk.get("bands")) {
+            List<?> band = (List<?>) o;
+            BigDecimal low = num(band.get(0)), high = num(band.get(1));
+            if (price.compareTo(low) >= 0 && price.compareTo(high) <= 0) {
+                return price.subtract(low).remainder(num(band.get(2))).signum() == 0;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 12650: books an HK order (6014 1 auction limit, 2 enhanced limit, 3 odd lot, sell only). A price
+     * more than 10% away from the latest first gets the prompt 1208; the same order sent again goes through.
+     */
+    private void hkOrder(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        Map<String, Object> s = hkStock(req.get("1036"));
+        String code = str(s.get("code")), marketCode = req.getOrDefault("1021", ""), direction = req.getOrDefault("1026", "0");
+        if (!("17".equals(marketCode) || "21".equals(marketCode)) || !shareholder(acc, marketCode).equals(req.get("1019"))) {
+            throw new Failure("股东账号不正确");
+        }
+        int qty = integer(req.get("1040"), "委托数量");
+        BigDecimal price = num(req.get("1041"));
+        long lot = num(s.get("lot")).longValue();
+        boolean oddLot = "3".equals(req.get("6014"));
+        if (qty <= 0) throw new Failure("委托数量必须大于0");
+        if (price.signum() <= 0 || !onBandStep(price)) throw new Failure("委托价格不符合港股价位表");
+        if (oddLot && (!"1".equals(direction) || qty >= lot)) throw new Failure("零股只能卖出，且数量须少于一手（" + lot + "股）");
+        if (!oddLot && qty % lot != 0) throw new Failure("委托数量必须为每手股数（" + lot + "股）的整数倍");
+        BigDecimal rmb = price.multiply(BigDecimal.valueOf(qty)).multiply(hkRate(direction));
+        if ("1".equals(direction)) {
+            if (qty > hkSellable(acc, marketCode, code)) throw new Failure("可卖数量不足");
+        } else if (rmb.compareTo(num(acc.get("cash"))) > 0) {
+            throw new Failure("可用资金不足");
+        }
+        if (!"1".equals(direction)) requireControl(acc, code, req.get("6225"));
+        String key = acc.get("account") + "|" + marketCode + "|" + code + "|" + direction + "|" + price.toPlainString() + "|" + qty;
+        BigDecimal latest = num(s.get("price"));
+        if (price.subtract(latest).abs().multiply(BigDecimal.TEN).compareTo(latest) > 0 && !hkWarned.remove(key)) {
+            hkWarned.add(key);
+            reply.row().put("1208", "委托价格偏离现价超过10%，是否继续委托？");
+            return;
+        }
+        if (!"1".equals(direction)) acc.put("cash", num(acc.get("cash")).subtract(rmb));
+        String contract = String.valueOf(nextContract++);
+        Map<String, String> o = new LinkedHashMap<>();
+        o.put("1016", str(acc.get("account")));
+        o.put("1019", req.get("1019"));
+        o.put("1021", marketCode);
+        o.put("1026", "1".equals(direction) ? "1" : "0");
+        o.put("1036", code);
+        o.put("1037", str(s.get("name")));
+        o.put("1040", String.valueOf(qty));
+        o.put("1041", price.setScale(3, RoundingMode.HALF_UP).toPlainString());
+        o.put("1042", contract);
+        o.put("1043", "已报");
+        hkOrders.add(o);
+        reply.row().put("1042", contract);
     }
 }

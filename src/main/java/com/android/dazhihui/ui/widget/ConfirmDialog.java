@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.util.List;
+
 /**
  * A dialog with a title, a text or a custom view, and confirm/cancel buttons. Built on show(Activity).
  */
@@ -138,6 +140,9 @@ public class ConfirmDialog {
      * The part between title and buttons: the custom view, or the text.
      */
     protected View createBody(Activity activity) {
+        if (tableList != null) {
+            return createTable(activity);
+        }
         if (customView != null) {
             if (customView.getParent() != null) {
                 ((ViewGroup) customView.getParent()).removeView(customView);
@@ -206,5 +211,35 @@ public class ConfirmDialog {
 
     protected int dp(int value) {
         return (int) (value * activity.getResources().getDisplayMetrics().density);
+    }
+
+    private List<String[]> tableList;
+
+    /**
+     * Label/value rows shown above the text.
+     */
+    public void setTableList(List<String[]> tableList) {
+        this.tableList = tableList;
+    }
+
+    private View createTable(Activity activity) {
+        LinearLayout table = new LinearLayout(activity);
+        table.setOrientation(LinearLayout.VERTICAL);
+        table.setPadding(dp(16), dp(8), dp(16), dp(16));
+        for (String[] row : tableList) {
+            TextView text = new TextView(activity);
+            text.setText(row[0] + " " + row[1]);
+            text.setTextColor(0xFF333333);
+            table.addView(text);
+        }
+        if (content != null) {
+            TextView text = new TextView(activity);
+            text.setText(content);
+            text.setTextColor(0xFFE83A3A);
+            table.addView(text);
+        }
+        ScrollView scroll = new ScrollView(activity);
+        scroll.addView(table);
+        return scroll;
     }
 }

@@ -115,4 +115,35 @@ public class DelegateBaseFragment extends BaseFragment {
         dialog.setConfirmButton("确定", null);
         dialog.show(getActivity());
     }
+
+    /** Whether the fragment is resumed, the one the user sees. */
+    public boolean visibleToUser;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        visibleToUser = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        visibleToUser = false;
+    }
+
+    /**
+     * A question with confirm and cancel; the boolean says whether back may close it.
+     */
+    public void showConfirmDialog(String message, ConfirmDialog.ActionListener confirm, ConfirmDialog.ActionListener cancel, boolean cancelable) {
+        if (getActivity() == null) {
+            return;
+        }
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.setTitle("提示");
+        dialog.setContent(message);
+        dialog.setConfirmButton("确定", confirm);
+        dialog.setCancelButton("取消", cancel);
+        dialog.setCancelable(cancelable);
+        dialog.show(getActivity());
+    }
 }

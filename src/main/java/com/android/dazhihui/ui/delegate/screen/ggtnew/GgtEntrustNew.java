@@ -241,7 +241,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 	};
 	
 	@Override
-	public void initArguments() {
+	public void readArguments() {
 		// "type" 0 means buy and 1 means sell; it defaults to buy.
 		Bundle extras = getArguments();
 		if (extras != null) {
@@ -357,10 +357,10 @@ public class GgtEntrustNew extends DelegateBaseFragment
 			requestAccountList();
 		} else {
 			// The accounts are loaded once more if the first lookup finds none.
-			this.accountList = getShareholderAccounts(this.shSzType);
+			this.accountList = GgtTradeMenu.getShareholderAccounts(this.shSzType);
 			if (this.accountList == null) {
 				GgtTradeMenu.loadAccounts();
-				this.accountList = getShareholderAccounts(this.shSzType);
+				this.accountList = GgtTradeMenu.getShareholderAccounts(this.shSzType);
 			}
 			fillAccountSpinner(this.accountList);
 		}
@@ -377,7 +377,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 
 		// Index 1 is selected initially.
 		this.orderTypeSpinner.setData(orderItems, 1, true);
-		this.rateTable = getRateTable(this.shSzType);
+		this.rateTable = GgtTradeMenu.getRateTable(this.shSzType);
 		// With no cached bands, filling the code is deferred. The rate reply writes stockCode into
 		// codeEdit, which starts the quote.
 		if (this.rateTable == null) {
@@ -434,8 +434,8 @@ public class GgtEntrustNew extends DelegateBaseFragment
 	}
 	
 	private void requestAccountList() {
-		AccountRecord record = DeviceInfo.createRequest("11154");
-		DataPacket[] request = { new DataPacket(record.getBytes()) };
+		AccountRecord record = DeviceInfo.createRecord("11154");
+		DataPacket[] request = { new DataPacket(record.toBytes()) };
 		this.accountRequest = new AsyncRequest(request);
 		registRequestListener(this.accountRequest);
 		sendRequest(this.accountRequest);
@@ -451,7 +451,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 		if (accounts != null) {
 			ArrayList<String> accountList = new ArrayList();
 			for (int i = 0; i < accounts.length; i++) {
-				accountList.add(DeviceInfo.getAccountTypeName(accounts[i][0]) + " " + accounts[i][1]);
+				accountList.add(DeviceInfo.marketName(accounts[i][0]) + " " + accounts[i][1]);
 			}
 			this.accountSpinner.setData(accountList, 0, true);
 			if (this.presetAccount != null) {
@@ -506,7 +506,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 		this.codeEdit.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (GgtEntrustNew.this.selectionListener != null) {
-					GgtEntrustNew.this.selectionListener.onInputFocused();
+					GgtEntrustNew.this.selectionListener.expandMinChart();
 				}
 				if (GgtEntrustNew.this.codePopup != null) {
 					GgtEntrustNew.this.codePopup.show();
@@ -521,7 +521,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					if (GgtEntrustNew.this.selectionListener != null) {
-						GgtEntrustNew.this.selectionListener.onInputFocused();
+						GgtEntrustNew.this.selectionListener.expandMinChart();
 					}
 				}else {
 					if (GgtEntrustNew.this.codePopup != null) {
@@ -591,7 +591,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 		this.countEdit.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (GgtEntrustNew.this.selectionListener != null) {
-					GgtEntrustNew.this.selectionListener.onInputFocused();
+					GgtEntrustNew.this.selectionListener.expandMinChart();
 				}
 				GgtEntrustNew.this.countPopup.show();
 				GgtEntrustNew.this.countEdit.requestFocus();
@@ -644,7 +644,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 	 * quantity is 0 or unparsable.
 	 */
 	private  void setFullCount(View view) {
-		int count = ValidateUtils.parseInt(this.availableQty);
+		int count = Functions.toInt(this.availableQty);
 		if (count == 0) {
 		}else {
 			if (this.buySellType == 1) {
@@ -661,7 +661,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 	 * Halves and rounds down to 100 on both sides: 1250 / 2 = 625, giving 600.
 	 */
 	private void setHalfCount(View view) {
-		int count = ValidateUtils.parseInt(this.availableQty);
+		int count = Functions.toInt(this.availableQty);
 		if (count == 0) {
 		}else {
 			count = count / 2 / 100 * 100;
@@ -674,7 +674,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 	 * 1250 / 3 = 416, giving 400.
 	 */
 	private void setThirdCount(View view) {
-		int count = ValidateUtils.parseInt(this.availableQty);
+		int count = Functions.toInt(this.availableQty);
 		if (count == 0) {
 		}else {
 			count = count / 3 / 100 * 100;
@@ -687,7 +687,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 	 * 1250 / 4 = 312, giving 300.
 	 */
 	private void setQuarterCount(View view) {
-		int count = ValidateUtils.parseInt(this.availableQty);
+		int count = Functions.toInt(this.availableQty);
 		if (count == 0) {
 		}else {
 			count = count / 4 / 100 * 100;
@@ -697,7 +697,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 	}
 
 	private void queryHoldings(boolean clearInput) {
-		AccountRecord regData = DeviceInfo.createRequest("12654")
+		AccountRecord regData = DeviceInfo.createRecord("12654")
 				.put("1206", "")
 				.put("1277", "");
 		if (this.shSzType == 1) {
@@ -706,7 +706,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 			regData.put("1026", 1);
 		}
 		regData.put("2315", "3");
-		DataPacket[] sReq = new DataPacket[] { new DataPacket(regData.getBytes())};
+		DataPacket[] sReq = new DataPacket[] { new DataPacket(regData.toBytes())};
 
 		this.holdingsRequest = new AsyncRequest(sReq);
 		registRequestListener(this.holdingsRequest);
@@ -998,7 +998,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 		this.preClose = 0;
 		this.preClosePrice = null;
 		if (this.selectionListener != null) {
-			this.selectionListener.onStockCleared();
+			this.selectionListener.clearMinChart();
 		}
 		if (this.buySellType == 1)
 			this.availableNumText.setText("可卖_股");
@@ -1022,11 +1022,11 @@ public class GgtEntrustNew extends DelegateBaseFragment
 			queryRateTable(this.shSzType);
 		}
 		String exchange = this.shSzType == 1 ? "21" : "17";
-		AccountRecord record = DeviceInfo.createRequest("12670").put("1036", this.stockCode)
+		AccountRecord record = DeviceInfo.createRecord("12670").put("1036", this.stockCode)
 				.put("1021", exchange)
 				.put("2315", "3");
 		putMarketType(this.shSzType, record);
-		DataPacket[] s = new DataPacket[] { new DataPacket(record.getBytes()) };
+		DataPacket[] s = new DataPacket[] { new DataPacket(record.toBytes()) };
 		this.quoteRequest = new AsyncRequest(s);
 		registRequestListener(this.quoteRequest);
 		sendRequest(this.quoteRequest);
@@ -1041,14 +1041,14 @@ public class GgtEntrustNew extends DelegateBaseFragment
 			if (!DeviceInfo.isLoggedIn()) {
 				return;
 			}
-			AccountRecord record = DeviceInfo.createRequest("12124")
+			AccountRecord record = DeviceInfo.createRecord("12124")
 					.put("1026", this.buySellType == 0 ? "54" : "55")
 					.put("1021", this.accountList[this.accountSpinner.getSelectedItemPosition()][0])
 					.put("1019", this.accountList[this.accountSpinner.getSelectedItemPosition()][1])
 					.put("1036", this.stockCode).put("1041", this.priceEdit.getText().toString())
 					.put("2315", "3");
 
-			DataPacket[] s = new DataPacket[] { new DataPacket(record.getBytes()) };
+			DataPacket[] s = new DataPacket[] { new DataPacket(record.toBytes()) };
 
 			this.maxQtyRequest = new AsyncRequest(s);
 
@@ -1124,9 +1124,9 @@ public class GgtEntrustNew extends DelegateBaseFragment
 		if (!DeviceInfo.isLoggedIn()) {
 			return;
 		}
-		AccountRecord record = DeviceInfo.createRequest("12678").put("6028", "2").put("2315", "3");
+		AccountRecord record = DeviceInfo.createRecord("12678").put("6028", "2").put("2315", "3");
 		putMarketType(shSzType, record);
-		DataPacket[] s = new DataPacket[] { new DataPacket(record.getBytes()) };
+		DataPacket[] s = new DataPacket[] { new DataPacket(record.toBytes()) };
 		this.rateRequest = new AsyncRequest(s);
 		this.rateRequest.setExtraData(Integer.valueOf(shSzType));
 		registRequestListener(this.rateRequest);
@@ -1143,7 +1143,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 			if (!DeviceInfo.isLoggedIn()) {
 				return;
 			}
-			AccountRecord record = DeviceInfo.createRequest("12650")
+			AccountRecord record = DeviceInfo.createRecord("12650")
 					.put("1026", (this.savedDirection == 0) ? "0" : "1")
 					.put("1021", this.accountList[this.accountSpinner.getSelectedItemPosition()][0])
 					.put("1019", this.accountList[this.accountSpinner.getSelectedItemPosition()][1])
@@ -1156,7 +1156,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 			if (verifyCode != null) {
 				record.put("6225", verifyCode);
 			}
-			DataPacket[] s = new DataPacket[] { new DataPacket( record.getBytes()) };
+			DataPacket[] s = new DataPacket[] { new DataPacket( record.toBytes()) };
 			this.entrustRequest = new AsyncRequest(s);
 			registRequestListener(this.entrustRequest);
 			sendRequest(this.entrustRequest);
@@ -1164,7 +1164,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 	}
 	
 	@Override
-	public void onCheckRejected(String errorInfo) {
+	public void showError(String errorInfo) {
 		if (errorInfo != null) {
 			showMessage(errorInfo);
 		}
@@ -1173,13 +1173,13 @@ public class GgtEntrustNew extends DelegateBaseFragment
 	}
 	
 	@Override
-	public void onCheckError() {
+	public void onNetworkError() {
 		// On error the form is kept, so the user can try again.
 		showMessage("网络或接口异常，适当性检查中断");
 	}
 	
 	@Override
-	public void onCheckPassed(String code) {
+	public void onRiskConfirmed(String code) {
 		sendEntrustRequest(code);
 		// Same save and restore of entrustSeq as in the confirm listener.
 		int seq = this.entrustSeq;
@@ -1194,7 +1194,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 		if (request == this.accountRequest) {
 			getLoadingDialog().dismiss();
 			ResponsePacket resp = (ResponsePacket) response;
-			byte[] content = resp.getPacket().getData();
+			byte[] content = resp.getDataPacket().getData();
 			record = AccountRecord.parse(content);
 			if (!record.isSuccess()) {
 				showMessage(record.getMessage());
@@ -1204,7 +1204,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 
 			int count = 0;
 			for (int i = 0; i < rows; i++) {
-				String exchange = Functions.nonNull(record.getString(i, "1021"));
+				String exchange = Functions.toSafeString(record.getString(i, "1021"));
 				// Keeps only accounts whose "1021" matches the market: "17" for 0 and "21" for 1.
 				if (((this.shSzType == 0) && (exchange.equals("17"))) || ((this.shSzType == 1) && (exchange.equals("21")))) {
 					count++;
@@ -1237,7 +1237,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 				// default marker.
 				String[][] hasAccountList = new String[count][3];
 				for (int i = 0; i < rows; i++) {
-					String exchange = Functions.nonNull(record.getString(i, "1021"));
+					String exchange = Functions.toSafeString(record.getString(i, "1021"));
 					if (((this.shSzType == 0) && (exchange.equals("17"))) || ((this.shSzType == 1) && (exchange.equals("21")))) {
 						hasAccountList[sub][0] = record.getString(i, "1021");
 						hasAccountList[sub][1] = record.getString(i, "1019");
@@ -1250,7 +1250,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 			}
 		} else if (request == this.quoteRequest) {
 			ResponsePacket resp = (ResponsePacket) response;
-			DataPacket data = resp.getPacket();
+			DataPacket data = resp.getDataPacket();
 			if (DataPacket.isValid(data, getActivity())) {
 				record = AccountRecord.parse(data.getData());
 				record.isSuccess();
@@ -1344,7 +1344,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 			}
 		}
 		if (request == this.rateRequest) {
-			DataPacket data = ((ResponsePacket) response).getPacket();
+			DataPacket data = ((ResponsePacket) response).getDataPacket();
 			if (DataPacket.isValid(data, getActivity())) {
 				AccountRecord rd = AccountRecord.parse(data.getData());
 				if (!rd.isSuccess()) {
@@ -1364,7 +1364,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 			}
 		}
 		if (request == this.maxQtyRequest) {
-			DataPacket data = ((ResponsePacket) response).getPacket();
+			DataPacket data = ((ResponsePacket) response).getDataPacket();
 			if (DataPacket.isValid(data, getActivity())) {
 				AccountRecord rd = AccountRecord.parse(data.getData());
 				if (!rd.isSuccess()) {
@@ -1382,13 +1382,13 @@ public class GgtEntrustNew extends DelegateBaseFragment
 				}
 				// The count keyboard is capped to the new maximum.
 				if (this.availableQty != null)
-					this.countPopup.setMaxCount(ValidateUtils.parseInt(this.availableQty));
+					this.countPopup.setMaxCount(Functions.toInt(this.availableQty));
 				this.countPopup.setSellMode(this.buySellType == 1);
 
 			}
 		}
 		if (request == this.entrustRequest) {
-			DataPacket data = ((ResponsePacket) response).getPacket();
+			DataPacket data = ((ResponsePacket) response).getDataPacket();
 			if (DataPacket.isValid(data, getActivity())) {
 				AccountRecord rd = AccountRecord.parse(data.getData());
 				if (!rd.isSuccess()) {
@@ -1459,12 +1459,12 @@ public class GgtEntrustNew extends DelegateBaseFragment
 					this.currentStock.setZtTradeValue(upLimit);
 					this.currentStock.setDtTradeValue(downLimit);
 					if (this.selectionListener != null) {
-						this.selectionListener.onStockLoaded(this.currentStock);
+						this.selectionListener.loadMinChart(this.currentStock);
 					}
 					this.quoteLoaded = true;
 					reader.close();
 				}else if (this.selectionListener != null) {
-					this.selectionListener.onStockLoadFailed();
+					this.selectionListener.showMinChart();
 				}
 			}else if (responsePayload.type == 2940) {
 				// Depth replies are dropped until the 2939 reply sets decimalLen. resetInputs puts
@@ -1566,7 +1566,7 @@ public class GgtEntrustNew extends DelegateBaseFragment
 		}
 
 		if (request == this.holdingsRequest) {
-			DataPacket data = ((ResponsePacket) response).getPacket();
+			DataPacket data = ((ResponsePacket) response).getDataPacket();
 			if (DataPacket.isValid(data, getActivity())) {
 				AccountRecord rd = AccountRecord.parse(data.getData());
 				if (!rd.isSuccess()) {
@@ -1919,10 +1919,10 @@ public class GgtEntrustNew extends DelegateBaseFragment
 		SelfStock stock = this.selfAdapter.getStock(position);
 		// Reset first; a 5-character code written afterwards runs the watcher and loads the quote.
 		resetInputs();
-		String code = Functions.stripCodePrefix(stock.code);
+		String code = Functions.formatStockCode(stock.code);
 		if (code != null) {
 			if (this.selectionListener != null) {
-				this.selectionListener.onStockCleared();
+				this.selectionListener.clearMinChart();
 			}
 			this.codeEdit.setText(code);
 		}
@@ -2001,13 +2001,13 @@ public class GgtEntrustNew extends DelegateBaseFragment
 	@Override
 	public void handleTimeout(NetRequest request) {
 		super.handleTimeout(request);
-		showErrorTip(1);
+		showNetworkError(1);
 	}
 	
 	@Override
 	public void netException(NetRequest request, Exception e) {
 		super.netException(request, e);
-		showErrorTip(9);
+		showNetworkError(9);
 	}
 	
 	@Override

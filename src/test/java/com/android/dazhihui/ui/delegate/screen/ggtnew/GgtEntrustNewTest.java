@@ -1,0 +1,101 @@
+package com.android.dazhihui.ui.delegate.screen.ggtnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.testing.Trade;
+import com.android.dazhihui.testing.Ui;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GgtEntrustNewTest {
+    private TradeCommonStock2 screen;
+
+    /** The Stock Connect trade screen as a menu opens it: tab type (0 buy, 1 sell) of Shanghai connect. */
+    private void open(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeCommonStock2.class);
+        intent.putExtra("type", type);
+        intent.putExtra("sh_sz_type", 0);
+        screen = Robolectric.buildActivity(TradeCommonStock2.class, intent).setup().get();
+        Ui.waitUntil(() -> screen.findViewById(R.id.ggt_et_code) != null);
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private void type(int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void aTypedCodeGetsItsQuoteAndTheConfirmedSellShowsItsContractNumber() {
+        Trade.login(0);
+        open(1);
+        type(R.id.ggt_et_code, "00700");
+        Ui.waitUntil(() -> "腾讯控股".equals(text(R.id.ggt_tv_name)) && "可卖500股".equals(text(R.id.tv_ava_num)));
+        assertEquals("385.400", text(R.id.et_price));
+        screen.findViewById(R.id.btnHalf).performClick();
+        assertEquals("200", text(R.id.et_num));
+        screen.findViewById(R.id.iv_num_up).performClick();
+        assertEquals("300", text(R.id.et_num));
+        assertTrue(text(R.id.tv_tormb).startsWith("¥"));
+        screen.findViewById(R.id.btn_entrust).performClick();
+        Ui.findText(Trade.dialogWith("证券代码: 00700").getWindow().getDecorView(), "确认").performClick();
+        Trade.dialogWith("委托请求提交成功。合同号为：");
+        assertEquals("", text(R.id.ggt_et_code));
+    }
+
+    @Test
+    public void aBuyPassesTheAppropriatenessCheckAndTheBrokerBooksIt() {
+        Trade.login(0);
+        open(0);
+        type(R.id.ggt_et_code, "00700");
+        Ui.waitUntil(() -> text(R.id.tv_ava_num).matches("可买[1-9][0-9]*股"));
+        assertEquals("385.800", text(R.id.et_price));
+        screen.findViewById(R.id.btnAll).performClick();
+        assertEquals("200", text(R.id.et_num));
+        screen.findViewById(R.id.btn_entrust).performClick();
+        Ui.findText(Trade.dialogWith("证券名称: 腾讯控股").getWindow().getDecorView(), "确认").performClick();
+        Trade.dialogWith("委托请求提交成功。合同号为：");
+    }
+
+    @Test
+    public void anEmptyQuantityIsNotSent() {
+        Trade.login(0);
+        open(1);
+        type(R.id.ggt_et_code, "00700");
+        Ui.waitUntil(() -> text(R.id.et_price).length() > 0);
+        screen.findViewById(R.id.btn_entrust).performClick();
+        assertEquals("请输入股票代码、价格和数量。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHoldingsListFillsTheCodeOfTheTappedRow() {
+        Trade.login(0);
+        open(0);
+        RecyclerView holdings = (RecyclerView) screen.findViewById(R.id.rvCc);
+        Ui.waitUntil(() -> holdings.getAdapter().getItemCount() == 2);
+        holdings.measure(0, 0);
+        holdings.layout(0, 0, 1000, 1000);
+        View second = holdings.getChildAt(1);
+        assertTrue(Ui.texts(second).contains("汇丰控股"));
+        second.performClick();
+        Ui.waitUntil(() -> "汇丰控股".equals(text(R.id.ggt_tv_name)));
+        assertEquals("00005", text(R.id.ggt_et_code));
+    }
+}
