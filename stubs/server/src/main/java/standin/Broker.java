@@ -266,6 +266,9 @@ public final class Broker {
             case 12156:
                 assetsAndDebts(acc, reply);
                 break;
+            case 12958:
+                extensions(acc, req, reply);
+                break;
             case 12152:
             case 12254:
                 creditStocks(acc, fid == 12152 ? "collateral" : "shortable", req, reply);
@@ -615,6 +618,22 @@ public final class Broker {
             r.put("1061", String.valueOf(sellable(of, str(h.get("code")))));
             r.put("1062", money(num(h.get("cost"))));
             r.put("1065", money(price.multiply(qty)));
+        }
+        page(req, reply);
+    }
+
+    /** The credit account's contract extensions: contract, stock, due date before and after, state. */
+    private void extensions(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        creditAccount(acc);
+        for (Map<String, Object> e : mine(acc, "extensions")) {
+            Map<String, Object> stock = stock(str(e.get("code")));
+            Map<String, String> r = reply.row();
+            r.put("1042", str(e.get("contract")));
+            r.put("1036", str(stock.get("code")));
+            r.put("1037", str(stock.get("name")));
+            r.put("6302", str(e.get("due")));
+            r.put("6314", str(e.get("newDue")));
+            r.put("1043", str(e.get("state")));
         }
         page(req, reply);
     }
