@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.R;
 import com.android.dazhihui.testing.Trade;
 import com.android.dazhihui.testing.Ui;
 import com.android.dazhihui.ui.delegate.screen.trade.entrust.TradeEntrustMain;
+import com.android.dazhihui.ui.screen.HeaderStyle;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import org.junit.Test;
@@ -28,7 +30,7 @@ public class MarginCommonScreenTest {
     }
 
     @Test
-    public void marginTabsShowHoldingsCancelListQueryMenuAndAnEmptyOrderWarns() {
+    public void marginTabsShowHoldingsCancelListWithItsStyleSwitchQueryMenuAndAnEmptyOrderWarns() {
         Trade.login(1);
         MarginCommonScreen screen = Robolectric.buildActivity(MarginCommonScreen.class, new Intent().putExtra("type", 3)).setup().get();
         TableLayoutGroup holdings = (TableLayoutGroup) tab(screen, "3").getView().findViewById(R.id.tableLayout);
@@ -36,7 +38,9 @@ public class MarginCommonScreenTest {
         assertTrue(String.join(",", holdings.getDataModel().get(0).texts).contains("2000"));
         screen.findViewById(R.id.tv_cancel).performClick();
         assertEquals(12140, ((MarginQueryFragment) tab(screen, "2")).category);
-        Ui.findText(screen.findViewById(R.id.trade_header), "撤单");
+        HeaderStyle style = AppConfig.getInstance().getHeaderStyle();
+        screen.header.findViewWithTag(2).performClick();
+        assertEquals(1 - style.getValue(), AppConfig.getInstance().getHeaderStyle().getValue());
         screen.findViewById(R.id.tv_search).performClick();
         assertTrue(tab(screen, "4") instanceof MarginCommonQueryMenu);
         screen.findViewById(R.id.tv_buy).performClick();
