@@ -40,6 +40,8 @@ public final class Broker {
         accounts = (List<Map<String, Object>>) Json.parse(read(new File(dataDir, "trade/accounts.json")));
         market = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/market.json")));
         threeBoard = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/threeboard.json")));
+        funds = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/funds.json")));
+        hk = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/hk.json")));
     }
 
     private static String read(File f) throws IOException {
@@ -174,6 +176,10 @@ public final class Broker {
                 maxQuantity(acc, req.get("1036"), "0", req.get("1041"), reply);
                 break;
             case 12124:
+                if ("3".equals(req.get("2315"))) {
+                    hkMaxQuantity(acc, req, reply);
+                    break;
+                }
                 maxQuantity(acc, req.get("1036"), req.getOrDefault("1026", "0"), req.get("1041"), reply);
                 break;
             case 12130:
@@ -243,6 +249,87 @@ public final class Broker {
                 throw new Failure("暂不支持该功能（" + fid + "）");
             case 22076:
                 threeBoard(req, reply);
+                break;
+            case 12138:
+            case 12140:
+            case 12142:
+            case 12144:
+            case 12146:
+            case 22064:
+            case 22066:
+            case 3:
+            case 4:
+                orderList(fid, acc, req, reply);
+                break;
+            case 12126:
+            case 12028:
+            case 12322:
+            case 12324:
+                debts(acc, fid == 12126 || fid == 12322, fid == 12126 || fid == 12028, req, reply);
+                break;
+            case 12156:
+                assetsAndDebts(acc, reply);
+                break;
+            case 12958:
+                extensions(acc, req, reply);
+                break;
+            case 12152:
+            case 12254:
+                creditStocks(acc, fid == 12152 ? "collateral" : "shortable", req, reply);
+                break;
+            case 12972:
+            case 12974:
+                creditHoldings(acc, fid == 12972, req, reply);
+                break;
+            case 12924:
+            case 12938:
+            case 11148:
+            case 12510:
+            case 12024:
+            case 12522:
+            case 12556:
+            case 12558:
+                newStocks(fid, acc, req, reply);
+                break;
+            case 12990:
+                appropriateness(acc, req, reply);
+                break;
+            case 11154:
+                for (Object o : (List<?>) acc.get("shareholders")) {
+                    Map<?, ?> sh = (Map<?, ?>) o;
+                    Map<String, String> r = reply.row();
+                    r.put("1021", str(sh.get("market")));
+                    r.put("1019", str(sh.get("account")));
+                    r.put("1394", str(sh.get("main")));
+                }
+                break;
+            case 12654:
+                hkHoldings(acc, req, reply);
+                break;
+            case 12656:
+                for (Map<String, String> o : hkOrders) {
+                    if (o.get("1016").equals(acc.get("account")) && "已报".equals(o.get("1043"))) {
+                        reply.row().putAll(o);
+                        reply.rows.get(reply.rows.size() - 1).remove("1016");
+                    }
+                }
+                page(req, reply);
+                break;
+            case 12670:
+                hkQuote(req, reply);
+                break;
+            case 12678:
+                for (Object o : (List<?>) hk.get("bands")) {
+                    List<?> band = (List<?>) o;
+                    Map<String, String> r = reply.row();
+                    r.put("1175", str(band.get(0)));
+                    r.put("1174", str(band.get(1)));
+                    r.put("6027", str(band.get(2)));
+                    r.put("6028", req.getOrDefault("6028", ""));
+                }
+                break;
+            case 12650:
+                hkOrder(acc, req, reply);
                 break;
         }
     }
@@ -443,7 +530,394 @@ public final class Broker {
         page(req, reply);
     }
 
+    /** Orders of the login's shareholder accounts: all (today / history), cancellable (12140) or dealt (deal lists). */
+    private void orderList(int fid, Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        boolean deals = fid == 12142 || fid == 12146 || fid == 22066 || fid == 4;
+        for (Map<String, String> o : orders) {
+            if (!o.get("1016").equals(acc.get("account")) || !shareholder(acc, o.get("1021")).equals(o.get("1019"))
+                    || !match(req.get("1036"), o.get("1036"))) continue;
+            if (fid == 12140 && !"已报".equals(o.get("1043"))) continue;
+            if (deals && integerOr(o.get("1047"), 0) <= 0) continue;
+            Map<String, String> r = reply.row();
+            r.putAll(o);
+            r.remove("1016");
+        }
+        page(req, reply);
+    }
+
     private static String day(Object offset) {
         return java.time.LocalDate.now().plusDays(Long.parseLong(str(offset))).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    /** Credit data (data/trade/credit.json): debts, limits, collateral and shortable stocks, new issues, lots, wins, quotas. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> credit(String name) {
+        Map<String, Object> credit = (Map<String, Object>) market.computeIfAbsent("credit", k -> {
+            try {
+                return Json.parse(read(new File("stubs/server/data/trade/credit.json")));
+            } catch (IOException e) {
+                throw new Failure("信用数据不可用");
+            }
+        });
+        Object list = credit.get(name);
+        return list instanceof List ? (List<Map<String, Object>>) list : new ArrayList<>();
+    }
+
+    private static void creditAccount(Map<String, Object> acc) {
+        if (!"1".equals(str(acc.get("kind")))) throw new Failure("请使用信用账户登录");
+    }
+
+    private List<Map<String, Object>> mine(Map<String, Object> acc, String name) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> m : credit(name)) if (str(m.get("account")).equals(acc.get("account"))) rows.add(m);
+        return rows;
+    }
+
+    private void debts(Map<String, Object> acc, boolean financing, boolean open, Map<String, String> req, Reply reply) {
+        creditAccount(acc);
+        for (Map<String, Object> d : mine(acc, "debts")) {
+            if ("financing".equals(d.get("kind")) != financing || Boolean.TRUE.equals(d.get("open")) != open) continue;
+            Map<String, Object> stock = stock(str(d.get("code")));
+            Map<String, String> r = reply.row();
+            r.put("1042", str(d.get("contract")));
+            r.put("1036", str(stock.get("code")));
+            r.put("1037", str(stock.get("name")));
+            r.put("1040", str(d.get("qty")));
+            r.put("6300", money(num(d.get("amount"))));
+            r.put("6301", money(num(d.get("interest"))));
+            r.put("1023", str(d.get("date")));
+            r.put("6302", str(d.get("due")));
+        }
+        page(req, reply);
+    }
+
+    /** Assets (cash and holdings at the quote table's prices) against the open debts: short debts at today's price. */
+    private void assetsAndDebts(Map<String, Object> acc, Reply reply) {
+        creditAccount(acc);
+        BigDecimal value = BigDecimal.ZERO, financing = BigDecimal.ZERO, shorts = BigDecimal.ZERO;
+        for (Map<String, Object> h : holdings(acc)) value = value.add(num(stock(str(h.get("code"))).get("price")).multiply(num(h.get("qty"))));
+        for (Map<String, Object> d : mine(acc, "debts")) {
+            if (!Boolean.TRUE.equals(d.get("open"))) continue;
+            if ("financing".equals(d.get("kind"))) {
+                financing = financing.add(num(d.get("amount"))).add(num(d.get("interest")));
+            } else {
+                shorts = shorts.add(num(stock(str(d.get("code"))).get("price")).multiply(num(d.get("qty")))).add(num(d.get("interest")));
+            }
+        }
+        BigDecimal assets = num(acc.get("cash")).add(value), debt = financing.add(shorts);
+        Map<?, ?> limits = (Map<?, ?>) ((Map<?, ?>) market.get("credit")).get("limits");
+        Map<?, ?> limit = limits == null ? null : (Map<?, ?>) limits.get(str(acc.get("account")));
+        Map<String, String> r = reply.row();
+        r.put("1087", money(assets));
+        r.put("1078", money(num(acc.get("cash"))));
+        r.put("1065", money(value));
+        r.put("6300", money(financing));
+        r.put("6305", money(shorts));
+        r.put("6306", money(debt));
+        r.put("6307", debt.signum() == 0 ? "--" : assets.multiply(BigDecimal.valueOf(100)).divide(debt, 2, RoundingMode.HALF_UP) + "%");
+        r.put("6308", limit == null ? "0.00" : money(num(limit.get("financing"))));
+        r.put("6309", limit == null ? "0.00" : money(num(limit.get("short"))));
+    }
+
+    /** Collateral stocks with their conversion ratio, or shortable stocks with margin ratio and quantity. */
+    private void creditStocks(Map<String, Object> acc, String name, Map<String, String> req, Reply reply) {
+        creditAccount(acc);
+        for (Map<String, Object> c : credit(name)) {
+            if (!match(req.get("1036"), str(c.get("code")))) continue;
+            Map<String, Object> stock = stock(str(c.get("code")));
+            Map<String, String> r = reply.row();
+            r.put("1036", str(stock.get("code")));
+            r.put("1037", str(stock.get("name")));
+            r.put("6303", str(c.get("ratio")));
+            if (c.get("qty") != null) r.put("1061", str(c.get("qty")));
+        }
+        page(req, reply);
+    }
+
+    /** Holdings of the ordinary account of the same client (12972) or of the credit account (12974). */
+    private void creditHoldings(Map<String, Object> acc, boolean ordinary, Map<String, String> req, Reply reply) {
+        creditAccount(acc);
+        Map<String, Object> of = acc;
+        if (ordinary) {
+            of = null;
+            for (Map<String, Object> a : accounts) if (str(a.get("account")).equals(acc.get("account")) && "0".equals(str(a.get("kind")))) of = a;
+            if (of == null) throw new Failure("无普通账户");
+        }
+        for (Map<String, Object> h : holdings(of)) {
+            Map<String, Object> stock = stock(str(h.get("code")));
+            BigDecimal price = num(stock.get("price")), qty = num(h.get("qty"));
+            Map<String, String> r = reply.row();
+            r.put("1036", str(stock.get("code")));
+            r.put("1037", str(stock.get("name")));
+            r.put("1060", qty.toBigInteger().toString());
+            r.put("1061", String.valueOf(sellable(of, str(h.get("code")))));
+            r.put("1062", money(num(h.get("cost"))));
+            r.put("1065", money(price.multiply(qty)));
+        }
+        page(req, reply);
+    }
+
+    /** The credit account's contract extensions: contract, stock, due date before and after, state. */
+    private void extensions(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        creditAccount(acc);
+        for (Map<String, Object> e : mine(acc, "extensions")) {
+            Map<String, Object> stock = stock(str(e.get("code")));
+            Map<String, String> r = reply.row();
+            r.put("1042", str(e.get("contract")));
+            r.put("1036", str(stock.get("code")));
+            r.put("1037", str(stock.get("name")));
+            r.put("6302", str(e.get("due")));
+            r.put("6314", str(e.get("newDue")));
+            r.put("1043", str(e.get("state")));
+        }
+        page(req, reply);
+    }
+
+    /** Today's new issues (12924 / 12938), the login's allotted numbers, winning lots and subscription quotas. */
+    private void newStocks(int fid, Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        if (fid == 12556 || fid == 12558) {
+            for (Map<String, Object> q : mine(acc, "quota")) {
+                Map<String, String> r = reply.row();
+                r.put("1021", str(q.get("market")));
+                r.put("1019", shareholder(acc, str(q.get("market"))));
+                r.put("6313", str(q.get("qty")));
+            }
+        } else if (fid == 12924 || fid == 12938) {
+            for (Map<String, Object> i : credit("issues")) {
+                Map<String, String> r = reply.row();
+                r.put("1036", str(i.get("code")));
+                r.put("1037", str(i.get("name")));
+                r.put("1041", money(num(i.get("price"))));
+                r.put("1040", str(i.get("max")));
+                r.put("1023", str(i.get("date")));
+            }
+        } else {
+            boolean lots = fid == 11148 || fid == 12510;
+            for (Map<String, Object> l : mine(acc, lots ? "lots" : "wins")) {
+                Map<String, String> r = reply.row();
+                r.put("1036", str(l.get("code")));
+                for (Map<String, Object> i : credit("issues")) {
+                    if (str(i.get("code")).equals(str(l.get("code")))) {
+                        r.put("1037", str(i.get("name")));
+                        r.put("1041", money(num(i.get("price"))));
+                    }
+                }
+                if (lots) {
+                    r.put("6310", str(l.get("start")));
+                    r.put("6311", str(l.get("count")));
+                } else {
+                    r.put("6312", str(l.get("qty")));
+                }
+            }
+        }
+        page(req, reply);
+    }
+
+    // Funds (data/trade/funds.json): the fund table (code, name, market, risk 1..5, company, nav, the
+    // A/B parts of a structured fund), each client's shares and fund-company (TA) accounts; plus the
+    // appropriateness controls issued (12990) that fund and HK-connect orders carry in 6225.
+    private final Map<String, Object> funds;
+    private final Map<String, String> controls = new LinkedHashMap<>();
+    private static final List<String> RISK_LEVELS = java.util.Arrays.asList("保守型", "谨慎型", "稳健型", "积极型", "激进型");
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> fund(String code) {
+        for (Object o : (List<?>) funds.get("funds")) {
+            if (str(((Map<?, ?>) o).get("code")).equals(code == null ? "" : code.trim())) return (Map<String, Object>) o;
+        }
+        return null;
+    }
+
+    /** A fund's risk level from the fund table; other products (stocks, HK connect) rate 3. */
+    private int productRisk(String code) {
+        Map<String, Object> f = fund(code);
+        return f == null ? 3 : integerOr(str(f.get("risk")), 3);
+    }
+
+    /** 适当性: a product above the client's level is refused to the lowest level, needs confirming otherwise. */
+    private void appropriateness(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        String code = req.getOrDefault("1036", "");
+        if (code.isEmpty()) throw new Failure("产品代码不能为空");
+        int client = RISK_LEVELS.indexOf(str(acc.get("risk"))) + 1, product = productRisk(code);
+        if (client <= 0) throw new Failure("您尚未进行风险承受能力评估，请先完成评估");
+        Map<String, String> r = reply.row();
+        if (product > client && client == 1) {
+            throw new Failure("您的风险承受能力为" + acc.get("risk") + "，不能购买风险等级为R" + product + "的产品");
+        } else if (product > client && !"1".equals(req.get("6223"))) {
+            r.put("6224", "1");
+            r.put("6227", "您的风险承受能力为" + acc.get("risk") + "，该产品风险等级为R" + product + "，高于您的承受能力，是否确认继续？");
+            return;
+        }
+        String control = String.valueOf(nextContract++);
+        controls.put(control, acc.get("account") + "|" + code);
+        r.put("6225", control);
+    }
+
+    /** An order of a product above the client's level must carry the control its check gave. */
+    private void requireControl(Map<String, Object> acc, String code, String control) {
+        if (productRisk(code) <= RISK_LEVELS.indexOf(str(acc.get("risk"))) + 1) return;
+        if (control == null || !(acc.get("account") + "|" + code).equals(controls.remove(control))) {
+            throw new Failure("未通过适当性检查，不能交易该产品");
+        }
+    }
+
+    // HK connect (data/trade/hk.json): the HK stock table (price, best ask/bid, previous close, lot
+    // size), the reference exchange rates (RMB per HKD), the price band table, each client's HK
+    // holdings by connect market ("17" Shanghai, "21" Shenzhen). Requests carry 2315 "3".
+    // Quote 12670 answers 1181 latest, 1167 ask, 1156 bid, 1178 previous close, 6036 lot, 6037/6038 rates.
+    private final Map<String, Object> hk;
+    private final List<Map<String, String>> hkOrders = new ArrayList<>();
+    private final List<String> hkWarned = new ArrayList<>();
+
+    private Map<String, Object> hkStock(String code) {
+        for (Object o : (List<?>) hk.get("stocks")) {
+            @SuppressWarnings("unchecked") Map<String, Object> s = (Map<String, Object>) o;
+            if (str(s.get("code")).equals(code == null ? "" : code.trim())) return s;
+        }
+        throw new Failure("证券代码不存在");
+    }
+
+    private BigDecimal hkRate(String direction) {
+        return num(((Map<?, ?>) hk.get("rates")).get("1".equals(direction) ? "sell" : "buy"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> hkHoldingsOf(Map<String, Object> acc) {
+        Object list = ((Map<?, ?>) hk.get("holdings")).get(str(acc.get("account")));
+        return list == null ? new ArrayList<>() : (List<Map<String, Object>>) list;
+    }
+
+    /** HK shares held in one connect market less what open sell orders hold. */
+    private long hkSellable(Map<String, Object> acc, String marketCode, String code) {
+        long qty = 0;
+        for (Map<String, Object> h : hkHoldingsOf(acc)) {
+            if (str(h.get("market")).equals(marketCode) && str(h.get("code")).equals(code)) qty += num(h.get("qty")).longValue();
+        }
+        for (Map<String, String> o : hkOrders) {
+            if (o.get("1016").equals(acc.get("account")) && o.get("1021").equals(marketCode) && o.get("1036").equals(code)
+                    && "1".equals(o.get("1026")) && "已报".equals(o.get("1043"))) {
+                qty -= Long.parseLong(o.get("1040"));
+            }
+        }
+        return qty;
+    }
+
+    private void hkQuote(Map<String, String> req, Reply reply) {
+        Map<String, Object> s = hkStock(req.get("1036"));
+        Map<String, String> r = reply.row();
+        r.put("1021", req.getOrDefault("1021", "17"));
+        r.put("1036", str(s.get("code")));
+        r.put("1037", str(s.get("name")));
+        r.put("1181", str(s.get("price")));
+        r.put("1167", str(s.get("ask")));
+        r.put("1156", str(s.get("bid")));
+        r.put("1178", str(s.get("preClose")));
+        r.put("6036", str(s.get("lot")));
+        r.put("6037", hkRate("0").toPlainString());
+        r.put("6038", hkRate("1").toPlainString());
+    }
+
+    /** 1462: whole lots the cash buys (at the buy rate) or the held lots; 6066: the odd shares held. */
+    private void hkMaxQuantity(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        Map<String, Object> s = hkStock(req.get("1036"));
+        long lot = num(s.get("lot")).longValue();
+        String p = req.getOrDefault("1041", "").trim();
+        BigDecimal price = p.isEmpty() ? num(s.get("price")) : num(p);
+        Map<String, String> r = reply.row();
+        if ("55".equals(req.get("1026"))) {
+            long qty = hkSellable(acc, req.get("1021"), str(s.get("code")));
+            r.put("1462", String.valueOf(qty / lot * lot));
+            r.put("6066", String.valueOf(qty % lot));
+        } else {
+            BigDecimal unit = price.multiply(hkRate("0"));
+            long qty = unit.signum() <= 0 ? 0 : num(acc.get("cash")).divide(unit, 0, RoundingMode.DOWN).longValue();
+            r.put("1462", String.valueOf(qty / lot * lot));
+        }
+    }
+
+    private void hkHoldings(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        String kind = req.getOrDefault("1026", "");
+        String marketCode = "1".equals(kind) ? "17" : "4".equals(kind) ? "21" : null;
+        for (Map<String, Object> h : hkHoldingsOf(acc)) {
+            String m = str(h.get("market"));
+            if (marketCode != null && !marketCode.equals(m)) continue;
+            Map<String, Object> s = hkStock(str(h.get("code")));
+            BigDecimal price = num(s.get("price")), qty = num(h.get("qty")), cost = num(h.get("cost"));
+            BigDecimal profit = price.subtract(cost).multiply(qty);
+            Map<String, String> r = reply.row();
+            r.put("1036", str(s.get("code")));
+            r.put("1037", str(s.get("name")));
+            r.put("1019", shareholder(acc, m));
+            r.put("1021", m);
+            r.put("1060", qty.toBigInteger().toString());
+            r.put("1061", String.valueOf(hkSellable(acc, m, str(s.get("code")))));
+            r.put("1062", cost.setScale(3, RoundingMode.HALF_UP).toPlainString());
+            r.put("1181", str(s.get("price")));
+            r.put("1065", money(price.multiply(qty)));
+            r.put("1064", money(profit));
+            r.put("1320", cost.signum() == 0 ? "0.00" : money(profit.multiply(BigDecimal.valueOf(100)).divide(cost.multiply(qty), 2, RoundingMode.HALF_UP)));
+        }
+        page(req, reply);
+    }
+
+    /** Whether the price lies on a step of the band it falls in. */
+    private boolean onBandStep(BigDecimal price) {
+        for (Object o : (List<?>) hk.get("bands")) {
+            List<?> band = (List<?>) o;
+            BigDecimal low = num(band.get(0)), high = num(band.get(1));
+            if (price.compareTo(low) >= 0 && price.compareTo(high) <= 0) {
+                return price.subtract(low).remainder(num(band.get(2))).signum() == 0;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 12650: books an HK order (6014 1 auction limit, 2 enhanced limit, 3 odd lot, sell only). A price
+     * more than 10% away from the latest first gets the prompt 1208; the same order sent again goes through.
+     */
+    private void hkOrder(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        Map<String, Object> s = hkStock(req.get("1036"));
+        String code = str(s.get("code")), marketCode = req.getOrDefault("1021", ""), direction = req.getOrDefault("1026", "0");
+        if (!("17".equals(marketCode) || "21".equals(marketCode)) || !shareholder(acc, marketCode).equals(req.get("1019"))) {
+            throw new Failure("股东账号不正确");
+        }
+        int qty = integer(req.get("1040"), "委托数量");
+        BigDecimal price = num(req.get("1041"));
+        long lot = num(s.get("lot")).longValue();
+        boolean oddLot = "3".equals(req.get("6014"));
+        if (qty <= 0) throw new Failure("委托数量必须大于0");
+        if (price.signum() <= 0 || !onBandStep(price)) throw new Failure("委托价格不符合港股价位表");
+        if (oddLot && (!"1".equals(direction) || qty >= lot)) throw new Failure("零股只能卖出，且数量须少于一手（" + lot + "股）");
+        if (!oddLot && qty % lot != 0) throw new Failure("委托数量必须为每手股数（" + lot + "股）的整数倍");
+        BigDecimal rmb = price.multiply(BigDecimal.valueOf(qty)).multiply(hkRate(direction));
+        if ("1".equals(direction)) {
+            if (qty > hkSellable(acc, marketCode, code)) throw new Failure("可卖数量不足");
+        } else if (rmb.compareTo(num(acc.get("cash"))) > 0) {
+            throw new Failure("可用资金不足");
+        }
+        if (!"1".equals(direction)) requireControl(acc, code, req.get("6225"));
+        String key = acc.get("account") + "|" + marketCode + "|" + code + "|" + direction + "|" + price.toPlainString() + "|" + qty;
+        BigDecimal latest = num(s.get("price"));
+        if (price.subtract(latest).abs().multiply(BigDecimal.TEN).compareTo(latest) > 0 && !hkWarned.remove(key)) {
+            hkWarned.add(key);
+            reply.row().put("1208", "委托价格偏离现价超过10%，是否继续委托？");
+            return;
+        }
+        if (!"1".equals(direction)) acc.put("cash", num(acc.get("cash")).subtract(rmb));
+        String contract = String.valueOf(nextContract++);
+        Map<String, String> o = new LinkedHashMap<>();
+        o.put("1016", str(acc.get("account")));
+        o.put("1019", req.get("1019"));
+        o.put("1021", marketCode);
+        o.put("1026", "1".equals(direction) ? "1" : "0");
+        o.put("1036", code);
+        o.put("1037", str(s.get("name")));
+        o.put("1040", String.valueOf(qty));
+        o.put("1041", price.setScale(3, RoundingMode.HALF_UP).toPlainString());
+        o.put("1042", contract);
+        o.put("1043", "已报");
+        hkOrders.add(o);
+        reply.row().put("1042", contract);
     }
 }

@@ -142,4 +142,35 @@ public class AppConfig {
     public static boolean isSelfGroupEnabled() {
         return false;
     }
+
+    /**
+     * Which menu version the margin queries use; with 0 each query opens in its own query screen (id_Mark).
+     */
+    public static int getVersionType() {
+        return 0;
+    }
+
+    /**
+     * The query tabs' header offers the card / list display switch: off.
+     */
+    public static boolean supportsDisplayStyleSwitch() {
+        return false;
+    }
+
+    /**
+     * The STAR board cancel tab queries category 2 instead of 11132: off.
+     */
+    public static boolean useAlternateCancelCategory() {
+        return false;
+    }
+
+    /** Orders of funds and HK-connect buys go through the broker's appropriateness check (12990). */
+    public static boolean isAppropriatenessCheckEnabled() {
+        return true;
+    }
+
+    /** A fund order first shows the fund documents, each to be read and the box ticked. */
+    public static boolean needsFundRiskConfirm() {
+        return true;
+    }
 }

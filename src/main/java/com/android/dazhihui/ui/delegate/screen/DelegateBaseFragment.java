@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -113,6 +114,52 @@ public class DelegateBaseFragment extends BaseFragment {
         dialog.setTitle("提示");
         dialog.setContent(message);
         dialog.setConfirmButton("确定", null);
+        dialog.show(getActivity());
+    }
+
+    public void openScreen(Class<?> screen) {
+        openScreenWithBundle(screen, null);
+    }
+
+    /**
+     * Starts the screen with the bundle as its extras.
+     */
+    public void openScreenWithBundle(Class<?> screen, Bundle bundle) {
+        Intent intent = new Intent(getActivity(), screen);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    /** Whether the fragment is resumed, the one the user sees. */
+    public boolean visibleToUser;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        visibleToUser = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        visibleToUser = false;
+    }
+
+    /**
+     * A question with confirm and cancel; the boolean says whether back may close it.
+     */
+    public void showConfirmDialog(String message, ConfirmDialog.ActionListener confirm, ConfirmDialog.ActionListener cancel, boolean cancelable) {
+        if (getActivity() == null) {
+            return;
+        }
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.setTitle("提示");
+        dialog.setContent(message);
+        dialog.setConfirmButton("确定", confirm);
+        dialog.setCancelButton("取消", cancel);
+        dialog.setCancelable(cancelable);
         dialog.show(getActivity());
     }
 }
