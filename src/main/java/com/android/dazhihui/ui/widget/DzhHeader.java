@@ -19,7 +19,8 @@ import com.android.dazhihui.ui.screen.LookFace;
 
 /**
  * The title bar of a screen. Its owner fills a TitleConfig in createTitleObj; the style bits choose
- * the parts: back (tag 0), title, tabs, right image or text (tag 2) and search (tag 3).
+ * the parts: back (tag 0), title, tabs, right image or text (tag 2; a right text under STYLE_RIGHT_TEXT has tag 3)
+ * and search (tag 3).
  */
 public class DzhHeader extends LinearLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public static final int STYLE_TABS = 4;
@@ -28,6 +29,7 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener, Com
     public static final int STYLE_RIGHT = 512;
     public static final int STYLE_REFRESH = 2048;
     public static final int STYLE_SEARCH = 8192;
+    public static final int STYLE_RIGHT_TEXT = 16384;
 
     public static final int TAG_BACK = 0;
     public static final int TAG_RIGHT = 2;
@@ -160,7 +162,7 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener, Com
         if (config.rightDrawable != null) {
             addView(imageButton(config.rightDrawable, TAG_RIGHT));
         } else if (config.rightText != null) {
-            addView(textButton(config.rightText, TAG_RIGHT));
+            addView(textButton(config.rightText, (config.style & STYLE_RIGHT_TEXT) != 0 ? TAG_SEARCH : TAG_RIGHT));
         }
         changeLookFace(lookFace);
     }
