@@ -1301,8 +1301,8 @@ public class GgtEntrustNew extends DelegateBaseFragment
 					if (buySellType == 0) {
 						if (((bbPriceStr == null) || (bbPriceStr.equals("")) || (Functions.parseFloat(bbPriceStr) == 0.0F)) && ((nowPriceStr == null)
 							|| (nowPriceStr.equals("")) || (Functions.parseFloat(nowPriceStr) == 0.0F))) {
-							priceEdit.setText(isEmptyPrice(nPriceStr) ? ""
-								: nPriceStr);
+							defaultPrice = isEmptyPrice(nPriceStr) ? ""
+								: nPriceStr;
 						} else if (((bbPriceStr == null) || (bbPriceStr.equals("")) || (Float.parseFloat(bbPriceStr) == 0.0F))) {
 							defaultPrice = isEmptyPrice(nowPriceStr) ? ""
 									: nowPriceStr;
@@ -1314,8 +1314,8 @@ public class GgtEntrustNew extends DelegateBaseFragment
 					else {
 						if (((sbPriceStr == null) || (sbPriceStr.equals("")) || (Functions.parseFloat(sbPriceStr) == 0.0F)) && ((nowPriceStr == null)
 							|| (nowPriceStr.equals("")) || (Functions.parseFloat(nowPriceStr) == 0.0F))) {
-							priceEdit.setText(isEmptyPrice(nPriceStr) ? ""
-									: nPriceStr);
+							defaultPrice = isEmptyPrice(nPriceStr) ? ""
+									: nPriceStr;
 						} else if (((sbPriceStr == null) || (sbPriceStr.equals("")) || (Float.parseFloat(sbPriceStr) == 0.0F))) {
 							defaultPrice = isEmptyPrice(nowPriceStr) ? ""
 									: nowPriceStr;

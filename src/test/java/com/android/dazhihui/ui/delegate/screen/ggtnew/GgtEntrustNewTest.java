@@ -13,6 +13,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.testing.Trade;
 import com.android.dazhihui.testing.Ui;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.SelfStock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +99,36 @@ public class GgtEntrustNewTest {
         second.performClick();
         Ui.waitUntil(() -> "汇丰控股".equals(text(R.id.ggt_tv_name)));
         assertEquals("00005", text(R.id.ggt_et_code));
+    }
+
+    @Test
+    public void theSelfStockListShowsTheConnectStocksAndATapFillsTheCode() {
+        Trade.login(0);
+        SelfSelectedStockManager stocks = SelfSelectedStockManager.getInstance();
+        for (SelfStock stock : new java.util.ArrayList<>(stocks.getSelfStockVec())) {
+            stocks.removeSelfStockFromLocal(stock.code);
+        }
+        stocks.addSelfStockToLocalForGroup("SH600000", "浦发银行");
+        stocks.getSelfStockVec().lastElement().type = 1;
+        stocks.addSelfStockToLocalForGroup("HH00700", "腾讯控股");
+        stocks.getSelfStockVec().lastElement().type = 3;
+        open(0);
+        screen.findViewById(R.id.llSelfTab).performClick();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        Ui.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        Ui.waitUntil(() -> "腾讯控股".equals(text(R.id.ggt_tv_name)));
+        assertEquals("00700", text(R.id.ggt_et_code));
+    }
+
+    @Test
+    public void aStockWithoutTradesTodayIsOfferedAtItsPreviousClose() {
+        Trade.login(0);
+        open(0);
+        type(R.id.ggt_et_code, "00941");
+        Ui.waitUntil(() -> "中国移动".equals(text(R.id.ggt_tv_name)));
+        Ui.waitUntil(() -> "80.500".equals(text(R.id.et_price)));
     }
 }
