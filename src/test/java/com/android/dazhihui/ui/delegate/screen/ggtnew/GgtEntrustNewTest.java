@@ -66,13 +66,13 @@ public class GgtEntrustNewTest {
     public void aBuyPassesTheAppropriatenessCheckAndTheBrokerBooksIt() {
         Trade.login(0);
         open(0);
-        type(R.id.ggt_et_code, "00700");
-        Ui.waitUntil(() -> text(R.id.tv_ava_num).matches("可买[1-9][0-9]*股"));
-        assertEquals("385.800", text(R.id.et_price));
-        screen.findViewById(R.id.btnAll).performClick();
-        assertEquals("200", text(R.id.et_num));
+        type(R.id.ggt_et_code, "00005");
+        Ui.waitUntil(() -> text(R.id.tv_ava_num).matches("可买[0-9]+股"));
+        assertEquals("62.400", text(R.id.et_price));
+        screen.findViewById(R.id.iv_num_up).performClick();
+        assertEquals("400", text(R.id.et_num));
         screen.findViewById(R.id.btn_entrust).performClick();
-        Ui.findText(Trade.dialogWith("证券名称: 腾讯控股").getWindow().getDecorView(), "确认").performClick();
+        Ui.findText(Trade.dialogWith("证券名称: 汇丰控股").getWindow().getDecorView(), "确认").performClick();
         Trade.dialogWith("委托请求提交成功。合同号为：");
     }
 
@@ -130,5 +130,30 @@ public class GgtEntrustNewTest {
         type(R.id.ggt_et_code, "00941");
         Ui.waitUntil(() -> "中国移动".equals(text(R.id.ggt_tv_name)));
         Ui.waitUntil(() -> "80.500".equals(text(R.id.et_price)));
+    }
+
+    @Test
+    public void aPriceFarFromTheMarketIsSentAgainOnceTheUserAgreesToTheBrokersPrompt() {
+        Trade.login(0);
+        open(0);
+        type(R.id.ggt_et_code, "00005");
+        Ui.waitUntil(() -> text(R.id.tv_ava_num).matches("可买[0-9]+股"));
+        type(R.id.et_price, "50.000");
+        type(R.id.et_num, "400");
+        screen.findViewById(R.id.btn_entrust).performClick();
+        Ui.findText(Trade.dialogWith("委托价格: 50.000HKD").getWindow().getDecorView(), "确认").performClick();
+        Ui.findText(Trade.dialogWith("委托价格偏离现价超过10%，是否继续委托？").getWindow().getDecorView(), "确定").performClick();
+        Trade.dialogWith("委托请求提交成功。合同号为：");
+    }
+
+    @Test
+    public void aClientWithoutAConnectAccountCannotOrder() {
+        Trade.login("10002", "222222", 0);
+        open(0);
+        type(R.id.ggt_et_code, "00700");
+        Ui.waitUntil(() -> "腾讯控股".equals(text(R.id.ggt_tv_name)));
+        type(R.id.et_num, "100");
+        screen.findViewById(R.id.btn_entrust).performClick();
+        assertEquals("没有股东账号，无法完成委托。", ShadowToast.getTextOfLatestToast());
     }
 }
