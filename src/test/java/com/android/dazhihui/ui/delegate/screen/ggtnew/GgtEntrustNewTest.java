@@ -29,9 +29,13 @@ public class GgtEntrustNewTest {
 
     /** The Stock Connect trade screen as a menu opens it: tab type (0 buy, 1 sell) of Shanghai connect. */
     private void open(int type) {
+        open(type, 0);
+    }
+
+    private void open(int type, int shSzType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeCommonStock2.class);
         intent.putExtra("type", type);
-        intent.putExtra("sh_sz_type", 0);
+        intent.putExtra("sh_sz_type", shSzType);
         screen = Robolectric.buildActivity(TradeCommonStock2.class, intent).setup().get();
         Ui.waitUntil(() -> screen.findViewById(R.id.ggt_et_code) != null);
     }
@@ -147,11 +151,20 @@ public class GgtEntrustNewTest {
     }
 
     @Test
-    public void aClientWithoutAConnectAccountCannotOrder() {
+    public void aConservativeClientsBuyIsRefusedByTheAppropriatenessCheckAndWithoutAShenzhenAccountNotSent() {
         Trade.login("10002", "222222", 0);
         open(0);
         type(R.id.ggt_et_code, "00700");
-        Ui.waitUntil(() -> "腾讯控股".equals(text(R.id.ggt_tv_name)));
+        Ui.waitUntil(() -> text(R.id.tv_ava_num).matches("可买[0-9]+股"));
+        type(R.id.et_num, "100");
+        screen.findViewById(R.id.btn_entrust).performClick();
+        Ui.findText(Trade.dialogWith("股东账号: H100000002").getWindow().getDecorView(), "确认").performClick();
+        Trade.dialogWith("不能购买风险等级为R3的产品");
+        assertEquals("", text(R.id.ggt_et_code));
+
+        open(0, 1);
+        type(R.id.ggt_et_code, "00700");
+        Ui.waitUntil(() -> "腾讯控股".equals(text(R.id.ggt_tv_name)) && text(R.id.et_price).length() > 0);
         type(R.id.et_num, "100");
         screen.findViewById(R.id.btn_entrust).performClick();
         assertEquals("没有股东账号，无法完成委托。", ShadowToast.getTextOfLatestToast());
