@@ -143,6 +143,7 @@ public final class Broker {
         }
         Map<String, Object> acc = sessions.get(req.getOrDefault("1207", ""));
         if (acc == null || !String.valueOf(acc.get("account")).equals(req.get("1016"))) throw new Failure("会话已失效，请重新登录");
+        if (fundSplitMerge(fid, acc, req, reply)) return;
         switch (fid) {
             case 11102: {
                 Map<String, Object> stock = stock(req.get("1036"));
@@ -243,6 +244,40 @@ public final class Broker {
                 throw new Failure("暂不支持该功能（" + fid + "）");
             case 12990:
                 appropriateness(acc, req, reply);
+                break;
+            case 11916:
+                fundLookup(acc, req, reply);
+                break;
+            case 12082:
+                addPlan(acc, req, reply);
+                break;
+            case 12912:
+                for (Map<String, String> o : orders) {
+                    if (o.get("1016").equals(acc.get("account")) && o.containsKey("1027")) reply.row().putAll(o);
+                }
+                for (Map<String, String> r : reply.rows) r.remove("1016");
+                page(req, reply);
+                break;
+            case 11906:
+                for (Map.Entry<String, Long> e : fundPositions(acc).entrySet()) {
+                    Map<String, Object> f = fund(e.getKey());
+                    Map<String, String> r = reply.row();
+                    r.put("1036", e.getKey());
+                    r.put("1037", str(f.get("name")));
+                    r.put("1060", String.valueOf(e.getValue()));
+                    r.put("1061", String.valueOf(e.getValue()));
+                    r.put("1181", str(f.get("nav")));
+                    r.put("1065", money(num(f.get("nav")).multiply(BigDecimal.valueOf(e.getValue()))));
+                }
+                page(req, reply);
+                break;
+            case 11926:
+                for (Map.Entry<?, ?> e : taAccounts(acc).entrySet()) {
+                    Map<String, String> r = reply.row();
+                    r.put("1089", str(e.getKey()));
+                    r.put("1115", str(e.getValue()));
+                }
+                page(req, reply);
                 break;
         }
     }
@@ -437,7 +472,7 @@ public final class Broker {
         return f == null ? 3 : integerOr(str(f.get("risk")), 3);
     }
 
-    /** 适当性: a product above the client's level is refused to the lowest level, needs confirming otherwise. */
+    /** 适当性: a product above the client's level is refused to the lowest level, else needs the client's confirmation (6226 "1"). */
     private void appropriateness(Map<String, Object> acc, Map<String, String> req, Reply reply) {
         String code = req.getOrDefault("1036", "");
         if (code.isEmpty()) throw new Failure("产品代码不能为空");
@@ -446,7 +481,7 @@ public final class Broker {
         Map<String, String> r = reply.row();
         if (product > client && client == 1) {
             throw new Failure("您的风险承受能力为" + acc.get("risk") + "，不能购买风险等级为R" + product + "的产品");
-        } else if (product > client && !"1".equals(req.get("6223"))) {
+        } else if (product > client && !"1".equals(req.get("6226"))) {
             r.put("6224", "1");
             r.put("6227", "您的风险承受能力为" + acc.get("risk") + "，该产品风险等级为R" + product + "，高于您的承受能力，是否确认继续？");
             return;
@@ -462,5 +497,101 @@ public final class Broker {
         if (control == null || !(acc.get("account") + "|" + code).equals(controls.remove(control))) {
             throw new Failure("未通过适当性检查，不能交易该产品");
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Long> fundPositions(Map<String, Object> acc) {
+        Map<String, Object> all = (Map<String, Object>) funds.get("positions");
+        Object mine = all.get(str(acc.get("account")));
+        if (mine == null) all.put(str(acc.get("account")), mine = new LinkedHashMap<String, Object>());
+        Map<String, Long> out = (Map<String, Long>) mine;
+        for (Map.Entry<String, Long> e : out.entrySet()) e.setValue(num(e.getValue()).longValue());
+        return out;
+    }
+
+    private Map<?, ?> taAccounts(Map<String, Object> acc) {
+        Object mine = ((Map<?, ?>) funds.get("taAccounts")).get(str(acc.get("account")));
+        return mine == null ? new LinkedHashMap<>() : (Map<?, ?>) mine;
+    }
+
+    /** 11102 for a fund code, 11110 (1026 70/71) and 11116: on-exchange split / merge of a structured fund. */
+    private boolean fundSplitMerge(int fid, Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        String code = req.getOrDefault("1036", "").trim(), mark = req.getOrDefault("1026", "");
+        Map<String, Object> f = fund(code);
+        if (fid == 11102 && f != null) {
+            Map<String, String> r = reply.row();
+            r.put("1021", str(f.get("market")));
+            r.put("1036", code);
+            r.put("1037", str(f.get("name")));
+            return true;
+        }
+        if ((fid != 11110 && fid != 11116) || (!"70".equals(mark) && !"71".equals(mark))) return false;
+        if (f == null) throw new Failure("基金代码不存在");
+        if (f.get("a") == null) throw new Failure("该基金不支持分拆合并");
+        Map<String, Long> pos = fundPositions(acc);
+        String a = str(f.get("a")), b = str(f.get("b"));
+        long available = "70".equals(mark) ? pos.getOrDefault(code, 0L) : 2 * Math.min(pos.getOrDefault(a, 0L), pos.getOrDefault(b, 0L));
+        if (fid == 11110) {
+            reply.row().put("1061", String.valueOf(available));
+            return true;
+        }
+        if (!shareholder(acc, str(f.get("market"))).equals(req.get("1019"))) throw new Failure("股东账号不正确");
+        long qty = integer(req.get("1040"), "份额");
+        if (qty <= 0 || qty % 2 != 0) throw new Failure("份额必须为大于0的偶数");
+        if (qty > available) throw new Failure("可用份额不足");
+        long sign = "70".equals(mark) ? 1 : -1;
+        pos.put(code, pos.getOrDefault(code, 0L) - sign * qty);
+        pos.put(a, pos.getOrDefault(a, 0L) + sign * qty / 2);
+        pos.put(b, pos.getOrDefault(b, 0L) + sign * qty / 2);
+        String contract = String.valueOf(nextContract++);
+        Map<String, String> o = new LinkedHashMap<>();
+        o.put("1016", str(acc.get("account")));
+        o.put("1019", req.get("1019"));
+        o.put("1021", str(f.get("market")));
+        o.put("1026", mark);
+        o.put("1027", "70".equals(mark) ? "分拆" : "合并");
+        o.put("1036", code);
+        o.put("1037", str(f.get("name")));
+        o.put("1040", String.valueOf(qty));
+        o.put("1042", contract);
+        o.put("1043", "已成");
+        o.put("1800", contract);
+        orders.add(o);
+        reply.row().put("1042", contract);
+        return true;
+    }
+
+    /** 11916: the fund's name and the client's account at its company (TA account). */
+    private void fundLookup(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        Map<String, Object> f = fund(req.get("1090"));
+        if (f == null) throw new Failure("基金代码不存在");
+        Object ta = taAccounts(acc).get(str(f.get("company")));
+        if (ta == null) throw new Failure("您尚未开立" + f.get("company") + "的基金账户");
+        Map<String, String> r = reply.row();
+        r.put("1090", str(f.get("code")));
+        r.put("1091", str(f.get("name")));
+        r.put("1115", str(ta));
+    }
+
+    private final List<Map<String, String>> plans = new ArrayList<>();
+
+    /** 12082: a fixed-investment plan (amount 1093, dates 1022-1023, cycle type 1398 and value 1397). */
+    private void addPlan(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        Map<String, Object> f = fund(req.get("1090"));
+        if (f == null) throw new Failure("基金代码不存在");
+        if (!str(taAccounts(acc).get(str(f.get("company")))).equals(req.get("1115"))) throw new Failure("基金账号不正确");
+        if (num(req.get("1093")).signum() <= 0) throw new Failure("定投金额必须大于0");
+        int start = integer(req.get("1022"), "开始日期"), end = integer(req.get("1023"), "结束日期");
+        if (start < 19000101 || end < start) throw new Failure("定投日期不正确");
+        String type = req.getOrDefault("1398", ""), value = req.getOrDefault("1397", "");
+        int v = integerOr(value, 0);
+        boolean ok = "3".equals(type) || ("0".equals(type) && v >= 1 && v <= 28) || (("1".equals(type) || "2".equals(type)) && v >= 1 && v <= 5);
+        if (!ok) throw new Failure("定投周期不正确");
+        requireControl(acc, str(f.get("code")), req.get("6225"));
+        String contract = String.valueOf(nextContract++);
+        Map<String, String> plan = new LinkedHashMap<>(req);
+        plan.put("1042", contract);
+        plans.add(plan);
+        reply.row().put("1042", contract);
     }
 }

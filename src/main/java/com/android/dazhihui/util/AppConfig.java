@@ -152,4 +152,9 @@ public class AppConfig {
     public static boolean needsFundRiskConfirm() {
         return true;
     }
+
+    /** The fund hosts' header with the search button: off. */
+    public static boolean hasExtendedTitle() {
+        return false;
+    }
 }

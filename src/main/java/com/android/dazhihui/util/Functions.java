@@ -305,4 +305,9 @@ public class Functions {
             return 0;
         }
     }
+
+    /** The code without its two-letter market prefix ("SZ150101" gives "150101"). */
+    public static String getStockCode(String code) {
+        return code != null && code.length() > 2 && Character.isLetter(code.charAt(0)) && Character.isLetter(code.charAt(1)) ? code.substring(2) : code;
+    }
 }

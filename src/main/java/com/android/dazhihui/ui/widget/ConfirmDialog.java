@@ -144,12 +144,12 @@ public class ConfirmDialog {
             }
             return customView;
         }
-        if (content == null) {
+        if (content == null && tableList == null) {
             return null;
         }
         ScrollView scroll = new ScrollView(activity);
         TextView text = new TextView(activity);
-        text.setText(content);
+        text.setText(tableText() + (content == null ? "" : content));
         text.setTextColor(0xFF333333);
         text.setPadding(dp(16), dp(8), dp(16), dp(16));
         scroll.addView(text);
@@ -206,5 +206,22 @@ public class ConfirmDialog {
 
     protected int dp(int value) {
         return (int) (value * activity.getResources().getDisplayMetrics().density);
+    }
+
+    private java.util.List<String[]> tableList;
+
+    /** Label/value rows shown above the text. */
+    public void setTableList(java.util.List<String[]> rows) {
+        this.tableList = rows;
+    }
+
+    private String tableText() {
+        StringBuilder b = new StringBuilder();
+        if (tableList != null) {
+            for (String[] row : tableList) {
+                b.append(row[0]).append(' ').append(row[1]).append('\n');
+            }
+        }
+        return b.toString();
     }
 }

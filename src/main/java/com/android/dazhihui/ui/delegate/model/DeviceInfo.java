@@ -247,4 +247,9 @@ public class DeviceInfo {
         intent.putExtra(MainScreen.TAB_ID, FragmentSwitcher.TYPE_DELEGATE);
         activity.startActivity(intent);
     }
+
+    /** Whether the login gave at least one shareholder account. */
+    public static boolean hasStockAccount() {
+        return accounts != null && accounts.length > 0;
+    }
 }

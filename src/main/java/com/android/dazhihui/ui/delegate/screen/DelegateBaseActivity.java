@@ -61,4 +61,15 @@ public class DelegateBaseActivity extends BaseActivity {
 
     public void onOptionMenuSelect(int id) {
     }
+
+    /**
+     * The trade server's message in a dialog whose confirm runs the listener.
+     */
+    public void showPromptDialog(String message, ConfirmDialog.ActionListener listener) {
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.setTitle("提示");
+        dialog.setContent(message);
+        dialog.setConfirmButton("确定", listener);
+        dialog.show(this);
+    }
 }

@@ -4,6 +4,11 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.android.dazhihui.core.request.RequestLifecycle;
+import com.android.dazhihui.core.view.RequestView;
 import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
 import com.android.dazhihui.ui.screen.BaseFragment;
@@ -15,7 +20,7 @@ import com.android.dazhihui.ui.widget.DialogFactory;
  * Base of the trade fragments: reads its arguments before its view is made, sends trade requests with
  * an optional loading dialog, and shows the server's messages.
  */
-public class DelegateBaseFragment extends BaseFragment {
+public class DelegateBaseFragment extends BaseFragment implements RequestView {
     private Dialog loadingDialog;
 
     @Override
@@ -51,7 +56,7 @@ public class DelegateBaseFragment extends BaseFragment {
         return loadingDialog;
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -114,5 +119,52 @@ public class DelegateBaseFragment extends BaseFragment {
         dialog.setContent(message);
         dialog.setConfirmButton("确定", null);
         dialog.show(getActivity());
+    }
+
+    private final List<RequestLifecycle> requests = new ArrayList<>();
+
+    /** Keeps a trade request so it is released with the fragment. */
+    public void collect(RequestLifecycle request) {
+        requests.add(request);
+    }
+
+    @Override
+    public void onDestroy() {
+        for (RequestLifecycle request : requests) {
+            request.release();
+        }
+        requests.clear();
+        super.onDestroy();
+    }
+
+    /** The server's answer to an order. */
+    public void showResultMessage(String message) {
+        showDialog(message);
+    }
+
+    @Override
+    public void showLoading() {
+        if (getActivity() != null) {
+            getLoadingDialog().show();
+        }
+    }
+
+    @Override
+    public void showMsg(String msg) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void showMsg(int resId) {
+        if (getActivity() != null) {
+            showMsg(getActivity().getString(resId));
+        }
+    }
+
+    @Override
+    public void displayDialog(String msg) {
+        showDialog(msg);
     }
 }

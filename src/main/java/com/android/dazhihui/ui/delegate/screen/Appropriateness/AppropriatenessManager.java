@@ -18,10 +18,10 @@ import com.android.dazhihui.ui.widget.ConfirmDialog;
 /**
  * 适当性检查: asks the broker (12990) whether a product fits the client's risk level.
  * Sends 1036 code, 1021 account type, 1019 account, 6220/6221/6222 the product kind, business and
- * entrust-way values the caller gives, 6223 check type ("1" = the client has confirmed the risk
- * disclosure), and the saved product info (1091 name, 1115 TA account, 6226 confirm result, 6227 detail).
+ * entrust-way values the caller gives, 6223 check type ("1" = with the product info saved), and the
+ * product info (1091 name, 1115 TA account, 6226 confirm result, "1" = a mismatch confirmed, 6227 detail).
  * Answer: failure -> rejected with the broker's message; 6225 control -> passed; otherwise 6224 "1"
- * asks the client to confirm the mismatch (text in 6227), which checks again with type "1".
+ * asks the client to confirm the mismatch (text in 6227), which checks again with the confirmation.
  */
 public class AppropriatenessManager implements ResponseListener {
 

@@ -200,7 +200,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
 
     private void initViews() {
         header = findViewById(R.id.header);
-        header.init(this, this);
+        header.setup(this, this);
         fundCodeEdit = findViewById(R.id.et_fundCode);
         circleText = findViewById(R.id.tv_circle);
         circleImage = findViewById(R.id.img_circle);
@@ -278,7 +278,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
         // for the fund code.
         hideSoftInput(fundCodeEdit);
         keyboardHelper = new KeyboardHelper(this, this, fundCodeEdit, null);
-        keyboardHelper.hide();
+        keyboardHelper.dismiss();
 
         fundCodeEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -302,11 +302,11 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
                     keyboardHelper.setOnKeyboardHideListener(new KeyboardHelper.OnKeyboardHideListener() {
                         @Override
                         public void onHide() {
-                            keyboardHelper.hide();
+                            keyboardHelper.dismiss();
                         }
                     });
                 } else {
-                    keyboardHelper.hide();
+                    keyboardHelper.dismiss();
                 }
             }
         });
@@ -332,11 +332,11 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
     }
 
     public boolean isKeyboardShown() {
-        return keyboardHelper != null && keyboardHelper.isShown();
+        return keyboardHelper != null && keyboardHelper.isShowing();
     }
 
     public void hideKeyboard() {
-        keyboardHelper.hide();
+        keyboardHelper.dismiss();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
      */
     private String toDateInt(String date) {
         String[] split = date.split("-");
-        return String.valueOf(Functions.parseInt(split[0]) * 10000 + Functions.parseInt(split[1]) * 100 + Functions.parseInt(split[2]));
+        return String.valueOf(Functions.toInt(split[0]) * 10000 + Functions.toInt(split[1]) * 100 + Functions.toInt(split[2]));
     }
 
     /**
@@ -410,7 +410,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
         ConfirmDialog confirmDialog = new ConfirmDialog();
         confirmDialog.setTitle("确认定投计划");
         confirmDialog.setTableList(model.getTableList());
-        confirmDialog.setPositiveButton("确定", new ConfirmDialog.ActionListener() {
+        confirmDialog.setConfirmButton("确定", new ConfirmDialog.ActionListener() {
             @Override
             public void onListener() {
                 // When the risk dialog is required, confirming it saves the product info and
@@ -419,7 +419,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
                     if (fundPlanTrader == null) {
                         fundPlanTrader = new LofFundDetailsDialog(FundAddInvestmentActivity.this);
                     }
-                    fundPlanTrader.show(fundNameText.getText().toString(), fundCodeEdit.getText().toString(), () -> submitWithRiskCheck());
+                    fundPlanTrader.showDetails(fundNameText.getText().toString(), fundCodeEdit.getText().toString(), () -> submitWithRiskCheck());
                 } else {
                     checkAppropriateness(null);
                 }
@@ -432,7 +432,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
                 checkAppropriateness("1");
             }
         });
-        confirmDialog.setNegativeButton("取消", null);
+        confirmDialog.setCancelButton("取消", null);
         confirmDialog.show(this);
     }
 
@@ -486,7 +486,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
         if (control != null) {
             record.put("6225", control);
         }
-        DataPacket[] packets = {new DataPacket(record.encode())};
+        DataPacket[] packets = {new DataPacket(record.toBytes())};
         addRequest = new AsyncRequest(packets);
         registRequestListener(addRequest);
         sendRequest(addRequest, true);
@@ -504,7 +504,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
                 .put("1395", "")
                 .put("1115", "")
                 .put("1412", "");
-        DataPacket[] packets = {new DataPacket(record.encode())};
+        DataPacket[] packets = {new DataPacket(record.toBytes())};
         queryRequest = new AsyncRequest(packets);
         registRequestListener(queryRequest);
         sendRequest(queryRequest, true);
@@ -541,7 +541,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     // The animated value is an Integer, so it is converted through its string
                     // form.
-                    layoutParams.height = Functions.parseInt(valueAnimator.getAnimatedValue().toString());
+                    layoutParams.height = Functions.toInt(valueAnimator.getAnimatedValue().toString());
                     view.setLayoutParams(layoutParams);
                 }
             });
@@ -571,7 +571,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
         titleConfig.style = 40;
         titleConfig.title = "定投计划";
-        titleConfig.listener = this;
+        titleConfig.childClickListener = this;
     }
 
     @Override
@@ -593,22 +593,22 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
-        DataPacket data = ((ResponsePacket) response).getPacket();
+        DataPacket data = ((ResponsePacket) response).getDataPacket();
         if (DataPacket.isValid(data, this)) {
             AccountRecord record = AccountRecord.parse(data.getData());
             // Replies are matched by request identity. Each send replaces the stored request, so a
             // late reply to an earlier query or add matches neither and is ignored.
             if (request == queryRequest) {
                 if (record.isSuccess()) {
-                    accountCode = Functions.safeString(record.getString(0, "1115"));
-                    fundNameText.setText(Functions.safeString(record.getString(0, "1091")));
+                    accountCode = Functions.toSafeString(record.getString(0, "1115"));
+                    fundNameText.setText(Functions.toSafeString(record.getString(0, "1091")));
                 } else {
                     promptTrade(record.getMessage());
                 }
 
             } else if (request == addRequest) {
                 if (record.isSuccess()) {
-                    showPromptDialog("新增定投成功，委托编号" + Functions.safeString(record.getString(0, "1042")), new ConfirmDialog.ActionListener() {
+                    showPromptDialog("新增定投成功，委托编号" + Functions.toSafeString(record.getString(0, "1042")), new ConfirmDialog.ActionListener() {
                         @Override
                         public void onListener() {
                             // Clearing the code field here also fires the TextWatcher, which
@@ -632,6 +632,6 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
     @Override
     protected void changeLookFace(LookFace skin) {
         super.changeLookFace(skin);
-        header.refreshLookFace();
+        header.refresh();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.fundnew.FundAccountQueryFragment;
@@ -42,16 +41,16 @@ public class FundFragmentActivity extends TradeBaseFragmentActivity {
                 startActivity(TipActivity.class, bundle);
             } else if (this.titleMode == 1) {
                 // toggle between the card and list layouts
-                AppSettings.getInstance().setHeaderStyle(1 - this.headerStyle.getValue());
+                com.android.dazhihui.AppConfig.getInstance().setHeaderStyle(1 - this.headerStyle.getValue());
                 // Read back from settings so the field holds what was stored. The toggle maps 0 to
                 // 1 and 1 to 0, so the two styles must have the values 0 and 1.
-                this.headerStyle = AppSettings.getInstance().getHeaderStyle();
+                this.headerStyle = com.android.dazhihui.AppConfig.getInstance().getHeaderStyle();
                 // Same icon mapping as createTitleObj, so the header after a toggle matches a
                 // freshly built one.
                 if (this.headerStyle == HeaderStyle.ORIGINAL) {
-                    this.header.setRightImage(getResources().getDrawable(R.drawable.card));
+                    this.header.setMoreImage(getResources().getDrawable(R.drawable.card));
                 } else if (this.headerStyle == HeaderStyle.NEW) {
-                    this.header.setRightImage(getResources().getDrawable(R.drawable.list));
+                    this.header.setMoreImage(getResources().getDrawable(R.drawable.list));
                 }
                 // Only FundTableFragment is told about the new style. Other fragment types are
                 // left as they are.
@@ -69,25 +68,25 @@ public class FundFragmentActivity extends TradeBaseFragmentActivity {
         // Category 11926 skips the parent config. It gets a fixed title and a text button, and
         // clickListener sends taps back to OnChildClick.
         if (category == 11926) {
-            config.titleType = 16424;
+            config.style = 16424;
             config.title = "基金账户查询";
             config.rightText = "开户";
-            config.clickListener = this;
+            config.childClickListener = this;
         } else if (this.titleMode == 1) {
             // The parent fills defaults first. titleType and rightImage below overwrite them.
             super.createTitleObj(context, config);
             if (AppConfig.hasExtendedTitle()) {
-                config.titleType = 8232;
+                config.style = 8232;
             } else {
-                config.titleType = 40;
+                config.style = 40;
             }
             // Sets headerStyle before the first toggle in OnChildClick, which computes 1 minus its
             // value.
-            this.headerStyle = AppSettings.getInstance().getHeaderStyle();
+            this.headerStyle = com.android.dazhihui.AppConfig.getInstance().getHeaderStyle();
             if (this.headerStyle == HeaderStyle.ORIGINAL) {
-                config.rightImage = getResources().getDrawable(R.drawable.card);
+                config.rightDrawable = getResources().getDrawable(R.drawable.card);
             } else if (this.headerStyle == HeaderStyle.NEW) {
-                config.rightImage = getResources().getDrawable(R.drawable.list);
+                config.rightDrawable = getResources().getDrawable(R.drawable.list);
             }
         } else {
             super.createTitleObj(context, config);
@@ -195,7 +194,7 @@ public class FundFragmentActivity extends TradeBaseFragmentActivity {
             case 35:
                 // Trade type 30 or broker 8647 gets FundMSNew, everyone else FundMS. Mark 70 is
                 // not 71, so FundMS runs as split.
-                if (AppConfig.getTradeType() == 30 || AppConfig.getBrokerId() == 8647) {
+                if (AppConfig.getTradeMode() == 30 || AppConfig.getBrokerId() == 8647) {
                     fragment = new FundMSNew();
                 } else {
                     fragment = new FundMS();
@@ -203,7 +202,7 @@ public class FundFragmentActivity extends TradeBaseFragmentActivity {
                 args.putInt("mark", 70);
                 break;
             case 36:
-                if (AppConfig.getTradeType() == 30 || AppConfig.getBrokerId() == 8647) {
+                if (AppConfig.getTradeMode() == 30 || AppConfig.getBrokerId() == 8647) {
                     fragment = new FundMSNew();
                 } else {
                     fragment = new FundMS();

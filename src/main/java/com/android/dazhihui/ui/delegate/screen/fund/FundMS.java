@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.data.convert.RequestError;
+import com.android.dazhihui.mvp.model.RequestError;
 import com.android.dazhihui.b.request.impl.DataRequest;
 import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.ui.delegate.model.DeviceInfo;
@@ -95,14 +95,14 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
                 // Each accounts row is read as [market, account number, flag]. The list text
                 // "market name + space + number" is later matched by substring in
                 // onStockInfoResponse.
-                shareholderList.add(DeviceInfo.getMarketName(DeviceInfo.accounts[i][0]) + " " + DeviceInfo.accounts[i][1]);
+                shareholderList.add(DeviceInfo.marketName(DeviceInfo.accounts[i][0]) + " " + DeviceInfo.accounts[i][1]);
             }
         }
         spAccount.setEditable(false);
-        spAccount.setDataList(shareholderList, 0, true);
-        spAccount.setOnItemChangeListener(new DropDownEditTextView.ItemChangeListener() {
+        spAccount.setData(shareholderList, 0, true);
+        spAccount.setOnItemChangeListener(new DropDownEditTextView.OnItemChangeListener() {
             @Override
-            public void onItemChanged(String str, int position) {
+            public void onItemChange(String str, int position) {
                 if (str == null) {
                     return;
                 }
@@ -160,21 +160,21 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
             String fundCodeString = ifTx2.getmEtCode().getText().toString();
             String priceString = ifTx3.getText().toString();
             collect(new DataRequest.DataRequestBuilder<EntrustBean>()
-                    .setFragment(this)
-                    .setBeanClass(EntrustBean.class)
-                    .setShowProgress(true)
-                    .setTradeRequest(true)
-                    .setFunctionId(11116)
-                    .addIntParam("1026", mark)
-                    .addParam("1021", accountType)
-                    .addParam("1019", accountNumber)
-                    .addParam("1003", marketCode == null ? "0" : marketCode)
-                    .addParam("1036", fundCodeString)
-                    .addParam("1041", "")
-                    .addParam("1029", "1")
-                    .addParam("1040", priceString)
-                    .setListeners(this::onEntrustResponse, null, this::onEntrustError, () -> pendingRequestId = -1)
-                    .build());
+                    .setView(this)
+                    .setResultClass(EntrustBean.class)
+                    .setShowLoading(true)
+                    .setShowDialog(true)
+                    .setRequestId(11116)
+                    .putIntParam("1026", mark)
+                    .putParam("1021", accountType)
+                    .putParam("1019", accountNumber)
+                    .putParam("1003", marketCode == null ? "0" : marketCode)
+                    .putParam("1036", fundCodeString)
+                    .putParam("1041", "")
+                    .putParam("1029", "1")
+                    .putParam("1040", priceString)
+                    .configure(this::onEntrustResponse, null, this::onEntrustError, () -> pendingRequestId = -1)
+                    .execute2());
             // Input is cleared as soon as the request is queued, before any response, so the form
             // empties even if the entrust later fails.
             clearInput();
@@ -198,14 +198,14 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
     public void queryStockInfo() {
         pendingRequestId = 11102;
         collect(new DataRequest.DataRequestBuilder<Bean11102>()
-                .setFragment(this)
-                .setBeanClass(Bean11102.class)
-                .setShowProgress(true)
-                .setFunctionId(11102)
-                .addParam("1003", marketCode == null ? "0" : marketCode)
-                .addParam("1036", stockCode)
-                .setListeners(this::onStockInfoResponse, null, this::onStockInfoError, () -> pendingRequestId = -1)
-                .build());
+                .setView(this)
+                .setResultClass(Bean11102.class)
+                .setShowLoading(true)
+                .setRequestId(11102)
+                .putParam("1003", marketCode == null ? "0" : marketCode)
+                .putParam("1036", stockCode)
+                .configure(this::onStockInfoResponse, null, this::onStockInfoError, () -> pendingRequestId = -1)
+                .execute2());
     }
 
     private void onStockInfoResponse(Bean11102 bean) {
@@ -228,7 +228,7 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
                     // Substring match against the "market name number" entries built in
                     // initAccountSpinner.
                     if (dataList.get(i).contains(accountNumber)) {
-                        spAccount.setDataList(spAccount.getDataList(), i, true);
+                        spAccount.setData(spAccount.getDataList(), i, true);
                         break;
                     }
                 }
@@ -254,23 +254,23 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
         if (DeviceInfo.accounts != null && DeviceInfo.accounts.length != 0) {
             pendingRequestId = 11102;
             collect(new DataRequest.DataRequestBuilder<Bean11110>()
-                    .setFragment(this)
-                    .setBeanClass(Bean11110.class)
-                    .setShowProgress(true)
-                    .setFunctionId(11110)
-                    .addParam("1021", accountType)
-                    .addParam("1019", accountNumber)
-                    .addParam("1003", marketCode == null ? "0" : marketCode)
-                    .addParam("1036", ifTx2.getmEtCode().getText().toString())
-                    .addParam("1041", "1")
-                    .addParam("1078", "0")
-                    .addParam("1247", "0")
-                    .addIntParam("1026", mark)
-                    .addIntParam("1750", 2)
-                    .addIntParam("1552", 0)
-                    .setListeners(this::onAvailableAmountResponse, this::onAvailableAmountResultError,
+                    .setView(this)
+                    .setResultClass(Bean11110.class)
+                    .setShowLoading(true)
+                    .setRequestId(11110)
+                    .putParam("1021", accountType)
+                    .putParam("1019", accountNumber)
+                    .putParam("1003", marketCode == null ? "0" : marketCode)
+                    .putParam("1036", ifTx2.getmEtCode().getText().toString())
+                    .putParam("1041", "1")
+                    .putParam("1078", "0")
+                    .putParam("1247", "0")
+                    .putIntParam("1026", mark)
+                    .putIntParam("1750", 2)
+                    .putIntParam("1552", 0)
+                    .configure(this::onAvailableAmountResponse, this::onAvailableAmountResultError,
                             this::onAvailableAmountError, () -> pendingRequestId = -1)
-                    .build());
+                    .execute2());
         }
     }
 

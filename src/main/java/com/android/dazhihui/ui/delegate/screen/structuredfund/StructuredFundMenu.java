@@ -39,7 +39,7 @@ public class StructuredFundMenu extends DelegateBaseActivity implements DzhHeade
 	public void initView(){
 		setContentView(R.layout.trade_fundmenu);
 		header = (DzhHeader)findViewById(R.id.mainmenu_upbar);
-		header.create(this, this);
+		header.setup(this, this);
 		ListView lv=(ListView)findViewById(R.id.FundMenu_ListView);	
 		menuItems=getMenuItems();
 		// Prefix each entry with its 1-based position, e.g. "1.xxx"
@@ -109,9 +109,9 @@ public class StructuredFundMenu extends DelegateBaseActivity implements DzhHeade
 
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig titleObj) {
-		titleObj.type = 40;
+		titleObj.style = 40;
 		titleObj.title = "分级基金";
-		titleObj.listener = this;
+		titleObj.childClickListener = this;
 	}
 
 	@Override
