@@ -1,0 +1,9 @@
+package com.android.dazhihui.ui.delegate.screen.fundnew;
+
+import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryFragment;
+
+/**
+ * The fund-company query of its argument "category" (function id).
+ */
+public class FundCompanyFragment extends TradeQueryFragment {
+}
