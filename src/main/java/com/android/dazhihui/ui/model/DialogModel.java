@@ -4,21 +4,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The label/value rows a confirm dialog shows as a table (ConfirmDialog.setTableList).
+ * The label/value rows of a confirm dialog (ConfirmDialog.setTableList).
  */
 public class DialogModel {
-    private final List<String[]> tableList = new ArrayList<>();
+    private final List<String[]> rows = new ArrayList<>();
 
     public static DialogModel create() {
         return new DialogModel();
     }
 
     public DialogModel add(String label, String value) {
-        tableList.add(new String[]{label, value});
+        rows.add(new String[]{label, value == null ? "" : value});
         return this;
     }
 
     public List<String[]> getTableList() {
-        return tableList;
+        return rows;
     }
 }
