@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.view;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +14,6 @@ import com.android.dazhihui.ui.delegate.model.AccountRecord;
  * Quote fields (12670): 1167 best ask, 1156 best bid, 6036 lot size, 6037 buy rate, 6038 sell rate.
  */
 public class MarketPriceListWidget extends LinearLayout {
-    private int buySellType;
     private final TextView rateTv;
     private final TextView mbgsTv;
     private final TextView zxjcTv;
@@ -49,8 +49,12 @@ public class MarketPriceListWidget extends LinearLayout {
         return value;
     }
 
+    /**
+     * Marks the best price the order meets: the ask for a buy (0), the bid for a sell (1).
+     */
     public void setBuySellType(int buySellType) {
-        this.buySellType = buySellType;
+        sellPriceTv.setTypeface(null, buySellType == 0 ? Typeface.BOLD : Typeface.NORMAL);
+        buyPriceTv.setTypeface(null, buySellType == 0 ? Typeface.NORMAL : Typeface.BOLD);
     }
 
     public void reset() {
@@ -63,7 +67,6 @@ public class MarketPriceListWidget extends LinearLayout {
     }
 
     public void setQuoteData(int buySellType, AccountRecord record) {
-        this.buySellType = buySellType;
         rateTv.setText(text(record.getString(0, buySellType == 0 ? "6037" : "6038")));
         mbgsTv.setText(text(record.getString(0, "6036")));
     }
