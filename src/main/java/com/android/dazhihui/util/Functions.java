@@ -312,4 +312,9 @@ public class Functions {
     public static int getCancelEntryType() {
         return 0;
     }
+
+    /** The code without its two-letter market prefix ("SZ150101" gives "150101"). */
+    public static String getStockCode(String code) {
+        return code != null && code.length() > 2 && Character.isLetter(code.charAt(0)) && Character.isLetter(code.charAt(1)) ? code.substring(2) : code;
+    }
 }

@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.util.List;
-
 /**
  * A dialog with a title, a text or a custom view, and confirm/cancel buttons. Built on show(Activity).
  */
@@ -140,21 +138,18 @@ public class ConfirmDialog {
      * The part between title and buttons: the custom view, or the text.
      */
     protected View createBody(Activity activity) {
-        if (tableList != null) {
-            return createTable(activity);
-        }
         if (customView != null) {
             if (customView.getParent() != null) {
                 ((ViewGroup) customView.getParent()).removeView(customView);
             }
             return customView;
         }
-        if (content == null) {
+        if (content == null && tableList == null) {
             return null;
         }
         ScrollView scroll = new ScrollView(activity);
         TextView text = new TextView(activity);
-        text.setText(content);
+        text.setText(tableText() + (content == null ? "" : content));
         text.setTextColor(0xFF333333);
         text.setPadding(dp(16), dp(8), dp(16), dp(16));
         scroll.addView(text);
@@ -213,33 +208,20 @@ public class ConfirmDialog {
         return (int) (value * activity.getResources().getDisplayMetrics().density);
     }
 
-    private List<String[]> tableList;
+    private java.util.List<String[]> tableList;
 
-    /**
-     * Label/value rows shown above the text.
-     */
-    public void setTableList(List<String[]> tableList) {
-        this.tableList = tableList;
+    /** Label/value rows shown above the text. */
+    public void setTableList(java.util.List<String[]> rows) {
+        this.tableList = rows;
     }
 
-    private View createTable(Activity activity) {
-        LinearLayout table = new LinearLayout(activity);
-        table.setOrientation(LinearLayout.VERTICAL);
-        table.setPadding(dp(16), dp(8), dp(16), dp(16));
-        for (String[] row : tableList) {
-            TextView text = new TextView(activity);
-            text.setText(row[0] + " " + row[1]);
-            text.setTextColor(0xFF333333);
-            table.addView(text);
+    private String tableText() {
+        StringBuilder b = new StringBuilder();
+        if (tableList != null) {
+            for (String[] row : tableList) {
+                b.append(row[0]).append(' ').append(row[1]).append('\n');
+            }
         }
-        if (content != null) {
-            TextView text = new TextView(activity);
-            text.setText(content);
-            text.setTextColor(0xFFE83A3A);
-            table.addView(text);
-        }
-        ScrollView scroll = new ScrollView(activity);
-        scroll.addView(table);
-        return scroll;
+        return b.toString();
     }
 }

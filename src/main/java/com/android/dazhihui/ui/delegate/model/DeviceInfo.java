@@ -274,4 +274,9 @@ public class DeviceInfo {
     public static String getAppSign() {
         return DzhApplication.getInstance().getString(com.android.dazhihui.R.string.advisor_app_sign);
     }
+
+    /** Whether the login gave at least one shareholder account. */
+    public static boolean hasStockAccount() {
+        return accounts != null && accounts.length > 0;
+    }
 }

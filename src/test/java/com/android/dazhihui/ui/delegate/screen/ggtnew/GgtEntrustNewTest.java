@@ -13,6 +13,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.testing.Trade;
 import com.android.dazhihui.testing.Ui;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.SelfStock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +29,13 @@ public class GgtEntrustNewTest {
 
     /** The Stock Connect trade screen as a menu opens it: tab type (0 buy, 1 sell) of Shanghai connect. */
     private void open(int type) {
+        open(type, 0);
+    }
+
+    private void open(int type, int shSzType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeCommonStock2.class);
         intent.putExtra("type", type);
-        intent.putExtra("sh_sz_type", 0);
+        intent.putExtra("sh_sz_type", shSzType);
         screen = Robolectric.buildActivity(TradeCommonStock2.class, intent).setup().get();
         Ui.waitUntil(() -> screen.findViewById(R.id.ggt_et_code) != null);
     }
@@ -64,13 +70,13 @@ public class GgtEntrustNewTest {
     public void aBuyPassesTheAppropriatenessCheckAndTheBrokerBooksIt() {
         Trade.login(0);
         open(0);
-        type(R.id.ggt_et_code, "00700");
-        Ui.waitUntil(() -> text(R.id.tv_ava_num).matches("可买[1-9][0-9]*股"));
-        assertEquals("385.800", text(R.id.et_price));
-        screen.findViewById(R.id.btnAll).performClick();
-        assertEquals("200", text(R.id.et_num));
+        type(R.id.ggt_et_code, "00005");
+        Ui.waitUntil(() -> text(R.id.tv_ava_num).matches("可买[0-9]+股"));
+        assertEquals("62.400", text(R.id.et_price));
+        screen.findViewById(R.id.iv_num_up).performClick();
+        assertEquals("400", text(R.id.et_num));
         screen.findViewById(R.id.btn_entrust).performClick();
-        Ui.findText(Trade.dialogWith("证券名称: 腾讯控股").getWindow().getDecorView(), "确认").performClick();
+        Ui.findText(Trade.dialogWith("证券名称: 汇丰控股").getWindow().getDecorView(), "确认").performClick();
         Trade.dialogWith("委托请求提交成功。合同号为：");
     }
 
@@ -97,5 +103,70 @@ public class GgtEntrustNewTest {
         second.performClick();
         Ui.waitUntil(() -> "汇丰控股".equals(text(R.id.ggt_tv_name)));
         assertEquals("00005", text(R.id.ggt_et_code));
+    }
+
+    @Test
+    public void theSelfStockListShowsTheConnectStocksAndATapFillsTheCode() {
+        Trade.login(0);
+        SelfSelectedStockManager stocks = SelfSelectedStockManager.getInstance();
+        for (SelfStock stock : new java.util.ArrayList<>(stocks.getSelfStockVec())) {
+            stocks.removeSelfStockFromLocal(stock.code);
+        }
+        stocks.addSelfStockToLocalForGroup("SH600000", "浦发银行");
+        stocks.getSelfStockVec().lastElement().type = 1;
+        stocks.addSelfStockToLocalForGroup("HH00700", "腾讯控股");
+        stocks.getSelfStockVec().lastElement().type = 3;
+        open(0);
+        screen.findViewById(R.id.llSelfTab).performClick();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
+        Ui.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        Ui.waitUntil(() -> "腾讯控股".equals(text(R.id.ggt_tv_name)));
+        assertEquals("00700", text(R.id.ggt_et_code));
+    }
+
+    @Test
+    public void aStockWithoutTradesTodayIsOfferedAtItsPreviousClose() {
+        Trade.login(0);
+        open(0);
+        type(R.id.ggt_et_code, "00941");
+        Ui.waitUntil(() -> "中国移动".equals(text(R.id.ggt_tv_name)));
+        Ui.waitUntil(() -> "80.500".equals(text(R.id.et_price)));
+    }
+
+    @Test
+    public void aPriceFarFromTheMarketIsSentAgainOnceTheUserAgreesToTheBrokersPrompt() {
+        Trade.login(0);
+        open(0);
+        type(R.id.ggt_et_code, "00005");
+        Ui.waitUntil(() -> text(R.id.tv_ava_num).matches("可买[0-9]+股"));
+        type(R.id.et_price, "50.000");
+        type(R.id.et_num, "400");
+        screen.findViewById(R.id.btn_entrust).performClick();
+        Ui.findText(Trade.dialogWith("委托价格: 50.000HKD").getWindow().getDecorView(), "确认").performClick();
+        Ui.findText(Trade.dialogWith("委托价格偏离现价超过10%，是否继续委托？").getWindow().getDecorView(), "确定").performClick();
+        Trade.dialogWith("委托请求提交成功。合同号为：");
+    }
+
+    @Test
+    public void aConservativeClientsBuyIsRefusedByTheAppropriatenessCheckAndWithoutAShenzhenAccountNotSent() {
+        Trade.login("10002", "222222", 0);
+        open(0);
+        type(R.id.ggt_et_code, "00700");
+        Ui.waitUntil(() -> text(R.id.tv_ava_num).matches("可买[0-9]+股"));
+        type(R.id.et_num, "100");
+        screen.findViewById(R.id.btn_entrust).performClick();
+        Ui.findText(Trade.dialogWith("股东账号: H100000002").getWindow().getDecorView(), "确认").performClick();
+        Trade.dialogWith("不能购买风险等级为R3的产品");
+        assertEquals("", text(R.id.ggt_et_code));
+
+        open(0, 1);
+        type(R.id.ggt_et_code, "00700");
+        Ui.waitUntil(() -> "腾讯控股".equals(text(R.id.ggt_tv_name)) && text(R.id.et_price).length() > 0);
+        type(R.id.et_num, "100");
+        screen.findViewById(R.id.btn_entrust).performClick();
+        assertEquals("没有股东账号，无法完成委托。", ShadowToast.getTextOfLatestToast());
     }
 }
