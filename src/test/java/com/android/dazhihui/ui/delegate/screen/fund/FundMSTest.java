@@ -55,4 +55,18 @@ public class FundMSTest {
         root.findViewById(R.id.if_btn).performClick();
         assertEquals("　　基金代码和拆分份额都必须填写。", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aMergeBeyondTheFreeABSharesShowsTheBrokersRefusal() {
+        Trade.login(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundFragmentActivity.class).putExtra("mark_type", 36);
+        View root = Robolectric.buildActivity(FundFragmentActivity.class, intent).setup().get().getWindow().getDecorView();
+        TextView available = root.findViewById(R.id.tv_canBuyBack);
+        ((TradeStockFuzzyQueryView) root.findViewById(R.id.if_tx2)).getmEtCode().setText("161718");
+        Ui.waitUntil(() -> available.length() > 0);
+        ((EditText) root.findViewById(R.id.if_tx3)).setText("80000");
+        root.findViewById(R.id.if_btn).performClick();
+        Ui.findText(Trade.dialogWith("场内合并").getWindow().getDecorView(), "确定").performClick();
+        Trade.dialogWith("可用份额不足");
+    }
 }
