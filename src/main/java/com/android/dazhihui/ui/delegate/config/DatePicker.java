@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.Calendar;
 
 /**
- * Picks a date from today on and reports it as "y-m-d".
+ * Picks a date (starting at today) and reports it as "y-m-d".
  */
 public class DatePicker {
 

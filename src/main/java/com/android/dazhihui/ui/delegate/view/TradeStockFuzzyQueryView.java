@@ -34,7 +34,7 @@ public class TradeStockFuzzyQueryView extends LinearLayout {
     public TradeStockFuzzyQueryView(Context context, AttributeSet attrs) {
         super(context, attrs);
         codeEdit = new EditText(context);
-        codeEdit.setHint("请输入基金代码");
+        codeEdit.setHint("请输入代码");
         codeEdit.setSingleLine(true);
         codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         addView(codeEdit, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
