@@ -33,7 +33,7 @@ public abstract class RequestQueue implements Runnable {
             this.pending.clear();
             this.running = true;
             notifyAll();
-            new Thread(this).start();
+            (this.worker = new Thread(this)).start();
         }
         if (netRequest2 != null) {
             this.queue.add(netRequest2);

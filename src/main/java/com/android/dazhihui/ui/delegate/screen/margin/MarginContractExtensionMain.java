@@ -97,7 +97,7 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
         // supported.
         if (getCurrentPosition() == 0) {
             TitleObj.style = 16424;
-            TitleObj.title = "扣款规则";
+            TitleObj.rightText = "扣款规则";
         } else if (AppConfig.supportsDisplayStyleSwitch()) {
             TitleObj.style = 2088;
             this.displayStyle = com.android.dazhihui.AppConfig.getInstance().getHeaderStyle();
