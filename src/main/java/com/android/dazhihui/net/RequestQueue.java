@@ -21,7 +21,7 @@ public abstract class RequestQueue implements Runnable {
         // 255 is only the initial capacity; the Vector grows past it.
         this.queue = new Vector<NetRequest2>(255);
         this.pending = new Vector<NetRequest2>(255);
-        new Thread(this).start();
+        (this.worker = new Thread(this)).start();
     }
 
     public synchronized void addRequest(NetRequest2 netRequest2) {
@@ -78,8 +78,8 @@ public abstract class RequestQueue implements Runnable {
         while (this.running) {
             NetRequest2 request = null;
             try {
-                if ((this.queue.size() <= 0)) {
-                    synchronized (this) {
+                synchronized (this) {
+                    if ((this.queue.size() <= 0)) {
                         this.wait();
                     }
                 }
