@@ -42,6 +42,7 @@ public final class Broker {
         threeBoard = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/threeboard.json")));
         funds = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/funds.json")));
         hk = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/hk.json")));
+        credit = (Map<String, Object>) Json.parse(read(new File(dataDir, "trade/credit.json")));
     }
 
     private static String read(File f) throws IOException {
@@ -218,14 +219,9 @@ public final class Broker {
             case 22010:
                 cancel(acc, req, reply);
                 break;
+            case 11154:
             case 12154:
-                for (Object o : (List<?>) acc.get("shareholders")) {
-                    Map<?, ?> sh = (Map<?, ?>) o;
-                    Map<String, String> r = reply.row();
-                    r.put("1021", str(sh.get("market")));
-                    r.put("1019", str(sh.get("account")));
-                    r.put("1394", str(sh.get("main")));
-                }
+                shareholderRows(acc, reply);
                 break;
             case 12014:
             case 12026:
@@ -329,15 +325,6 @@ public final class Broker {
                 }
                 page(req, reply);
                 break;
-            case 11154:
-                for (Object o : (List<?>) acc.get("shareholders")) {
-                    Map<?, ?> sh = (Map<?, ?>) o;
-                    Map<String, String> r = reply.row();
-                    r.put("1021", str(sh.get("market")));
-                    r.put("1019", str(sh.get("account")));
-                    r.put("1394", str(sh.get("main")));
-                }
-                break;
             case 12654:
                 hkHoldings(acc, req, reply);
                 break;
@@ -379,17 +366,22 @@ public final class Broker {
                 reply.head.put("21010", str(acc.get("name")));
                 reply.head.put("1320", str(acc.get("risk")));
                 reply.head.put("1830", str(acc.get("credit")));
-                for (Object o : (List<?>) acc.get("shareholders")) {
-                    Map<?, ?> sh = (Map<?, ?>) o;
-                    Map<String, String> r = reply.row();
-                    r.put("1021", str(sh.get("market")));
-                    r.put("1019", str(sh.get("account")));
-                    r.put("1394", str(sh.get("main")));
-                }
+                shareholderRows(acc, reply);
                 return;
             }
         }
         throw new Failure("账号或密码错误");
+    }
+
+    /** One row a shareholder account of the login: market, account, main flag. */
+    private static void shareholderRows(Map<String, Object> acc, Reply reply) {
+        for (Object o : (List<?>) acc.get("shareholders")) {
+            Map<?, ?> sh = (Map<?, ?>) o;
+            Map<String, String> r = reply.row();
+            r.put("1021", str(sh.get("market")));
+            r.put("1019", str(sh.get("account")));
+            r.put("1394", str(sh.get("main")));
+        }
     }
 
     private void maxQuantity(Map<String, Object> acc, String code, String direction, String price, Reply reply) {
@@ -585,15 +577,10 @@ public final class Broker {
     }
 
     /** Credit data (data/trade/credit.json): debts, limits, collateral and shortable stocks, new issues, lots, wins, quotas. */
+    private final Map<String, Object> credit;
+
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> credit(String name) {
-        Map<String, Object> credit = (Map<String, Object>) market.computeIfAbsent("credit", k -> {
-            try {
-                return Json.parse(read(new File("stubs/server/data/trade/credit.json")));
-            } catch (IOException e) {
-                throw new Failure("信用数据不可用");
-            }
-        });
         Object list = credit.get(name);
         return list instanceof List ? (List<Map<String, Object>>) list : new ArrayList<>();
     }
@@ -640,7 +627,7 @@ public final class Broker {
             }
         }
         BigDecimal assets = num(acc.get("cash")).add(value), debt = financing.add(shorts);
-        Map<?, ?> limits = (Map<?, ?>) ((Map<?, ?>) market.get("credit")).get("limits");
+        Map<?, ?> limits = (Map<?, ?>) credit.get("limits");
         Map<?, ?> limit = limits == null ? null : (Map<?, ?>) limits.get(str(acc.get("account")));
         Map<String, String> r = reply.row();
         r.put("1087", money(assets));
