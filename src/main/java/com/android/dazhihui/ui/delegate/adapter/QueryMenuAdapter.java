@@ -1,11 +1,7 @@
 package com.android.dazhihui.ui.delegate.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.android.dazhihui.R;
 
@@ -15,13 +11,6 @@ import com.android.dazhihui.R;
 public class QueryMenuAdapter extends ArrayAdapter<String> {
 
     public QueryMenuAdapter(Context context, String[] items) {
-        super(context, R.layout.trade_query_menu_item, items);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(R.layout.trade_query_menu_item, parent, false);
-        ((TextView) view.findViewById(R.id.child_tv)).setText(getItem(position));
-        return view;
+        super(context, R.layout.trade_query_menu_item, R.id.child_tv, items);
     }
 }
