@@ -12,8 +12,11 @@ import com.android.dazhihui.util.crypto.HashUtil;
  * The user centre's login by phone number and password; closes once the user is logged in.
  */
 public class PhoneLoginScreen extends BaseActivity {
+    /** A login sent from this screen has not ended yet (the listener also hears the status as it is added). */
+    private boolean loggingIn;
     private final LoginListener listener = status -> {
-        if (status == LoginListener.LoginStatus.END_LOGIN) {
+        if (status == LoginListener.LoginStatus.END_LOGIN && loggingIn) {
+            loggingIn = false;
             if (UserManager.getInstance().isLogin()) {
                 finish();
             } else {
@@ -29,6 +32,7 @@ public class PhoneLoginScreen extends BaseActivity {
         findViewById(R.id.login).setOnClickListener(v -> {
             String phone = ((EditText) findViewById(R.id.phone)).getText().toString().trim();
             String password = ((EditText) findViewById(R.id.password)).getText().toString();
+            loggingIn = true;
             UserManager.getInstance().setPhoneNumber(phone);
             UserManager.getInstance().setLogin(phone, HashUtil.hash(password));
         });

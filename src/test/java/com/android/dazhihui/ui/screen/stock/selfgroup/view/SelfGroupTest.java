@@ -208,7 +208,8 @@ public class SelfGroupTest {
         ((EditText) screen.findViewById(R.id.password)).setText("654321");
         screen.findViewById(R.id.login).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        toast("登录失败，请检查手机号和密码");
+        Ui.waitUntil(() -> UserManager.getInstance().getIsLogin() == UserManager.LOGIN_MISTAKE);
+        assertFalse(screen.isFinishing());
         ((EditText) screen.findViewById(R.id.password)).setText("123456");
         screen.findViewById(R.id.login).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
