@@ -1,6 +1,8 @@
 package com.android.dazhihui;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.net.UrlConfig;
@@ -10,6 +12,7 @@ import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
 import com.android.dazhihui.net.request.ResponseListener;
 import com.android.dazhihui.ui.model.stock.JpNewsVo;
+import com.android.dazhihui.ui.screen.stock.StaticHomeFragment;
 import com.android.dazhihui.util.Functions;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -19,13 +22,15 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Data of the home page read from the channel's index config (UrlConfig.indexUrl): the featured
- * items, kept in the data cache so the last copy shows at the next start.
+ * items, kept in the data cache so the last copy shows at the next start; the home page of the
+ * screen that asked shows them as they arrive.
  */
 public class AppDataManager implements ResponseListener {
     private static final String CACHE_KEY = "JpNewsVo";
     private static AppDataManager instance;
     private final DzhApplication app = DzhApplication.getInstance();
     private JpNewsVo jpNewsVo;
+    private Activity asker;
 
     public static synchronized AppDataManager getInstance() {
         if (instance == null || instance.app != DzhApplication.getInstance()) {
@@ -35,6 +40,7 @@ public class AppDataManager implements ResponseListener {
     }
 
     public void requestData(Activity activity) {
+        asker = activity;
         HttpRequest request = new HttpRequest();
         request.setUrl(UrlConfig.indexUrl);
         request.setResponseListener(this);
@@ -56,9 +62,20 @@ public class AppDataManager implements ResponseListener {
             if (vo != null) {
                 jpNewsVo = vo;
                 app.getDataCache().put(CACHE_KEY, vo);
+                showOnHome();
             }
         } catch (JsonSyntaxException e) {
             Functions.logException(e);
+        }
+    }
+
+    private void showOnHome() {
+        if (asker instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) asker).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof StaticHomeFragment && fragment.getView() != null) {
+                    ((StaticHomeFragment) fragment).refreshAdData();
+                }
+            }
         }
     }
 

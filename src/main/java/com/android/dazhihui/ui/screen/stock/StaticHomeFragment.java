@@ -242,7 +242,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         }
     }
 
-    private void refreshAdData() {
+    public void refreshAdData() {
         JpNewsVo vo = AppDataManager.getInstance().getJpNewsVo();
         if (vo != null) {
             adAdapter.setAds(vo.getDataList());

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.dazhihui.AppDataManager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.testing.FragmentHost;
 import com.android.dazhihui.testing.StandIn;
@@ -109,16 +108,12 @@ public class StaticHomeFragmentTest {
 
     @Test
     public void featuredItemsShowAsABannerOnceLoadedAndOpenTheirLink() {
-        StaticHomeFragment first = new StaticHomeFragment();
-        FragmentHost.show(first);
-        // nothing loaded yet: no banner
-        assertFalse(first.getView().findViewById(R.id.vf_ad).isShown());
-        Ui.waitUntil(() -> AppDataManager.getInstance().getJpNewsVo() != null);
-
         StaticHomeFragment home = new StaticHomeFragment();
         BaseActivity activity = FragmentHost.show(home);
         ViewFlow flow = (ViewFlow) home.getView().findViewById(R.id.vf_ad);
-        assertTrue(flow.isShown());
+        // nothing loaded yet: no banner; the same page shows it when the answer arrives
+        assertFalse(flow.isShown());
+        Ui.waitUntil(flow::isShown);
         assertEquals(2, flow.getAdapter().getCount());
         Ui.waitUntil(() -> flow.findViewById(R.id.iv_adv) != null && ((ImageView) flow.findViewById(R.id.iv_adv)).getDrawable() != null);
         tap(flow);
