@@ -103,6 +103,17 @@ public class BaseActivity extends FragmentActivity implements ResponseListener {
     public void handleTimeout(NetRequest request) {
     }
 
+    /**
+     * Hands the system's answer to the screen's permission request on to its requester.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionUtil != null) {
+            permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     public void showShortToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }

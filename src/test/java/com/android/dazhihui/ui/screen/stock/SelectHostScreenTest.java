@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,5 +99,23 @@ public class SelectHostScreenTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
         assertNull(ScrectScreen.currentHost);
+    }
+
+    @Test
+    public void onMobileDataTheCarrierShowsOnceThePhoneStatePermissionIsAllowed() {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setActiveNetworkInfo(mobile);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSubscriberId("460001234567890");
+        SelectHostScreen screen = Robolectric.buildActivity(SelectHostScreen.class).setup().get();
+        assertEquals("", text(screen.getWindow().getDecorView(), R.id.tvCurNetType));
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("移动网络", text(screen.getWindow().getDecorView(), R.id.tvCurNetType));
     }
 }
