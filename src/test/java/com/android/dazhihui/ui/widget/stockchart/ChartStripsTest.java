@@ -12,8 +12,11 @@ import android.view.MotionEvent;
 import com.android.dazhihui.Globals;
 import com.android.dazhihui.R;
 import com.android.dazhihui.testing.Drawn;
+import com.android.dazhihui.testing.StandIn;
+import com.android.dazhihui.testing.Ui;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
@@ -103,5 +106,31 @@ public class ChartStripsTest {
         assertEquals(26, tapTitle("SZ399300", MinChartListView.TYPE_INDEX_MEMBERS).getId());
         assertEquals(56, tapTitle("SH000001", MinChartListView.TYPE_INDEX_MEMBERS).getId());
         assertEquals(2000, tapTitle("HKHSI", MinChartListView.TYPE_US_INDEX_MEMBERS).getId());
+    }
+
+    private static Intent tapRow(MinChartListView list, int row) {
+        int rowHeight = list.getResources().getDimensionPixelOffset(R.dimen.dip45);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, rowHeight * (row - 1) + 5, 0));
+        Ui.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void plateFundTitlesOpenTheirPagesFromTheFunctionMenu() {
+        StandIn.start();
+        MinChartListView list = StockChartViewsTest.show(StockChartViewsTest.stock(1050)).getView().findViewById(R.id.min_chart_list);
+        list.setStockType(MinChartListView.TYPE_PLATE_FUNDS);
+        List<TableLayoutGroup.RowData> rows = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            rows.add(member("平安银行", "SZ000001", "10.50", 0xffdd0000));
+        }
+        list.setStockData(rows);
+        list.setPlateData(rows);
+        Drawn.of(list, 480, 1200);
+        Intent plates = tapRow(list, 1);
+        assertEquals(BrowserActivity.class.getName(), plates.getComponent().getClassName());
+        assertEquals("板块资金", plates.getStringExtra("names"));
+        assertEquals("个股资金", tapRow(list, 9).getStringExtra("names"));
     }
 }

@@ -64,7 +64,7 @@ public class FunctionMenuRepositoryTest {
         List<List<FunctionItemInfo>> groups = result(repository.loadMenuGroups(activity));
         assertEquals(2, groups.size());
         // the item whose funid is no number is dropped
-        assertEquals("[资金流向, 龙虎榜]", names(groups.get(0)).toString());
+        assertEquals("[资金流向, 龙虎榜, 板块资金, 个股资金]", names(groups.get(0)).toString());
         assertEquals("[新股申购, 融资融券]", names(groups.get(1)).toString());
 
         FunctionItemInfo item = result(repository.getFunctionItem("202", activity));
