@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.dazhihui.Globals;
 import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.ui.delegate.config.EventBus;
 import com.android.dazhihui.ui.delegate.config.NavigationRequest;
@@ -15,9 +14,10 @@ import com.android.dazhihui.ui.delegate.model.task.DataTask;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.screen.stock.menu.FunctionMenuRepository;
-import com.android.dazhihui.view.MinuteScreen;
 
+import java.util.ArrayList;
 import java.util.Vector;
 
 /**
@@ -101,34 +101,28 @@ public class PageNavigator {
     }
 
     /**
-     * Opens the stock's minute screen; the bundle's extras go with it.
+     * Opens the stock's page; the bundle's extras go with it.
      */
     public static void openStock(Context context, StockVo stock, Bundle bundle) {
-        Globals.stockCode = stock.getCode();
-        Globals.stockName = stock.getName();
-        Globals.stockCodes = new String[]{stock.getCode()};
-        Globals.stockIndex = 0;
-        Intent intent = new Intent(context, MinuteScreen.class);
+        Vector<StockVo> stocks = new Vector<>();
+        stocks.add(stock);
+        openStockWithList(context, stocks, 0, bundle);
+    }
+
+    /**
+     * Opens the stock at {@code position} of a list; the list goes with it so the stock page can
+     * page through it.
+     */
+    public static void openStockWithList(Context context, Vector<StockVo> stocks, int position, Bundle bundle) {
+        Intent intent = new Intent(context, StockChartScreen.class);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
+        intent.putParcelableArrayListExtra("stock_list", new ArrayList<>(stocks));
+        intent.putExtra("stock_index", position);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    /**
-     * Opens the stock at {@code position} of a list; the list goes with it so the stock screen can
-     * page through it.
-     */
-    public static void openStockWithList(Context context, Vector<StockVo> stocks, int position, Bundle bundle) {
-        String[] codes = new String[stocks.size()];
-        for (int i = 0; i < codes.length; i++) {
-            codes[i] = stocks.get(i).getCode();
-        }
-        openStock(context, stocks.get(position), bundle);
-        Globals.stockCodes = codes;
-        Globals.stockIndex = position;
     }
 }

@@ -29,7 +29,7 @@ import com.android.dazhihui.ui.screen.NotificationActivity;
 import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.MessageCenterList;
-import com.android.dazhihui.view.MinuteScreen;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,7 +128,7 @@ public class PushNotifierTest {
         assertEquals(101, intent.getIntExtra("BUNDLE_PUSH_ID", 0));
         assertEquals(1, intent.getByteExtra("type", (byte) 0));
         Intent stock = clickView("预警消息");
-        assertEquals(MinuteScreen.class.getName(), screen(stock));
+        assertEquals(StockChartScreen.class.getName(), screen(stock));
         assertEquals("SH600000", stock.getStringExtra("code"));
         assertTrue(stock.getBooleanExtra("isWarn", false));
 

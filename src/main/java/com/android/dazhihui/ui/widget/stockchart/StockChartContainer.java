@@ -71,12 +71,21 @@ public class StockChartContainer extends LinearLayout {
         return dataModel;
     }
 
-    /** Shows a stock: every chart inside is redrawn from it, the five-day one rescaled. */
+    /**
+     * Shows a stock: every chart inside is redrawn from it, the five-day one rescaled and the
+     * minute index chart's series worked out anew.
+     */
     public void setDataModel(StockVo stock) {
         dataModel = stock;
         for (View v : descendants(this)) {
             if (v instanceof FiveDayChartContainer) {
                 ((FiveDayChartContainer) v).setDataModel(stock);
+            } else if (v instanceof MinChartIndexSwitchView) {
+                MinChartIndexSwitchView index = (MinChartIndexSwitchView) v;
+                index.updateDdxData();
+                index.updateDealChaLiangData();
+                index.updateBsVolData();
+                index.updateVolumeData();
             }
             v.postInvalidate();
         }

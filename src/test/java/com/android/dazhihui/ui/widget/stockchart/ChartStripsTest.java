@@ -1,6 +1,5 @@
 package com.android.dazhihui.ui.widget.stockchart;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +8,14 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.android.dazhihui.Globals;
 import com.android.dazhihui.R;
 import com.android.dazhihui.testing.Drawn;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
-import com.android.dazhihui.view.MinuteScreen;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,10 +77,10 @@ public class ChartStripsTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, rowHeight * 3 + 5, 0));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MinuteScreen.class.getName(), started.getComponent().getClassName());
-        assertEquals("SZ000002", Globals.stockCode);
-        assertArrayEquals(new String[]{"SZ000001", "SZ000002"}, Globals.stockCodes);
-        assertEquals(1, Globals.stockIndex);
+        assertEquals(StockChartScreen.class.getName(), started.getComponent().getClassName());
+        List<StockVo> stocks = started.getParcelableArrayListExtra("stock_list");
+        assertEquals("SZ000002", stocks.get(started.getIntExtra("stock_index", -1)).getCode());
+        assertEquals(2, stocks.size());
     }
 
     private static MarketVo tapTitle(String code, int type) {

@@ -123,11 +123,14 @@ public class StockChartViewsTest {
         int[] ddx = new int[241];
         int[] chaLiang = new int[241];
         int[][] bs = new int[241][];
+        long[] volume = new long[241];
         for (int i = 0; i < 241; i++) {
             ddx[i] = i * 3;
             chaLiang[i] = i % 2 == 0 ? 40 : -20;
             bs[i] = new int[]{100, 0};
+            volume[i] = 100L * (i + 1);
         }
+        stock.setMinTradeVolum(volume);
         stock.setMinDDX(ddx);
         stock.setMinDealChaLiang(chaLiang);
         stock.setMinBSVol(bs);
@@ -140,9 +143,7 @@ public class StockChartViewsTest {
         MinChartIndexSwitchView index = view(fragment, R.id.min_chart_index);
         index.applyTheme(LookFace.WHITE);
         index.loadSavedMode();
-        index.updateDdxData();
-        index.updateDealChaLiangData();
-        index.updateBsVolData();
+        // the chart container handed the stock's minute series to the index chart
         assertEquals(MinChartIndexSwitchView.IndexMode.DEAL_CHALIANG, index.getMode());
         assertTrue(Drawn.of(index, 482, 160).texts.contains("成交差量"));
 
