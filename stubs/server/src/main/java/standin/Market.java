@@ -1,5 +1,5 @@
-// The project's stand-in server: market handlers (static 2939, dynamic 2940, self-stock quotes 2955) from data/stocks.json
-// and the users' self-stock lists (3003/110 download / upload / merge) seeded from data/selfstocks.json.
+// The project's stand-in server: market handlers (static 2939, dynamic 2940, self-stock quotes 2955, stock search 2990)
+// from data/stocks.json and the users' self-stock lists (3003/110 download / upload / merge) seeded from data/selfstocks.json.
 package standin;
 
 import java.io.File;
@@ -37,6 +37,28 @@ public final class Market {
         b.on(2940, this::dynamicData);
         b.on(2955, this::quotes);
         b.on(3003, 110, this::selfStockSync);
+        registerSearch(b);
+    }
+
+    private void registerSearch(BinaryServer b) {
+        b.on(2990, this::search);
+    }
+
+    // 2990 stock search: str text -> u16 n, n x (str code, str name): the table's stocks whose code (with or without
+    // its market prefix) or name holds the text, in table order; empty text finds nothing.
+    private byte[] search(BinaryServer.Session session, In in) {
+        String text = in.str().trim().toUpperCase();
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> s : stocks.values()) {
+            if (!text.isEmpty() && (((String) s.get("code")).contains(text) || ((String) s.get("name")).contains(text))) {
+                found.add(s);
+            }
+        }
+        Out o = new Out().u16(found.size());
+        for (Map<String, Object> s : found) {
+            o.str((String) s.get("code")).str((String) s.get("name"));
+        }
+        return o.toBytes();
     }
 
     private static int num(Map<String, Object> s, String key) {
