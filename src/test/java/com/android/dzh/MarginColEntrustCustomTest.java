@@ -15,6 +15,7 @@ import com.android.dazhihui.testing.Trade;
 import com.android.dazhihui.testing.Ui;
 import com.android.dazhihui.ui.delegate.config.EventBus;
 import com.android.dazhihui.ui.delegate.config.NavigationRequest;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginAccountHelper;
 import com.android.dzh.com.android.dazhihui.ui.delegate.screen.margin.MarginColEntrustCustom;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ public class MarginColEntrustCustomTest {
     @Before
     public void openCollateralTransferThroughRoute10002() {
         Trade.login(1);
+        Ui.waitUntil(() -> MarginAccountHelper.accounts != null);
         Fragment fragment = (Fragment) EventBus.route(new NavigationRequest(10002));
         assertTrue(fragment instanceof MarginColEntrustCustom);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -43,13 +45,14 @@ public class MarginColEntrustCustomTest {
     }
 
     @Test
-    public void typedCodeIsLookedUpAndTheConfirmedTransferAnswersItsContractNumber() {
+    public void typedCodeIsLookedUpTheOrdinaryAccountOfItsMarketIsNamedAndTheConfirmedTransferAnswersItsContractNumber() {
         type(R.id.et_code, "600000");
         Ui.waitUntil(() -> "浦发银行".equals(((TextView) root.findViewById(R.id.tv_name)).getText().toString()));
         type(R.id.et_count, "200");
         root.findViewById(R.id.btn).performClick();
         View confirm = Ui.latestDialog().getWindow().getDecorView();
         assertNotNull(Ui.findText(confirm, "担保品转入"));
+        assertTrue(Ui.texts(confirm).contains("普通账号: 沪A A100000001"));
         Ui.findText(confirm, "确定").performClick();
         Ui.waitUntil(() -> Ui.latestDialog() != null && Ui.texts(Ui.latestDialog().getWindow().getDecorView()).contains("划转成功，委托编号："));
         assertEquals("", ((EditText) root.findViewById(R.id.et_code)).getText().toString());

@@ -221,7 +221,7 @@ public final class Broker {
                 break;
             case 11154:
             case 12154:
-                shareholderRows(acc, reply);
+                shareholderRows("0".equals(req.get("1552")) ? ordinaryAccount(acc) : acc, reply);
                 break;
             case 12014:
             case 12026:
@@ -269,6 +269,9 @@ public final class Broker {
                 break;
             case 12958:
                 extensions(acc, req, reply);
+                break;
+            case 12956:
+                extend(acc, req, reply);
                 break;
             case 12152:
             case 12254:
@@ -407,6 +410,7 @@ public final class Broker {
         if (qty <= 0) throw new Failure("委托数量必须大于0");
         if (price.signum() <= 0) throw new Failure("委托价格必须大于0");
         String code = str(stock.get("code"));
+        if (shareholder(acc, str(stock.get("market"))).isEmpty()) throw new Failure("股东账号不正确");
         if ("1".equals(direction)) {
             if (qty > sellable(acc, code)) throw new Failure("可卖数量不足");
         } else {
@@ -656,15 +660,16 @@ public final class Broker {
         page(req, reply);
     }
 
+    /** The ordinary (kind 0) account of the same client. */
+    private Map<String, Object> ordinaryAccount(Map<String, Object> acc) {
+        for (Map<String, Object> a : accounts) if (str(a.get("account")).equals(acc.get("account")) && "0".equals(str(a.get("kind")))) return a;
+        throw new Failure("无普通账户");
+    }
+
     /** Holdings of the ordinary account of the same client (12972) or of the credit account (12974). */
     private void creditHoldings(Map<String, Object> acc, boolean ordinary, Map<String, String> req, Reply reply) {
         creditAccount(acc);
-        Map<String, Object> of = acc;
-        if (ordinary) {
-            of = null;
-            for (Map<String, Object> a : accounts) if (str(a.get("account")).equals(acc.get("account")) && "0".equals(str(a.get("kind")))) of = a;
-            if (of == null) throw new Failure("无普通账户");
-        }
+        Map<String, Object> of = ordinary ? ordinaryAccount(acc) : acc;
         for (Map<String, Object> h : holdings(of)) {
             Map<String, Object> stock = stock(str(h.get("code")));
             BigDecimal price = num(stock.get("price")), qty = num(h.get("qty"));
@@ -693,6 +698,29 @@ public final class Broker {
             r.put("1043", str(e.get("state")));
         }
         page(req, reply);
+    }
+
+    /** 12956: extends an open contract (1042) of the credit account once, by six months from its due date. */
+    private void extend(Map<String, Object> acc, Map<String, String> req, Reply reply) {
+        creditAccount(acc);
+        for (Map<String, Object> d : mine(acc, "debts")) {
+            if (!str(d.get("contract")).equals(req.get("1042")) || !Boolean.TRUE.equals(d.get("open"))) continue;
+            for (Map<String, Object> e : mine(acc, "extensions")) {
+                if (str(e.get("contract")).equals(req.get("1042"))) throw new Failure("该合约已申请展期");
+            }
+            java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("account", acc.get("account"));
+            e.put("contract", d.get("contract"));
+            e.put("code", d.get("code"));
+            e.put("due", d.get("due"));
+            e.put("newDue", java.time.LocalDate.parse(str(d.get("due")), day).plusMonths(6).format(day));
+            e.put("state", "已申请");
+            credit("extensions").add(e);
+            reply.row().put("1042", str(d.get("contract")));
+            return;
+        }
+        throw new Failure("该合约不能展期");
     }
 
     /** Today's new issues (12924 / 12938), the login's allotted numbers, winning lots and subscription quotas. */
@@ -863,6 +891,7 @@ public final class Broker {
     private void addPlan(Map<String, Object> acc, Map<String, String> req, Reply reply) {
         Map<String, Object> f = fund(req.get("1090"));
         if (f == null) throw new Failure("基金代码不存在");
+        if (taAccounts(acc).get(str(f.get("company"))) == null) throw new Failure("您尚未开立" + f.get("company") + "的基金账户");
         if (!str(taAccounts(acc).get(str(f.get("company")))).equals(req.get("1115"))) throw new Failure("基金账号不正确");
         if (num(req.get("1093")).signum() <= 0) throw new Failure("定投金额必须大于0");
         int start = integer(req.get("1022"), "开始日期"), end = integer(req.get("1023"), "结束日期");

@@ -16,6 +16,7 @@ import com.android.dazhihui.ui.delegate.config.Account;
 import com.android.dazhihui.ui.delegate.model.AccountRecord;
 import com.android.dazhihui.ui.delegate.model.DataPacket;
 import com.android.dazhihui.ui.delegate.model.DeviceInfo;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginAccountHelper;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -37,6 +38,7 @@ public class TradeController implements ResponseListener {
     private LoginListener accountListener;
     private LoginListener loginListener;
     private AsyncRequest loginRequest;
+    private AsyncRequest ordinaryRequest;
     private Account pendingAccount;
     private Account currentAccount;
     private boolean relogging;
@@ -159,13 +161,35 @@ public class TradeController implements ResponseListener {
         DeviceInfo.resetLoginState();
     }
 
+    /**
+     * At a margin login, the client's ordinary shareholder accounts (11154 with kind 1552 "0") for the
+     * margin screens that name both (MarginAccountHelper.accounts: market, account, main flag).
+     */
+    private void queryOrdinaryAccounts() {
+        MarginAccountHelper.accounts = null;
+        ordinaryRequest = new AsyncRequest(new DataPacket[]{new DataPacket(DeviceInfo.createRecord("11154").put("1552", "0").toBytes())});
+        ordinaryRequest.setResponseListener(this);
+        NetworkManager.getInstance().sendRequest(ordinaryRequest);
+    }
+
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
-        if (request != loginRequest) {
+        if (request != loginRequest && request != ordinaryRequest) {
             return;
         }
         DataPacket packet = ((ResponsePacket) response).getDataPacket();
         AccountRecord record = DataPacket.isValid(packet, null) ? AccountRecord.parse(packet.getData()) : null;
+        if (request == ordinaryRequest) {
+            MarginAccountHelper.accounts = new ArrayList<>();
+            for (int i = 0; record != null && i < record.getRowCount(); i++) {
+                MarginAccountHelper.AccountItem item = new MarginAccountHelper.AccountItem();
+                item.code = record.getString(i, "1021");
+                item.name = record.getString(i, "1019");
+                item.flag = record.getString(i, "1394");
+                MarginAccountHelper.accounts.add(item);
+            }
+            return;
+        }
         if (record == null || !record.isSuccess()) {
             message = record == null ? "" : record.getMessage();
             fail();
@@ -182,6 +206,9 @@ public class TradeController implements ResponseListener {
         }
         accounts.add(0, account);
         state = STATE_READY;
+        if (account.getEntrustMode() == 1) {
+            queryOrdinaryAccounts();
+        }
         boolean resend = relogging;
         if (relogging) {
             reloginPending = true;

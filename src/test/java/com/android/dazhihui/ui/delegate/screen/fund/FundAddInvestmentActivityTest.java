@@ -31,11 +31,19 @@ public class FundAddInvestmentActivityTest {
 
     /** Opens the plan form on the fund, fills cycle (monthly on the 8th), dates and amount, and confirms it. */
     private Activity fillAndConfirm(String account, String password, String code) {
-        Trade.login(account, password, 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundAddInvestmentActivity.class).putExtra("codes", code);
-        Activity activity = Robolectric.buildActivity(FundAddInvestmentActivity.class, intent).setup().get();
+        Activity activity = open(account, password, code);
         TextView name = activity.findViewById(R.id.tv_fundName);
         Ui.waitUntil(() -> name.length() > 0);
+        return fillAndConfirm(activity);
+    }
+
+    private static Activity open(String account, String password, String code) {
+        Trade.login(account, password, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundAddInvestmentActivity.class).putExtra("codes", code);
+        return Robolectric.buildActivity(FundAddInvestmentActivity.class, intent).setup().get();
+    }
+
+    private static Activity fillAndConfirm(Activity activity) {
         activity.findViewById(R.id.tv_singleMonth).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7);
         pickDate(activity, R.id.img_startDate, 2027, 0, 8);
@@ -71,7 +79,7 @@ public class FundAddInvestmentActivityTest {
     }
 
     @Test
-    public void aRiskierFundNeedsTheClientsConfirmationAndTheLowestLevelIsRefused() {
+    public void aRiskierFundNeedsTheClientsConfirmationTheLowestLevelIsRefusedAndSoIsAFundCompanyWithoutHisAccount() {
         fillAndConfirm("10001", "111111", "000022");
         View mismatch = Trade.dialogWith("适当性匹配提示").getWindow().getDecorView();
         assertTrue(Ui.texts(mismatch).contains("该产品风险等级为R4"));
@@ -80,5 +88,10 @@ public class FundAddInvestmentActivityTest {
 
         fillAndConfirm("10002", "222222", "000011");
         Trade.dialogWith("您的风险承受能力为保守型，不能购买风险等级为R3的产品");
+
+        Activity activity = open("10001", "111111", "000033");
+        Trade.dialogWith("您尚未开立另一基金的基金账户").dismiss();
+        fillAndConfirm(activity);
+        Trade.dialogWith("您尚未开立另一基金的基金账户");
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.testing.Trade;
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MarginContractExtensionMainTest {
 
     @Test
-    public void firstVisitShowsTheRulesOnceTheHeaderReopensThemAndTheQueryTabShowsTheBrokersExtensions() {
+    public void firstVisitShowsTheRulesOnceAPickedContractIsExtendedOnceAndTheQueryTabShowsIt() {
         Trade.login(1);
         MarginContractExtensionMain screen = Robolectric.buildActivity(MarginContractExtensionMain.class).setup().get();
         Dialog rules = Trade.dialogWith("合约展期结息扣款规则");
@@ -38,11 +40,23 @@ public class MarginContractExtensionMainTest {
         rulesButton.performClick();
         Trade.dialogWith("合约展期结息扣款规则").dismiss();
 
+        TableLayoutGroup open = (TableLayoutGroup) screen.getCurrentFragment().getView().findViewById(R.id.tableLayout);
+        Ui.waitUntil(() -> open.getDataModel().size() == 1);
+        assertEquals("RZ2026001", open.getDataModel().get(0).texts[0]);
+        ListView rows = (ListView) ((ViewGroup) ((ViewGroup) open.getChildAt(0)).getChildAt(0)).getChildAt(2);
+        rows.performItemClick(null, 0, 0);
+        Ui.findText(Trade.dialogWith("是否申请展期？").getWindow().getDecorView(), "确定").performClick();
+        Trade.dialogWith("展期申请已提交，合同号：RZ2026001").dismiss();
+        rows.performItemClick(null, 0, 0);
+        Ui.findText(Trade.dialogWith("是否申请展期？").getWindow().getDecorView(), "确定").performClick();
+        Trade.dialogWith("该合约已申请展期").dismiss();
+
         Ui.findText(screen.findViewById(R.id.magic_indicator), "展期查询").performClick();
         MarginQueryFragment query = (MarginQueryFragment) screen.getCurrentFragment();
         TableLayoutGroup table = (TableLayoutGroup) query.getView().findViewById(R.id.tableLayout);
-        Ui.waitUntil(() -> table.getDataModel().size() == 1);
+        Ui.waitUntil(() -> table.getDataModel().size() == 2);
         assertTrue(String.join(",", table.getDataModel().get(0).texts).contains("RZ2026000"));
+        assertTrue(String.join(",", table.getDataModel().get(1).texts).contains("RZ2026001,浦发银行,600000,20270520,20271120,已申请"));
 
         ShadowDialog.reset();
         Robolectric.buildActivity(MarginContractExtensionMain.class).setup();

@@ -101,7 +101,7 @@ public class GeneralEntrustTest {
     }
 
     @Test
-    public void aConservativeClientBuyingIsAskedToAcceptTheRiskAndTheQuoteFillsAnEmptyPrice() {
+    public void aConservativeClientBuyingIsAskedToAcceptTheRiskTheQuoteFillsAnEmptyPriceAndAMarketWithoutHisAccountIsRefused() {
         Trade.login("10002", "222222", 0);
         open(0);
         lookUp("600000", "浦发银行");
@@ -113,6 +113,12 @@ public class GeneralEntrustTest {
         type(R.id.et_amount, "100");
         root.findViewById(R.id.btn_entrust).performClick();
         confirm("风险提示");
-        assertNotNull(Trade.dialogWith("买入确认"));
+        Trade.dialogWith("买入确认").dismiss();
+        lookUp("000001", "平安银行");
+        type(R.id.et_price, "11.00");
+        root.findViewById(R.id.btn_entrust).performClick();
+        confirm("风险提示");
+        confirm("买入确认");
+        Trade.dialogWith("股东账号不正确");
     }
 }
