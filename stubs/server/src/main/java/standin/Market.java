@@ -1,4 +1,5 @@
-// The project's stand-in server: market handlers (static 2939, dynamic 2940, self-stock quotes 2955) from data/stocks.json
+// The project's stand-in server: market handlers (static 2939, dynamic 2940, self-stock quotes and market lists 2955)
+// from data/stocks.json and data/markets.json
 // and the users' self-stock lists (3003/110 download / upload / merge) seeded from data/selfstocks.json.
 package standin;
 
@@ -14,6 +15,7 @@ public final class Market {
     private final Map<String, Map<String, Object>> stocks = new LinkedHashMap<>();
     private final Map<String, List<String>> selfStocks = new LinkedHashMap<>();
     private final Map<String, Integer> versions = new LinkedHashMap<>();
+    private final Map<String, List<String>> markets = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
     public Market(File dataDir) throws Exception {
@@ -26,6 +28,7 @@ public final class Market {
             selfStocks.put(e.getKey(), new ArrayList<>((List<String>) e.getValue()));
             versions.put(e.getKey(), 1);
         }
+        loadMarkets(dataDir);
     }
 
     private static String read(File f) throws Exception {
@@ -79,16 +82,63 @@ public final class Market {
         int list = in.i32();
         int mask = in.i32();
         int n = in.u16();
+        if (n == 0 && in.more()) return marketList(list, mask, in);
         Out rows = new Out();
         int found = 0;
         for (int i = 0; i < n; i++) {
             Map<String, Object> s = stocks.get(in.str());
             if (s == null) continue;
             found++;
-            rows.str((String) s.get("code")).str((String) s.get("name")).u8(num(s, "decimals")).u8(num(s, "type"))
-                    .i32(num(s, "latest")).i32(num(s, "preClose")).i32(num(s, "high")).i32(num(s, "low"));
+            row(rows, s);
         }
         return new Out().i32(list).i32(mask).i32(n).i32(found).raw(rows.toBytes()).toBytes();
+    }
+
+    // markets.json: market name -> the code prefixes of its stocks in the stock table.
+    @SuppressWarnings("unchecked")
+    private void loadMarkets(File dataDir) throws Exception {
+        Map<String, Object> m = (Map<String, Object>) Json.parse(read(new File(dataDir, "markets.json")));
+        for (Map.Entry<String, Object> e : m.entrySet()) markets.put(e.getKey(), (List<String>) e.getValue());
+    }
+
+    // 2955 market list (no codes given): str market name, str index/plate code, u16 start, u16 count. The market's
+    // stocks are the members the stock table names for the index/plate code (or for the stock of that name), else
+    // the table's stocks under the market's code prefixes; none for a market the data does not hold.
+    // Reply as for quotes, its third value the market's whole count, its rows from start on.
+    @SuppressWarnings("unchecked")
+    private byte[] marketList(int list, int mask, In in) {
+        String name = in.str();
+        String plate = in.str();
+        int start = in.u16();
+        int count = in.u16();
+        List<String> codes = new ArrayList<>();
+        Map<String, Object> owner = stocks.get(plate);
+        for (Map<String, Object> s : stocks.values()) {
+            if (owner == null && name.equals(s.get("name")) && s.get("members") != null) owner = s;
+        }
+        if (owner != null && owner.get("members") != null) {
+            for (Object c : (List<?>) owner.get("members")) if (stocks.containsKey(c)) codes.add((String) c);
+        } else if (markets.containsKey(name)) {
+            for (String code : stocks.keySet()) {
+                for (String prefix : markets.get(name)) {
+                    if (code.startsWith(prefix)) {
+                        codes.add(code);
+                        break;
+                    }
+                }
+            }
+        }
+        Out rows = new Out();
+        int found = 0;
+        for (int i = start; i < codes.size() && found < count; i++, found++) {
+            row(rows, stocks.get(codes.get(i)));
+        }
+        return new Out().i32(list).i32(mask).i32(codes.size()).i32(found).raw(rows.toBytes()).toBytes();
+    }
+
+    private static void row(Out rows, Map<String, Object> s) {
+        rows.str((String) s.get("code")).str((String) s.get("name")).u8(num(s, "decimals")).u8(num(s, "type"))
+                .i32(num(s, "latest")).i32(num(s, "preClose")).i32(num(s, "high")).i32(num(s, "low"));
     }
 
     // 3003/110: str user, u8 action (0 download, 1 upload, 2 merge), i32 version, u16 n, n codes.

@@ -117,7 +117,9 @@ public class MarketPagersTest {
         assertEquals("上证期权\n深证期权\n股指期权\n", Ui.texts(indicator));
         Ui.findText(indicator, "深证期权").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Ui.texts(screen.findViewById(R.id.fragment_container)).contains("深证期权"));
+        Fragment list = screen.getSupportFragmentManager().findFragmentByTag("MarketListScreenMoreFragment")
+                .getChildFragmentManager().findFragmentByTag("MarketBaseFragment");
+        assertEquals(1, ((MarketVo) list.getArguments().getParcelable("market_vo")).getCurrentChild());
         root.findViewWithTag(3).performClick();
         assertEquals(SearchStockScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         root.findViewWithTag(0).performClick();

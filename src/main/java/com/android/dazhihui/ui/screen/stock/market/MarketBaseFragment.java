@@ -1,30 +1,50 @@
 package com.android.dazhihui.ui.screen.stock.market;
 
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.R;
+import com.android.dazhihui.net.request.BinaryResponse2;
+import com.android.dazhihui.net.request.CodeRequest;
+import com.android.dazhihui.net.request.NetRequest;
+import com.android.dazhihui.net.request.NetRequest2;
+import com.android.dazhihui.net.request.NetResponse;
+import com.android.dazhihui.net.request.PacketReader;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
+import com.android.dazhihui.ui.model.stock.SelfStock;
+import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
+import com.android.dazhihui.util.ColorUtil;
+import com.android.dazhihui.util.PageNavigator;
 
 import java.util.List;
+import java.util.Vector;
 
 /**
- * A market page: shows its market (the page's own name, or the "market_vo" argument) and, for a
- * menu market, the child market chosen with switchChild.
+ * A market page: lists the stocks of its market (the page's own name, or the "market_vo" argument and, for a menu
+ * market, the child market chosen with switchChild; with "bkStockCode" the members of that index or plate), asked
+ * with 2955 a page at a time as the list scrolls. A tap opens the stock with the list around it.
  */
 public class MarketBaseFragment extends BaseFragment {
+    private static final int PAGE_SIZE = 10;
     private final String name;
-    private TextView textView;
     private int countId;
     protected DzhHeader header;
+    protected ListView listView;
+    protected final Vector<SelfStock> stocks = new Vector<>();
+    private final StockAdapter adapter = new StockAdapter();
+    private NetRequest2 listRequest;
+    private int requestStart;
+    private int total;
 
     protected MarketBaseFragment(String name) {
         this.name = name;
@@ -35,30 +55,40 @@ public class MarketBaseFragment extends BaseFragment {
     }
 
     /**
-     * The text the page shows: its market and what its extras carry.
+     * The market the page lists: its own name, or its market and, for a menu market, the chosen child.
      */
-    protected String describe() {
+    protected String marketName() {
         MarketVo vo = getMarketVo();
         if (vo == null) {
             return name;
         }
-        String text = vo.getName();
         List<MarketVo> children = MarketManager.get().getChildList(vo.getName());
         if (vo.isMenu() && children != null && vo.getCurrentChild() < children.size()) {
-            text = children.get(vo.getCurrentChild()).getName();
+            return children.get(vo.getCurrentChild()).getName();
         }
-        String board = mBundle.getString("bkStockName");
-        return TextUtils.isEmpty(board) ? text : text + " " + board;
+        return vo.getName();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        textView = new TextView(getActivity());
-        textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(16);
+        listView = new ListView(getActivity());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> openStock(position));
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int count) {
+                if (count > 0 && first + visible >= count && stocks.size() < total && listRequest == null) {
+                    request(stocks.size());
+                }
+            }
+        });
         refreshData(false);
         changeLookFace(mLookFace);
-        return textView;
+        return listView;
     }
 
     public void setCountId(int countId) {
@@ -66,8 +96,8 @@ public class MarketBaseFragment extends BaseFragment {
     }
 
     public void refreshData(boolean force) {
-        if (textView != null) {
-            textView.setText(describe());
+        if (listView != null) {
+            request(0);
         }
     }
 
@@ -88,11 +118,130 @@ public class MarketBaseFragment extends BaseFragment {
         this.header = header;
     }
 
+    /**
+     * 2955 for the market's rows from start on: list id (the market's id), field mask, no codes, then the market's
+     * name, the index or plate code whose members are asked ("bkStockCode"), start and count. Null asks nothing.
+     */
+    protected CodeRequest createListRequest(int start) {
+        MarketVo vo = getMarketVo();
+        CodeRequest request = new CodeRequest(2955);
+        request.addValue(vo != null ? vo.getId() : 0);
+        request.addValue(33273);
+        request.addCodes(new Vector<String>());
+        request.writeString(marketName());
+        request.writeString(mBundle != null ? mBundle.getString("bkStockCode", "") : "");
+        request.writeShort(start);
+        request.writeShort(PAGE_SIZE);
+        return request;
+    }
+
+    private void request(int start) {
+        CodeRequest request = createListRequest(start);
+        if (request == null) {
+            if (start == 0) {
+                stocks.clear();
+                total = 0;
+                adapter.notifyDataSetChanged();
+            }
+            return;
+        }
+        requestStart = start;
+        listRequest = new NetRequest2(request);
+        registRequestListener(listRequest);
+        sendRequest(listRequest);
+    }
+
+    /**
+     * Reply: list id, field mask, the whole count, the rows here, then the rows as SelfStock reads them.
+     */
+    @Override
+    public void handleResponse(NetRequest request, NetResponse response) {
+        if (request != listRequest) {
+            return;
+        }
+        listRequest = null;
+        BinaryResponse2.ResponsePayload payload = ((BinaryResponse2) response).getPayload();
+        if (payload == null || payload.type != 2955 || payload.data == null) {
+            return;
+        }
+        PacketReader reader = new PacketReader(payload.data);
+        int market = reader.readValue();
+        int type = reader.readValue();
+        total = reader.readValue();
+        int count = reader.readValue();
+        if (requestStart == 0) {
+            stocks.clear();
+        }
+        for (int i = 0; i < count; i++) {
+            SelfStock stock = new SelfStock();
+            if (stock.decode(reader, market, type)) {
+                stocks.add(stock);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void handleTimeout(NetRequest request) {
+        if (request == listRequest) {
+            listRequest = null;
+        }
+    }
+
+    @Override
+    public void netException(NetRequest request, Exception exception) {
+        handleTimeout(request);
+    }
+
+    private void openStock(int position) {
+        Vector<StockVo> list = new Vector<>();
+        for (SelfStock stock : stocks) {
+            list.add(new StockVo(stock.name, stock.code, stock.type, false));
+        }
+        PageNavigator.openStockWithList(getActivity(), list, position, null);
+    }
+
     @Override
     public void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
-        if (textView != null) {
-            textView.setTextColor(lookFace == LookFace.BLACK ? 0xFFDDDDDD : 0xFF333333);
+        adapter.notifyDataSetChanged();
+    }
+
+    private class StockAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return stocks.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return stocks.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            if (view == null) {
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.market_stock_list_item, parent, false);
+            }
+            SelfStock stock = stocks.get(position);
+            int text = mLookFace == LookFace.BLACK ? 0xFFDDDDDD : 0xFF333333;
+            int color = stock.latestPrice == 0 ? ColorUtil.FLAT : ColorUtil.getCompareColor(stock.latestPrice, stock.closePrice);
+            set(view, R.id.stock_name, stock.name, text);
+            set(view, R.id.stock_code, stock.code, text);
+            set(view, R.id.stock_price, stock.getSelfLatestPrice(), color);
+            set(view, R.id.stock_rate, stock.getSelfGrowthRate(), color);
+            return view;
+        }
+
+        private void set(View row, int id, String value, int color) {
+            TextView view = (TextView) row.findViewById(id);
+            view.setText(value);
+            view.setTextColor(color);
         }
     }
 }
