@@ -540,7 +540,7 @@ public class TradeLogin extends WindowsManager {
       String typeName = "";
 
       for(int i = 0; i < TradeConfigStore.savedAccounts.length; ++i) {
-         if(account.equals(TradeConfigStore.savedAccounts[i][2])) {
+         if(String.valueOf(loginState).equals(TradeConfigStore.savedAccounts[i][0]) && account.equals(TradeConfigStore.savedAccounts[i][2])) {
             typeName = TradeConfigStore.savedAccounts[i][5];
          } else {
             remaining[count] = TradeConfigStore.savedAccounts[i];

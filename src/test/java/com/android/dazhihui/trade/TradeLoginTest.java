@@ -125,6 +125,20 @@ public class TradeLoginTest {
     }
 
     @Test
+    public void deletingAnAccountSavedUnderBothLoginsDropsOnlyTheChosenRow() {
+        OldLogin.login("20001", "888888", 0, false);
+        OldLogin.login("20001", "888888", 0, true);
+        int saved = TradeConfigStore.savedAccounts.length;
+        TradeLogin login = OldLogin.open(new Intent(), true);
+        login.findViewById(R.id.down_ctrl).performClick();
+        Ui.findText(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除").performClick();
+        Ui.findText(Ui.latestDialog().getWindow().getDecorView(), "确定").performClick();
+        Ui.waitUntil(() -> TradeConfigStore.savedAccounts.length == saved - 1);
+        assertArrayEquals(new String[]{"0", "20001"}, new String[]{TradeConfigStore.savedAccounts[0][0], TradeConfigStore.savedAccounts[0][2]});
+        assertEquals("20001", ((EditText) OldLogin.open(new Intent(), false).findViewById(R.id.account)).getText().toString());
+    }
+
+    @Test
     public void backOpensTheMainMenu() {
         TradeLogin login = OldLogin.open(new Intent(), false);
         login.onBackPressed();
