@@ -245,6 +245,7 @@ public class TradeMenu extends WindowsManager implements ItemStateChecker {
 				if (exitBoardRes.isOk()) {
 					OtcManager.status = exitBoardRes
 							.getString(0, "1863");
+					OtcManager.otcAccount = TradeLogin.accountName;
 					// Default a missing status to "0" so the recursive enterOtc call shows the
 					// account-opening dialog instead of sending the same query again.
 					if (OtcManager.status == null) {

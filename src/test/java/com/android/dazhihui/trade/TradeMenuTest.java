@@ -118,6 +118,7 @@ public class TradeMenuTest {
         TradeMenu other = menuAfterLogin("10002");
         tap(other, "OTC认购");
         Ui.waitUntil(() -> shadowOf(other).peekNextStartedActivity() != null);
+        assertEquals("10002", shadowOf(other).peekNextStartedActivity().getStringExtra("account"));
         assertEquals(SimpleScreen.class.getName() + ":OTC业务", opened(other));
         assertEquals("1", OtcManager.status);
     }
