@@ -54,6 +54,9 @@ public class TradeCommonStockTest {
         TradeCommonStock screen = open(TradeCommonStock.class, 0);
         Fragment buy = screen.getSupportFragmentManager().findFragmentByTag("0");
         assertTrue(child(buy) instanceof GeneralEntrust);
+        // the chart of the typed code hands its price to the empty price box
+        ((EditText) buy.getView().findViewById(R.id.et_code)).setText("600000");
+        Ui.waitUntil(() -> "10.25".equals(((EditText) buy.getView().findViewById(R.id.et_price)).getText().toString()));
         assertTrue(child(tap(screen, R.id.tv_sell, 1)) instanceof GeneralEntrust);
         assertTrue(tap(screen, R.id.tv_cancel, 2) instanceof TradeQueryFragment);
         Fragment holdings = tap(screen, R.id.tv_cc, 3);

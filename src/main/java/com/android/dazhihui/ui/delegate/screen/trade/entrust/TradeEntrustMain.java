@@ -19,6 +19,7 @@ import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.GgtEntrustNew;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginGeneralEntrust;
 import com.android.dazhihui.ui.delegate.view.NestedLinearLayout;
+import com.android.dazhihui.ui.delegate.view.minchart.MinChartDataHelper;
 import com.android.dazhihui.ui.delegate.view.minchart.TradeMinChartTreadPrice;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
@@ -49,6 +50,8 @@ public class TradeEntrustMain
 	private ShowPullDownTipsView tipsView;
 
 	private BaseFragment currentFragment = null;
+
+	private MinChartDataHelper.MinChartStateCallback orderFormListener;
 
 	private int shShzType;
 
@@ -102,6 +105,7 @@ public class TradeEntrustMain
 				currentFragment = new GeneralEntrust();
 				currentFragment.setArguments(getArguments());
 				((GeneralEntrust) currentFragment).setEntrustMainCallback(this);
+				orderFormListener = MinChartStateListener.create((GeneralEntrust) currentFragment);
 			}
 		}
 		else if (DeviceInfo.tradeMode == 1)
@@ -127,7 +131,7 @@ public class TradeEntrustMain
 		bottomContent = (FrameLayout) contentView.findViewById(R.id.flBfContent);
 		minChart = (TradeMinChartTreadPrice) contentView.findViewById(R.id.tmctr);
 		// The chart reports its loaded stock back here so the arrow can be shown.
-		minChart.setOnGetMinChartData((hk, stockVo) -> updateMinChart(hk, stockVo));
+		minChart.setOnGetMinChartData(MinChartStockListener.create(this));
 		// 分时图高度为屏幕高度的9/25
 		int height = AppConfig.getInstance().getScreenHeight() / 25 * 9;
 		// This cast holds only while the chart's parent in the layout is a LinearLayout. Any other
@@ -177,6 +181,10 @@ public class TradeEntrustMain
 	void updateMinChart(boolean hk, StockVo stockVo)
 	{
 		minChart.setStockVo(stockVo);
+		if (orderFormListener != null)
+		{
+			orderFormListener.onStockLoaded(hk, stockVo);
+		}
 		// canShow is set first so that later expand and collapse events keep the arrow in step.
 		slidingLayout.setCanShow(true);
 		// The arrow follows the layout's expanded state at the moment the stock arrives.

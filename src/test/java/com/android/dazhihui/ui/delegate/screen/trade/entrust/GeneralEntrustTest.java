@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.testing.Trade;
 import com.android.dazhihui.testing.Ui;
-import com.android.dazhihui.ui.model.stock.StockVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,15 +100,11 @@ public class GeneralEntrustTest {
     }
 
     @Test
-    public void aConservativeClientBuyingIsAskedToAcceptTheRiskAndTheQuoteFillsAnEmptyPrice() {
+    public void aConservativeClientBuyingIsAskedToAcceptTheRisk() {
         Trade.login("10002", "222222", 0);
         open(0);
         lookUp("600000", "浦发银行");
-        StockVo quote = new StockVo("浦发银行", "SH600000", 1, false);
-        quote.setmDecimalLen(2);
-        quote.setZxj(1025);
-        MinChartStateListener.create(form).onStockLoaded(false, quote);
-        assertEquals("10.25", text(R.id.et_price));
+        type(R.id.et_price, "10.25");
         type(R.id.et_amount, "100");
         root.findViewById(R.id.btn_entrust).performClick();
         confirm("风险提示");
