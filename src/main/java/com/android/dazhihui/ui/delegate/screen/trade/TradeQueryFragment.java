@@ -68,7 +68,7 @@ public class TradeQueryFragment extends TradeTableBaseFragment {
         final Hashtable<String, String> row = rows.get(position);
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setTitle("撤单确认");
-        dialog.setContent("证券代码：" + rowData.code + "\n合同号：" + row.get("1042") + "\n\n是否撤单？");
+        dialog.setContent("证券代码：" + row.get("1036") + "\n合同号：" + row.get("1042") + "\n\n是否撤单？");
         dialog.setConfirmButton("确定", new ConfirmDialog.ActionListener() {
             @Override
             public void onListener() {

@@ -69,7 +69,7 @@ public class TradeQueryFragmentTest {
         assertEquals("买入", first.texts[2]);
         assertEquals(table.getResources().getColor(R.color.list_item_buy_color), first.colors[0]);
         shadowOf(list).performItemClick(0);
-        Ui.findText(Trade.dialogWith("撤单确认").getWindow().getDecorView(), "确定").performClick();
+        Ui.findText(Trade.dialogWith("证券代码：000001").getWindow().getDecorView(), "确定").performClick();
         Trade.dialogWith("撤单已提交，合同号：" + first.texts[5]);
         Ui.waitUntil(() -> !table.getDataModel().isEmpty() && !table.getDataModel().get(0).texts[5].equals(first.texts[5]));
     }
