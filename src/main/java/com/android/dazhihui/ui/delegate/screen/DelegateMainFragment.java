@@ -341,7 +341,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
     }
 
     public void checkLogout() {
-        if (!DeviceInfo.isLoggedIn()) {
+        if (!DeviceInfo.isLoggedIn() && currentFragment != null) {
             currentFragment.hasLoginOut();
         }
     }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.data.store.TradeAccountStore;
 import com.android.dazhihui.testing.StandIn;
+import com.android.dazhihui.testing.Trade;
 import com.android.dazhihui.testing.Ui;
 import com.android.dazhihui.ui.delegate.TradeController;
 import com.android.dazhihui.ui.delegate.model.DeviceInfo;
@@ -86,6 +87,15 @@ public class DelegateMainFragmentTest {
         click("普通交易");
         Ui.waitUntil(() -> DeviceInfo.isLoggedIn() && DeviceInfo.businessType == 0);
         Ui.waitUntil(() -> Ui.findText(root, "资金账号：10001") != null && Ui.findText(root, "沪深港通") != null);
+    }
+
+    @Test
+    public void aNewTradeTabRelogsTheRememberedAccountBeforeShowingAPage() {
+        Trade.login(0);
+        TradeController.getInstance().reset();
+        DelegateMainFragment tab = new DelegateMainFragment();
+        host.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commitNow();
+        Ui.waitUntil(() -> DeviceInfo.isLoggedIn() && Ui.findText(tab.getView(), "资金账号：10001") != null);
     }
 
     @Test
