@@ -2,7 +2,7 @@ package com.pay.plugin.common;
 
 import android.view.View;
 
-class DialogCancelClickListener implements View.OnClickListener {
+public class DialogCancelClickListener implements View.OnClickListener {
 
 	/**
 	 * 插件对象
@@ -13,7 +13,7 @@ class DialogCancelClickListener implements View.OnClickListener {
 	 * 构造方法
 	 * @param owner 插件对象
 	 */
-	DialogCancelClickListener(PluginPage owner) {
+	public DialogCancelClickListener(PluginPage owner) {
 		this.owner = owner;
 	}
 	

@@ -343,7 +343,8 @@ public class PayScreensTest {
 		idle();
 		assertAlert("查询完成");
 
-		new DialogCancelClickListener(handler.owner).onClick(null);
+		home.showDialog("放弃本次支付?", null);
+		button(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(home.isFinishing());
 	}

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.pay.plugin.common.DialogCancelClickListener;
 import com.pay.plugin.common.DialogConfirmListener;
 import com.pay.plugin.common.DialogManager;
 import com.pay.plugin.common.EmptyDialogClickListener;
@@ -131,7 +132,7 @@ public class BaseActivity extends Activity implements PluginActivity, Transactio
 
 	@Override
 	public void showDialog(String message, View.OnClickListener listener) {
-		DialogManager.getInstance().show(this, message, "确定", listener, null, null);
+		DialogManager.getInstance().show(this, message, "确定", listener, "取消", new DialogCancelClickListener(page));
 	}
 
 	@Override
