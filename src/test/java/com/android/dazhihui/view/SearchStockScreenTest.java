@@ -43,12 +43,12 @@ public class SearchStockScreenTest {
         EditText input = (EditText) search.findViewById(R.id.search_input);
         ListView list = (ListView) search.findViewById(R.id.search_list);
 
-        input.setText("600");
-        Ui.waitUntil(() -> Ui.texts(list).equals("浦发银行\nSH600000\n贵州茅台\nSH600519\n"));
+        input.setText("6000");
+        Ui.waitUntil(() -> Ui.texts(list).equals("浦发银行\nSH600000\n招商银行\nSH600036\n中信证券\nSH600030\n"));
         input.setText("");
         Ui.waitUntil(() -> list.getAdapter().getCount() == 0);
         input.setText("平安");
-        Ui.waitUntil(() -> Ui.texts(list).equals("平安银行\nSZ000001\n"));
+        Ui.waitUntil(() -> Ui.texts(list).equals("平安银行\nSZ000001\n中国平安\nSH601318\n"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent stock = shadowOf(search).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.Globals;
 import com.android.dazhihui.R;
 import com.android.dazhihui.testing.FragmentHost;
 import com.android.dazhihui.testing.StandIn;
@@ -20,7 +20,10 @@ import com.android.dazhihui.testing.Ui;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.SelfStock;
+import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.util.ColorUtil;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,9 +97,12 @@ public class MarketListsTest {
         screen.getWindow().getDecorView().findViewWithTag(2).performClick();
         Ui.waitUntil(() -> list.getAdapter().getCount() == 10);
         list.performItemClick(null, 2, 2);
-        assertEquals("SH600519", Globals.stockCode);
-        assertEquals(10, Globals.stockCodes.length);
-        assertEquals(2, Globals.stockIndex);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), opened.getComponent().getClassName());
+        ArrayList<StockVo> stocks = opened.getParcelableArrayListExtra("stock_list");
+        assertEquals(10, stocks.size());
+        assertEquals(2, opened.getIntExtra("stock_index", -1));
+        assertEquals("SH600519", stocks.get(2).getCode());
     }
 
     @Test
