@@ -5,26 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.android.dazhihui.LoginListener.LoginStatus;
 import com.android.dazhihui.R;
-import com.android.dazhihui.UserManager;
 import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.testing.Fresh;
 import com.android.dazhihui.testing.StandIn;
 import com.android.dazhihui.testing.Ui;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.SelfStock;
-import com.android.dazhihui.util.crypto.HashUtil;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -45,11 +39,7 @@ public class SelfStockDialogTest {
         StandIn.start();
         Fresh.userCentre();
         NetworkManager.getInstance().setSessionId(0);
-        UserManager user = UserManager.getInstance();
-        user.setPhoneNumber("13800000000");
-        user.setLogin("demo", HashUtil.hash("123456"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        Ui.waitUntil(() -> user.getLoginStatus() == LoginStatus.END_LOGIN && user.isLogin());
+        Fresh.loginDemo();
     }
 
     private void localList(String... codes) {

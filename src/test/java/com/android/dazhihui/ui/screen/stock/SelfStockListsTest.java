@@ -14,9 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.android.dazhihui.LoginListener.LoginStatus;
 import com.android.dazhihui.R;
-import com.android.dazhihui.UserManager;
 import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.testing.Fresh;
 import com.android.dazhihui.testing.StandIn;
@@ -24,9 +22,7 @@ import com.android.dazhihui.testing.Ui;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.SelfStock;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupManager;
-import com.android.dazhihui.util.crypto.HashUtil;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,11 +45,7 @@ public class SelfStockListsTest {
         StandIn.start();
         Fresh.userCentre();
         NetworkManager.getInstance().setSessionId(0);
-        UserManager user = UserManager.getInstance();
-        user.setPhoneNumber("13800000000");
-        user.setLogin("demo", HashUtil.hash("123456"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        Ui.waitUntil(() -> user.getLoginStatus() == LoginStatus.END_LOGIN && user.isLogin());
+        Fresh.loginDemo();
         SelfSelectedStockManager.getInstance().requestDownloadSelfStock();
         Ui.waitUntil(() -> SelfSelectedStockManager.getInstance().getSelfStockVec().size() > 0);
     }

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.LoginListener.LoginStatus;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.net.NetworkManager;
@@ -30,7 +29,6 @@ import com.android.dazhihui.ui.screen.stock.selfgroup.model.GroupCallback;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.GroupListResponse.GroupItem;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupManager;
 import com.android.dazhihui.util.PrefStore;
-import com.android.dazhihui.util.crypto.HashUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,14 +60,6 @@ public class SelfGroupTest {
         groups = SelfGroupManager.getInstance();
     }
 
-    private static void login() {
-        UserManager user = UserManager.getInstance();
-        user.setPhoneNumber("13800000000");
-        user.setLogin("demo", HashUtil.hash("123456"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        Ui.waitUntil(() -> user.getLoginStatus() == LoginStatus.END_LOGIN && user.isLogin());
-    }
-
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static void call(Consumer<GroupCallback> op) {
         boolean[] done = {false};
@@ -91,7 +81,7 @@ public class SelfGroupTest {
      * Logs in and leaves the cloud and the device with the empty default group and the named empty groups.
      */
     private void cloud(String... names) {
-        login();
+        Fresh.loginDemo();
         call(groups::syncGroups);
         while (groups.getGroupList().size() > 1) {
             call(cb -> groups.deleteGroup(cb, groups.getGroupList().get(1)));
@@ -394,7 +384,7 @@ public class SelfGroupTest {
         });
         assertTrue(failed[0]);
 
-        login();
+        Fresh.loginDemo();
         call(groups::syncGroups);
         groups.getGroupList().clear();
         call(groups::syncGroups);
