@@ -1,6 +1,7 @@
 package com.android.dzh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,14 +46,20 @@ public class MarginColEntrustCustomTest {
     }
 
     @Test
-    public void typedCodeIsLookedUpTheOrdinaryAccountOfItsMarketIsNamedAndTheConfirmedTransferAnswersItsContractNumber() {
+    public void typedCodeIsLookedUpTheOrdinaryAccountOfItsMarketIsNamedAQuantityAboveTheAvailableIsWarnedAndTheConfirmedTransferAnswersItsContractNumber() {
         type(R.id.et_code, "600000");
         Ui.waitUntil(() -> "浦发银行".equals(((TextView) root.findViewById(R.id.tv_name)).getText().toString()));
-        type(R.id.et_count, "200");
+        type(R.id.et_count, "99999");
         root.findViewById(R.id.btn).performClick();
         View confirm = Ui.latestDialog().getWindow().getDecorView();
+        assertTrue(Ui.texts(confirm).contains("划转数量大于最大可划转数量，划转可能不成功。"));
+        Ui.findText(confirm, "取消").performClick();
+        type(R.id.et_count, "200");
+        root.findViewById(R.id.btn).performClick();
+        confirm = Ui.latestDialog().getWindow().getDecorView();
         assertNotNull(Ui.findText(confirm, "担保品转入"));
         assertTrue(Ui.texts(confirm).contains("普通账号: 沪A A100000001"));
+        assertFalse(Ui.texts(confirm).contains("划转数量大于"));
         Ui.findText(confirm, "确定").performClick();
         Ui.waitUntil(() -> Ui.latestDialog() != null && Ui.texts(Ui.latestDialog().getWindow().getDecorView()).contains("划转成功，委托编号："));
         assertEquals("", ((EditText) root.findViewById(R.id.et_code)).getText().toString());

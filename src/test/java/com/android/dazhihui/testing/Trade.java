@@ -19,7 +19,8 @@ public final class Trade {
         return find(text);
     }
 
-    private static Dialog find(String text) {
+    /** The shown dialog holding the text, or null. */
+    public static Dialog find(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && Ui.texts(dialog.getWindow().getDecorView()).contains(text)) {
                 return dialog;

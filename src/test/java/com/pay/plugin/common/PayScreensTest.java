@@ -342,8 +342,6 @@ public class PayScreensTest {
 		handler.sendEmptyMessage(2);
 		idle();
 		assertAlert("查询完成");
-
-		home.showDialog("放弃本次支付?", null);
 		button(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(home.isFinishing());

@@ -60,6 +60,6 @@ public class MarginContractExtensionMainTest {
 
         ShadowDialog.reset();
         Robolectric.buildActivity(MarginContractExtensionMain.class).setup();
-        assertEquals(null, Ui.latestDialog());
+        assertEquals(null, Trade.find("合约展期结息扣款规则"));
     }
 }

@@ -127,7 +127,7 @@ public class BaseActivity extends Activity implements PluginActivity, Transactio
 
 	@Override
 	public void onResponse(TransactionData response) {
-		DialogManager.getInstance().showAlert(this, "确定", response.respDesc);
+		showDialog(response.respDesc, null);
 	}
 
 	@Override

@@ -371,10 +371,10 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
                     this.stockNameView.setText(name == null ? "" : name);
 
 
-                    // The available amount is formatted to two places and kept in availableAmount;
-                    // availableCountView stays hidden.
+                    // The available amount is formatted to two places and kept in maxCount, which
+                    // the confirm checks; availableCountView stays hidden.
                     String avail = DeviceInfo.formatAmount(p.getString(0, "1181"), 2);
-                    this.availableAmount = DeviceInfo.formatText(avail) ;
+                    this.maxCount = DeviceInfo.formatText(avail) ;
 
                     if (DeviceInfo.accounts != null) {
                         // Scans from the last row down. Every row with the stock's market is
