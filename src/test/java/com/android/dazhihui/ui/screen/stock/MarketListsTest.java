@@ -21,6 +21,7 @@ import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.SelfStock;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.stock.market.MarketBaseFragment;
 import com.android.dazhihui.util.ColorUtil;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class MarketListsTest {
     }
 
     @Test
-    public void indexAndPlateListTheirMembersAndAnUnknownMarketNothing() {
+    public void indexAndPlateListTheirMembersAndAMenuMarketItsChosenChild() {
         ListView index = find(screen(new MarketVo("上证指数", false, false, 56), null).findViewById(R.id.fragment_container));
         Ui.waitUntil(() -> index.getAdapter().getCount() > 0);
         assertEquals("SH600000 SH600519 SH601318 SH601398 SH600036 SH600030 SH688981", rows(index));
@@ -114,10 +115,9 @@ public class MarketListsTest {
                 .findViewById(R.id.fragment_container));
         Ui.waitUntil(() -> members.getAdapter().getCount() > 0);
         assertEquals("SH600000 SZ000001 SH601398 SH600036", rows(members));
-        MarketListScreenActivity options = screen(MarketManager.get().getMarketVoByName("期权"), null);
-        ListView none = find(options.findViewById(R.id.fragment_container));
-        Ui.waitUntil(() -> none.getAdapter() != null);
-        assertEquals(0, none.getAdapter().getCount());
+        ListView options = find(screen(new MarketVo("期权", true, false, -100), null).findViewById(R.id.fragment_container));
+        Ui.waitUntil(() -> options.getAdapter().getCount() > 0);
+        assertEquals("SH10004001", rows(options));
     }
 
     @Test
@@ -129,5 +129,13 @@ public class MarketListsTest {
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
         Ui.waitUntil(() -> page.getView() != null && find(page.getView()).getAdapter().getCount() > 0);
         assertTrue(rows(find(page.getView())).startsWith("SH600000 SZ000001 SH600519"));
+        // each market tab of the server's menu (新三板, 期权, ...) lists its market
+        for (int i = 1; i < pager.getAdapter().getCount(); i++) {
+            Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+            if (tab instanceof MarketBaseFragment) {
+                pager.setCurrentItem(i);
+                Ui.waitUntil(() -> tab.getView() != null && find(tab.getView()).getAdapter().getCount() > 0);
+            }
+        }
     }
 }
