@@ -24,6 +24,7 @@ public class StockChartFragment extends BaseFragment {
     private View minuteArea;
     private FiveDayChartContainer fiveDayArea;
     private View kLineArea;
+    private KChartPhaseStatsDetailLandView phaseStats;
 
     /** STAR-board stocks carry the voting-right and profit flags. */
     public static boolean hasVoteProfitInfo(StockVo stock) {
@@ -38,7 +39,8 @@ public class StockChartFragment extends BaseFragment {
         fiveDayArea = (FiveDayChartContainer) root.findViewById(R.id.five_day_container);
         kLineArea = root.findViewById(R.id.k_chart_container);
         container.setHolder(this);
-        ((KChartPhaseStatsDetailLandView) root.findViewById(R.id.k_chart_phase_stats)).setHolder(this);
+        phaseStats = (KChartPhaseStatsDetailLandView) root.findViewById(R.id.k_chart_phase_stats);
+        phaseStats.setHolder(this);
         stockVo = getArguments() == null ? null : (StockVo) getArguments().getParcelable("stock_vo");
         container.setDataModel(stockVo);
         return root;
@@ -90,5 +92,17 @@ public class StockChartFragment extends BaseFragment {
 
     public void refreshFiveDayChart() {
         fiveDayArea.invalidate();
+    }
+
+    /** Shows the K-line area for a period (6 day, 7 week, 8 month). */
+    public void prepareKLineMode(int period) {
+        show(kLineArea);
+        container.getKChartContainer().setKLinePeriodValue(period);
+    }
+
+    /** The phase statistics over all the K bars received. */
+    public void refreshKLineStats() {
+        int[][] bars = stockVo.getKData();
+        phaseStats.updateStats(0, bars == null ? -1 : bars.length - 1);
     }
 }

@@ -25,7 +25,9 @@ import java.util.ArrayList;
  * "stock_index" the one shown first; the caller's other extras go to the page's fragments. It
  * shows the stock's charts (StockChartFragment) with the stock's news (MinuteNewsFragment) under
  * them and, in landscape, the charts' bottom bar. The quote is asked for as DetailTradeQueueScreen
- * asks for it: 2939 (static) once, then 2940 (dynamic) again every few seconds.
+ * asks for it: 2939 (static) once, then 2940 (dynamic) again every few seconds; with them the
+ * chart series: the day's minutes (2941, refreshed with 2940), the five days (2942, once) and the
+ * K bars of the period the bar picks (2943).
  */
 public class StockChartScreen extends BaseActivity implements DzhHeader.TitleListener, View.OnClickListener,
         StockLandView.OnChildSelectListener {
@@ -37,6 +39,8 @@ public class StockChartScreen extends BaseActivity implements DzhHeader.TitleLis
     private StockChartFragment chartFragment;
     NetRequest2 staticRequest;
     NetRequest2 dynamicRequest;
+    NetRequest2 fiveDayRequest;
+    NetRequest2 kRequest;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -88,10 +92,21 @@ public class StockChartScreen extends BaseActivity implements DzhHeader.TitleLis
         showStock((index + step) % stocks.size());
     }
 
-    /** The bar switches the charts itself; its add/remove button changes the self-stock list. */
+    /**
+     * The bar switches the minute and five-day charts itself; 日K/周K/月K (2-4) show the K area and
+     * ask for its bars; its add/remove button changes the self-stock list.
+     */
     @Override
     public void onSelect(int item) {
-        if (item == 7) {
+        if (item >= 2 && item <= 4) {
+            chartFragment.prepareKLineMode(item + 4);
+            CodeRequest codeRequest = new CodeRequest(2943);
+            codeRequest.writeString(stockVo.getCode());
+            codeRequest.writeByte(item + 4);
+            kRequest = new NetRequest2(codeRequest);
+            registRequestListener(kRequest);
+            sendRequest(kRequest);
+        } else if (item == 7) {
             SelfSelectedStockManager manager = SelfSelectedStockManager.getInstance();
             if (manager.exitSelfStock(stockVo.getCode())) {
                 manager.removeSelfStockFromLocal(stockVo.getCode());
@@ -114,8 +129,16 @@ public class StockChartScreen extends BaseActivity implements DzhHeader.TitleLis
         CodeRequest codeRequest = new CodeRequest(2940);
         codeRequest.writeString(stockVo.getCode());
         dynamicRequest = new NetRequest2(codeRequest);
+        CodeRequest minuteRequest = new CodeRequest(2941);
+        minuteRequest.writeString(stockVo.getCode());
+        dynamicRequest.addRequest(minuteRequest);
         registRequestListener(dynamicRequest);
         setAutoRequest(dynamicRequest);
+        CodeRequest fiveDay = new CodeRequest(2942);
+        fiveDay.writeString(stockVo.getCode());
+        fiveDayRequest = new NetRequest2(fiveDay);
+        registRequestListener(fiveDayRequest);
+        sendRequest(fiveDayRequest);
     }
 
     @Override
@@ -142,6 +165,12 @@ public class StockChartScreen extends BaseActivity implements DzhHeader.TitleLis
             chartFragment.setStockVo(stockVo);
             landView.refreshSelfStockText();
             requestDynamicData();
+        } else if (request == dynamicRequest && payload.type == 2941) {
+            readMinutes(reader);
+        } else if (request == fiveDayRequest) {
+            readFiveDays(reader);
+        } else if (request == kRequest) {
+            readKBars(reader);
         } else if (request == dynamicRequest) {
             // status, latest, open, high, low, volume, amount and four more ints (three more
             // with status 1), a short, then the depth as price and volume pairs
@@ -163,5 +192,73 @@ public class StockChartScreen extends BaseActivity implements DzhHeader.TitleLis
             stockVo.set2940DealsData(deals);
             chartFragment.setStockVo(stockVo);
         }
+    }
+
+    /**
+     * 2941: the points of the day, the minutes so far, each time, price, average, volume, buy - sell
+     * volume, cumulative DDX (x1000), buy and sell volume.
+     */
+    private void readMinutes(PacketReader reader) {
+        stockVo.setMinTotalPoint(reader.readShort());
+        int n = reader.readShort();
+        int[][] rows = new int[n][4];
+        long[] volumes = new long[n];
+        int[] chaLiang = new int[n];
+        int[] ddx = new int[n];
+        int[][] bsVol = new int[n][2];
+        for (int i = 0; i < n; i++) {
+            for (int k = 0; k < 4; k++) {
+                rows[i][k] = reader.readInt();
+            }
+            volumes[i] = (i == 0 ? 0 : volumes[i - 1]) + rows[i][3];
+            chaLiang[i] = reader.readInt();
+            ddx[i] = reader.readInt();
+            bsVol[i][0] = reader.readInt();
+            bsVol[i][1] = reader.readInt();
+        }
+        stockVo.setMinTradeVolum(volumes);
+        stockVo.setMinDealChaLiang(chaLiang);
+        stockVo.setMinDDX(ddx);
+        stockVo.setMinBSVol(bsVol);
+        stockVo.setMinData(rows, n);
+        chartFragment.setStockVo(stockVo);
+    }
+
+    /** 2942: the close before the five days, then per day its date, previous close and minutes. */
+    private void readFiveDays(PacketReader reader) {
+        stockVo.setFiveCp(reader.readInt());
+        StockVo.FiveDayData[] days = stockVo.getFiveDayDatas();
+        for (int d = 0, n = reader.readByte(); d < n; d++) {
+            StockVo.FiveDayData day = new StockVo.FiveDayData();
+            day.dateTime = reader.readInt();
+            day.closePrice = reader.readInt();
+            day.minLen = reader.readShort();
+            day.mMinData = new int[day.minLen][4];
+            for (int[] row : day.mMinData) {
+                for (int k = 0; k < 4; k++) {
+                    row[k] = reader.readInt();
+                }
+            }
+            days[d] = day;
+        }
+        chartFragment.setStockVo(stockVo);
+    }
+
+    /** 2943: the bars of the period asked, each date, open, high, low, close, volume and amount. */
+    private void readKBars(PacketReader reader) {
+        int n = reader.readShort();
+        int[][] bars = new int[n][5];
+        long[] volumes = new long[n];
+        long[] amounts = new long[n];
+        for (int i = 0; i < n; i++) {
+            for (int k = 0; k < 5; k++) {
+                bars[i][k] = reader.readInt();
+            }
+            volumes[i] = reader.readLong();
+            amounts[i] = reader.readLong();
+        }
+        stockVo.setKData(bars, volumes, amounts, 0);
+        chartFragment.setStockVo(stockVo);
+        chartFragment.refreshKLineStats();
     }
 }

@@ -19,7 +19,9 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.util.PageNavigator;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -32,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The stock page a list opens (PageNavigator.openStockWithList): charts with the stand-in's quote (2939 + 2940),
- * the stock's news under them, the landscape bar, and paging through the list.
+ * the stock's news under them, the landscape bar, and paging through the list; the charts' series (2941-2943).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,5 +88,35 @@ public class StockChartScreenTest {
         assertEquals("返回\n平安银行 SZ000001\n", title(screen));
         assertTrue(Ui.texts(bar).contains("加自选"));
         Ui.waitUntil(() -> "平安银行发布季度报告".equals(firstNews(screen)));
+    }
+
+    @Test
+    public void chartsDrawTheStocksMinutesAndFiveDaysAndDayKShowsTheStatsOfItsBars() {
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        PageNavigator.openStockWithList(list, new Vector<>(Arrays.asList(new StockVo("五粮液", "SZ000858", 1, false))), 0,
+                new Bundle());
+        StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View bar = screen.findViewById(R.id.stock_land_view);
+
+        // the sub-chart (成交差量) draws its label and a bar a minute (241) beside the grid's 81 lines
+        Ui.waitUntil(() -> {
+            Drawn sub = Drawn.of(screen.findViewById(R.id.min_chart_index), 480, 120);
+            return sub.texts.contains("成交差量") && sub.lines >= 81 + 241;
+        });
+
+        Ui.findText(bar, "五日").performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.five_day_container).getVisibility());
+        // a volume bar a minute over the five days, and the price scale (three prices, two changes) beside the lines
+        Ui.waitUntil(() -> Drawn.of(screen.findViewById(R.id.five_day_volume), 480, 60).lines >= 5 * 241);
+        assertEquals(5, Drawn.of(screen.findViewById(R.id.five_day_price), 480, 180).texts.size());
+
+        Ui.findText(bar, "日K").performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.k_chart_container).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.five_day_container).getVisibility());
+        // the bars end today at the day's latest price
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Ui.waitUntil(() -> Drawn.of(screen.findViewById(R.id.k_chart_phase_stats), 480, 80).texts
+                .containsAll(Arrays.asList(today, "140.20", "涨跌额：", "最高")));
     }
 }
