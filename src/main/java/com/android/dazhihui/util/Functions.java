@@ -126,9 +126,9 @@ public class Functions {
         return type != 0 && type != 1;
     }
 
-    /** Board (plate) codes start with "BI". */
+    /** Board (plate) codes start with "BK", as the market pages' 板块 list has them. */
     public static boolean isPlate(String code) {
-        return code != null && code.startsWith("BI");
+        return code != null && code.startsWith("BK");
     }
 
     /** The two composite indexes whose minute chart has the market (大盘) index set. */

@@ -15,6 +15,8 @@ import com.android.dazhihui.net.request.PacketReader;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupManager;
+import com.android.dazhihui.ui.screen.stock.selfgroup.view.SelfGroupStockManage;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.StockLandView;
 
@@ -88,10 +90,21 @@ public class StockChartScreen extends BaseActivity implements DzhHeader.TitleLis
         showStock((index + step) % stocks.size());
     }
 
-    /** The bar switches the charts itself; its add/remove button changes the self-stock list. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        landView.refreshSelfStockText();
+    }
+
+    /**
+     * The bar switches the charts itself; its add/remove button changes the self-stock list, or
+     * in group mode opens the stock's groups.
+     */
     @Override
     public void onSelect(int item) {
-        if (item == 7) {
+        if (item == 7 && SelfGroupManager.getInstance().isGroupMode()) {
+            SelfGroupStockManage.start(this, stockVo.getCode(), stockVo.getName());
+        } else if (item == 7) {
             SelfSelectedStockManager manager = SelfSelectedStockManager.getInstance();
             if (manager.exitSelfStock(stockVo.getCode())) {
                 manager.removeSelfStockFromLocal(stockVo.getCode());

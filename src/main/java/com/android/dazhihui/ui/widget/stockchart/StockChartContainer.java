@@ -73,7 +73,7 @@ public class StockChartContainer extends LinearLayout {
 
     /**
      * Shows a stock: every chart inside is redrawn from it, the five-day one rescaled and the
-     * minute index chart's series worked out anew.
+     * minute index chart's series worked out anew, in the sub-chart mode saved for its kind.
      */
     public void setDataModel(StockVo stock) {
         dataModel = stock;
@@ -82,6 +82,7 @@ public class StockChartContainer extends LinearLayout {
                 ((FiveDayChartContainer) v).setDataModel(stock);
             } else if (v instanceof MinChartIndexSwitchView) {
                 MinChartIndexSwitchView index = (MinChartIndexSwitchView) v;
+                index.loadSavedMode();
                 index.updateDdxData();
                 index.updateDealChaLiangData();
                 index.updateBsVolData();

@@ -4,19 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.testing.Drawn;
+import com.android.dazhihui.testing.Fresh;
 import com.android.dazhihui.testing.StandIn;
 import com.android.dazhihui.testing.Ui;
+import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockNewItem;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupManager;
+import com.android.dazhihui.ui.screen.stock.selfgroup.view.SelfGroupStockManage;
+import com.android.dazhihui.ui.widget.stockchart.MinChartIndexSwitchView;
+import com.android.dazhihui.ui.widget.stockchart.MinChartIndexSwitchView.IndexMode;
 import com.android.dazhihui.util.PageNavigator;
 
 import java.util.Arrays;
@@ -27,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -58,6 +68,17 @@ public class StockChartScreenTest {
         return news.getAdapter().getCount() == 0 ? null : ((StockNewItem) news.getAdapter().getItem(0)).getTitle();
     }
 
+    /** The stock page a list of these stocks opens at the first. */
+    private static ActivityController<StockChartScreen> open(StockVo... stocks) {
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        PageNavigator.openStockWithList(list, new Vector<>(Arrays.asList(stocks)), 0, null);
+        return Robolectric.buildActivity(StockChartScreen.class, shadowOf(list).getNextStartedActivity()).setup();
+    }
+
+    private static void tap(View view, int y) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
     @Test
     public void pageShowsTheStocksQuoteNewsAndLandBarAndPagesThroughTheList() {
         BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -86,5 +107,69 @@ public class StockChartScreenTest {
         assertEquals("返回\n平安银行 SZ000001\n", title(screen));
         assertTrue(Ui.texts(bar).contains("加自选"));
         Ui.waitUntil(() -> "平安银行发布季度报告".equals(firstNews(screen)));
+    }
+
+    @Test
+    public void indexAndPlateListTheirMembersUnderTheMinuteChart() {
+        StockChartScreen screen = open(new StockVo("银行", "BK0475", 8, false), new StockVo("深证成指", "SZ399001", 0, false),
+                new StockVo("浦发银行", "SH600000", 1, false)).get();
+        View list = screen.findViewById(R.id.min_chart_list);
+        Ui.waitUntil(() -> list.getVisibility() == View.VISIBLE);
+        assertTrue(Drawn.of(list, 480, 800).texts.containsAll(Arrays.asList("板块成分股", "更多", "浦发银行", "SZ000001", "工商银行", "招商银行")));
+        int row = screen.getResources().getDimensionPixelOffset(R.dimen.dip45);
+        tap(list, row * 3 + 5);
+        Intent member = shadowOf(screen).getNextStartedActivity();
+        assertEquals(1, member.getIntExtra("stock_index", -1));
+        assertEquals("SZ000001", ((StockVo) member.getParcelableArrayListExtra("stock_list").get(1)).getCode());
+        tap(list, 5);
+        Intent more = shadowOf(screen).getNextStartedActivity();
+        assertEquals("成分股资金", ((MarketVo) more.getParcelableExtra("market_vo")).getName());
+        assertEquals("BK0475", more.getStringExtra("bkStockCode"));
+
+        screen.findViewById(R.id.stock_next).performClick();
+        View index = screen.findViewById(R.id.min_chart_list);
+        Ui.waitUntil(() -> index.getVisibility() == View.VISIBLE);
+        assertTrue(Drawn.of(index, 480, 800).texts.containsAll(Arrays.asList("平安银行", "五粮液", "宁德时代")));
+        tap(index, 5);
+        assertEquals("深证成指", ((MarketVo) shadowOf(screen).getNextStartedActivity().getParcelableExtra("market_vo")).getName());
+
+        screen.findViewById(R.id.stock_next).performClick();
+        Ui.waitUntil(() -> "返回\n浦发银行 SH600000\n".equals(title(screen)));
+        assertEquals(View.GONE, screen.findViewById(R.id.min_chart_list).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "port")
+    public void subChartModePickedIsRestoredOnTheNextPage() {
+        StockVo index = new StockVo("深证成指", "SZ399001", 0, false);
+        MinChartIndexSwitchView chart = (MinChartIndexSwitchView) open(index).get().findViewById(R.id.min_chart_index);
+        assertEquals(IndexMode.BS_VOLUM, chart.getMode());
+        chart.performClick();
+        assertEquals(IndexMode.DDX, chart.getMode());
+        chart = (MinChartIndexSwitchView) open(index).get().findViewById(R.id.min_chart_index);
+        assertEquals(IndexMode.DDX, chart.getMode());
+    }
+
+    @Test
+    public void inGroupModeAddPicksTheStocksGroupsAndTheBarFollows() {
+        Fresh.userCentre();
+        NetworkManager.getInstance().setSessionId(0);
+        Fresh.loginDemo();
+        boolean[] synced = {false};
+        SelfGroupManager.getInstance().syncGroups(result -> synced[0] = true);
+        Ui.waitUntil(() -> synced[0]);
+        ActivityController<StockChartScreen> page = open(new StockVo("五粮液", "SZ000858", 1, false));
+        Ui.waitUntil(() -> strip(page.get(), R.id.stock_chart_price).texts.contains("140.20"));
+        View bar = page.get().findViewById(R.id.stock_land_view);
+        Ui.findText(bar, "加自选").performClick();
+        Intent pick = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(SelfGroupStockManage.class.getName(), pick.getComponent().getClassName());
+        Activity manage = Robolectric.buildActivity(SelfGroupStockManage.class, pick).setup().get();
+        ListView groups = (ListView) manage.findViewById(R.id.lv);
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.cb).performClick();
+        manage.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(SelfGroupManager.getInstance().getGroupList().get(0).containsStock("SZ000858"));
+        page.pause().resume();
+        assertTrue(Ui.texts(bar).contains("删自选"));
     }
 }
