@@ -15,6 +15,8 @@ import com.android.dazhihui.net.request.PacketReader;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupManager;
+import com.android.dazhihui.ui.screen.stock.selfgroup.view.SelfGroupStockManage;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.StockLandView;
 
@@ -92,9 +94,16 @@ public class StockChartScreen extends BaseActivity implements DzhHeader.TitleLis
         showStock((index + step) % stocks.size());
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        landView.refreshSelfStockText();
+    }
+
     /**
      * The bar switches the minute and five-day charts itself; 日K/周K/月K (2-4) show the K area and
-     * ask for its bars; its add/remove button changes the self-stock list.
+     * ask for its bars; its add/remove button changes the self-stock list, or in group mode opens
+     * the stock's groups.
      */
     @Override
     public void onSelect(int item) {
@@ -106,6 +115,8 @@ public class StockChartScreen extends BaseActivity implements DzhHeader.TitleLis
             kRequest = new NetRequest2(codeRequest);
             registRequestListener(kRequest);
             sendRequest(kRequest);
+        } else if (item == 7 && SelfGroupManager.getInstance().isGroupMode()) {
+            SelfGroupStockManage.start(this, stockVo.getCode(), stockVo.getName());
         } else if (item == 7) {
             SelfSelectedStockManager manager = SelfSelectedStockManager.getInstance();
             if (manager.exitSelfStock(stockVo.getCode())) {

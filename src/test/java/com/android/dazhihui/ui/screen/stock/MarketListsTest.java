@@ -94,7 +94,8 @@ public class MarketListsTest {
         list.setSelection(9);
         Ui.waitUntil(() -> list.getAdapter().getCount() == 12);
         assertTrue(rows(list).endsWith("SZ300750"));
-        // the header's refresh asks the first page again
+        // the header's refresh asks the first page again (from the top, so no next page follows)
+        list.setSelection(0);
         screen.getWindow().getDecorView().findViewWithTag(2).performClick();
         Ui.waitUntil(() -> list.getAdapter().getCount() == 10);
         list.performItemClick(null, 2, 2);
