@@ -130,7 +130,14 @@ public class SelfStockListsTest {
         Ui.findText(screen.findViewById(R.id.tab_indicator), "新闻").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView news = find(screen.getSupportFragmentManager().findFragmentByTag("dzh:ZiJinTab2:1005").getView());
-        Ui.waitUntil(() -> news.getAdapter().getCount() > 0 && Ui.texts(news).contains("平安银行发布季度报告"));
+        // each stock's news arrives on its own: wait for both
+        Ui.waitUntil(() -> {
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < news.getAdapter().getCount(); i++) {
+                items.add(news.getAdapter().getItem(i));
+            }
+            return items.contains("浦发银行资讯10") && items.contains("平安银行发布季度报告");
+        });
         // both stocks' news, newest first: SZ000001's of 12-14 18:30 between SH600000's of 12-15 and 12-14 09:01
         assertEquals("浦发银行资讯10", news.getAdapter().getItem(0));
         assertEquals("平安银行发布季度报告", news.getAdapter().getItem(1));
