@@ -54,6 +54,7 @@ public class SelfStockDialogTest {
     private String choose(int layout, String expected) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfStockDialog.class)
                 .putExtra("cloud_num", 2).putExtra("local_num", SelfSelectedStockManager.getInstance().getSelfStockVec().size());
+        int version = SelfSelectedStockManager.getInstance().getSelfStockVersion();
         Activity dialog = Robolectric.buildActivity(SelfStockDialog.class, intent).setup().get();
         if (layout != 0) {
             dialog.findViewById(R.id.auto_select_btn).performClick();
@@ -61,7 +62,9 @@ public class SelfStockDialogTest {
         }
         dialog.findViewById(R.id.sync_self_confirm).performClick();
         assertTrue(dialog.isFinishing());
-        Ui.waitUntil(() -> codes().equals(expected));
+        // An upload or a merge is answered with a new version; until then the list may still be the one sent.
+        Ui.waitUntil(() -> codes().equals(expected)
+                && (layout == 0 || SelfSelectedStockManager.getInstance().getSelfStockVersion() != version));
         return codes();
     }
 
