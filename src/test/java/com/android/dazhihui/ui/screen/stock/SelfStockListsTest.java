@@ -101,10 +101,10 @@ public class SelfStockListsTest {
         Fragment self = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
         ListView list = find(self.getView());
         String expected = codes(SelfSelectedStockManager.getInstance().getSelfStockVec());
-        Ui.waitUntil(() -> rows(list).equals(expected));
         assertTrue(expected.contains("SH601318"));
         int row = expected.split(" ").length - 1;
-        assertEquals("中国平安 SH601318 46.52 -1.23%", MarketListsTest.row(list, row));
+        // the quotes may come after the rows
+        Ui.waitUntil(() -> rows(list).equals(expected) && MarketListsTest.row(list, row).equals("中国平安 SH601318 46.52 -1.23%"));
 
         Ui.findText(self.getView(), "自选股 ▼").performClick();
         Dialog picker = Ui.latestDialog();
