@@ -1,6 +1,7 @@
 package com.android.dazhihui.util;
 
 import com.android.dazhihui.net.UrlConfig;
+import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupManager;
 
 /**
  * Fixed settings of this build. Product, channel and broker are one id here: 8626.
@@ -139,8 +140,11 @@ public class AppConfig {
         return true;
     }
 
+    /**
+     * Whether the user's self-stock groups are in use: the self-stock pages then read the current group.
+     */
     public static boolean isSelfGroupEnabled() {
-        return false;
+        return SelfGroupManager.getInstance().isGroupMode();
     }
 
     /**

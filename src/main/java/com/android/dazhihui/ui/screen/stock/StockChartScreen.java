@@ -83,6 +83,7 @@ public class StockChartScreen extends BaseActivity implements DzhHeader.TitleLis
         getSupportFragmentManager().beginTransaction().replace(R.id.stock_chart_frame, chartFragment)
                 .replace(R.id.stock_news_frame, newsFragment).commitNow();
         landView.setHolder(chartFragment);
+        landView.setSelected(0);
         landView.refreshSelfStockText();
         setAutoRequest(null);
         requestStaticData();

@@ -92,9 +92,6 @@ public class SelfStockListsTest {
     @Test
     public void selfPageListsTheSelfStocksWithQuotesAndThePickedGroup() {
         SelfSelectedStockManager.getInstance().addSelfStockToLocalForGroup("SH601318", "中国平安");
-        boolean[] synced = {false};
-        SelfGroupManager.getInstance().syncGroups(result -> synced[0] = true);
-        Ui.waitUntil(() -> synced[0]);
 
         Fragment parent = screen().getSupportFragmentManager().findFragmentByTag("dzh:ZiJinTab2:1002");
         ViewPager pager = (ViewPager) parent.getView().findViewById(R.id.market_money_pager);
@@ -105,6 +102,11 @@ public class SelfStockListsTest {
         int row = expected.split(" ").length - 1;
         // the quotes may come after the rows
         Ui.waitUntil(() -> rows(list).equals(expected) && MarketListsTest.row(list, row).equals("中国平安 SH601318 46.52 -1.23%"));
+
+        // synced groups: the title picks one
+        boolean[] synced = {false};
+        SelfGroupManager.getInstance().syncGroups(result -> synced[0] = true);
+        Ui.waitUntil(() -> synced[0]);
 
         Ui.findText(self.getView(), "自选股 ▼").performClick();
         Dialog picker = Ui.latestDialog();

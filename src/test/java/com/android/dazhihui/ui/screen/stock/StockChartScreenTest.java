@@ -104,10 +104,12 @@ public class StockChartScreenTest {
         assertTrue(SelfSelectedStockManager.getInstance().exitSelfStock("SH600000"));
         assertTrue(Ui.texts(bar).contains("删自选"));
 
+        Ui.findText(bar, "周K").performClick();
         screen.findViewById(R.id.stock_next).performClick();
         Ui.waitUntil(() -> strip(screen, R.id.stock_chart_price).texts.equals(Arrays.asList("11.88", "-0.12", "-1.00%")));
         assertEquals("返回\n平安银行 SZ000001\n", title(screen));
         assertTrue(Ui.texts(bar).contains("加自选"));
+        assertTrue(bar.findViewById(R.id.ctrl_bottom_minute).isSelected() && !bar.findViewById(R.id.ctrl_bottom_weeksLine).isSelected());
         Ui.waitUntil(() -> "平安银行发布季度报告".equals(firstNews(screen)));
     }
 
@@ -190,9 +192,13 @@ public class StockChartScreenTest {
         boolean[] synced = {false};
         SelfGroupManager.getInstance().syncGroups(result -> synced[0] = true);
         Ui.waitUntil(() -> synced[0]);
-        ActivityController<StockChartScreen> page = open(new StockVo("五粮液", "SZ000858", 1, false));
-        Ui.waitUntil(() -> strip(page.get(), R.id.stock_chart_price).texts.contains("140.20"));
+        ActivityController<StockChartScreen> page = open(new StockVo("浦发银行", "SH600000", 1, false),
+                new StockVo("五粮液", "SZ000858", 1, false));
         View bar = page.get().findViewById(R.id.stock_land_view);
+        // in the synced groups, though not in the device's list
+        assertTrue(Ui.texts(bar).contains("删自选"));
+        page.get().findViewById(R.id.stock_next).performClick();
+        Ui.waitUntil(() -> strip(page.get(), R.id.stock_chart_price).texts.contains("140.20"));
         Ui.findText(bar, "加自选").performClick();
         Intent pick = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(SelfGroupStockManage.class.getName(), pick.getComponent().getClassName());
