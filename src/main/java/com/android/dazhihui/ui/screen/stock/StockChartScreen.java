@@ -15,10 +15,10 @@ import com.android.dazhihui.net.request.PacketReader;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseActivity;
-import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupManager;
 import com.android.dazhihui.ui.screen.stock.selfgroup.view.SelfGroupStockManage;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.StockLandView;
+import com.android.dazhihui.util.AppConfig;
 
 import java.util.ArrayList;
 
@@ -116,7 +116,7 @@ public class StockChartScreen extends BaseActivity implements DzhHeader.TitleLis
             kRequest = new NetRequest2(codeRequest);
             registRequestListener(kRequest);
             sendRequest(kRequest);
-        } else if (item == 7 && SelfGroupManager.getInstance().isGroupMode()) {
+        } else if (item == 7 && AppConfig.isSelfGroupEnabled()) {
             SelfGroupStockManage.start(this, stockVo.getCode(), stockVo.getName());
         } else if (item == 7) {
             SelfSelectedStockManager manager = SelfSelectedStockManager.getInstance();
