@@ -14,11 +14,15 @@ import com.android.dazhihui.net.request.NetResponse;
 import com.android.dazhihui.net.request.PacketReader;
 import com.android.dazhihui.net.request.ResponseListener;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
  * The user's self-selected stocks: the local list (kept in the "self_stock" preferences file) and
- * its sync with the cloud copy through 3003/110 (download, upload or merge).
+ * its sync with the cloud copy through 3003/110 (download, upload or merge). Each code has one
+ * SelfStock, shared with the groups, that carries the type and quote of the market's latest 2955 row
+ * for it; the type is kept in the preferences as "type.<code>".
  */
 public class SelfSelectedStockManager implements ResponseListener {
     private static final int DOWNLOAD = 0;
@@ -26,6 +30,7 @@ public class SelfSelectedStockManager implements ResponseListener {
     private static final int MERGE = 2;
     private static SelfSelectedStockManager instance;
     private final Vector<SelfStock> selfStocks = new Vector<>();
+    private final Map<String, SelfStock> stocksByCode = new HashMap<>();
     private Context app;
 
     public static synchronized SelfSelectedStockManager getInstance() {
@@ -53,7 +58,7 @@ public class SelfSelectedStockManager implements ResponseListener {
         for (String entry : prefs().getString("stocks", "").split(";")) {
             int comma = entry.indexOf(',');
             if (comma > 0) {
-                selfStocks.add(new SelfStock(entry.substring(0, comma), entry.substring(comma + 1)));
+                selfStocks.add(getStock(entry.substring(0, comma), entry.substring(comma + 1)));
             }
         }
     }
@@ -76,7 +81,7 @@ public class SelfSelectedStockManager implements ResponseListener {
 
     public void addSelfStockToLocalForGroup(String code, String name) {
         if (!exitSelfStock(code)) {
-            selfStocks.add(new SelfStock(code, name));
+            selfStocks.add(getStock(code, name));
             saveToLocal();
         }
     }
@@ -101,19 +106,44 @@ public class SelfSelectedStockManager implements ResponseListener {
     }
 
     /**
-     * Copies a quote into the listed stock of the same code.
+     * The one SelfStock of a code, with the type last recorded for it; a code never answered for is
+     * asked of the market (2955) at once.
+     */
+    public SelfStock getStock(String code, String name) {
+        SelfStock stock = stocksByCode.get(code);
+        if (stock == null) {
+            stock = new SelfStock(code, name);
+            stock.type = prefs().getInt("type." + code, 0);
+            stocksByCode.put(code, stock);
+            if (!prefs().contains("type." + code)) {
+                CodeRequest request = new CodeRequest(2955);
+                request.addValue(107);
+                request.addValue(33273);
+                Vector<String> codes = new Vector<>();
+                codes.add(code);
+                request.addCodes(codes);
+                NetRequest2 netRequest = new NetRequest2(request);
+                netRequest.setResponseListener(this);
+                NetworkManager.getInstance().sendRequest(netRequest);
+            }
+        }
+        return stock;
+    }
+
+    /**
+     * Copies a quote into the stock of the same code and records its type.
      */
     public void updateSelfStock(SelfStock quote) {
-        for (SelfStock stock : selfStocks) {
-            if (stock.code.equals(quote.code)) {
-                stock.name = quote.name;
-                stock.type = quote.type;
-                stock.decimalLen = quote.decimalLen;
-                stock.latestPrice = quote.latestPrice;
-                stock.closePrice = quote.closePrice;
-                stock.up = quote.up;
-                stock.down = quote.down;
-            }
+        SelfStock stock = stocksByCode.get(quote.code);
+        if (stock != null) {
+            prefs().edit().putInt("type." + quote.code, quote.type).apply();
+            stock.name = quote.name;
+            stock.type = quote.type;
+            stock.decimalLen = quote.decimalLen;
+            stock.latestPrice = quote.latestPrice;
+            stock.closePrice = quote.closePrice;
+            stock.up = quote.up;
+            stock.down = quote.down;
         }
     }
 
@@ -163,12 +193,26 @@ public class SelfSelectedStockManager implements ResponseListener {
     }
 
     /**
-     * Reply: int version 2, short 110, short, short, byte result (0 ok), int new version, then the
-     * resulting list as int16 count + (string code, string name).
+     * A 2955 reply gives the asked stock's row. A 3003 reply: int version 2, short 110, short, short,
+     * byte result (0 ok), int new version, then the resulting list as int16 count + (string code,
+     * string name).
      */
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         BinaryResponse2.ResponsePayload payload = ((BinaryResponse2) response).getPayload();
+        if (payload.type == 2955) {
+            PacketReader reader = new PacketReader(payload.data);
+            int market = reader.readValue();
+            int type = reader.readValue();
+            reader.readValue();
+            SelfStock row = new SelfStock();
+            for (int i = reader.readValue(); i > 0; i--) {
+                if (row.decode(reader, market, type)) {
+                    updateSelfStock(row);
+                }
+            }
+            return;
+        }
         if (payload.type != 3003) {
             return;
         }
@@ -184,7 +228,7 @@ public class SelfSelectedStockManager implements ResponseListener {
         int count = reader.readShort();
         Vector<SelfStock> stocks = new Vector<>();
         for (int i = 0; i < count; i++) {
-            stocks.add(new SelfStock(reader.readString(), reader.readString()));
+            stocks.add(getStock(reader.readString(), reader.readString()));
         }
         reader.close();
         selfStocks.clear();

@@ -10,11 +10,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.net.NetworkManager;
+import com.android.dazhihui.testing.Fresh;
 import com.android.dazhihui.testing.Trade;
 import com.android.dazhihui.testing.Ui;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
-import com.android.dazhihui.ui.model.stock.SelfStock;
+import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,26 +107,46 @@ public class GgtEntrustNewTest {
         assertEquals("00005", text(R.id.ggt_et_code));
     }
 
-    @Test
-    public void theSelfStockListShowsTheConnectStocksAndATapFillsTheCode() {
-        Trade.login(0);
-        SelfSelectedStockManager stocks = SelfSelectedStockManager.getInstance();
-        for (SelfStock stock : new java.util.ArrayList<>(stocks.getSelfStockVec())) {
-            stocks.removeSelfStockFromLocal(stock.code);
-        }
-        stocks.addSelfStockToLocalForGroup("SH600000", "浦发银行");
-        stocks.getSelfStockVec().lastElement().type = 1;
-        stocks.addSelfStockToLocalForGroup("HH00700", "腾讯控股");
-        stocks.getSelfStockVec().lastElement().type = 3;
-        open(0);
+    /** The self tab's rows once they hold the given text (a refreshed quote). */
+    private RecyclerView selfRows(int count, String text) {
         screen.findViewById(R.id.llSelfTab).performClick();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
-        Ui.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).performClick();
+        Ui.waitUntil(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            return list.getAdapter().getItemCount() == count && Ui.texts(list).contains(text);
+        });
+        return list;
+    }
+
+    @Test
+    public void theSelfStockListShowsTheConnectStocksWithQuotesAndATapFillsTheCode() {
+        Trade.login(0);
+        SelfSelectedStockManager stocks = SelfSelectedStockManager.getInstance();
+        stocks.addSelfStockToLocalForGroup("SH600000", "浦发银行");
+        stocks.addSelfStockToLocalForGroup("HH00700", "腾讯控股");
+        // the stock's type comes from the market's answer, asked as it enters the list
+        Ui.waitUntil(() -> stocks.getSelfStockVec().lastElement().getType() == 3);
+        open(0);
+        selfRows(1, "385.600").getChildAt(0).performClick();
         Ui.waitUntil(() -> "腾讯控股".equals(text(R.id.ggt_tv_name)));
         assertEquals("00700", text(R.id.ggt_et_code));
+    }
+
+    @Test
+    public void inGroupModeTheSelfStockListShowsTheGroupsConnectStocks() {
+        Trade.login(0);
+        Fresh.userCentre();
+        NetworkManager.getInstance().setSessionId(0);
+        Fresh.loginDemo();
+        SelfGroupManager groups = SelfGroupManager.getInstance();
+        boolean[] synced = {false};
+        groups.syncGroups(result -> synced[0] = true);
+        Ui.waitUntil(() -> synced[0]);
+        groups.operateStock(0, "HH00700", "", null, groups.getGroupList().get(0));
+        Ui.waitUntil(() -> groups.getStockList().lastElement().getType() == 3);
+        open(0);
+        assertTrue(Ui.texts(selfRows(1, "385.600")).contains("腾讯控股"));
     }
 
     @Test

@@ -184,7 +184,8 @@ public class SelfGroupManager implements ResponseListener {
     }
 
     /**
-     * The stocks of the selected group, named as in the self-stock list.
+     * The stocks of the selected group, named as in the self-stock list; each is the code's shared
+     * SelfStock, so it carries the market's type and the quotes of SelfSelectedStockManager.
      */
     public Vector<SelfStock> getStockList() {
         Vector<SelfStock> stocks = new Vector<>();
@@ -199,7 +200,7 @@ public class SelfGroupManager implements ResponseListener {
                     name = stock.name;
                 }
             }
-            stocks.add(new SelfStock(code, name));
+            stocks.add(SelfSelectedStockManager.getInstance().getStock(code, name));
         }
         return stocks;
     }
