@@ -184,8 +184,9 @@ public class SelfGroupManager implements ResponseListener {
     }
 
     /**
-     * The stocks of the selected group, named as in the self-stock list; each is the code's shared
-     * SelfStock, so it carries the market's type and the quotes of SelfSelectedStockManager.
+     * The stocks of the selected group, each the code's shared SelfStock of SelfSelectedStockManager,
+     * so it carries the self-stock list's name, the market's type and its quotes (a stock not yet
+     * named is shown by its code).
      */
     public Vector<SelfStock> getStockList() {
         Vector<SelfStock> stocks = new Vector<>();
@@ -194,13 +195,7 @@ public class SelfGroupManager implements ResponseListener {
             return stocks;
         }
         for (String code : group.getStockCodes()) {
-            String name = code;
-            for (SelfStock stock : SelfSelectedStockManager.getInstance().getSelfStockVec()) {
-                if (stock.code.equals(code)) {
-                    name = stock.name;
-                }
-            }
-            stocks.add(SelfSelectedStockManager.getInstance().getStock(code, name));
+            stocks.add(SelfSelectedStockManager.getInstance().getStock(code, code));
         }
         return stocks;
     }
