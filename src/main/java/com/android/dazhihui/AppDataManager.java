@@ -66,6 +66,8 @@ public class AppDataManager implements ResponseListener {
             }
         } catch (JsonSyntaxException e) {
             Functions.logException(e);
+        } finally {
+            asker = null;
         }
     }
 
@@ -81,9 +83,11 @@ public class AppDataManager implements ResponseListener {
 
     @Override
     public void netException(NetRequest request, Exception e) {
+        asker = null;
     }
 
     @Override
     public void handleTimeout(NetRequest request) {
+        asker = null;
     }
 }
