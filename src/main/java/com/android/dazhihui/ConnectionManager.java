@@ -74,11 +74,16 @@ public class ConnectionManager {
 
     /** Drops both connections and opens them again; the registered screen hears onConnected(). */
     public void reconnect() {
+        marketThread.execute(new Runnable() {
+            @Override
+            public void run() {
+                marketSocket = close(marketSocket);
+            }
+        });
         tradeThread.execute(new Runnable() {
             @Override
             public void run() {
                 tradeSocket = close(tradeSocket);
-                marketSocket = close(marketSocket);
                 try {
                     tradeSocket = open(AppGlobals.tradeServer);
                 } catch (IOException e) {
