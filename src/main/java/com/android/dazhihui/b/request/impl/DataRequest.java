@@ -104,7 +104,7 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
             }
             if (TradeController.getInstance().getState() != 5
                     && NetworkManager.getInstance().isConnected()
-                    && DeviceInfo.isLoggedIn()) {
+                    && DeviceInfo.isLoggedIn() && DeviceInfo.needsRelogin(errId)) {
                 removeRequest(request);
                 TradeController.getInstance().reLogin();
                 return;
@@ -164,6 +164,7 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
                         converter = new ReflectConverter(converterClass);
                     }
                     ExecutorManager.getInstance().getHandleExecutor().execute(() -> parseResponse(record, request));
+                    return;
                 } else {
                     if (errorListener != null) {
                         errorListener.onError(new RequestError(4, record, request.getExtraData()));
@@ -192,10 +193,14 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
                 ExecutorManager.getInstance().getParseExecutor().execute(() -> deliverResult(parsedBeans));
             }
         }
+        finishRequest();
     }
 
     private void deliverResult(ParsedResult data) {
-        resultListener.onResult(data);
+        ResultListener listener = resultListener;
+        if (listener != null) {
+            listener.onResult(data);
+        }
     }
 
     protected void applyBuilder(DataRequestBuilder builder) {
