@@ -69,7 +69,7 @@ public class HostSpeedTester {
         } catch (SocketTimeoutException e) {
             NetworkManager.getInstance().deliverTimeout(request);
         } catch (IOException e) {
-            onException(e);
+            NetworkManager.getInstance().deliverException(request, e);
         }
     }
 
