@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketException;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -51,7 +52,10 @@ class MarketRequestQueue extends RequestQueue {
                 synchronized (onWire) {
                     onWire.remove(request);
                 }
-                close();
+                synchronized (this) {
+                    failOnWire(e);
+                    close();
+                }
                 if (attempt > 0 || !request.isRetryable()) {
                     removeRequest(request);
                     manager.deliverException(request, e);
@@ -124,10 +128,10 @@ class MarketRequestQueue extends RequestQueue {
         } catch (IOException e) {
             synchronized (this) {
                 if (socket == s) {
+                    failOnWire(e);
                     close();
                 }
             }
-            failOnWire(e);
         }
     }
 
@@ -175,6 +179,7 @@ class MarketRequestQueue extends RequestQueue {
             } catch (IOException ignored) {
             }
             socket = null;
+            failOnWire(new SocketException("Socket closed"));
         }
     }
 }
