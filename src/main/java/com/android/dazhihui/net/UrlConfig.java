@@ -87,7 +87,7 @@ public abstract class UrlConfig {
     public static final String bkf10Url = "https://newmnews.stockportal.example/wap/style/stock/bkf10/index.html?bkdm=";
     public static final String ggtUrl = "https://ggt.stockportal.example/xwzz/web/index.php?r=ggt";
     public static final String bindMobileUrl = "https://i.stockportal.example/UserCenter/page/account/mobile/bindMobile?p=1&source=5&accessToken=";
-    public static final String accountManageUrl = "http://i.stockportal.example/UserCenter/page/account/accoutManage?accessToken=";
+    public static final String accountManageUrl = "https://i.stockportal.example/UserCenter/page/account/accoutManage?accessToken=";
     public static final String forgetPasswordUrl = "https://i.stockportal.example/UserCenter/page/account/forgetPass?source=5&DZHSPECIAL=572";
     public static final String registerUrl = "https://i.stockportal.example/UserCenter/page/account/register?source=5&DZHSPECIAL=572";
     public static final String zttzBaseUrl = "http://zttz.stockportal.example/";
