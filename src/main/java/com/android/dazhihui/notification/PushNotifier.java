@@ -148,12 +148,10 @@ public class PushNotifier {
         intent.putExtra("BUNDLE_PUSH_ID", message.id);
         intent.putExtra("type", (byte) 1);
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 30 is also used by the cloud-strategy and info notifications, and all three
-        // target NotificationActivity with no action or data. Extras do not count when Android
-        // matches PendingIntents, so FLAG_CANCEL_CURRENT here cancels the intent held by any
-        // earlier notification built with code 30. Only the newest of those three keeps a working
-        // tap action.
-        PendingIntent pi = PendingIntent.getActivity(context, 30, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // Request code 1 is used only for warnings. Extras do not count when Android matches
+        // PendingIntents, so FLAG_CANCEL_CURRENT here cancels only the intent of an earlier
+        // warning, which notification id 1 has already replaced.
+        PendingIntent pi = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int defaults;
         long[] vibrates;
@@ -216,7 +214,7 @@ public class PushNotifier {
         intent.putExtra("BUNDLE_PUSH_ID", message.id);
         intent.putExtra("type", (byte) 6);
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pi = PendingIntent.getActivity(context, 30, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getActivity(context, 6, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int defaults;
         long[] vibrates;
@@ -258,11 +256,10 @@ public class PushNotifier {
                 intent.putExtra("type", (byte) 2);
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Request code 0 with FLAG_UPDATE_CURRENT is shared with the type 11 branch, and
-                // both target NotificationActivity. A later type 0 or type 11 message therefore
-                // rewrites the extras of every still-visible notification from either branch, so
-                // tapping an older one opens with the newest push id.
-                PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // Using the time as the request code gives each notification its own
+                // PendingIntent, so FLAG_UPDATE_CURRENT does not rewrite the extras of one still
+                // showing. Two posts in the same millisecond would share one.
+                PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // Below API 11, types 0, 2, 3 and 11 post no notification but still show the
                 // in-app dialog. Type 1 posts on every version.
@@ -444,7 +441,7 @@ public class PushNotifier {
                 bundle.putString("message", publicMsg.content);
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 if (currentapiVersion >= 11) {
                     Notification notification = new NotificationCompat.Builder(context,"dzh").setContentIntent(pi).setSmallIcon(smallIconId).setTicker(appName + ":" + publicMsg.content)
@@ -574,7 +571,7 @@ public class PushNotifier {
         intent.putExtra("time", MessageListUtil.Detail.TIME_FORMAT.format(new Date(message.time)));
         intent.putExtra("des", message.description);
 
-        PendingIntent pi = PendingIntent.getActivity(context, 30, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getActivity(context, 23, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int defaults;
         long[] vibrates;
