@@ -92,7 +92,7 @@ public class SSPDownloadService extends Service {
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(install);
                 }
-                stopSelf(startId);
+                stopSelf();
             }
 
             @Override
@@ -100,7 +100,7 @@ public class SSPDownloadService extends Service {
                 Functions.e("SSP_AD", "download failed: " + e);
                 downloading = false;
                 AppPreferences.getInstance().putString("sspad", "curent_download_url", "");
-                stopSelf(startId);
+                stopSelf();
             }
 
             @Override
