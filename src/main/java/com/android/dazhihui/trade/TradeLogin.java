@@ -567,7 +567,7 @@ public class TradeLogin extends WindowsManager {
    }
 
    private static String stripWhitespace(String value) {
-      return value.trim().replaceAll("\\r\\n", "").replace("\\t", "").replace(" ", "");
+      return value.trim().replaceAll("\\r\\n", "").replace("\t", "").replace(" ", "");
    }
 
    static void attemptLogin(TradeLogin login) {
@@ -1567,6 +1567,15 @@ public class TradeLogin extends WindowsManager {
                         } else if(tableId.equals("11917")) {
                            values11917 = values;
                            labels11917 = labels;
+                        } else if(tableId.equals("12093")) {
+                           values12093 = values;
+                           labels12093 = labels;
+                        } else if(tableId.equals("12097")) {
+                           values12097 = values;
+                           labels12097 = labels;
+                        } else if(tableId.equals("12099")) {
+                           values12099 = values;
+                           labels12099 = labels;
                         } else if(tableId.equals("11909")) {
                            values11909 = values;
                            labels11909 = labels;
@@ -1660,6 +1669,7 @@ public class TradeLogin extends WindowsManager {
                         }
                      }
 
+                     this.enterTradeMenu();
                      return;
                   }
 
