@@ -116,7 +116,6 @@ public class TradeMenu extends WindowsManager implements ItemStateChecker {
 			FrameData[] items = new FrameData[] { new FrameData(
 					exitBoardReq.toBytes()) };
 			sendRequest(new NetRequest(items, 21000, this.screenId), 1);
-			requesting = false;
 		}
 	}
 
@@ -212,6 +211,9 @@ public class TradeMenu extends WindowsManager implements ItemStateChecker {
 	@Override
 	public final void handleResponse(PushMessage message) {
 		FrameData[] requests = message.getFrames();
+		if (message.getTag() == 1) {
+			requesting = false;
+		}
 		if (requests != null) {
 			// Each request here sends exactly one item, so only the first is read.
 			FrameData item = requests[0];
@@ -252,6 +254,8 @@ public class TradeMenu extends WindowsManager implements ItemStateChecker {
 						OtcManager.status = "0";
 					}
 					enterOtc();
+				} else {
+					showMessage(exitBoardRes.getMessage());
 				}
 			}
 		}
