@@ -155,6 +155,9 @@ public class OTCInstitution extends WindowsManager{
 	 * 以选中的登记机构提交开户请求
 	 */
 	private void requestOpenAccount(){
+		if (institutionCodes == null) {
+			return;
+		}
 		// institutionCodes must already be filled by the stage-2 response. selectedIndex lines up
 		// with it because the spinner names were built in the same row order.
 		TradePacket request = TradeSession.createPacket("12900")
