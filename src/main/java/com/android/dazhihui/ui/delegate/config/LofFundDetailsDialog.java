@@ -202,8 +202,8 @@ public class LofFundDetailsDialog implements View.OnClickListener {
     }
 
     private LOFFundDetails getJjxqDetails() {
-        // The jjxq entry is looked up once and cached. It stays null if the list has no jjxq
-        // entry.
+        // The jjxq entry is looked up once and cached. If the list has no jjxq entry, the
+        // default entry is used.
         if (jjxqDetails == null) {
             if (detailsList == null) {
                 detailsList = loadDetails();
@@ -213,6 +213,9 @@ public class LofFundDetailsDialog implements View.OnClickListener {
                     jjxqDetails = details;
                     break;
                 }
+            }
+            if (jjxqDetails == null) {
+                jjxqDetails = defaultDetails()[0];
             }
         }
         return jjxqDetails;
@@ -292,9 +295,9 @@ public class LofFundDetailsDialog implements View.OnClickListener {
                 JSONArray jsonArray = new JSONArray(json);
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                 JSONObject dataObject = jsonObject.getJSONObject("data");
-                // getJSONArray throws when a key is missing. If either section is absent, the
-                // catch returns the default entry even when the other section exists.
-                JSONArray detailsArray = dataObject.getJSONArray("jjxq" + AppConfig.getBrokerId());
+                // A missing broker section falls back to the generic one. getJSONArray throws
+                // when the generic section is missing, and the catch returns the default entry.
+                JSONArray detailsArray = dataObject.optJSONArray("jjxq" + AppConfig.getBrokerId());
                 List<LOFFundDetails> list = parseDetails(dataObject.getJSONArray("jjxqdzh"), null);
                 if (detailsArray == null || detailsArray.length() == 0) {
                     if (list != null && list.size() > 0) {
