@@ -158,10 +158,13 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                     public void onClick(View v) {
                         currentPosition = position;
                         magicIndicator.onPageSelected(position);
+                        boolean samePage = viewPager.getCurrentItem() == position;
                         viewPager.setCurrentItem(position);
-                        // When the click moves to another page, onPageSelected also calls
-                        // onPageChanged, so it can run twice.
-                        onPageChanged();
+                        // When the click moves to another page, onPageSelected calls
+                        // onPageChanged instead, so it runs once.
+                        if (samePage) {
+                            onPageChanged();
+                        }
                     }
                 });
 
