@@ -671,9 +671,9 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 	
 	int compareSortValues(Hashtable object1, Hashtable object2) {
 		// Sorts descending by plain string comparison on sortKey. A row that is null or has an
-		// empty value is ordered before the other row. For example, "9" sorts before "10".
+		// empty value is ordered before a row with a value. For example, "9" sorts before "10".
 		if ((object1 == null) || (TextUtils.isEmpty((String) object1.get(sortKey)))) {
-			return -1;
+			return ((object2 == null) || (TextUtils.isEmpty((String) object2.get(sortKey)))) ? 0 : -1;
 		}
 		if ((object2 == null) || (TextUtils.isEmpty((String) object2.get(sortKey)))) {
 			return 1;
@@ -966,8 +966,10 @@ public abstract class TradeTableBaseFragment extends DelegateBaseFragment implem
 				codes.remove(codeCol);
 			}
 		} else {
-			titles.remove(codeCol);
-			codes.remove(codeCol);
+			if (codeCol > -1) {
+				titles.remove(codeCol);
+				codes.remove(codeCol);
+			}
 			if (nameCol > -1) {
 				titles.remove(nameCol);
 				codes.remove(nameCol);
