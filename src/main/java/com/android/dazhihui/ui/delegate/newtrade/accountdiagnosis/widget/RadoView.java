@@ -12,6 +12,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.util.CanvasTextUtil;
 import com.android.dazhihui.util.Functions;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -284,7 +285,7 @@ public class RadoView extends View {
 
     /**
      * Insertion order sets which axis each entry occupies, starting at the top and going
-     * clockwise. The arrays hold five slots, so a sixth entry overflows them, and a null value
+     * clockwise. The arrays hold at least five slots, growing with setCount, so an entry beyond them overflows them, and a null value
      * fails on unboxing. Call this on the UI thread, since it uses invalidate.
      */
     public void setMap(LinkedHashMap<String, Integer> map) {
@@ -310,6 +311,12 @@ public class RadoView extends View {
 
     public void setCount(int count) {
         this.count = count;
+        if (count > labels.length) {
+            int oldLength = labels.length;
+            labels = Arrays.copyOf(labels, count);
+            Arrays.fill(labels, oldLength, count, "");
+            values = Arrays.copyOf(values, count);
+        }
     }
 
     public int getScore() {
