@@ -256,7 +256,7 @@ public class MyCaptialZctjView extends View {
 			int calNumTextSize = labelTextSize;
 			// Steps the value size down from the label size until the measure for that size is
 			// below boxWidth.
-			while (CanvasTextUtil.getTextHeight(strValue, calNumTextSize) >= boxWidth) {
+			while (getValueTextWidth(strValue, calNumTextSize) >= boxWidth) {
 				calNumTextSize--;
 			}
 			final int newNumTextSize = calNumTextSize;
@@ -268,5 +268,10 @@ public class MyCaptialZctjView extends View {
 							+ CanvasTextUtil.getTextHeight(strValue, newNumTextSize) / 2,
 					paint);
 		}
+	}
+
+	private float getValueTextWidth(String text, int textSize) {
+		paint.setTextSize(textSize);
+		return paint.measureText(text);
 	}
 }
