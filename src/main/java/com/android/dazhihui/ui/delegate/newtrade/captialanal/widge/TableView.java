@@ -61,6 +61,9 @@ public class TableView extends LinearLayout implements InnerScrollView.ClickYPos
 		computeColumnWidths();
 		headerView.setHeaders(this.headers);
 		headerView.setWidths(widths);
+		if (data != null) {
+			contentView.setWidths(widths);
+		}
 	}
 
 	public void setData(String[][] data) {
