@@ -91,9 +91,14 @@ public class PortfolioApi implements ResponseListener {
             String json = gson.toJsonTree(positionItemList).toString();
             dataInner.put("positionJson", json);
             dataInner.put("configName", "配置一");
-            dataInner.put("timestamp", timestamp());
-            dataInner.put("sign", sign(md5Key, timestamp()));
-            data.put("data", data(dataInner.toString()));
+            String ts = timestamp();
+            dataInner.put("timestamp", ts);
+            dataInner.put("sign", sign(md5Key, ts));
+            String encryData = data(dataInner.toString());
+            if (encryData.length() == 0) {
+                return;
+            }
+            data.put("data", encryData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
