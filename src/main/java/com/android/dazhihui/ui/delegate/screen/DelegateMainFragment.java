@@ -494,9 +494,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
         }
         // Syncs the header to the business type the login was made for before showing its
         // fragment.
-        if (header.getCurrentPostion() != DeviceInfo.businessType) {
-            header.switchTab(DeviceInfo.businessType, -1);
-        }
+        selectTabForAccount();
         showFragment(DeviceInfo.businessType);
         checkLogout();
         selectTabForAccount();
@@ -545,7 +543,8 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
             return 0;
         }
         if (DeviceInfo.isLoggedIn()) {
-            if (DeviceInfo.businessType == checkedId) {
+            int targetType = tabIndexOf(tabTitles.get(checkedId));
+            if (DeviceInfo.businessType == targetType) {
                 return 1;
             } else {
                 if (TextUtils.isEmpty(AppropriatenessConstants.creditPermission)) {
@@ -563,12 +562,12 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
                     } catch (CloneNotSupportedException e) {
                         Functions.logException(e);
                     }
-                    account.setEntrustMode(checkedId);
+                    account.setEntrustMode(targetType);
                     account.setCreditPermission(AppropriatenessConstants.creditPermission);
                     getReloginDialog().show();
                     // Set before login so that onLoginSuccess and onLoginError show the fragment
                     // for the new type.
-                    DeviceInfo.businessType = checkedId;
+                    DeviceInfo.businessType = targetType;
                     login(this, account);
                     return 1;
                 }
