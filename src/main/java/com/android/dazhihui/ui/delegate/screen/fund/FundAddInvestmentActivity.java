@@ -524,7 +524,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements A
                 // re-measure is what gives an expand animation a nonzero target.
                 view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                height = view.getMeasuredHeight() * 2;
+                height = view.getMeasuredHeight();
             }
 
             final ValueAnimator animator;
