@@ -246,8 +246,8 @@ public class GgtEntrustNew extends DelegateBaseFragment
 		Bundle extras = getArguments();
 		if (extras != null) {
 			buySellType = extras.getInt("type", 0);
+			shSzType = extras.getInt("sh_sz_type");
 		}
-		shSzType = extras.getInt("sh_sz_type");
 	}
 	
 	@Override
@@ -1584,7 +1584,8 @@ public class GgtEntrustNew extends DelegateBaseFragment
 
 					return;
 				}
-				// colorList is not cleared here; show and refresh clear it together with the rows.
+				// colorList is cleared here together with the rows.
+				this.colorList.clear();
 				this.rowKeys.clear();
 				this.rowData.clear();
 				for (int i = 0; i < count; i++) {
