@@ -244,6 +244,13 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
             // beforeHidden runs before the hide is queued, while the fragment is still shown.
             lastFragment.beforeHidden();
             transaction.hide(lastFragment);
+        } else {
+            for (int i = 0; i < tabTexts.length; i++) {
+                BaseFragment restored = (BaseFragment) fragmentManager.findFragmentByTag(String.valueOf(i));
+                if (restored != null && restored != baseFragment) {
+                    transaction.hide(restored);
+                }
+            }
         }
         if (!baseFragment.isAdded()) {
             // The tag is String.valueOf(tab), the same string findOrCreateFragment builds with
@@ -303,7 +310,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
                     } else if (headerStyle == HeaderStyle.NEW) {
                         header.setMoreImage(getResources().getDrawable(R.drawable.list));
                     }
-                    if (tabIndex == 2) {
+                    if (tabIndex == 2 && currentFragment instanceof MarginQueryFragment) {
                         ((MarginQueryFragment) currentFragment).setDisplayMode(headerStyle);
                     } else if (tabIndex == 3) {
                         ((MarginCapitalHoldNewFragment) currentFragment).setDisplayMode(headerStyle);
