@@ -62,13 +62,14 @@ public class NewStockFragmentMain extends DelegateBaseFragment implements Header
 			// has already shown the first tab then, so it is not shown a second time. The flag is
 			// cleared at the end of every onResume.
 			if (!viewCreated && this.currentFragment != null && DeviceInfo.isLoggedIn()) { //不是第一次加载
-				// A pending index is consumed and cleared only when it differs from currentIndex.
-				// When it equals currentIndex, it stays set and the current tab is just shown
+				// A pending index is consumed when it differs from currentIndex, and is cleared
+				// either way. When it equals currentIndex, the current tab is just shown
 				// again.
 				if (pendingMenuIndex != -1 && (pendingMenuIndex != currentIndex)) {
 					this.showTab(pendingMenuIndex, false);
 					pendingMenuIndex = -1;
 				} else {
+					pendingMenuIndex = -1;
 					// Coming back to the same query tab keeps its state, while switching to it
 					// through showTab asks it to reset.
 					if (this.currentFragment instanceof NewStockQueryFragment) {
@@ -89,6 +90,7 @@ public class NewStockFragmentMain extends DelegateBaseFragment implements Header
 				this.showTab(pendingMenuIndex, false);
 				pendingMenuIndex = -1;
 			} else {
+				pendingMenuIndex = -1;
 				this.currentFragment.show();
 			}
 		}
