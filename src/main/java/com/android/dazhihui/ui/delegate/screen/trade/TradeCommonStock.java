@@ -345,7 +345,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
                     } else if (displayMode == HeaderStyle.NEW) {
                         header.setMoreImage(getResources().getDrawable(R.drawable.list));
                     }
-                    if (currentIndex == 2) {
+                    if (currentIndex == 2 && currentFragment instanceof TradeQueryFragment) {
                         ((TradeQueryFragment) currentFragment).setDisplayMode(displayMode);
                     } else if (currentIndex == 3) {
                         ((CapitalHoldNewFragment) currentFragment).setDisplayMode(displayMode);
