@@ -426,10 +426,12 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
 			}
 
 			if (currentTab == 2) {
-				// Requires the cancel tab to hold a GgtQueryFragment, which createFragment builds
-				// only when the cancel mode is 0.
-				GgtQueryFragment fragment = (GgtQueryFragment) currentFragment;
-				fragment.setDisplayMode(headerStyle);
+				// Only a GgtQueryFragment, which createFragment builds when the cancel mode is 0,
+				// takes the display mode.
+				if (currentFragment instanceof GgtQueryFragment) {
+					GgtQueryFragment fragment = (GgtQueryFragment) currentFragment;
+					fragment.setDisplayMode(headerStyle);
+				}
 			}
 			else if (currentTab == 3) {
 				if(com.android.dazhihui.util.AppConfig.useNewHoldingPage()){
