@@ -34,7 +34,7 @@ public class BatchQueryPresenter extends QueryContract.QueryPresenter {
 
         sendRequest(new DataRequest.DataRequestBuilder()
                 .setView(view)
-                .setShowLoading(true)
+                .setShowLoading(showLoading)
                 .setShowError(false)
                 .setShowToast(true)
                 .setResultClass(Bean11104_12132.class)
