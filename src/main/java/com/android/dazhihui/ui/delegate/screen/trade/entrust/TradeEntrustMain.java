@@ -243,7 +243,7 @@ public class TradeEntrustMain
 	{
 		// commitAllowingStateLoss does not throw if the host state is already saved, but the add
 		// may then be lost when that state is restored.
-		getChildFragmentManager().beginTransaction().add(id, fragment).commitAllowingStateLoss();
+		getChildFragmentManager().beginTransaction().replace(id, fragment).commitAllowingStateLoss();
 	}
 
 	@Override
