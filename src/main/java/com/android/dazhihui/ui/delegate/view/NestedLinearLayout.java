@@ -128,7 +128,9 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public void onStopNestedScroll(View child) {
-        settle();
+        if (scroller.isFinished()) {
+            settle();
+        }
     }
 
     @Override
@@ -161,8 +163,8 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        float x = ev.getX();
-        float y = ev.getY();
+        float x = ev.getRawX();
+        float y = ev.getRawY();
         // Add a user's movement to the tracker.
         tableVelocityTracker.addMovement(ev);
 
@@ -255,7 +257,9 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingP
                             }
                         }
                     }
-                    settle();
+                    if (scroller.isFinished()) {
+                        settle();
+                    }
                 }
                 break;
         }
@@ -301,6 +305,7 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingP
                 // Reset the velocity tracker back to its initial state.
                 velocityTracker.clear();
                 velocityTracker.addMovement(e);
+                lastTouchY = y;
                 // Returning true on DOWN is what makes MOVE and UP reach this view.
                 return true;
             case MotionEvent.ACTION_CANCEL:
@@ -335,8 +340,9 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingP
                     } else {
                         expand(400);
                     }
+                } else {
+                    settle();
                 }
-                settle();
                 // settle() only starts an animation, so getScrollY() is still the position at
                 // release. Example, maxScroll 300: fires for 150..239, or for 1..239 without
                 // canShow.
