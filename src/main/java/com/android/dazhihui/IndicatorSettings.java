@@ -69,6 +69,10 @@ public class IndicatorSettings {
         return get("KCHART_PARAMS_KECHUANG_ON", false);
     }
 
+    public void setKechuangOn(boolean on) {
+        put("KCHART_PARAMS_KECHUANG_ON", on);
+    }
+
     public boolean isMaShow() {
         return get("KCHART_PARAMS_MA_ON", true);
     }

@@ -36,7 +36,7 @@ import java.util.List;
 
 public class UserDataStorageManager implements ResponseListener {
 	
-	private static UserDataStorageManager s_Instance;
+	private static volatile UserDataStorageManager s_Instance;
 	
 	private NetRequest2 mResetRequest = null;
 	
@@ -413,7 +413,7 @@ public class UserDataStorageManager implements ResponseListener {
 			// Each block takes the first position whose name matches and records it as the index
 			// used by updataDataStorage. If the name is absent, the VO keeps whatever values it
 			// already held for that indicator.
-			if (kLineIndicator[i].equals("VOL")) {
+			if ("VOL".equals(kLineIndicator[i])) {
 				mUserDataStorageVo.getKlinesetting().getVol().isshow = kLineIndicatorOnOrOff[i];
 				mUserDataStorageVo.getKlinesetting().getVol().index = i;
 				mUserDataStorageVo.getKlinesetting().getVol().value = intArrayToList(mUserDataStorageVo.getKlinesetting().getVol().value, IndicatorSettings.getInstance().getVolParams());
@@ -423,7 +423,7 @@ public class UserDataStorageManager implements ResponseListener {
 		//MACD
 		nameLoop:
 		for (int i = 0; i < kLineIndicator.length; i++) {
-			if (kLineIndicator[i].equals("MACD")) {
+			if ("MACD".equals(kLineIndicator[i])) {
 				mUserDataStorageVo.getKlinesetting().getMacd().isshow = kLineIndicatorOnOrOff[i];
 				mUserDataStorageVo.getKlinesetting().getMacd().index = i;
 				// MACD parameters [0], [1] and [2] go to shortX, longX and mvalue as strings, e.g.
@@ -437,7 +437,7 @@ public class UserDataStorageManager implements ResponseListener {
 		//KDJ
 		nameLoop:
 		for (int i = 0; i < kLineIndicator.length; i++) {
-			if (kLineIndicator[i].equals("KDJ")) {
+			if ("KDJ".equals(kLineIndicator[i])) {
 				mUserDataStorageVo.getKlinesetting().getKdj().isshow = kLineIndicatorOnOrOff[i];
 				mUserDataStorageVo.getKlinesetting().getKdj().index = i;
 				mUserDataStorageVo.getKlinesetting().getKdj().value = intArrayToList(mUserDataStorageVo.getKlinesetting().getKdj().value, IndicatorSettings.getInstance().getKdjParams());
@@ -447,7 +447,7 @@ public class UserDataStorageManager implements ResponseListener {
 		//RSI
 		nameLoop:
 		for (int i = 0; i < kLineIndicator.length; i++) {
-			if (kLineIndicator[i].equals("RSI")) {
+			if ("RSI".equals(kLineIndicator[i])) {
 				mUserDataStorageVo.getKlinesetting().getRsi().isshow = kLineIndicatorOnOrOff[i];
 				mUserDataStorageVo.getKlinesetting().getRsi().index = i;
 				mUserDataStorageVo.getKlinesetting().getRsi().value = intArrayToList(mUserDataStorageVo.getKlinesetting().getRsi().value, IndicatorSettings.getInstance().getRsiParams());
@@ -457,7 +457,7 @@ public class UserDataStorageManager implements ResponseListener {
 		//BIAS
 		nameLoop:
 		for (int i = 0; i < kLineIndicator.length; i++) {
-			if (kLineIndicator[i].equals("BIAS")) {
+			if ("BIAS".equals(kLineIndicator[i])) {
 				mUserDataStorageVo.getKlinesetting().getBias().isshow = kLineIndicatorOnOrOff[i];
 				mUserDataStorageVo.getKlinesetting().getBias().index = i;
 				mUserDataStorageVo.getKlinesetting().getBias().value = intArrayToList(mUserDataStorageVo.getKlinesetting().getBias().value, IndicatorSettings.getInstance().getBiasParams());
@@ -467,7 +467,7 @@ public class UserDataStorageManager implements ResponseListener {
 		//CCI
 		nameLoop:
 		for (int i = 0; i < kLineIndicator.length; i++) {
-			if (kLineIndicator[i].equals("CCI")) {
+			if ("CCI".equals(kLineIndicator[i])) {
 				mUserDataStorageVo.getKlinesetting().getCci().isshow = kLineIndicatorOnOrOff[i];
 				mUserDataStorageVo.getKlinesetting().getCci().index = i;
 				mUserDataStorageVo.getKlinesetting().getCci().value = ""+IndicatorSettings.getInstance().getCciParams()[0];
@@ -477,7 +477,7 @@ public class UserDataStorageManager implements ResponseListener {
 		//W&R
 		nameLoop:
 		for (int i = 0; i < kLineIndicator.length; i++) {
-			if (kLineIndicator[i].equals("W&R")) {
+			if ("W&R".equals(kLineIndicator[i])) {
 				mUserDataStorageVo.getKlinesetting().getWr().isshow = kLineIndicatorOnOrOff[i];
 				mUserDataStorageVo.getKlinesetting().getWr().index = i;
 				mUserDataStorageVo.getKlinesetting().getWr().value = ""+IndicatorSettings.getInstance().getWrParams()[0];
@@ -487,7 +487,7 @@ public class UserDataStorageManager implements ResponseListener {
 		//BOLL
 		nameLoop:
 		for (int i = 0; i < kLineIndicator.length; i++) {
-			if (kLineIndicator[i].equals("BOLL")) {
+			if ("BOLL".equals(kLineIndicator[i])) {
 				mUserDataStorageVo.getKlinesetting().getBoll().isshow = kLineIndicatorOnOrOff[i];
 				mUserDataStorageVo.getKlinesetting().getBoll().index = i;
 				// BOLL parameters [0] and [1] go to standarddev and width as strings.
@@ -499,7 +499,7 @@ public class UserDataStorageManager implements ResponseListener {
 		//DMA
 		nameLoop:
 		for (int i = 0; i < kLineIndicator.length; i++) {
-			if (kLineIndicator[i].equals("DMA")) {
+			if ("DMA".equals(kLineIndicator[i])) {
 				mUserDataStorageVo.getKlinesetting().getDma().isshow = kLineIndicatorOnOrOff[i];
 				mUserDataStorageVo.getKlinesetting().getDma().index = i;
 				mUserDataStorageVo.getKlinesetting().getDma().shortX = ""+IndicatorSettings.getInstance().getDmaParams()[0];
@@ -676,12 +676,42 @@ public class UserDataStorageManager implements ResponseListener {
 				IndicatorSettings.getInstance().setSectionOn(false);
 			}
 			
+			if (mUserDataStorageVo.getKlinesetting().kechuang == 1) {
+				IndicatorSettings.getInstance().setKechuangOn(true);
+			} else {
+				IndicatorSettings.getInstance().setKechuangOn(false);
+			}
+			
 			if (mUserDataStorageVo.getKlinesetting().getMa().isshow == 1) {
 				IndicatorSettings.getInstance().setMaShow(true);
 			} else {
 				IndicatorSettings.getInstance().setMaShow(false);
 			}
 			IndicatorSettings.getInstance().setMaParams(intListToArray(mUserDataStorageVo.getKlinesetting().getMa().value));
+			
+			if (mUserDataStorageVo.getShortlinesetting().rocketlaunch == 1) {
+				SettingsStore.getInstance().setRocketLaunch(true);
+			} else {
+				SettingsStore.getInstance().setRocketLaunch(false);
+			}
+			
+			if (mUserDataStorageVo.getShortlinesetting().acceleratefall == 1) {
+				SettingsStore.getInstance().setAccelerateFall(true);
+			} else {
+				SettingsStore.getInstance().setAccelerateFall(false);
+			}
+			
+			if (mUserDataStorageVo.getShortlinesetting().bigbuy == 1) {
+				SettingsStore.getInstance().setBigBuy(true);
+			} else {
+				SettingsStore.getInstance().setBigBuy(false);
+			}
+			
+			if (mUserDataStorageVo.getShortlinesetting().bigsell == 1) {
+				SettingsStore.getInstance().setBigSell(true);
+			} else {
+				SettingsStore.getInstance().setBigSell(false);
+			}
 			
 			if (mUserDataStorageVo.getShortlinesetting().bigbuyorder == 1) {
 				SettingsStore.getInstance().setBigBuyOrder(true);
