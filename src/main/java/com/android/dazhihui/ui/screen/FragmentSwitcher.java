@@ -118,10 +118,11 @@ public class FragmentSwitcher {
                 if (fragmentId == 4) {
                     return this.delegateFragment;
                 }
-                // The child is linked behind the tab's root, but the root stays the returned fragment.
+                // The child is linked behind the tab's root and becomes the returned fragment.
                 BaseFragment child = createFragment(fragmentId);
                 child.setPrevious(this.delegateFragment);
                 this.delegateFragment.setNext(child);
+                this.delegateFragment = child;
             } else {
                 this.delegateFragment = findInChain(top, fragmentId);
             }
@@ -130,7 +131,7 @@ public class FragmentSwitcher {
             BaseFragment top = this.mineFragment;
             if (top == null) {
                 this.mineFragment = createFragment(5);
-                if (fragmentId == 5) {
+                if (fragmentId == 5 || this.mineFragment == null) {
                     return this.mineFragment;
                 }
                 BaseFragment child = createFragment(fragmentId);
@@ -145,7 +146,7 @@ public class FragmentSwitcher {
             BaseFragment top = this.extraFragment;
             if (top == null) {
                 this.extraFragment = createFragment(6);
-                if (fragmentId == 6) {
+                if (fragmentId == 6 || this.extraFragment == null) {
                     return this.extraFragment;
                 }
                 BaseFragment child = createFragment(fragmentId);
@@ -269,13 +270,17 @@ public class FragmentSwitcher {
                 if (current.getFragmentId() == fragmentId) {
                     BaseFragment previous = current.getPrevious();
                     BaseFragment next = current.getNext();
-                    // A match with neighbours on both sides is unlinked and re-attached after its
-                    // successor as the chain's end. A match at either end is returned where it is.
+                    // A match with neighbours on both sides is unlinked and re-attached at the
+                    // chain's end. A match at either end is returned where it is.
                     if (next != null && previous != null && next != null) {
                         previous.setNext(next);
                         next.setPrevious(previous);
-                        next.setNext(current);
-                        current.setPrevious(next);
+                        BaseFragment last = next;
+                        while (last.getNext() != null) {
+                            last = last.getNext();
+                        }
+                        last.setNext(current);
+                        current.setPrevious(last);
                         current.setNext(null);
                     }
                     break;
