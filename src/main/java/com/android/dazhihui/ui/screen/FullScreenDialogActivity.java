@@ -187,6 +187,11 @@ public class FullScreenDialogActivity extends Activity implements DzhHeader.Chil
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (permissionRequester == null) {
+			//Screen recreated while prompting; granted and denied both continue the same way
+			onGranted(true, requestCode);
+			return;
+		}
 		//Request Permission
 		permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
