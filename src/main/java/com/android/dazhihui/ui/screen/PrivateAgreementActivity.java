@@ -238,6 +238,7 @@ public class PrivateAgreementActivity extends Activity implements ResponseListen
                 }
             } catch (Exception e) {
                 Functions.logException(e);
+                enterMainScreen();
             }
         } else if (request == versionRequest) {
             BinaryResponse binaryResponse = (BinaryResponse) response;
@@ -273,6 +274,7 @@ public class PrivateAgreementActivity extends Activity implements ResponseListen
                 }
             } catch (Exception e) {
                 Functions.logException(e);
+                enterMainScreen();
             }
         } else if (request == markRequest) {
             BinaryResponse binaryResponse = (BinaryResponse) response;
@@ -489,7 +491,7 @@ public class PrivateAgreementActivity extends Activity implements ResponseListen
 
     private void showAgreementDetail(ConfirmDialog preDialog, String value, String info, Map<String, String> rbMap) {
         final ConfirmDialog dialog = new ConfirmDialog();
-        if (rbMap.get(value) != null && rbMap.get(value).equals("1")) {    // url
+        if (rbMap.get("tysm1") != null && rbMap.get("tysm1").equals("1")) {    // url
             LinearLayout wv = (LinearLayout) LayoutInflater.from(PrivateAgreementActivity.this).inflate(R.layout.dialog_webview, null);
             MyWebVeiw mwv = wv.findViewById(R.id.webview);
             if (8635 == AppConfig.getProductId()) {
