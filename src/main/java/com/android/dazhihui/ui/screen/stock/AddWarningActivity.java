@@ -26,10 +26,13 @@ public class AddWarningActivity extends BaseActivity implements View.OnClickList
 		title.setText(getString(R.string.gjyj));
 		titleBack.setOnClickListener(this);
 		frameLayout = (FrameLayout) findViewById(R.id.frame);
+		fragment = (AddWarningFragment) getSupportFragmentManager().findFragmentByTag("mAddWarningFragment");
+		if (fragment == null) {
 		fragment = new  AddWarningFragment();
 		// commitAllowingStateLoss avoids an exception if this runs after state was saved, at the
 		// cost of the add possibly being lost on restore.
 		getSupportFragmentManager().beginTransaction().add(R.id.frame, fragment ,"mAddWarningFragment").commitAllowingStateLoss();
+		}
 		// Must come after the titleLayout lookup, otherwise the header keeps its default
 		// background.
 		changeLookFace(mLookFace);
