@@ -122,10 +122,14 @@ public class MarketFundFragment extends BaseFragment
 		tabIndicator.setViewPagerScrollSmooth(false);
 		tabIndicator.setViewPager(viewPager);
 		// A non-null array means the pages survived a view rebuild, so the menu is not loaded
-		// again.
+		// again; the new pager gets its pages from the menu already held.
 		if (fragments == null)
 		{
 			loadMenu(savedInstanceState);
+		}
+		else
+		{
+			applyMenu(null, false);
 		}
 	}
 
@@ -596,7 +600,7 @@ public class MarketFundFragment extends BaseFragment
 			{
 				Gson gson = new Gson();
 				MarketMenuVo vo = gson.fromJson(strResponse, MarketMenuVo.class);
-				vo.time = System.currentTimeMillis();
+				if (vo != null) { vo.time = System.currentTimeMillis(); }
 				// A good menu is put into the memory store and the cache before the rebuild. The
 				// else branch rebuilds from the cached menuVo, which may again yield the built-in
 				// tabs.
@@ -618,6 +622,7 @@ public class MarketFundFragment extends BaseFragment
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				applyMenu(null, false);
 			}
 		}
 	}
@@ -696,6 +701,11 @@ public class MarketFundFragment extends BaseFragment
 			long itemId = this.getItemId(position);
 			String tag = this.makeFragmentTag(container.getId(), itemId);
 			Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
+			if (fragment != null && fragment != this.getItem(position))
+			{
+				this.currentTransaction.remove(fragment);
+				fragment = null;
+			}
 			if (fragment == null)
 			{
 				fragment = this.getItem(position);
