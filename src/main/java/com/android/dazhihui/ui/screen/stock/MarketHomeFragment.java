@@ -113,9 +113,11 @@ public class MarketHomeFragment extends BaseFragment {
         tabIndicator.setViewPagerScrollSmooth(false);
         tabIndicator.setViewPager(viewPager);
 
-        // If this instance kept its fragments while its view was rebuilt, the existing array is
-        // reused and the menu is not reloaded.
+        // If this instance kept its fragments while its view was rebuilt, the menu is applied
+        // again so the new pager gets its listener and red points.
         if (fragments == null) {
+            loadMenu(savedInstanceState);
+        } else {
             loadMenu(savedInstanceState);
         }
 
@@ -649,8 +651,8 @@ public class MarketHomeFragment extends BaseFragment {
             try {
                 Gson gson = new Gson();
                 MarketMenuVo vo = gson.fromJson(jsonStr, MarketMenuVo.class);
-                vo.time = System.currentTimeMillis();
                 if (vo != null && vo.header != null && "0".equals(vo.header.error)) {
+                    vo.time = System.currentTimeMillis();
                     MarketMenuStore.getInstance().setMarketMenu(vo);
                     DzhApplication.getInstance().getDataCache().put("MarketMenu", vo);
                     // The menu is read back from the store after saving, rather than using vo
