@@ -29,12 +29,19 @@ public class MarketListScreenActivity extends BaseActivity {
             finish();
             return;
         }
-        moreFragment = new MarketListScreenMoreFragment();
+        moreFragment = (MarketListScreenMoreFragment) getSupportFragmentManager()
+                .findFragmentByTag("MarketListScreenMoreFragment");
+        boolean restored = moreFragment != null;
+        if (!restored) {
+            moreFragment = new MarketListScreenMoreFragment();
+        }
         // The fragment receives all the extras, not just the MarketVo.
         moreFragment.setBundle(extras);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, moreFragment, "MarketListScreenMoreFragment")
-                .commitAllowingStateLoss();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, moreFragment, "MarketListScreenMoreFragment")
+                    .commitAllowingStateLoss();
+        }
 
     }
 
