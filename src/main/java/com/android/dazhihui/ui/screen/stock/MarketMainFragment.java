@@ -73,7 +73,7 @@ public class MarketMainFragment extends BaseFragment implements DzhHeader.OnTabC
         super.show();
         if (header != null) {
             header.refresh();
-            Fragment fragment = fragmentManager.findFragmentByTag(tabTag(0));
+            Fragment fragment = fragmentManager.findFragmentByTag(tabTag(header.getCurrentPostion()));
             if (fragment != null) {
                 ((BaseFragment) fragment).show();
             }
