@@ -94,6 +94,8 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
         tabIndicator.setViewPager(viewPager);
         if (fragments == null) {
             requestMarketMenu(savedInstanceState);
+        } else {
+            setupPages(null, false, false);
         }
         // The market type is sent once, 5.5 seconds after the activity is created. The handler
         // does not reschedule itself.
@@ -242,6 +244,7 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
                 }
             } catch (Exception e) {
                 Functions.logException(e);
+                setupPages(null, false, false);
             }
         }
     }
@@ -378,7 +381,7 @@ public class MarketStockFragment extends BaseFragment implements DispatchListene
 
                             String[] arr2 = PageNavigator.parseUrl(url, "");
                             if (arr2 != null && arr2.length > 0 && "0".equals(arr2[0])) {
-                                PageNavigator.openUrl(getActivity(), null, item.getUrlPath(), null);
+                                PageNavigator.openUrl(getActivity(), null, url, null);
                             } else {
                                 fragments[position].refresh();
                             }
