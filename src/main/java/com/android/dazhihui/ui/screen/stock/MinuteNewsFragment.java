@@ -99,7 +99,7 @@ public class MinuteNewsFragment extends BaseFragment {
 							.getType());
 					// Rebuilds the link from the "wap" segment of the item URL onward; only used
 					// for types outside 1 to 5.
-					String newUrl = "https://mnews.gw.com.cn/"
+					String newUrl = url.indexOf("wap") < 0 ? url : "https://mnews.gw.com.cn/"
 							+ url.substring(url.indexOf("wap"), url.length());
 					String title = "";
 					// Types 1 to 5 keep the item's own URL and get a section title; any other type
