@@ -86,6 +86,7 @@ public class StockChartScreen extends BaseActivity implements DzhHeader.TitleLis
         landView.setSelected(0);
         landView.refreshSelfStockText();
         setAutoRequest(null);
+        dynamicRequest = fiveDayRequest = kRequest = null;
         requestStaticData();
     }
 
