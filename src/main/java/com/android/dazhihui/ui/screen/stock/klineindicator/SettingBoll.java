@@ -156,10 +156,12 @@ public class SettingBoll extends BaseActivity implements View.OnClickListener, S
                 // Empty or non-numeric text throws here and is swallowed, so params keeps its last
                 // value.
                 parsedValue = Integer.valueOf(s.toString());
-                // A value below the minimum is raised only in params; the field keeps the typed
-                // text.
+                // A value below the minimum is stored as the minimum without moving the bar, so
+                // the field keeps the typed text and more digits can follow.
                 if (minValue > parsedValue) {
-                    parsedValue = minValue;
+                    params[paramIndex - 1] = minValue;
+                    indicatorConfig.setBollParams(params);
+                    return;
                 }
                 if (maxValue < parsedValue) {
                     parsedValue = maxValue;
