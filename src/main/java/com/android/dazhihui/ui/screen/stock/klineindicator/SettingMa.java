@@ -441,6 +441,7 @@ public class SettingMa extends BaseActivity implements View.OnClickListener,
 				value = Integer.valueOf(s.toString());
 				if (min > value) {
 					value = min;
+					editText.setText(min + "");
 				}
 				if (max < value) {
 					// Typing 300 rewrites the box to "250". That rewrite re-enters this method
