@@ -205,7 +205,9 @@ public class SettingMacd extends BaseActivity implements View.OnClickListener,
 				// swallows, so params stays unchanged.
 				value = Integer.valueOf(s.toString());
 				if (min > value) {
-					value = min;
+					params[target - 1] = min;
+					settings.setMacdParams(params);
+					return;
 				}
 				if (max < value) {
 					value = max;
