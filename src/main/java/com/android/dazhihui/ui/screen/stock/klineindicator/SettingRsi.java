@@ -206,7 +206,9 @@ public class SettingRsi extends BaseActivity implements View.OnClickListener,
 				// swallows, so params stays unchanged.
 				value = Integer.valueOf(s.toString());
 				if (min > value) {
-					value = min;
+					params[target - 1] = min;
+					settings.setRsiParams(params);
+					return;
 				}
 				if (max < value) {
 					value = max;
