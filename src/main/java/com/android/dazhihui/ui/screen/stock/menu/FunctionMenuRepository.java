@@ -97,7 +97,7 @@ public class FunctionMenuRepository {
                             // Skip anything before the JSON array
                             String datas = result.substring(result.indexOf("["));
                             // With no '[' in the body, indexOf returns -1 and substring throws;
-                            // the exception is only logged and no result is delivered.
+                            // the exception is logged and reported to the callback as an error.
                             JSONArray jsonArray = new JSONArray(datas);
                             // Only the first array element is read. It must hold "header" and
                             // "data" objects, or the lookup throws into the catch.
@@ -109,8 +109,10 @@ public class FunctionMenuRepository {
                             callback.onResult(parseMenuGroups(data));
                         } catch (UnsupportedEncodingException e) {
                             Functions.logException(e);
+                            callback.netException(r, e);
                         } catch (Exception e) {
                             Functions.logException(e);
+                            callback.netException(r, e);
                         }
                     }
 
