@@ -68,7 +68,7 @@ public class SelfGroupDialog extends Dialog{
 
     /**
      * Set only by the add-group path that opens the operation screen. It is unregistered in
-     * onDialogCancel.
+     * onDialogCancel and onStop.
      */
     private BroadcastReceiver syncReceiver = null;
 
@@ -157,6 +157,9 @@ public class SelfGroupDialog extends Dialog{
 
                 // Reloads the list while this dialog stays open after the operation screen changes
                 // the groups.
+                if (null != syncReceiver) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(syncReceiver);
+                }
                 syncReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -268,11 +271,20 @@ public class SelfGroupDialog extends Dialog{
 
     /**
      * Android calls this only on cancel, such as back or an outside tap, not on dismiss(). Paths
-     * that call dismiss() therefore skip this unregister.
+     * that call dismiss() rely on onStop for this unregister.
      */
     private void onDialogCancel(Context context, DialogInterface dialog) {
         if (null != syncReceiver) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(syncReceiver);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (null != syncReceiver) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(syncReceiver);
+            syncReceiver = null;
         }
     }
 
