@@ -298,7 +298,12 @@ public class SspInfoManager {
 		ClientInfo clientInfo = new ClientInfo();
 		clientInfo.osType = NetworkManager.getInstance().getConnectivity().getType();
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String subscriberId = telephonyManager.getSubscriberId();
+		String subscriberId = null;
+		try {
+			subscriberId = telephonyManager.getSubscriberId();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		clientInfo.osVersion = subscriberId;
 		// Only ids longer than 5 characters are parsed. Their first five digits become the number,
 		// e.g. "123456789" gives 12345.
