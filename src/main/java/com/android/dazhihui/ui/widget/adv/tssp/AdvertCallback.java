@@ -137,10 +137,13 @@ public class AdvertCallback implements ResponseListener {
 				
 				item.callurl = bid.ext.clickUrl;
 				item.calltype = "0";
-				// Both tracker arrays must be non-null once any URL is present, because
-				// Arrays.asList(null) throws.
-				item.exposeUrls.addAll(Arrays.asList(bid.ext.impressionUrls));
-				item.clickUrls.addAll(Arrays.asList(bid.ext.clickMonitorUrls));
+				// A missing tracker array adds no trackers.
+				if (bid.ext.impressionUrls != null) {
+					item.exposeUrls.addAll(Arrays.asList(bid.ext.impressionUrls));
+				}
+				if (bid.ext.clickMonitorUrls != null) {
+					item.clickUrls.addAll(Arrays.asList(bid.ext.clickMonitorUrls));
+				}
 				
 				advert.advList.add(item);
 				
