@@ -85,7 +85,7 @@ public class BidParams {
 		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
 		screenDpi = dm.densityDpi;
-		density = dm.densityDpi;
+		density = dm.density;
 		
 		networkType = getNetworkType();
 		String id = getDeviceId();
@@ -105,7 +105,7 @@ public class BidParams {
 	}
 
 	/**
-	 * Keeps only non-loopback link-local addresses; when several exist, the last one found wins.
+	 * Keeps only non-loopback, non-link-local addresses; when several exist, the last one found wins.
 	 * If none are found, ipAddress is left unchanged.
 	 */
 	private void fillLocalIp() {
@@ -115,7 +115,7 @@ public class BidParams {
 				for (Enumeration<java.net.InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					java.net.InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						if (inetAddress.isLinkLocalAddress()) {
+						if (!inetAddress.isLinkLocalAddress()) {
 							ipAddress = inetAddress.getHostAddress();
 						}
 					}
