@@ -150,7 +150,7 @@ public class BidRequestBuilder {
 		BidApp app = new BidApp();
 		app.appName = DeviceInfo.getAppName(
 				DzhApplication.getInstance());
-		app.version = params.userId;
+		app.version = AppConfig.getInstance().getAppVersion();
 		app.publisher = new Identity();
 		
 		return app;
