@@ -94,6 +94,7 @@ public class ViewFlow extends ViewPager {
             public void onChanged() {
                 pages.notifyDataSetChanged();
                 if (indicator != null) {
+                    indicator.requestLayout();
                     indicator.invalidate();
                 }
             }
