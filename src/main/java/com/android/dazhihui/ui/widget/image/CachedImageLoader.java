@@ -61,6 +61,7 @@ public class CachedImageLoader extends ImageLoader {
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(data);
                 } catch (Exception ignored) {
+                    file.delete();
                 }
             }
         }
