@@ -314,14 +314,14 @@ public class FiveDayTreadPriceView extends StockChartBaseView {
 				float y = priceToY(fiveDayData.mMinData[j][1] - minPrice, yOffset);
 				float y2 = priceToY(fiveDayData.mMinData[j][2] - minPrice, yOffset);
 				// "价格线path"
-				if (j == 0) {
+				if (pricePath.isEmpty()) {
 					// Each day starts a new subpath, so lines are never joined across day
 					// dividers.
 					pricePath.moveTo(intervalX, y);
 					avgPath.moveTo(intervalX, y2);
 				} else {
-					pricePath.lineTo(intervalX, y + 2);
-					avgPath.lineTo(intervalX, y2 + 2);
+					pricePath.lineTo(intervalX, y);
+					avgPath.lineTo(intervalX, y2);
 				}
 			}
 
