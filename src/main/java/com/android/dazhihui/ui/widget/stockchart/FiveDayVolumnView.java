@@ -101,7 +101,7 @@ public class FiveDayVolumnView extends StockChartBaseView {
 		int viewHeight = getHeight();
 
 		// leftPadding here is the value set by drawGrid.
-		int dayWidth = (viewWidth - leftPadding) / 5;
+		int dayWidth = (viewWidth - leftPadding - getPaddingRight()) / 5;
 
 		for (int i = 0; i < dataModel.getFiveDayDatas().length; i++) {
 			fiveDayData = dataModel.getFiveDayDatas()[i];
@@ -119,10 +119,10 @@ public class FiveDayVolumnView extends StockChartBaseView {
 				int y = volumeToY(fiveDayData.mMinData[j][3]);
 
 				int lineColor = 0;
-				if (j == 0) {
-					// The first minute compares with the day's closePrice, and later minutes
-					// compare with the previous minute. An equal value counts as up.
-					lineColor = fiveDayData.mMinData[0][1] - fiveDayData.closePrice >= 0 ? upColor : downColor;
+				if (j == 0 || fiveDayData.mMinData[j - 1] == null) {
+					// A minute without a previous entry compares with the day's closePrice, and other
+					// minutes compare with the previous minute. An equal value counts as up.
+					lineColor = fiveDayData.mMinData[j][1] - fiveDayData.closePrice >= 0 ? upColor : downColor;
 				} else {
 					lineColor = fiveDayData.mMinData[j][1] - fiveDayData.mMinData[j - 1][1] >= 0 ? upColor : downColor;
 				}
