@@ -261,12 +261,12 @@ public class KChartPhaseStatsDetailLandView extends View {
                 canvas.drawText("涨跌额：", (float) changeLabelX, (((((float) tHeight) - ((float) this.spacing)) - ((float) this.bounds.height())) - this.paint.getFontMetrics().ascent) - this.paint.getFontMetrics().descent, this.paint);
                 int changeX = changeLabelX + this.bounds.width() + (this.labelTextSize / 2);
                 // The value starts at twice the label size and shrinks in 2 px steps until it fits
-                // beside its label and within maxHeight.
+                // beside its label and within maxHeight, or until it reaches 2 px.
                 int valueSize = this.labelTextSize * 2;
                 this.paint.setTextSize((float) valueSize);
                 this.paint.getTextBounds(this.values[4], 0, this.values[4].length(), this.bounds);
                 // Shrink the text until it fits the left section
-                while (this.bounds.width() + changeX > sectionWidth || this.bounds.height() > maxHeight) {
+                while (valueSize > 2 && (this.bounds.width() + changeX > sectionWidth || this.bounds.height() > maxHeight)) {
                     valueSize -= 2;
                     this.paint.setTextSize((float) valueSize);
                     this.paint.getTextBounds(this.values[4], 0, this.values[4].length(), this.bounds);
@@ -285,7 +285,7 @@ public class KChartPhaseStatsDetailLandView extends View {
                 this.paint.setTextSize((float) percentSize);
                 this.paint.getTextBounds(this.values[5], 0, this.values[5].length(), this.bounds);
                 // Shrink the text until it fits the right section
-                while (this.bounds.width() + percentX > sectionWidth * 2 || this.bounds.height() > maxHeight) {
+                while (percentSize > 2 && (this.bounds.width() + percentX > sectionWidth * 2 || this.bounds.height() > maxHeight)) {
                     percentSize -= 2;
                     this.paint.setTextSize((float) percentSize);
                     this.paint.getTextBounds(this.values[5], 0, this.values[5].length(), this.bounds);
