@@ -791,7 +791,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements On
 									if(stockVo.mZhuBiDataVo.mDKZH[index][0] > 0.05
 											&& (stockVo.mZhuBiDataVo.mDKZH[index - 1][0] <= 0.05))
 									{
-										paint.setColor(neutralLineColor);
+										paint.setColor(stockVo.mZhuBiDataVo.mDKZH[index - 1][0] <= -0.05 ? bearLineColor : neutralLineColor);
 										canvas.drawPath(trendPath, paint);
 										trendPath.reset();
 										trendPath.moveTo(trendArrowW2, lastDMD);
@@ -801,7 +801,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements On
 									else if(stockVo.mZhuBiDataVo.mDKZH[index][0] < -0.05
 											&& (stockVo.mZhuBiDataVo.mDKZH[index - 1][0] >= -0.05))
 									{
-										paint.setColor(neutralLineColor);
+										paint.setColor(stockVo.mZhuBiDataVo.mDKZH[index - 1][0] >= 0.05 ? bullLineColor : neutralLineColor);
 										canvas.drawPath(trendPath, paint);
 										trendPath.reset();
 										trendPath.moveTo(trendArrowW2, lastDMD);
@@ -1070,8 +1070,8 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements On
 	/**
 	 * ddxValues is allocated once with getMinTotalPoint rows and reused until clearData nulls it.
 	 * Column 0 holds the cumulative value; column 1 holds the change from the previous minute. For
-	 * ddx 5, 8, 6 the changes are 5, 3, -2. Nothing is filled unless there are at least two
-	 * minutes.
+	 * ddx 5, 8, 6 the changes are 5, 3, -2. Nothing is filled unless there is at least one
+	 * minute.
 	 */
 	public void updateDdxData()
 	{
@@ -1085,7 +1085,7 @@ public class MinChartIndexSwitchView extends MinStockChartBaseView implements On
 				ddxValues = new int[stockVo.getMinTotalPoint()][2];
 			}
 			int[] ddx = stockVo.getMinDDX();
-			if(stockVo.getMinLength() > 1)
+			if(stockVo.getMinLength() > 0)
 			{
 				for(int i = 0; i < stockVo.getMinLength(); i++)
 				{
