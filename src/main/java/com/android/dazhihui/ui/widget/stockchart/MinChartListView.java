@@ -1299,7 +1299,7 @@ public class MinChartListView extends View {
               PageNavigator.openStockWithList(getRootView().getContext(), vector, index - 3, param);
             }
           }
-        } else if (stockType == TYPE_CDR) {
+        } else if (stockType == TYPE_CDR || stockType == TYPE_GDR) {
           StockVo vo = container.getHolder().getDataModel();
           if (vo != null) {
             ArrayList<Stock3214Vo> list = vo.getStock3214List();
@@ -1479,12 +1479,13 @@ public class MinChartListView extends View {
               index = 1;
             }
             // The pitch here must match the drawing loop, which advances rowPadding +
-            // contribRowHeight per row. The first slot is the label row, so an offset that is not
-            // an exact multiple is stepped back by one. For example, with a pitch of 70, y = 100
+            // contribRowHeight per row. The first slot is the label row, so every offset is
+            // stepped back by one. For example, with a pitch of 70, y = 100
             // gives 1, which becomes 0 and means the first contributor.
             int selectedIndex = y / (contribRowHeight + rowPadding);
             if (y % (contribRowHeight + rowPadding) == 0) {
               // 命中
+              selectedIndex--;
             } else {
               selectedIndex--;
             }
