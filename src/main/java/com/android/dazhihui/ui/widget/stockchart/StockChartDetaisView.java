@@ -89,7 +89,7 @@ public class StockChartDetaisView extends View {
 		subMenuFontWidth = res.getDimensionPixelSize(R.dimen.subMenuFontWidth);
 		tlinePrice = res.getDimensionPixelSize(R.dimen.tlinePrice);
 		if (AppConfig.getInstance().getFontSizeMode() == FontSizeMode.LARGE) {
-			rowSpacing = res.getDimensionPixelOffset(R.dimen.dip55);
+			rowSpacing = res.getDimensionPixelOffset(R.dimen.dip30);
 			fontSize = res.getDimensionPixelSize(R.dimen.font15);
 		} else {
 			rowSpacing = res.getDimensionPixelOffset(R.dimen.dip8);
@@ -182,7 +182,7 @@ public class StockChartDetaisView extends View {
 		// at.
 		int firstLineText = viewHeight - 4 * textHeight - halfRowSpacing * 5 / 2;
 		// 缩小字号直到四行文字能放下
-		while (firstLineText < 0) {
+		while (firstLineText < 0 && textSize > 1) {
 			textSize -= 1;
 			paint.setTextSize(textSize);
 			paint.getTextBounds("最高", 0, 2, textBounds);
