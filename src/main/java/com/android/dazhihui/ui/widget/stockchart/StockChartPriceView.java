@@ -112,7 +112,7 @@ public class StockChartPriceView extends View {
 		paint.getTextBounds(currentValue, 0, currentValue.length(), textBounds);
 		paint.setTextAlign(Paint.Align.LEFT);
 		// 控制文字大小
-		while (largeTextHeight < textBounds.height() || textBounds.width() >= viewWidth - dip4) {
+		while (largeTextSize > 1 && (largeTextHeight < textBounds.height() || textBounds.width() >= viewWidth - dip4)) {
 			largeTextSize -= 1;
 			paint.setTextSize(largeTextSize);
 			paint.getTextBounds(currentValue, 0, currentValue.length(),
@@ -139,9 +139,9 @@ public class StockChartPriceView extends View {
 		paint.getTextBounds(changeRate, 0, changeRate.length(), textBounds);
 		int rightWidth = textBounds.width();
 		// 控制文字大小
-		while ((viewWidth / 4 - dip5 - 5 > 0 && viewWidth / 4 - dip5 - 5 < leftWidth / 2)
+		while (smallTextSize > 1 && ((viewWidth / 4 - dip5 - 5 > 0 && viewWidth / 4 - dip5 - 5 < leftWidth / 2)
 				|| (viewWidth / 4 + dip5 - 5 > 0 && viewWidth / 4 + dip5 - 5 < rightWidth / 2)
-				|| leftWidth + rightWidth + dip5 * 4 > viewWidth || youkongHeight - dip5 < textBounds.height()) {
+				|| leftWidth + rightWidth + dip5 * 4 > viewWidth || youkongHeight - dip5 < textBounds.height())) {
 			smallTextSize -= 1;
 			paint.setTextSize(smallTextSize);
 			paint.getTextBounds(changeValue, 0, changeValue.length(),
