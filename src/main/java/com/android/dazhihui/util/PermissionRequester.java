@@ -51,6 +51,13 @@ public class PermissionRequester {
             return;
         }
         List<String> denied = new ArrayList<>();
+        if (permissions.length == 0) {
+            for (String permission : this.permissions) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(permission);
+                }
+            }
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
