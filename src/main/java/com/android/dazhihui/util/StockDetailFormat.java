@@ -104,7 +104,7 @@ public class StockDetailFormat {
                     value = stockVo.getTtmsyl();
                     break;
                 case "市净率":
-                    value = ChartFormat.formatPrice(stockVo.getApi2955_4416Data().sjl, 2);
+                    value = stockVo.getApi2955_4416Data() != null ? ChartFormat.formatPrice(stockVo.getApi2955_4416Data().sjl, 2) : "--";
                     break;
                 case "换手":
                     value = getTurnoverRate(stockVo);
@@ -388,7 +388,9 @@ public class StockDetailFormat {
                 }
                 break;
             case "市净率":
-                cell.value = ChartFormat.formatPrice(stockVo.getApi2955_4416Data().sjl, 2);
+                if (stockVo.getApi2955_4416Data() != null) {
+                    cell.value = ChartFormat.formatPrice(stockVo.getApi2955_4416Data().sjl, 2);
+                }
                 if (cell.theme == LookFace.WHITE) {
                     cell.color = 0xff222222;
                 } else {
@@ -842,6 +844,7 @@ public class StockDetailFormat {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            len = s.length();
         }
         StringBuilder sb = new StringBuilder(s);
         //长度不足四位时无法换算
