@@ -216,8 +216,8 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
                 // Exceeding the maximum only adds a warning line; the dialog still offers to
                 // submit.
                 if (maxCount != null && !maxCount.equals("")) {// 判断可划转数量
-                    if (Integer.parseInt(countEdit.getText().toString()) > Integer.parseInt(maxCount)) {
-                        if (Integer.parseInt(countEdit.getText().toString()) > Integer.parseInt(maxCount)) {
+                    if (Integer.parseInt(countEdit.getText().toString()) > Double.parseDouble(maxCount)) {
+                        if (Integer.parseInt(countEdit.getText().toString()) > Double.parseDouble(maxCount)) {
                             warning = "划转数量大于最大可划转数量，划转可能不成功。\n";
                         }
                     }
@@ -382,7 +382,7 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
                         // at rows 0, 2 and 4 with type "1" at row 2 select 4, then 2, and stop at
                         // 2. With no type "1" row, the choice ends at row 0.
                         for (int i = DeviceInfo.accounts.length - 1; i >= 0; i--) {
-                            if (DeviceInfo.accounts[i][0].equals(this.market)) {
+                            if (TextUtils.equals(DeviceInfo.accounts[i][0], this.market)) {
                                 String type = DeviceInfo.accounts[i][2];
                                 if (type != null && type.equals("1")) {
                                     this.creditAccountView.setData(this.creditAccountView.getDataList(), i, true);
@@ -399,7 +399,7 @@ public class MarginColEntrustCustom extends DelegateBaseFragment {
                         // Returning here skips nothing, since no code follows in this branch.
                         for (int i = MarginAccountHelper.accounts.size() - 1; i >= 0; i--) {
                             MarginAccountHelper.AccountItem vo = MarginAccountHelper.accounts.get(i);
-                            if (vo.code.equals(this.market)) {
+                            if (TextUtils.equals(vo.code, this.market)) {
                                 if (vo.flag != null && vo.flag.equals("1")) {
                                     this.ordinaryAccountView.setData(this.ordinaryAccountView.getDataList(), i, true);
                                     return;
