@@ -93,6 +93,7 @@ public class PayOrderRequest extends TransactionBase {
 		
 		// Card, session, payee and cert fields come from the response. orderId, currency, amount
 		// and the other buffers keep their local values.
+		cardNo = packetPayOrder.cardNo;
 		expireDate = packetPayOrder.expireDate;
 		cvv = packetPayOrder.cvv;
 		pubKey = packetPayOrder.pubKey;
