@@ -58,6 +58,7 @@ public class MusicService extends Service {
     private MediaPlayer mediaPlayer;
 
     private String path;
+    private boolean preparing;
     /**
      * 通知是否处于显示状态
      */
@@ -176,9 +177,13 @@ public class MusicService extends Service {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 Functions.d("mediaPlayer", "onPrepared");
+                preparing = false;
                 updateMediaSessionState(META_CHANGED);
                 // Playback begins here once preparation is reported, not in openFile itself.
-                play2();
+                // A stop during preparation clears path, so nothing starts then.
+                if (!TextUtils.isEmpty(path)) {
+                    play2();
+                }
             }
         });
 
@@ -208,6 +213,7 @@ public class MusicService extends Service {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Functions.d("mediaPlayer", "onError");
+                preparing = false;
                 sendMusicStatus(0);
                 updateMediaSessionState(PLAYSTATE_CHANGED);
                 updateNotification();
@@ -670,9 +676,11 @@ public class MusicService extends Service {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(this.path);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                // Synchronous prepare. An IO or argument failure is reported as status 0 and the
-                // method returns false, leaving the foreground notification in place.
-                mediaPlayer.prepare();
+                // Asynchronous prepare; playback starts from onPrepared. An IO or argument failure
+                // is reported as status 0 and the method returns false, leaving the foreground
+                // notification in place.
+                mediaPlayer.prepareAsync();
+                preparing = true;
                 return true;
             } catch (IOException ex) {
                 Functions.d("mediaPlayer", "openFile IOException");
@@ -686,6 +694,7 @@ public class MusicService extends Service {
                 Functions.d("mediaPlayer", "openFile Exception");
             }
 
+            this.path = null;
             return false;
         }
     }
@@ -758,9 +767,13 @@ public class MusicService extends Service {
     public void stopPlayback() {
         // After stop() the player must be prepared again. Clearing path makes the next play2
         // reopen the saved file.
-        mediaPlayer.seekTo(0);
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.seekTo(0);
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+        }
         path = null;
+        preparing = false;
         updateMediaSessionState(PLAYSTATE_CHANGED);
         updateNotification();
         sendMusicStatus(4);
@@ -786,6 +799,8 @@ public class MusicService extends Service {
         // focus a second time.
         if (TextUtils.isEmpty(path)) {
             openLatestFile2();
+        } else if (preparing) {
+            // onPrepared starts playback.
         } else {
             mediaPlayer.start();
             if (mediaSession != null && !mediaSession.isActive()) {
@@ -805,7 +820,9 @@ public class MusicService extends Service {
      */
     public void pause2() {
         Functions.d("mediaPlayer", "pause()");
-        mediaPlayer.pause();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
         updateMediaSessionState(PLAYSTATE_CHANGED);
         updateNotification();
         broadcastPlayState();
