@@ -55,6 +55,7 @@ public class GiftManager{
         httpRequest.setResponseListener(new ResponseListener() {
             @Override
             public void handleResponse(NetRequest request, NetResponse result) {
+                boolean delivered = false;
                 try {
                     // A non-binary response throws here and is caught below, which falls back to
                     // the current value.
@@ -62,18 +63,19 @@ public class GiftManager{
                     String responseJson = new String(binaryResponse.getData());
                     Gson gson = new Gson();
                     GiftVo bean = gson.fromJson(responseJson, GiftVo.class);
-                    // A null parse keeps the previous value.
-                    if (bean != null) {
+                    // A null or incomplete parse keeps the previous value.
+                    if (bean != null && bean.data != null && bean.data.size() != 0 && bean.header != null) {
                         bean.time = System.currentTimeMillis();
                         DzhApplication.getInstance().getDataCache().put("GiftVo", bean);
                         nnMenuConfigVo = bean;
                     }
 
                     if (callBack != null) {
+                        delivered = true;
                         callBack.callBack(nnMenuConfigVo);
                     }
                 }catch (Exception e){
-                    if (callBack != null) {
+                    if (callBack != null && !delivered) {
                         callBack.callBack(nnMenuConfigVo);
                     }
                 }
