@@ -141,9 +141,11 @@ public class SettingCci extends BaseActivity implements View.OnClickListener, Se
                 // Empty or non-numeric text throws and the exception is swallowed, so params is
                 // left as it was.
                 parsedValue = Integer.valueOf(s.toString());
-                // A value below 2 is raised in params only; the field keeps the typed text.
+                // A value below 2 is stored as 2 without moving the bar; the field keeps the typed text.
                 if (minValue > parsedValue) {
-                    parsedValue = minValue;
+                    params[paramIndex - 1] = minValue;
+                    indicatorConfig.setCciParams(params);
+                    return;
                 }
                 if (maxValue < parsedValue) {
                     parsedValue = maxValue;

@@ -192,9 +192,12 @@ public class SettingKdj extends BaseActivity implements View.OnClickListener, Se
 				// Empty or non-numeric text throws here and is ignored, leaving values unchanged.
 				parsedValue = Integer.valueOf(s.toString());
 				
-				// Below the minimum, only values is clamped; the typed text stays.
-				if(minValue > parsedValue)
-					parsedValue = minValue;
+				// Below the minimum, only values is clamped, without moving the bar; the typed text stays.
+				if(minValue > parsedValue) {
+					values[index - 1] = minValue;
+					indicator.setKdjParams(values);
+					return;
+				}
 		        
 				if(maxValue < parsedValue) {
 		            	parsedValue = maxValue;

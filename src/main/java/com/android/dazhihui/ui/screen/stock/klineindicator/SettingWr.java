@@ -58,10 +58,12 @@ public class SettingWr extends BaseActivity implements View.OnClickListener, See
                 // Empty or non-numeric text throws here and is swallowed below, so nothing is
                 // stored or saved.
                 value = Integer.valueOf(s.toString());
-                // Below 2 is stored as 2 with the text left as typed. Above 100 the text is
-                // rewritten to 100, which runs this watcher once more.
+                // Below 2 is stored as 2 with the text left as typed and the bar left alone. Above
+                // 100 the text is rewritten to 100, which runs this watcher once more.
                 if (min > value) {
-                    value = min;
+                    values[seekIndex - 1] = min;
+                    settings.setWrParams(values);
+                    return;
                 }
                 if (max < value) {
                     value = max;
