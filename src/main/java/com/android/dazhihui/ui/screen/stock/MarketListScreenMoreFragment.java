@@ -63,7 +63,7 @@ public class MarketListScreenMoreFragment extends BaseFragment implements DzhHea
 
         // commitAllowingStateLoss lets the add go through even after state has been saved, at the
         // cost of the child possibly not being restored.
-        getChildFragmentManager().beginTransaction().add(R.id.fragment_container, baseFragment, "MarketBaseFragment").commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, baseFragment, "MarketBaseFragment").commitAllowingStateLoss();
 
         header = (DzhHeader) view.findViewById(R.id.tablelayout_title);
         header.setOnHeaderButtonClickListener(this);
