@@ -1000,14 +1000,14 @@ public class MinChartListView extends View {
     int leftWidth, rightWidth, numWidth;
     int leftX, rightX, numX, colWidth;
     // This measures the three sample strings at the current size, then shrinks by 2. It stops once
-    // name, rise and points fit into half the width less 8. The size is kept in a field, so each
+    // name, rise and points fit into half the width less 8, or at 2 px. The size is kept in a field, so each
     // draw starts from the last fitted size and can only keep it or shrink it.
     while (true) {
       leftWidth = CanvasTextUtil.getTextWidth("浦发银行*", contribTextSize);
       rightWidth = CanvasTextUtil.getTextWidth("+00.00%", contribTextSize);
       numWidth = CanvasTextUtil.getTextWidth("+0.00", contribTextSize);
       contribTextSize -= 2;
-      if ((leftWidth + rightWidth + numWidth) <= (viewWidth / 2 - 8)) {
+      if ((leftWidth + rightWidth + numWidth) <= (viewWidth / 2 - 8) || contribTextSize < 2) {
         break;
       }
     }
