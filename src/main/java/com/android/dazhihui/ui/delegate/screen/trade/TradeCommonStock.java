@@ -242,6 +242,13 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
         if (hidingFragment != null) {
             hidingFragment.beforeHidden();
             transaction.hide(hidingFragment);
+        } else {
+            for (int i = 0; i < tabViews.length; i++) {
+                BaseFragment restored = (BaseFragment) fragmentManager.findFragmentByTag(String.valueOf(i));
+                if (restored != null && restored != currentFragment) {
+                    transaction.hide(restored);
+                }
+            }
         }
 
         if (!currentFragment.isAdded()) {

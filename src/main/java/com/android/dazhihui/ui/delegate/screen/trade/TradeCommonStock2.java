@@ -342,6 +342,13 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
 		if (oldFragment != null) {
 			oldFragment.beforeHidden();
 			trans.hide(oldFragment);
+		} else {
+			for (int i = 0; i < tabViews.length; i++) {
+				BaseFragment restored = (BaseFragment) fragmentManager.findFragmentByTag(String.valueOf(i));
+				if (restored != null && restored != newFragment) {
+					trans.hide(restored);
+				}
+			}
 		}
 
 		if (!newFragment.isAdded()) {
