@@ -39,7 +39,7 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity imp
         ((DzhHeader) findViewById(R.id.trade_fragment_header)).setup(this, this);
         fragment = createFragment(args.getInt("mark_type", 0));
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment, fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment, fragment).commitAllowingStateLoss();
         }
     }
 
