@@ -44,7 +44,8 @@ public class IndicatorSettingScreensTest {
 
     /**
      * For each parameter {min, max}: a value in range is kept and moves the bar (progress = value - min), one past
-     * the top is rewritten to the top, one under the bottom is kept as the bottom, empty text changes nothing; the
+     * the top is rewritten to the top, one under the bottom is saved as the bottom with its text left as typed for
+     * more digits to follow (a bottom of 1 has no such first digit), empty text changes nothing; the
      * last typed values are there when the screen opens again, and reset brings the defaults back.
      */
     private static void edits(Class<? extends Activity> screen, Supplier<int[]> saved, int[] defaults, int[]... ranges) {
@@ -59,6 +60,9 @@ public class IndicatorSettingScreensTest {
             assertEquals(max, saved.get()[i]);
             box(first, i).setText(String.valueOf(min - 1));
             assertEquals(min, saved.get()[i]);
+            if (min > 1) {
+                assertEquals(String.valueOf(min - 1), text(first, i));
+            }
             typed[i] = min + 1 + i;
             box(first, i).setText(String.valueOf(typed[i]));
             box(first, i).setText("");
