@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FundAddInvestmentActivityTest {
@@ -76,6 +79,18 @@ public class FundAddInvestmentActivityTest {
         Dialog done = Trade.dialogWith("新增定投成功，委托编号");
         Ui.findText(done.getWindow().getDecorView(), "确定").performClick();
         assertEquals("", ((TextView) activity.findViewById(R.id.et_input)).getText().toString());
+    }
+
+    @Test
+    public void theCycleRowClosesOnAChoiceAndOpensAgainToItsOwnHeight() {
+        Activity activity = open("10001", "111111", "000011");
+        ViewGroup.LayoutParams row = activity.findViewById(R.id.linear_circle).getLayoutParams();
+        activity.findViewById(R.id.tv_singleDay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(0, row.height);
+        activity.findViewById(R.id.img_circle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(Math.round(40 * activity.getResources().getDisplayMetrics().density), row.height);
     }
 
     @Test
