@@ -119,6 +119,11 @@ public class RequestQueueTest {
         assertEquals(5, frames.get());
         Ui.waitUntil(() -> frames.get() == 7 && events.size() == 7);
         assertTrue(events.contains("r0:timeout") && events.contains("r6:timeout"));
+        ScrectScreen.currentHost = null;
+        NetworkManager.getInstance().resetConnection();
+        NetworkManager.getInstance().sendRequest(quote("b", 5000, 2939));
+        Ui.waitUntil(() -> events.size() == 8);
+        assertEquals("b:2939:SH600000", events.get(7));
         silent.close();
     }
 }
