@@ -257,6 +257,25 @@ public class PushNotifierTest {
     }
 
     @Test
+    public void eachShownNotificationKeepsItsOwnTap() {
+        screenInFront();
+        deliver("{kind:'warn',id:101,code:'SH600000',name:'浦发银行',content:'最新价高于10.00元'}");
+        deliver("{kind:'strategy',id:403,code:'SZ300750',summary:'新能源组合调仓',url:'http://www.example/strategy.html'}");
+        deliver("{kind:'info',id:501,markType:12,name:'两融业务提醒',description:'维持担保比例低于150%',param:''}");
+        deliver("{kind:'public',id:201,type:0,content:'系统维护公告'}");
+        deliver("{kind:'public',id:202,type:0,content:'交易时间调整'}");
+        assertFalse(shadowOf(notifications.getNotification(1).contentIntent).isCanceled());
+        assertFalse(shadowOf(notifications.getNotification(6).contentIntent).isCanceled());
+        Notification older = null;
+        for (Notification n : notifications.getAllNotifications()) {
+            if ("系统维护公告".equals(text(n, Notification.EXTRA_TEXT))) {
+                older = n;
+            }
+        }
+        assertEquals(201, opened(older).getIntExtra("BUNDLE_PUSH_ID", 0));
+    }
+
+    @Test
     public void notificationWithoutPageOfItsOwnBringsTheAppToFront() {
         Intent player = new Intent(app, NotificationActivity.class).putExtra("notificationId", 21);
         assertEquals(PrivateAgreementActivity.class.getName(), screen(tap(player)));
