@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradeMenuTest {
@@ -95,10 +96,13 @@ public class TradeMenuTest {
     public void exitBoardAgreementIsSignedAndRiskBoardOpenedOnce() {
         TradeMenu menu = menuAfterLogin("10001");
         tap(menu, "退市整理板开通");
+        tap(menu, "退市整理板开通");
         AlertDialog agreement = dialogWith("退市整理板风险揭示书");
         assertTrue(Ui.texts(agreement.getWindow().getDecorView()).contains("退市板开通"));
         agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialogWith("退市整理板交易权限开通成功").dismiss();
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && Ui.texts(d.getWindow().getDecorView()).contains("退市整理板风险揭示书")).count());
         tap(menu, "风险警示板开通");
         dialogWith("风险警示板交易权限开通成功").dismiss();
         tap(menu, "风险警示板开通");
