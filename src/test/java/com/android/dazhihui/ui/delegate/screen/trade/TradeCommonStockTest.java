@@ -1,12 +1,14 @@
 package com.android.dazhihui.ui.delegate.screen.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +83,17 @@ public class TradeCommonStockTest {
         Fragment holdings = tap(screen, R.id.tv_cc, 3);
         assertTrue(holdings instanceof CaptialHoldingFragment);
         Ui.waitUntil(() -> Ui.texts(holdings.getView()).contains("汇丰控股"));
+    }
+
+    @Test
+    public void aRebuiltConnectScreenShowsItsOpeningTabAloneWithOneOrderForm() {
+        Trade.login(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeCommonStock2.class).putExtra("type", 0);
+        ActivityController<TradeCommonStock2> controller = Robolectric.buildActivity(TradeCommonStock2.class, intent).setup();
+        tap(controller.get(), R.id.tv_cc, 3);
+        FragmentManager fragments = controller.recreate().get().getSupportFragmentManager();
+        Ui.waitUntil(() -> fragments.findFragmentByTag("0") != null && fragments.findFragmentByTag("0").isVisible());
+        assertFalse(fragments.findFragmentByTag("3").isVisible());
+        assertEquals(1, fragments.findFragmentByTag("0").getChildFragmentManager().getFragments().size());
     }
 }
