@@ -152,5 +152,14 @@ public class TradeQuoteWidgetsTest {
         layout.computeScroll();
         assertEquals(0, layout.getScrollY());
         assertEquals(Boolean.FALSE, states.get(states.size() - 1));
+
+        touch(layout, MotionEvent.ACTION_DOWN, 600);
+        for (int y = 580; y >= 520; y -= 20) {
+            touch(layout, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(layout, MotionEvent.ACTION_UP, 520);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout.computeScroll();
+        assertEquals(300, layout.getScrollY());
     }
 }
