@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.screen.stock;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
@@ -31,6 +32,14 @@ public class MainScreen extends BaseActivity implements RadioGroup.OnCheckedChan
         setContentView(R.layout.main_screen);
         mainContainer = (MainContainer) findViewById(R.id.main_root);
         fragmentSwitcher = new FragmentSwitcher();
+        if (savedInstanceState != null) {
+            // The switcher makes the tab pages anew, so the ones Android restored are dropped.
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                transaction.remove(restored);
+            }
+            transaction.commitNowAllowingStateLoss();
+        }
         mainContainer.getTabContainer().setOnCheckedChangeListener(this);
         openFromIntent(getIntent());
     }
