@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -44,6 +46,15 @@ public class MainScreenTest {
         assertTrue(main.getSupportFragmentManager().getFragments().size() == 5);
         assertSame(main.getCurrentFragment(), main.getNavigator().getCurrentFragment());
         assertTrue(main.getMainContainer().getTabContainer().getCurrentIndex() == 0);
+    }
+
+    @Test
+    public void aRebuiltMainScreenShowsOneTabPage() {
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        controller.get().findViewById(R.id.tab_news).performClick();
+        MainScreen main = controller.recreate().get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f.isVisible()).count());
+        assertTrue(main.getCurrentFragment().isVisible());
     }
 
     @Test
