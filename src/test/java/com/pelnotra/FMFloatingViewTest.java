@@ -46,7 +46,6 @@ public class FMFloatingViewTest {
         return null;
     }
 
-    // G15
     @Test
     public void tapShowsButtonsThatPauseGoBackAndExit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

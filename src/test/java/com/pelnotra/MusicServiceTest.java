@@ -68,7 +68,6 @@ public class MusicServiceTest {
         return -1;
     }
 
-    // G12
     @Test
     public void openedFilePlaysInForegroundAndBroadcastsItsStatus() throws Exception {
         String path = makeWav();
@@ -135,7 +134,6 @@ public class MusicServiceTest {
                 .startCommand(0, ++startId);
     }
 
-    // G13
     @Test
     public void commandsToggleAndStopAndHeadsetUnplugPauses() throws Exception {
         ServiceController<MusicService> sc = playing(makeWav());

@@ -27,7 +27,6 @@ public class MediaButtonIntentReceiverTest {
                 new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code)));
     }
 
-    // G14
     @Test
     public void playPauseKeyTogglesTheServiceUnderAWakeLock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

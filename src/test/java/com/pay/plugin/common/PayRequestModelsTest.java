@@ -14,7 +14,7 @@ import com.unionpay.upomp.lthj.plugin.model.UserVerifyPacket;
 
 import org.junit.Test;
 
-// G25: the request models turn their fields into plugin data/packets and read the answers back.
+// The request models turn their fields into plugin data/packets and read the answers back.
 public class PayRequestModelsTest {
 
 	@Test

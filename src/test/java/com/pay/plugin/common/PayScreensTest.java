@@ -64,7 +64,6 @@ public class PayScreensTest {
 		DialogManager.getInstance().dismiss();
 	}
 
-	// G16
 	@Test
 	public void splashLoadsInBackgroundAndExitWakesTheHost() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -102,7 +101,6 @@ public class PayScreensTest {
 		assertStarted(loaded, HomeActivity.class);
 	}
 
-	// G17
 	@Test
 	public void homeSendsCodeCountsDownQueriesAndCloses() {
 		HomeActivity home = start(HomeActivity.class, null);
@@ -126,7 +124,6 @@ public class PayScreensTest {
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	// G18
 	@Test
 	public void accountChecksCodeBindsCardAndGoesBack() {
 		AccountActivity account = start(AccountActivity.class, null);
@@ -152,7 +149,6 @@ public class PayScreensTest {
 		assertTrue(account.isFinishing());
 	}
 
-	// G19
 	@Test
 	public void cardPageListsBoundCardsAndRunsTheirActions() {
 		bindCards();
@@ -199,7 +195,6 @@ public class PayScreensTest {
 		assertTrue(assertStarted(bind, PayActivity.class).getBooleanExtra("isAcount", false));
 	}
 
-	// G20
 	@Test
 	public void supportedCardListsShowBanksAndFlags() {
 		SupportCardActivity fromHome = start(SupportCardActivity.class, new Intent().putExtra("tranType", "1"));
@@ -231,7 +226,6 @@ public class PayScreensTest {
 		assertEquals(View.GONE, row.findViewById(R.id.pay_card_secondary).getVisibility());
 	}
 
-	// G21
 	@Test
 	public void payPicksCardTogglesDetailsAndSubmits() {
 		bindCards();
@@ -289,7 +283,6 @@ public class PayScreensTest {
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.getFlags());
 	}
 
-	// G22
 	@Test
 	public void aboutAndProtocolPagesNavigate() {
 		AboutActivity about = start(AboutActivity.class, null);
@@ -300,7 +293,6 @@ public class PayScreensTest {
 		assertStarted(protocol, PayActivity.class);
 	}
 
-	// G23
 	@Test
 	public void cardNumberFieldOpensTheSecureKeypad() {
 		BankCardInfoActivity page = start(BankCardInfoActivity.class, null);
@@ -323,7 +315,6 @@ public class PayScreensTest {
 		assertEquals("", input.getText().toString());
 	}
 
-	// G24
 	@Test
 	public void messageHandlerShowsAlertsAndAnswersAndCancelClearsThePage() {
 		HomeActivity home = start(HomeActivity.class, null);
