@@ -102,7 +102,7 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
                 pendingRequest = asyncRequest;
                 pendingBody = asyncRequest.getPackets()[0].getData();
             }
-            if (TradeController.getInstance().getState() != 5
+            if (TradeController.getInstance().getState() != TradeController.STATE_READY
                     && NetworkManager.getInstance().isConnected()
                     && DeviceInfo.isLoggedIn() && DeviceInfo.needsRelogin(errId)) {
                 removeRequest(request);
@@ -252,7 +252,7 @@ public class DataRequest extends BaseRequest implements RequestLifecycle, TradeC
     }
 
     public static <R> DataRequestBuilder<R> newBuilder() {
-        return (DataRequestBuilder<R>) new DataRequestBuilder<R>()
+        return new DataRequestBuilder<R>()
                 .setShowLoading(true)
                 .setShowError(true)
                 .setShowDialog(true);
