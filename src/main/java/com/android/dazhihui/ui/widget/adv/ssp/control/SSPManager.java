@@ -119,8 +119,8 @@ public class SSPManager {
 
             //发请求
             Message msg = handler.obtainMessage(advert_slot);
-            // arg1 2 is PENDING_REQUEST, and the callback travels in obj.
-            msg.arg1 = 2;
+            // The callback travels in obj.
+            msg.arg1 = SspDelayHandler.PENDING_REQUEST;
             msg.obj = callback; //添加回调
             handler.sendMessageDelayed(msg, 1000);
         }
@@ -215,7 +215,7 @@ public class SSPManager {
                 if(autoRefresh.get(advertSlot)) {
                     //开启了自动刷新
                     Message msg1 = handler.obtainMessage(advertSlot);
-                    msg1.arg1 = 1; //自动刷新
+                    msg1.arg1 = SspDelayHandler.PENDING_RELOAD; //自动刷新
                     // sendMessageAtTime takes uptime milliseconds, so 5300 becomes 5,300,000. The
                     // long multiply keeps large second values from overflowing int.
                     handler.sendMessageAtTime(msg1, expireTime * 1000L);
@@ -281,7 +281,7 @@ public class SSPManager {
             }
         }
 
-        handler.sendEmptyMessageDelayed(0, 1000);
+        handler.sendEmptyMessageDelayed(SspDelayHandler.PENDING_CHECK, 1000);
     }
 
     //===========================
@@ -483,7 +483,7 @@ public class SSPManager {
                     // its expiry.
                     removeMessages(advertSlot);
                     Message msg1 = obtainMessage(advertSlot);
-                    msg1.arg1 = 1; //自动刷新
+                    msg1.arg1 = SspDelayHandler.PENDING_RELOAD; //自动刷新
                     sendMessageAtTime(msg1, expireTime * 1000L);
                 }
 
