@@ -267,8 +267,7 @@ public class TradeMenu extends WindowsManager implements ItemStateChecker {
 
 	@Override
 	public final boolean isItemEnabled(int id) {
-		boolean flag = enabledItems.contains(Integer.valueOf(id));
-		return flag;
+		return enabledItems.contains(id);
 	}
 
 	@Override

@@ -145,7 +145,7 @@ public class FullScreenDialogActivity extends Activity implements DzhHeader.Chil
 		}
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		startActivity(EventBus.buildIntent(new NavigationRequest(this, intent, 1)));
+		startActivity(EventBus.buildIntent(new NavigationRequest(this, intent, EventBus.CODE_MAIN_SCREEN)));
 		finish();
 	}
 

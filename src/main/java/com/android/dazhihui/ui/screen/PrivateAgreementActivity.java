@@ -195,7 +195,7 @@ public class PrivateAgreementActivity extends Activity implements ResponseListen
         }
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        startActivity(EventBus.buildIntent(new NavigationRequest(this, intent, 1)));
+        startActivity(EventBus.buildIntent(new NavigationRequest(this, intent, EventBus.CODE_MAIN_SCREEN)));
         finish();
     }
 
@@ -209,8 +209,7 @@ public class PrivateAgreementActivity extends Activity implements ResponseListen
         }
         if (data != null) {
             int id = AppConfig.getProductId();
-            object = data.getJSONObject(id + ".json");
-            return object;
+            return data.getJSONObject(id + ".json");
         } else {
             return null;
         }

@@ -81,8 +81,7 @@ public class TxtProgressBar extends ProgressBar {
 	private int dpToPx(Context context, float dp) {
 		float density = context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel: 16dp at density 1.5 gives 24.
-		int px = (int) (dp * density + 0.5f);
-		return px;
+		return (int) (dp * density + 0.5f);
 	}
 
 	public void setPercent(float percent) {
