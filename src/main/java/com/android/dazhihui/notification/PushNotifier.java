@@ -146,7 +146,7 @@ public class PushNotifier {
         intent.putExtra("code", message.code);
         intent.putExtra("name", message.name);
         intent.putExtra("BUNDLE_PUSH_ID", message.id);
-        intent.putExtra("type", (byte) 1);
+        intent.putExtra("type", (byte) AppContext.MESSAGE_WARN);
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 1 is used only for warnings. Extras do not count when Android matches
         // PendingIntents, so FLAG_CANCEL_CURRENT here cancels only the intent of an earlier
@@ -212,7 +212,7 @@ public class PushNotifier {
         intent.putExtra("code", message.code);
         intent.putExtra("nexturl", message.url);
         intent.putExtra("BUNDLE_PUSH_ID", message.id);
-        intent.putExtra("type", (byte) 6);
+        intent.putExtra("type", (byte) AppContext.MESSAGE_STRATEGY);
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pi = PendingIntent.getActivity(context, 6, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -253,7 +253,7 @@ public class PushNotifier {
                 Intent intent = new Intent(context, NotificationActivity.class);
                 bundle.putInt("notificationId", 2);
                 bundle.putInt("BUNDLE_PUSH_ID", publicMsg.id);
-                intent.putExtra("type", (byte) 2);
+                intent.putExtra("type", (byte) AppContext.MESSAGE_PUBLIC);
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Using the time as the request code gives each notification its own
@@ -288,7 +288,7 @@ public class PushNotifier {
                             LocalSettingsDb.getInstance().save();
 
                             Intent intent = new Intent();
-                            intent.putExtra("type", (byte) 2);
+                            intent.putExtra("type", (byte) AppContext.MESSAGE_PUBLIC);
                             intent.setClass(activity, MessageCenterList.class);
                             activity.startActivity(intent);
                         }
@@ -485,7 +485,7 @@ public class PushNotifier {
             ii.setClass(context, MessageListScreen.class);
         }
         ii.putExtra("BUNDLE_PUSH_ID", message.id);
-        ii.putExtra("type", (byte) 0);
+        ii.putExtra("type", (byte) AppContext.MESSAGE_SELF_STOCK);
         // Request code 22 is used only here, so this PendingIntent never collides with the ones
         // built with code 30 or 0.
         PendingIntent pi3 = PendingIntent.getActivity(context, 22, ii, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -528,7 +528,7 @@ public class PushNotifier {
                         LocalSettingsDb.getInstance().setMessageState(message.id, 0);
                         LocalSettingsDb.getInstance().save();
                         Intent intent = new Intent(activity, MessageCenterList.class);
-                        intent.putExtra("type", (byte) 0);
+                        intent.putExtra("type", (byte) AppContext.MESSAGE_SELF_STOCK);
                         activity.startActivity(intent);
                     }
                 };
