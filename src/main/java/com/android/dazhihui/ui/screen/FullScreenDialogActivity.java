@@ -170,7 +170,7 @@ public class FullScreenDialogActivity extends Activity implements DzhHeader.Chil
 
 	@Override
 	public void createTitleObj(Context cxt, DzhHeader.TitleConfig header) {
-		header.style = 32;//Style
+		header.style = DzhHeader.STYLE_TITLE;//Style
 		header.title = titleText;//Title
 		header.childClickListener = this;//ChildClickCallBack
 	}

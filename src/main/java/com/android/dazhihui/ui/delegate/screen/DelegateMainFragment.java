@@ -597,14 +597,14 @@ public class DelegateMainFragment extends BaseFragment implements TradeControlle
     public void createTitleObj(Context activity, DzhHeader.TitleConfig tc) {
         if (tabTitles != null) {
             if (AppConfig.isSingleTradeMode() && !DeviceInfo.isLoggedIn()) {
-                tc.style = 32;
+                tc.style = DzhHeader.STYLE_TITLE;
                 tc.title = "交易";
             } else {
                 if (tabTitles.size() > 1) {
-                    tc.style = 4;
+                    tc.style = DzhHeader.STYLE_TABS;
                     tc.tabs = tabTitles.toArray(new String[0]);
                 } else {
-                    tc.style = 32;
+                    tc.style = DzhHeader.STYLE_TITLE;
                     tc.title = tabTitles.get(0);
                 }
             }
