@@ -463,7 +463,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                 adLayout.setVisibility(View.GONE);
             }
             if (adLayout.getVisibility() == View.VISIBLE)
-                functionsView.setPadding(0, Functions.dip2px(getActivity(), (float) 10), 0, 20);
+                functionsView.setPadding(0, Functions.dip2px(getActivity(), 10), 0, 20);
             else
                 functionsView.setPadding(0, 70, 0, 0);
             notifyDataSetChanged();
@@ -625,7 +625,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
             return;
         }
         if (this.adLayout.getVisibility() == View.VISIBLE) {
-            functionsView.setPadding(0, Functions.dip2px(this.getActivity(), (float) 10), 0, 20);
+            functionsView.setPadding(0, Functions.dip2px(this.getActivity(), 10), 0, 20);
         } else {
             functionsView.setPadding(0, 70, 0, 0);
         }

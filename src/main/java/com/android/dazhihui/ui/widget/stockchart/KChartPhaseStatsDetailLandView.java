@@ -154,7 +154,7 @@ public class KChartPhaseStatsDetailLandView extends View {
                     this.colors[3] = this.valueColor;
                     this.values[4] = ChartFormat.formatPrice(kdata[endIndex][4] - dayClose, reserveDecimal);
                     this.colors[4] = ColorUtil.getCompareColor(kdata[endIndex][4], dayClose);
-                    this.values[5] = ChartFormat.formatChangePercent((long) kdata[endIndex][4], (long) dayClose);
+                    this.values[5] = ChartFormat.formatChangePercent(kdata[endIndex][4], dayClose);
                     this.colors[5] = this.colors[4];
                     // Columns 2 and 3 hold each bar's high and low. The sentinels are replaced by
                     // the first bar, because startIndex never exceeds endIndex after the clamps.
@@ -235,7 +235,7 @@ public class KChartPhaseStatsDetailLandView extends View {
                 int sectionWidth = (mx - this.margin) / 2;
                 int maxHeight = (tHeight - (this.spacing * 3)) / 2;
                 canvas.save();
-                this.paint.setTextSize((float) this.valueTextSize);
+                this.paint.setTextSize(this.valueTextSize);
                 this.paint.getTextBounds(this.values[0], 0, this.values[0].length(), this.bounds);
                 this.paint.setColor(this.colors[0]);
                 int leftStart = this.margin;
@@ -254,7 +254,7 @@ public class KChartPhaseStatsDetailLandView extends View {
                 int rightCloseX = rightStart + this.bounds.width() + this.gap;
                 this.paint.setColor(this.colors[3]);
                 canvas.drawText(this.values[3], (float) rightCloseX, ((float) (getPaddingTop() + this.spacing)) - this.paint.getFontMetrics().ascent, this.paint);
-                this.paint.setTextSize((float) this.labelTextSize);
+                this.paint.setTextSize(this.labelTextSize);
                 this.paint.getTextBounds("涨跌额：", 0, 4, this.bounds);
                 this.paint.setColor(this.labelColor);
                 int changeLabelX = this.margin;
@@ -263,36 +263,36 @@ public class KChartPhaseStatsDetailLandView extends View {
                 // The value starts at twice the label size and shrinks in 2 px steps until it fits
                 // beside its label and within maxHeight, or until it reaches 2 px.
                 int valueSize = this.labelTextSize * 2;
-                this.paint.setTextSize((float) valueSize);
+                this.paint.setTextSize(valueSize);
                 this.paint.getTextBounds(this.values[4], 0, this.values[4].length(), this.bounds);
                 // Shrink the text until it fits the left section
                 while (valueSize > 2 && (this.bounds.width() + changeX > sectionWidth || this.bounds.height() > maxHeight)) {
                     valueSize -= 2;
-                    this.paint.setTextSize((float) valueSize);
+                    this.paint.setTextSize(valueSize);
                     this.paint.getTextBounds(this.values[4], 0, this.values[4].length(), this.bounds);
                 }
                 this.paint.setColor(this.colors[4]);
                 // The baseline uses the height of the shrunk value text, so a smaller value sits
                 // lower than its label.
                 canvas.drawText(this.values[4], (float) changeX, (((((float) tHeight) - ((float) this.spacing)) - ((float) this.bounds.height())) - this.paint.getFontMetrics().ascent) - this.paint.getFontMetrics().descent, this.paint);
-                this.paint.setTextSize((float) this.labelTextSize);
+                this.paint.setTextSize(this.labelTextSize);
                 this.paint.getTextBounds("涨跌幅：", 0, 4, this.bounds);
                 this.paint.setColor(this.labelColor);
                 int percentLabelX = sectionWidth + this.margin;
                 canvas.drawText("涨跌幅：", (float) percentLabelX, (((((float) tHeight) - ((float) this.spacing)) - ((float) this.bounds.height())) - this.paint.getFontMetrics().ascent) - this.paint.getFontMetrics().descent, this.paint);
                 int percentX = percentLabelX + this.bounds.width() + (this.labelTextSize / 2);
                 int percentSize = this.labelTextSize * 2;
-                this.paint.setTextSize((float) percentSize);
+                this.paint.setTextSize(percentSize);
                 this.paint.getTextBounds(this.values[5], 0, this.values[5].length(), this.bounds);
                 // Shrink the text until it fits the right section
                 while (percentSize > 2 && (this.bounds.width() + percentX > sectionWidth * 2 || this.bounds.height() > maxHeight)) {
                     percentSize -= 2;
-                    this.paint.setTextSize((float) percentSize);
+                    this.paint.setTextSize(percentSize);
                     this.paint.getTextBounds(this.values[5], 0, this.values[5].length(), this.bounds);
                 }
                 this.paint.setColor(this.colors[5]);
                 canvas.drawText(this.values[5], (float) percentX, (((((float) tHeight) - ((float) this.spacing)) - ((float) this.bounds.height())) - this.paint.getFontMetrics().ascent) - this.paint.getFontMetrics().descent, this.paint);
-                this.paint.setTextSize((float) this.headerTextSize);
+                this.paint.setTextSize(this.headerTextSize);
                 this.paint.getTextBounds("最高", 0, 2, this.textBounds);
                 this.textBounds.height();
                 // The right half has three vertical gaps around two header rows: height 120 with
