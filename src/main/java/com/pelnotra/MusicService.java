@@ -182,7 +182,7 @@ public class MusicService extends Service {
                 // Playback begins here once preparation is reported, not in openFile itself.
                 // A stop during preparation clears path, so nothing starts then.
                 if (!TextUtils.isEmpty(path)) {
-                    play2();
+                    play();
                 }
             }
         });
@@ -200,7 +200,7 @@ public class MusicService extends Service {
             public void onCompletion(MediaPlayer mp) {
                 Functions.d("mediaPlayer", "onCompletion");
                 sendMusicStatus(1);
-                // Clearing path makes the next play2 reopen the saved file from preferences rather
+                // Clearing path makes the next play reopen the saved file from preferences rather
                 // than calling start on a finished player.
                 path = null;
                 updateMediaSessionState(PLAYSTATE_CHANGED);
@@ -256,7 +256,7 @@ public class MusicService extends Service {
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public void onPause() {
-                pause2();
+                pause();
                 // A user pause clears the focus flag so that regaining focus does not restart
                 // playback.
                 pausedByFocus = false;
@@ -273,7 +273,7 @@ public class MusicService extends Service {
             @Override
             public void onStop() {
                 Functions.d("mediaPlayer", "session onStop()");
-                pause2();
+                pause();
                 pausedByFocus = false;
                 releaseServiceUiAndStop();
             }
@@ -284,7 +284,7 @@ public class MusicService extends Service {
 
             @Override
             public void onPlay() {
-                play2();
+                play();
             }
 
             @Override
@@ -432,7 +432,7 @@ public class MusicService extends Service {
 
     /**
      * Refreshes the notification only while in the foreground. Otherwise any stale notification is
-     * removed, so play2 after cancelNotification does not bring it back.
+     * removed, so play after cancelNotification does not bring it back.
      */
     public void updateNotification() {
         if (inForeground) {
@@ -494,7 +494,7 @@ public class MusicService extends Service {
         mediaSession.release();
         cancelNotification();
         // Drops pending focus and fade messages before the player is released, since the handler
-        // calls setVolume and pause2 on it.
+        // calls setVolume and pause on it.
         playerHandler.removeCallbacksAndMessages(null);
         playerThread.quit();
         mediaPlayer.release();
@@ -522,18 +522,18 @@ public class MusicService extends Service {
                 // 暂不支持切换曲目
             } else if (CMDTOGGLEPAUSE.equals(command) || TOGGLEPAUSE_ACTION.equals(action)) {
                 if (isPlaying()) {
-                    pause2();
+                    pause();
                     pausedByFocus = false;
                 } else {
-                    play2();
+                    play();
                 }
             } else if (CMDPAUSE.equals(command) || PAUSE_ACTION.equals(action)) {
-                pause2();
+                pause();
                 pausedByFocus = false;
             } else if (CMDPLAY.equals(command)) {
-                play2();
+                play();
             } else if (STOP_ACTION.equals(action) || CMDSTOP.equals(command)) {
-                pause2();
+                pause();
                 pausedByFocus = false;
                 releaseServiceUiAndStop();
             } else if (SHUTDOWN.equals(action)) {
@@ -638,7 +638,7 @@ public class MusicService extends Service {
     /**
      * 打开上次保存的音乐文件
      */
-    private void openLatestFile2() {
+    private void openLatestFile() {
         SharedPreferences preferences = getSharedPreferences("MusicService",
                 Context.MODE_PRIVATE);
         String path = preferences.getString("path", "");
@@ -663,7 +663,7 @@ public class MusicService extends Service {
                 return false;
             }
             // The path and title are saved before preparing. A path that then fails to prepare is
-            // still what openLatestFile2 reopens later.
+            // still what openLatestFile reopens later.
             savePlaybackPath(path, title);
             this.title = title;
             this.path = path;
@@ -765,7 +765,7 @@ public class MusicService extends Service {
      * 停止播放
      */
     public void stopPlayback() {
-        // After stop() the player must be prepared again. Clearing path makes the next play2
+        // After stop() the player must be prepared again. Clearing path makes the next play
         // reopen the saved file.
         try {
             mediaPlayer.seekTo(0);
@@ -783,7 +783,7 @@ public class MusicService extends Service {
     /**
      * 播放或继续播放
      */
-    public void play2() {
+    public void play() {
         int status = audioManager.requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         // If focus is denied, nothing plays and status 0 is broadcast.
@@ -795,10 +795,10 @@ public class MusicService extends Service {
         Functions.d("mediaPlayer", "play()");
 
         // With no current path (fresh start, completion, or stopPlayback), the last saved file is
-        // reopened. Playback then starts from onPrepared, which calls play2 again and requests
+        // reopened. Playback then starts from onPrepared, which calls play again and requests
         // focus a second time.
         if (TextUtils.isEmpty(path)) {
-            openLatestFile2();
+            openLatestFile();
         } else if (preparing) {
             // onPrepared starts playback.
         } else {
@@ -818,7 +818,7 @@ public class MusicService extends Service {
     /**
      * 暂停
      */
-    public void pause2() {
+    public void pause() {
         Functions.d("mediaPlayer", "pause()");
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
@@ -942,7 +942,7 @@ public class MusicService extends Service {
                                     service.pausedByFocus = false;
                                     volume = 1.0f;
                                     service.mediaPlayer.setVolume(volume, volume);
-                                    service.play2();
+                                    service.play();
                                 } else {
                                     // 淡入
                                     removeMessages(AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCE);
@@ -958,7 +958,7 @@ public class MusicService extends Service {
                                     // flag keeps its earlier value.
                                     service.pausedByFocus = msg.arg1 == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
                                 }
-                                service.pause2();
+                                service.pause();
                                 Functions.d("mediaPlayer", "AUDIOFOCUS_LOSS");
                                 break;
                             default:
@@ -1020,7 +1020,7 @@ public class MusicService extends Service {
 
         @Override
         public void pause() {
-            mService.get().pause2();
+            mService.get().pause();
         }
 
         @Override
@@ -1030,7 +1030,7 @@ public class MusicService extends Service {
 
         @Override
         public void play() {
-            mService.get().play2();
+            mService.get().play();
         }
 
         @Override

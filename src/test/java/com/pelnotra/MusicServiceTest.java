@@ -177,7 +177,7 @@ public class MusicServiceTest {
 
         service.onBind(new Intent());
         assertNull(shadowOf(am).getNextScheduledAlarm());
-        service.pause2();
+        service.pause();
         sc.withIntent(shutdown).startCommand(0, ++startId);
         assertFalse(shadowOf(service).isStoppedBySelf());
         service.onUnbind(new Intent());
