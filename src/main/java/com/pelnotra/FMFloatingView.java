@@ -172,7 +172,7 @@ public class FMFloatingView extends LinearLayout implements View.OnClickListener
 		addView(rootView, -2, -2);
 		windowManager.addView(this, layoutParams);
 
-		updateStatus2();
+		updateStatus();
 	}
 
 	/**
@@ -192,10 +192,10 @@ public class FMFloatingView extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Does nothing once release2 has cleared rootView. The play button text changes only for
+	 * Does nothing once release has cleared rootView. The play button text changes only for
 	 * playing or paused; any other state just greys it.
 	 */
-	public void updateStatus2() {
+	public void updateStatus() {
 		if (windowManager == null || rootView == null) {
 			return;
 		}
@@ -227,10 +227,10 @@ public class FMFloatingView extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Clearing rootView makes later calls to this and updateStatus2 return early, so the view is
+	 * Clearing rootView makes later calls to this and updateStatus return early, so the view is
 	 * removed only once.
 	 */
-	public void release2() {
+	public void release() {
 		if (windowManager == null || rootView == null) {
 			return;
 		}

@@ -39,7 +39,7 @@ public class PlayerManager {
         public void onReceive(Context context, Intent intent) {
             playState = intent.getIntExtra("status", -1);
             if (floatingView != null) {
-                floatingView.updateStatus2();
+                floatingView.updateStatus();
             }
         }
     };
@@ -86,7 +86,7 @@ public class PlayerManager {
         if (floatingView == null) {
             floatingView = new FMFloatingView(context);
         } else {
-            floatingView.updateStatus2();
+            floatingView.updateStatus();
         }
     }
 

@@ -90,8 +90,8 @@ public class FMFloatingViewTest {
         assertEquals(View.GONE, view.findViewById(R.id.fm_back_btn).getVisibility());
         view.findViewById(R.id.fm_exit_btn).performClick();
         assertNull(shadowOf(app).getNextStartedService());
-        view.release2();
-        view.release2();
+        view.release();
+        view.release();
         assertNull(shownView());
     }
 
