@@ -327,7 +327,7 @@ public class SelfGroupStockManage extends BaseActivity {
             // 分组股票数达上限时使用高亮颜色
             // Use highlight color when group reaches stock limit
             holder.countView.setTextColor(
-                    items.get(position).getCount2() >= 100 ?
+                    items.get(position).getCount() >= 100 ?
                             highlightColor : textColor
             );
 
@@ -364,16 +364,16 @@ public class SelfGroupStockManage extends BaseActivity {
 
                 // 检查是否超过股票数限制
                 // Check if stock count exceeds limit
-                if (isChecked && items.get(position).getCount2() == 100) {
+                if (isChecked && items.get(position).getCount() == 100) {
                     items.get(position).selected = false;
                     Toast.makeText(context, "超自选股上限!", Toast.LENGTH_LONG).show();
                 } else {
                     if (isChecked) {
                         // Keeps the shown count in step with the pending change, e.g. 99 becomes
                         // 100 and shows "(100/100)" in the highlight colour.
-                        item.setCount(item.getCount2() + 1);
+                        item.setCount(item.getCount() + 1);
                     } else {
-                        item.setCount(item.getCount2() - 1);
+                        item.setCount(item.getCount() - 1);
                     }
                     items.get(position).selected = isChecked;
                 }
@@ -434,7 +434,7 @@ public class SelfGroupStockManage extends BaseActivity {
             return this;
         }
 
-        public int getCount2() {
+        public int getCount() {
             return count;
         }
 
