@@ -59,7 +59,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
 		inflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.MarketPageIndicator));
 		// 根据菜单类型设置标题
 		if (AppConfig.isSelfGroupEnabled()) {
-			// Mode 1006 gets only two titles because createFragment2 builds only indices 0 and 1
+			// Mode 1006 gets only two titles because createFragment builds only indices 0 and 1
 			// for it. The titles length sets the page count in setupFragments.
 			if (firstMenuType == 1006) {
 				titles = new String[] { SelfGroupManager.getInstance().getCurrentGroupName(), "沪深" };
@@ -112,13 +112,13 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
 				|| getActivity() == null || getActivity().isFinishing())
 			return;
 		// Sized from titles, so onCreateView must have run first. An entry stays null for a mode
-		// or index createFragment2 does not handle, and instantiateItem returns null for that
+		// or index createFragment does not handle, and instantiateItem returns null for that
 		// page.
 		fragments = new BaseFragment[titles.length];
 		for (int i = 0; i < fragments.length; i++) {
 			if (fragments[i] == null) {
 				System.out.println("guquan---mFirstMenuType = "+firstMenuType);
-				fragments[i] = createFragment2(firstMenuType,i);
+				fragments[i] = createFragment(firstMenuType,i);
 			}
 		}
 		if (pagerAdapter != null) {
@@ -382,7 +382,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
 	 * are market-name pages. Returns null for unknown modes or indices, such as 1005 or index 2
 	 * under 1006.
 	 */
-	private BaseFragment createFragment2(int mode,int menuIndex) {
+	private BaseFragment createFragment(int mode,int menuIndex) {
 		BaseFragment f = null;
 		if (mode == 1002) {
 			switch (menuIndex) {
