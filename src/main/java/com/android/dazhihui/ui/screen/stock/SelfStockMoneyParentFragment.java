@@ -364,9 +364,9 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
 			return POSITION_NONE;
 		}
 
-		private String makeTag(int viewId, long ids, int dialogIds) {
+		private String makeTag(int viewId, long itemId, int menuType) {
 			// For example, position 2 in mode 1004 gives "android:zijin:switcher:<viewId>:2:1004".
-			String tag = "android:zijin:switcher:" + viewId + ":" + ids + ":" + dialogIds;
+			String tag = "android:zijin:switcher:" + viewId + ":" + itemId + ":" + menuType;
 			return tag;
 		}
 
