@@ -348,8 +348,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
 			if (object == null)
 				return false;
 			Fragment fragment = (Fragment) object;
-			boolean result = ((fragment.getView() == view) ? true : false);
-			return result;
+			return fragment.getView() == view;
 		}
 
 		@Override
@@ -366,8 +365,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
 
 		private String makeTag(int viewId, long itemId, int menuType) {
 			// For example, position 2 in mode 1004 gives "android:zijin:switcher:<viewId>:2:1004".
-			String tag = "android:zijin:switcher:" + viewId + ":" + itemId + ":" + menuType;
-			return tag;
+			return "android:zijin:switcher:" + viewId + ":" + itemId + ":" + menuType;
 		}
 
 		@Override
