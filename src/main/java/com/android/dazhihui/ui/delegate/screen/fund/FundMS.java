@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQueryView.TradeStockFuzzyQueryListener {
     private String markName;
     private DropDownEditTextView spAccount;
-    private EditText ifTx3;
+    private EditText sharesEdit;
     private TextView tvCanBuyBack;
     private String marketCode;
     private int mark;
@@ -46,7 +46,7 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
     private View rootView;
     private Button btn;
     private TextView tv;
-    private TradeStockFuzzyQueryView ifTx2;
+    private TradeStockFuzzyQueryView fundCodeView;
     private boolean hasStockInfo = false;
     private int pendingRequestId = -1;
 
@@ -66,11 +66,11 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
         if (mark == 71) {
             btn.setText("合并");
             tv.setText("合并份额");
-            ifTx3.setHint("请输入合并份额");
+            sharesEdit.setHint("请输入合并份额");
         } else {
             btn.setText("拆分");
             tv.setText("拆分份额");
-            ifTx3.setHint("请输入拆分份额");
+            sharesEdit.setHint("请输入拆分份额");
         }
         initAccountSpinner();
         return this.rootView;
@@ -78,10 +78,10 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
 
     private void bindViews() {
         spAccount = (DropDownEditTextView) rootView.findViewById(R.id.sp_account);
-        ifTx2 = (TradeStockFuzzyQueryView) rootView.findViewById(R.id.if_tx2);
-        ifTx2.getmEtCode().setBackground(null);
-        ifTx2.setTradeStockFuzzyQueryListener(this);
-        ifTx3 = (EditText) rootView.findViewById(R.id.if_tx3);
+        fundCodeView = (TradeStockFuzzyQueryView) rootView.findViewById(R.id.if_tx2);
+        fundCodeView.getmEtCode().setBackground(null);
+        fundCodeView.setTradeStockFuzzyQueryListener(this);
+        sharesEdit = (EditText) rootView.findViewById(R.id.if_tx3);
         tvCanBuyBack = (TextView) rootView.findViewById(R.id.tv_canBuyBack);
         tv = (TextView) rootView.findViewById(R.id.if_name3);
         btn = (Button) rootView.findViewById(R.id.if_btn);
@@ -115,8 +115,8 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
     }
 
     public void onClick(View v) {
-        String fundCodeString = ifTx2.getmEtCode().getText().toString();
-        String priceString = ifTx3.getText().toString();
+        String fundCodeString = fundCodeView.getmEtCode().getText().toString();
+        String priceString = sharesEdit.getText().toString();
         // Checks run in order: both fields filled, code exactly 6 characters, at least one
         // shareholder account. The share amount is not checked as a number here.
         if (fundCodeString.length() == 0 || priceString.length() == 0) {
@@ -132,11 +132,11 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
                 dialogTitle = markName;
             }
             DialogModel model = DialogModel.create();
-            model.add("基金名称:", ifTx2.getStockName());
+            model.add("基金名称:", fundCodeView.getStockName());
             model.add("基金代码:", fundCodeString);
             // Shows whatever the last 11110 query left, which may be empty.
             model.add("可用份额:", tvCanBuyBack.getText().toString());
-            model.add(mark == 71 ? "合并份额：" : "拆分份额：", ifTx3.getText().toString());
+            model.add(mark == 71 ? "合并份额：" : "拆分份额：", sharesEdit.getText().toString());
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.setTitle(dialogTitle);
             dialog.setTableList(model.getTableList());
@@ -157,8 +157,8 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
         // Accounts are checked again on confirm. With none, nothing is sent and the input stays.
         if (DeviceInfo.accounts != null && DeviceInfo.accounts.length != 0) {
             pendingRequestId = 11116;
-            String fundCodeString = ifTx2.getmEtCode().getText().toString();
-            String priceString = ifTx3.getText().toString();
+            String fundCodeString = fundCodeView.getmEtCode().getText().toString();
+            String priceString = sharesEdit.getText().toString();
             collect(new DataRequest.DataRequestBuilder<EntrustBean>()
                     .setView(this)
                     .setResultClass(EntrustBean.class)
@@ -234,7 +234,7 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
                 }
             }
         }
-        ifTx2.setStockName(bean.getStr1037());
+        fundCodeView.setStockName(bean.getStr1037());
         // The market from the response replaces the two-character prefix taken in onStockSelected.
         marketCode = bean.getStr1021();
         hasStockInfo = true;
@@ -261,7 +261,7 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
                     .putParam("1021", accountType)
                     .putParam("1019", accountNumber)
                     .putParam("1003", marketCode == null ? "0" : marketCode)
-                    .putParam("1036", ifTx2.getmEtCode().getText().toString())
+                    .putParam("1036", fundCodeView.getmEtCode().getText().toString())
                     .putParam("1041", "1")
                     .putParam("1078", "0")
                     .putParam("1247", "0")
@@ -295,10 +295,10 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
     }
 
     private void clearInput() {
-        this.ifTx2.getmEtCode().setText("");
+        this.fundCodeView.getmEtCode().setText("");
         this.marketCode = null;
         this.tvCanBuyBack.setText("");
-        this.ifTx3.setText("");
+        this.sharesEdit.setText("");
     }
 
     private void showErrorOnUi(final String msg) {
@@ -338,7 +338,7 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
         // Clears the market and both amounts but keeps stockCode and hasStockInfo.
         marketCode = null;
         this.tvCanBuyBack.setText("");
-        this.ifTx3.setText("");
+        this.sharesEdit.setText("");
     }
 
     @Override
