@@ -561,7 +561,7 @@ public class UserManager implements ResponseListener {
 		loginRequest.writeByte(0);
 		JSONObject extraInfo = new JSONObject();
 		String strVersion = "unknown";
-		String str2 = "";
+		String extraInfoJson = "";
 		try {
 			if (autoLogin) {
 				extraInfo.put("", "");
@@ -576,11 +576,11 @@ public class UserManager implements ResponseListener {
 				extraInfo.put("login_type", "password");
 			}
 			extraInfo.put("device_id", getDeviceId());
-			str2 = extraInfo.toString();
+			extraInfoJson = extraInfo.toString();
 		} catch (Exception e) {
 			Functions.logException(e);
 		}
-		loginRequest.writeString(str2);
+		loginRequest.writeString(extraInfoJson);
 		subRequests[0].addSub(loginRequest);
 
 		subRequests[1] = new CodeRequest(2986);
