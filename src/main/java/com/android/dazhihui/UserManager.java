@@ -758,7 +758,7 @@ public class UserManager implements ResponseListener {
 							if (protocolVersion == 2) {
 								int loginStatus = reader.readInt();
 								isLogin = loginStatus;
-								if (loginStatus != 0) {
+								if (loginStatus != LOGIN_SUCCESS) {
 									Functions.showError("", 1424);
 								}
 								if (loginStatus == LOGIN_SUCCESS) {
