@@ -18,15 +18,15 @@ import com.tencent.avsdk.Model.GiftVo;
  */
 public class GiftManager{
     public interface GiftCallBack{
-        void callBack(GiftVo leftTypeVo);
+        void callBack(GiftVo giftVo);
     }
 
-    public static GiftVo nnMenuConfigVo;
+    public static GiftVo giftConfig;
     /**
      * Every path calls back exactly once, and the value passed may be null.
      */
     public static void getConfig(final GiftCallBack callBack){
-        GiftVo vo = nnMenuConfigVo;
+        GiftVo vo = giftConfig;
         if (vo == null){
             vo = DzhApplication.getInstance().getDataCache().get("GiftVo", new TypeToken<GiftVo>(){});
         }
@@ -39,12 +39,12 @@ public class GiftManager{
         if (vo == null || !vo.isSameDay()){
             // A stale entry stays in memory so a failed fetch can still hand it back. When nothing
             // usable exists this clears it to null.
-            nnMenuConfigVo = vo;
+            giftConfig = vo;
             sendJsonRequest(callBack);
         }else{
-            nnMenuConfigVo = vo;
+            giftConfig = vo;
             if (callBack != null){
-                callBack.callBack(nnMenuConfigVo);
+                callBack.callBack(giftConfig);
             }
         }
     }
@@ -67,16 +67,16 @@ public class GiftManager{
                     if (bean != null && bean.data != null && bean.data.size() != 0 && bean.header != null) {
                         bean.time = System.currentTimeMillis();
                         DzhApplication.getInstance().getDataCache().put("GiftVo", bean);
-                        nnMenuConfigVo = bean;
+                        giftConfig = bean;
                     }
 
                     if (callBack != null) {
                         delivered = true;
-                        callBack.callBack(nnMenuConfigVo);
+                        callBack.callBack(giftConfig);
                     }
                 }catch (Exception e){
                     if (callBack != null && !delivered) {
-                        callBack.callBack(nnMenuConfigVo);
+                        callBack.callBack(giftConfig);
                     }
                 }
             }
@@ -84,14 +84,14 @@ public class GiftManager{
             @Override
             public void netException(NetRequest request, Exception ex) {
                 if (callBack != null) {
-                    callBack.callBack(nnMenuConfigVo);
+                    callBack.callBack(giftConfig);
                 }
             }
 
             @Override
             public void handleTimeout(NetRequest request) {
                 if (callBack != null) {
-                    callBack.callBack(nnMenuConfigVo);
+                    callBack.callBack(giftConfig);
                 }
             }
         });

@@ -28,7 +28,7 @@ public class GiftManagerTest {
     @Before
     public void setUp() {
         StandIn.start();
-        GiftManager.nnMenuConfigVo = null;
+        GiftManager.giftConfig = null;
     }
 
     @After
@@ -56,7 +56,7 @@ public class GiftManagerTest {
         assertTrue(vo.isSameDay());
         assertEquals(2, cached().data.size());
 
-        GiftManager.nnMenuConfigVo = null;
+        GiftManager.giftConfig = null;
         networkDown();
         GiftManager.getConfig(answers::add);
         assertEquals(2, answers.size());
