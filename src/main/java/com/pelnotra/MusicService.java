@@ -556,9 +556,9 @@ public class MusicService extends Service {
 
     private void broadcastPlayState() {
         if (isPlaying()) {
-            sendMusicStatus(3);
+            sendMusicStatus(PlayerManager.STATE_PLAYING);
         } else {
-            sendMusicStatus(2);
+            sendMusicStatus(PlayerManager.STATE_PAUSED);
         }
     }
 
