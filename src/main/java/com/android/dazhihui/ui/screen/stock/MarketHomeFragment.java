@@ -254,46 +254,46 @@ public class MarketHomeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // A tab with menuflag "3" carries a red point keyed by header.vs + countid +
                     // name. Selecting it stores the key as read. This key must match the one
                     // checked when the tabs are marked below.
                     if (menuVo != null && menuItems != null && menuVo.header != null) {
-                        if (arg0 < menuItems.size()) {
-                            String vs = menuVo.header.vs + menuItems.get(arg0).getCountid()
-                                    + menuItems.get(arg0).getName();
-                            if ("3".equals(menuItems.get(arg0).getMenuflag())) {
+                        if (position < menuItems.size()) {
+                            String vs = menuVo.header.vs + menuItems.get(position).getCountid()
+                                    + menuItems.get(position).getName();
+                            if ("3".equals(menuItems.get(position).getMenuflag())) {
                                 RedPointManager.saveRedPoint(15, vs);
-                                tabIndicator.hideRedPoint(arg0);
+                                tabIndicator.hideRedPoint(position);
                             }
                         }
                     }
                     // The analytics event is chosen by fragment type. The menu item's own type and
                     // countid are consulted only when no listed class matches.
-                    if(fragments[arg0] instanceof MarketHSFragment){
+                    if(fragments[position] instanceof MarketHSFragment){
                         Functions.recordEvent("", 1246);
-                    }else if(fragments[arg0] instanceof MarketPlateFragment){
+                    }else if(fragments[position] instanceof MarketPlateFragment){
                         Functions.recordEvent("", 1384);
-                    }else if(fragments[arg0] instanceof MarketMoreFragment){
+                    }else if(fragments[position] instanceof MarketMoreFragment){
                         Functions.recordEvent("", 1250);
-                    }else if(fragments[arg0] instanceof MarketGlobalFragment){
+                    }else if(fragments[position] instanceof MarketGlobalFragment){
                         Functions.recordEvent("", 1249);
-                    }else if(fragments[arg0] instanceof MarketIndexFragment){
+                    }else if(fragments[position] instanceof MarketIndexFragment){
                         Functions.recordEvent("", 20000);
-                    }else if(fragments[arg0] instanceof MarketUSFragment){
+                    }else if(fragments[position] instanceof MarketUSFragment){
                         Functions.recordEvent("", 1248);
-                    }else if(fragments[arg0] instanceof MarketHKFragment){
+                    }else if(fragments[position] instanceof MarketHKFragment){
                         Functions.recordEvent("", 1247);
-                    }else if(fragments[arg0] instanceof MarketHSPlateFragment){
+                    }else if(fragments[position] instanceof MarketHSPlateFragment){
                         Functions.recordEvent("", 1246);
-                    }else if (menuItems != null && arg0 < menuItems.size() && menuItems.get(arg0) != null) {
-                        MarketMenuVo.MenuItem item = menuItems.get(arg0);
+                    }else if (menuItems != null && position < menuItems.size() && menuItems.get(position) != null) {
+                        MarketMenuVo.MenuItem item = menuItems.get(position);
                         // Type "3" items are links rather than pages: navigate away, then return
-                        // the pager to the previous tab after 500 ms. Resetting arg0 keeps
+                        // the pager to the previous tab after 500 ms. Resetting position keeps
                         // lastPosition on that previous tab.
                         if ("3".equals(item.getType())) {
                             PageNavigator.openUrl(getActivity(), null, item.getUrlPath(), null);
-                            arg0 = lastPosition;
+                            position = lastPosition;
                             viewPager.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -306,7 +306,7 @@ public class MarketHomeFragment extends BaseFragment {
                             String[] parseUrl = PageNavigator.parseUrl(item.getUrlPath(), "");
                             if ((parseUrl != null && parseUrl.length > 0) && "0".equals(parseUrl[0])) {
                                 PageNavigator.openUrl(getActivity(), null, item.getUrlPath(), null);
-                                arg0 = lastPosition;
+                                position = lastPosition;
                                 viewPager.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -318,7 +318,7 @@ public class MarketHomeFragment extends BaseFragment {
                         Functions.recordEvent("", item.getCountid());
                     }
 
-                    lastPosition = arg0;
+                    lastPosition = position;
 
                 }
             });
