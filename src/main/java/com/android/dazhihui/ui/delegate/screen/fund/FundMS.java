@@ -116,10 +116,10 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
 
     public void onClick(View v) {
         String fundCodeString = fundCodeView.getmEtCode().getText().toString();
-        String priceString = sharesEdit.getText().toString();
+        String sharesString = sharesEdit.getText().toString();
         // Checks run in order: both fields filled, code exactly 6 characters, at least one
         // shareholder account. The share amount is not checked as a number here.
-        if (fundCodeString.length() == 0 || priceString.length() == 0) {
+        if (fundCodeString.length() == 0 || sharesString.length() == 0) {
             showShortToast("　　基金代码和" + (mark == 71 ? "合并" : "拆分") + "份额都必须填写。");
         } else if (fundCodeString.length() != 6) {
             showShortToast("　　基金代码必须为完整的6位。");
@@ -158,7 +158,7 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
         if (DeviceInfo.accounts != null && DeviceInfo.accounts.length != 0) {
             pendingRequestId = 11116;
             String fundCodeString = fundCodeView.getmEtCode().getText().toString();
-            String priceString = sharesEdit.getText().toString();
+            String sharesString = sharesEdit.getText().toString();
             collect(new DataRequest.DataRequestBuilder<EntrustBean>()
                     .setView(this)
                     .setResultClass(EntrustBean.class)
@@ -172,7 +172,7 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
                     .putParam("1036", fundCodeString)
                     .putParam("1041", "")
                     .putParam("1029", "1")
-                    .putParam("1040", priceString)
+                    .putParam("1040", sharesString)
                     .configure(this::onEntrustResponse, null, this::onEntrustError, () -> pendingRequestId = -1)
                     .execute2());
             // Input is cleared as soon as the request is queued, before any response, so the form
