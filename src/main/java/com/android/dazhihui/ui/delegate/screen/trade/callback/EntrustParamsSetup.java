@@ -5,7 +5,7 @@ import com.android.dazhihui.mvp.net.request.BuilderSetup;
 
 /**
  * Holds the submitEntrust field values until the builder is applied. create takes (id, 1213, 1041,
- * 6225, extra), while submitEntrust passes str8, str7, str9 in those slots.
+ * 6225, extra), and submitEntrust passes code1213, price and code6225 in those slots.
  */
 final class EntrustParamsSetup implements BuilderSetup {
     private final int requestId;

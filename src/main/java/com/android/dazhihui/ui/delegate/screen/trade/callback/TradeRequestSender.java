@@ -22,10 +22,10 @@ import java.util.HashMap;
  */
 public class TradeRequestSender extends TradeContract.Presenter {
     @Override // com.android.dazhihui.ui.delegate.screen.trade.contract.TradeContract.Presenter
-    public void queryByKeys(String str, String str2) {
+    public void queryByKeys(String keywords, String code) {
         // This is the only lookup here that shows a loading indicator. Errors and toasts stay
         // hidden, and no finish listener is registered.
-        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(false).setShowToast(false).setResultClass(Bean11102.class).setRequestId(11102).putParam("1003", str).putParam("1036", str2).configure(ReceiveBean11102.create(this), null, null, null).execute2());
+        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(false).setShowToast(false).setResultClass(Bean11102.class).setRequestId(11102).putParam("1003", keywords).putParam("1036", code).configure(ReceiveBean11102.create(this), null, null, null).execute2());
     }
 
     private void sendQueryRequest(Bean11102 bean11102) {
@@ -33,18 +33,18 @@ public class TradeRequestSender extends TradeContract.Presenter {
     }
 
     @Override // com.android.dazhihui.ui.delegate.screen.trade.contract.TradeContract.Presenter
-    public void buy(String str, String str2, String str3, String str4, String str5, String str6) {
-        // Order fields are sent as given, and 1078 and 1247 are always "0". str6 is sent as 1213
-        // and is also passed to StringRequestSetup.
-        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean11110.class).setRequestId(11110).putParam("1021", str).putParam("1019", str2).putParam("1003", str3).putParam("1036", str4).putParam("1041", str5).putParam("1213", str6).putParam("1078", "0").putParam("1247", "0").applyTo(StringRequestSetup.create(str6)).configure(ReceiveBean11110.create(this), DetailFinishCallback.create(this), null, null).execute2());
+    public void buy(String market, String account, String keywords, String code, String price, String code1213) {
+        // Order fields are sent as given, and 1078 and 1247 are always "0". code1213 is sent as
+        // 1213 and is also passed to StringRequestSetup.
+        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean11110.class).setRequestId(11110).putParam("1021", market).putParam("1019", account).putParam("1003", keywords).putParam("1036", code).putParam("1041", price).putParam("1213", code1213).putParam("1078", "0").putParam("1247", "0").applyTo(StringRequestSetup.create(code1213)).configure(ReceiveBean11110.create(this), DetailFinishCallback.create(this), null, null).execute2());
     }
 
     /**
      * A null code leaves 1213 unset instead of sending an empty value.
      */
-    private static void addStockCode(String str, DataRequest.DataRequestBuilder dataRequestBuilder) {
-        if (str != null) {
-            dataRequestBuilder.putParam("1213", str);
+    private static void addStockCode(String code1213, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        if (code1213 != null) {
+            dataRequestBuilder.putParam("1213", code1213);
         }
     }
 
@@ -57,9 +57,9 @@ public class TradeRequestSender extends TradeContract.Presenter {
     }
 
     @Override
-    public void queryHoldings(String str, String str2) {
+    public void queryHoldings(String account, String code) {
         // Always sends 1206 as "0" and 1277 as "1".
-        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean11146_12130.class).setRequestId(11146).putParam("1019", str).putParam("1036", str2).putParam("1206", "0").putParam("1277", "1").configure(ReceiveBean11146Alt.create(this), RefreshErrorCallback.create(this), null, null).execute2());
+        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean11146_12130.class).setRequestId(11146).putParam("1019", account).putParam("1036", code).putParam("1206", "0").putParam("1277", "1").configure(ReceiveBean11146Alt.create(this), RefreshErrorCallback.create(this), null, null).execute2());
     }
 
     private void sendCancelQueryRequest(Bean11146_12130 bean11146_12130) {
@@ -74,9 +74,9 @@ public class TradeRequestSender extends TradeContract.Presenter {
     }
 
     @Override
-    public void queryStatus(String str, String str2) {
+    public void queryStatus(String market, String code) {
         // 9006 and 2315 are sent as empty strings, and 1026 is fixed at "1".
-        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean22028.class).setRequestId(22028).putParam("1021", str).putParam("1036", str2).putParam("1026", "1").putParam("9006", "").putParam("2315", "").configure(ReceiveBean22028.create(this), StatusFinishCallback.create(this), null, null).execute2());
+        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean22028.class).setRequestId(22028).putParam("1021", market).putParam("1036", code).putParam("1026", "1").putParam("9006", "").putParam("2315", "").configure(ReceiveBean22028.create(this), StatusFinishCallback.create(this), null, null).execute2());
     }
 
     private void sendStatusRequest(Bean22028 bean22028) {
@@ -88,26 +88,26 @@ public class TradeRequestSender extends TradeContract.Presenter {
     }
 
     @Override
-    public void submitEntrust(int i, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, Object obj) {
-        // A non-null obj is taken as a ready parameter map. In that case only i and str10 are
-        // used, and str through str9 are ignored.
-        if (obj != null) {
-            sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(EntrustBean.class).setRequestId(i).applyTo(KeyedRequestSetup.create(obj, str10)).configure(CancelBeanCallback.create(this), CancelResultDelegate.create(this), null, null).execute2());
+    public void submitEntrust(int functionId, String direction, String market, String account, String keywords, String code, String amount, String price, String code1213, String code6225, String mode1396, Object params) {
+        // A non-null params is taken as a ready parameter map. In that case only functionId and
+        // mode1396 are used, and direction through code6225 are ignored.
+        if (params != null) {
+            sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(EntrustBean.class).setRequestId(functionId).applyTo(KeyedRequestSetup.create(params, mode1396)).configure(CancelBeanCallback.create(this), CancelResultDelegate.create(this), null, null).execute2());
         } else {
-            // obj is null in this branch, so addEntrustParams skips the map merge. Mind the order:
-            // str8 becomes 1213, str7 becomes 1041 and str9 becomes 6225.
-            sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(EntrustBean.class).setRequestId(i).putParam("1026", str).putParam("1021", str2).putParam("1019", str3).putParam("1003", str4).putParam("1036", str5).putParam("1040", str6).putParam("1029", "1").applyTo(EntrustParamsSetup.create(i, str8, str7, str9, obj)).configure(EntrustBeanCallback.create(this), EntrustResultDelegate.create(this), null, null).execute2());
+            // params is null in this branch, so addEntrustParams skips the map merge. Mind the
+            // order: code1213 becomes 1213, price becomes 1041 and code6225 becomes 6225.
+            sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(EntrustBean.class).setRequestId(functionId).putParam("1026", direction).putParam("1021", market).putParam("1019", account).putParam("1003", keywords).putParam("1036", code).putParam("1040", amount).putParam("1029", "1").applyTo(EntrustParamsSetup.create(functionId, code1213, price, code6225, params)).configure(EntrustBeanCallback.create(this), EntrustResultDelegate.create(this), null, null).execute2());
         }
     }
 
     /**
-     * obj must be a HashMap or the cast throws. 1396 and 1515 are put after the map, and the tag
-     * is set last from the final parameters. Example: a null str sends 1396="0", and broker 8677
-     * sends 1515 empty while any other broker sends "1".
+     * params must be a HashMap or the cast throws. 1396 and 1515 are put after the map, and the
+     * tag is set last from the final parameters. Example: a null mode1396 sends 1396="0", and
+     * broker 8677 sends 1515 empty while any other broker sends "1".
      */
-    static void addHashParams(Object obj, String str, DataRequest.DataRequestBuilder dataRequestBuilder) {
-        dataRequestBuilder.replaceParams((HashMap) obj);
-        dataRequestBuilder.putParam("1396", str == null ? "0" : str);
+    static void addHashParams(Object params, String mode1396, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        dataRequestBuilder.replaceParams((HashMap) params);
+        dataRequestBuilder.putParam("1396", mode1396 == null ? "0" : mode1396);
         dataRequestBuilder.putParam("1515", AppConfig.getBrokerId() == 8677 ? "" : "1");
         dataRequestBuilder.setTag((Object) dataRequestBuilder.getParams());
     }
@@ -124,20 +124,20 @@ public class TradeRequestSender extends TradeContract.Presenter {
      * For id 12014, 1213 is always put and 1041 only when it is non-empty. Every other id puts
      * 1041 even when it is null or empty. 6225 is put only when non-null.
      */
-    static void addEntrustParams(int i, String str, String str2, String str3, Object obj, DataRequest.DataRequestBuilder dataRequestBuilder) {
-        if (i == 12014) {
-            dataRequestBuilder.putParam("1213", str);
-            if (!TextUtils.isEmpty(str2)) {
-                dataRequestBuilder.putParam("1041", str2);
+    static void addEntrustParams(int functionId, String code1213, String price, String code6225, Object params, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        if (functionId == 12014) {
+            dataRequestBuilder.putParam("1213", code1213);
+            if (!TextUtils.isEmpty(price)) {
+                dataRequestBuilder.putParam("1041", price);
             }
         } else {
-            dataRequestBuilder.putParam("1041", str2);
+            dataRequestBuilder.putParam("1041", price);
         }
-        if (str3 != null) {
-            dataRequestBuilder.putParam("6225", str3);
+        if (code6225 != null) {
+            dataRequestBuilder.putParam("6225", code6225);
         }
-        if (obj != null) {
-            dataRequestBuilder.replaceParams((HashMap) obj);
+        if (params != null) {
+            dataRequestBuilder.replaceParams((HashMap) params);
         }
         // Here 1396 is fixed at "1" and 1515 is "0" (empty for broker 8677), where addHashParams
         // sends "1". The tag is taken after all the puts.
@@ -155,10 +155,10 @@ public class TradeRequestSender extends TradeContract.Presenter {
     }
 
     @Override
-    public void queryCancel(boolean z) {
-        // All four parameters are sent empty. Loading follows z, and this is the only request here
-        // with toasts turned on.
-        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(z).setShowError(false).setShowToast(true).setResultClass(Bean11146_12130.class).setRequestId(11146).putParam("1019", "").putParam("1036", "").putParam("1206", "").putParam("1277", "").configure(ReceiveBean11146.create(this), ShowErrorCallback.create(this), null, null).execute2());
+    public void queryCancel(boolean showLoading) {
+        // All four parameters are sent empty. Loading follows showLoading, and this is the only
+        // request here with toasts turned on.
+        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(showLoading).setShowError(false).setShowToast(true).setResultClass(Bean11146_12130.class).setRequestId(11146).putParam("1019", "").putParam("1036", "").putParam("1206", "").putParam("1277", "").configure(ReceiveBean11146.create(this), ShowErrorCallback.create(this), null, null).execute2());
     }
 
     /**
@@ -176,10 +176,10 @@ public class TradeRequestSender extends TradeContract.Presenter {
     }
 
     @Override
-    public void cancelEntrust(String str, EntrustBean entrustBean) {
+    public void cancelEntrust(String direction, EntrustBean entrustBean) {
         // entrustBean must not be null. 1864 and 1800 pass through safeString, and 2315 is "0"
         // here, not empty as in queryStatus.
-        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(Bean22010.class).setRequestId(22010).putParam("1026", str).putParam("1864", Functions.toSafeString(entrustBean.getStr1864())).putParam("1800", Functions.toSafeString(entrustBean.getStr1800())).putParam("9006", "").putParam("2315", "0").applyTo(EntrustRequestSetup.create(entrustBean)).configure(ReceiveBean22010.create(this), ShowErrorCallbackAlt.create(this), null, null).execute2());
+        sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(true).setShowDialog(false).setResultClass(Bean22010.class).setRequestId(22010).putParam("1026", direction).putParam("1864", Functions.toSafeString(entrustBean.getStr1864())).putParam("1800", Functions.toSafeString(entrustBean.getStr1800())).putParam("9006", "").putParam("2315", "0").applyTo(EntrustRequestSetup.create(entrustBean)).configure(ReceiveBean22010.create(this), ShowErrorCallbackAlt.create(this), null, null).execute2());
     }
 
     /**
@@ -227,8 +227,8 @@ public class TradeRequestSender extends TradeContract.Presenter {
         addEntrustBean(entrustBean, dataRequestBuilder);
     }
 
-    static void invokeAddStockCode(String str, DataRequest.DataRequestBuilder dataRequestBuilder) {
-        addStockCode(str, dataRequestBuilder);
+    static void invokeAddStockCode(String code1213, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        addStockCode(code1213, dataRequestBuilder);
     }
 
     static void invokeSendHoldingRequest(TradeRequestSender sender, Bean11146_12130 bean11146_12130) {
@@ -249,8 +249,8 @@ public class TradeRequestSender extends TradeContract.Presenter {
 
     // Names the callback classes of this package use for the handlers above.
 
-    static void buildStringRequest(String str, DataRequest.DataRequestBuilder dataRequestBuilder) {
-        addStockCode(str, dataRequestBuilder);
+    static void buildStringRequest(String code1213, DataRequest.DataRequestBuilder dataRequestBuilder) {
+        addStockCode(code1213, dataRequestBuilder);
     }
 
     static void buildEntrustParams(EntrustBean entrustBean, DataRequest.DataRequestBuilder dataRequestBuilder) {
