@@ -21,8 +21,8 @@ final class EntrustParamsSetup implements BuilderSetup {
         this.param6225 = param6225;
         this.extraParams = extraParams;
     }
-    public static BuilderSetup create(int i, String str, String str2, String str3, Object obj) {
-        return new EntrustParamsSetup(i, str, str2, str3, obj);
+    public static BuilderSetup create(int requestId, String param1213, String param1041, String param6225, Object extraParams) {
+        return new EntrustParamsSetup(requestId, param1213, param1041, param6225, extraParams);
     }
 
     @Override
