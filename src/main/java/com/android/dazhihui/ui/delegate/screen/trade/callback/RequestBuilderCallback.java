@@ -5,25 +5,25 @@ import com.android.dazhihui.mvp.net.request.BuilderSetup;
 import com.android.dazhihui.ui.delegate.model.AccountRecord;
 
 /**
- * Captures the request id, the flag and the account record reference when created.
- * configureSubmitType sees those values whenever the builder is applied.
+ * Captures the category mode, the convertible-bond flag and the account record reference when
+ * created. configureSubmitType sees those values whenever the builder is applied.
  */
 final class RequestBuilderCallback implements BuilderSetup {
-    private final int requestId;
-    private final boolean isEnabled;
-    private final AccountRecord model;
+    private final int categoryMode;
+    private final boolean convertibleBond;
+    private final AccountRecord record;
 
-    private RequestBuilderCallback(int i, boolean z, AccountRecord accountRecord) {
-        this.requestId = i;
-        this.isEnabled = z;
-        this.model = accountRecord;
+    private RequestBuilderCallback(int categoryMode, boolean convertibleBond, AccountRecord record) {
+        this.categoryMode = categoryMode;
+        this.convertibleBond = convertibleBond;
+        this.record = record;
     }
-    public static BuilderSetup create(int i, boolean z, AccountRecord accountRecord) {
-        return new RequestBuilderCallback(i, z, accountRecord);
+    public static BuilderSetup create(int categoryMode, boolean convertibleBond, AccountRecord record) {
+        return new RequestBuilderCallback(categoryMode, convertibleBond, record);
     }
 
     @Override
     public void apply(DataRequest.DataRequestBuilder dataRequestBuilder) {
-        EntrustPresenterImpl.configureSubmitType(this.requestId, this.isEnabled, this.model, dataRequestBuilder);
+        EntrustPresenterImpl.configureSubmitType(this.categoryMode, this.convertibleBond, this.record, dataRequestBuilder);
     }
 }
