@@ -40,8 +40,8 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
     }
 
     @Override
-    public void queryByType(int pageIndex, HashMap<String, String> params) {
-        // Unlike the other queries, no request id is set directly here. The pageIndex is passed on
+    public void queryByType(int queryType, HashMap<String, String> params) {
+        // Unlike the other queries, no request id is set directly here. The queryType is passed on
         // through the applyTo step.
         sendRequest(new DataRequest.DataRequestBuilder()
                 .setView(view)
@@ -50,7 +50,7 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
                 .setShowToast(false)
                 .setResultClass(Bean12124.class)
                 .putAllParams(params)
-                .applyTo(RequestIdCallback.create(pageIndex))
+                .applyTo(RequestIdCallback.create(queryType))
                 .configure(Bean12124Callback.create(this),
                         QueryErrorDelegate.create(this),
                         QueryFinishDelegate.create(this),
@@ -199,14 +199,14 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
     }
 
     // Picks the request id from the query type
-    static void configureQueryType(int index, DataRequest.DataRequestBuilder builder) {
-        // Index 0 maps to 11110, 1 to 12130, and 2 to 5 to 12124. Any other index leaves the
+    static void configureQueryType(int queryType, DataRequest.DataRequestBuilder builder) {
+        // Type 0 maps to 11110, 1 to 12130, and 2 to 5 to 12124. Any other type leaves the
         // builder untouched.
-        if (index == 0) {
+        if (queryType == 0) {
             builder.setRequestId(11110);
-        } else if (index == 1) {
+        } else if (queryType == 1) {
             builder.setRequestId(12130);
-        } else if (index == 2 || index == 3 || index == 5 || index == 4) {
+        } else if (queryType == 2 || queryType == 3 || queryType == 5 || queryType == 4) {
             builder.setRequestId(12124);
         }
     }

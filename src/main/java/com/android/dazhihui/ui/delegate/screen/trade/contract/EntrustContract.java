@@ -43,7 +43,7 @@ public interface EntrustContract {
      */
     abstract class EntrustPresenter extends BasePresenter<EntrustView> {
         public abstract void queryByKeys(String keywords, String cache);
-        public abstract void queryByType(int pageIndex, HashMap<String, String> params);
+        public abstract void queryByType(int queryType, HashMap<String, String> params);
         public abstract void queryOrders(HashMap<String, String> params);
         public abstract void queryDeals(HashMap<String, String> params);
         public abstract void queryAccounts(HashMap<String, String> params);
