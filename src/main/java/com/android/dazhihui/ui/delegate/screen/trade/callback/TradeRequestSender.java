@@ -109,7 +109,7 @@ public class TradeRequestSender extends TradeContract.Presenter {
         dataRequestBuilder.replaceParams((HashMap) params);
         dataRequestBuilder.putParam("1396", mode1396 == null ? "0" : mode1396);
         dataRequestBuilder.putParam("1515", AppConfig.getBrokerId() == 8677 ? "" : "1");
-        dataRequestBuilder.setTag((Object) dataRequestBuilder.getParams());
+        dataRequestBuilder.setTag(dataRequestBuilder.getParams());
     }
 
     private void sendCancelRequest(EntrustBean entrustBean) {
@@ -143,7 +143,7 @@ public class TradeRequestSender extends TradeContract.Presenter {
         // sends "1". The tag is taken after all the puts.
         dataRequestBuilder.putParam("1396", "1");
         dataRequestBuilder.putParam("1515", AppConfig.getBrokerId() == 8677 ? "" : "0");
-        dataRequestBuilder.setTag((Object) dataRequestBuilder.getParams());
+        dataRequestBuilder.setTag(dataRequestBuilder.getParams());
     }
 
     private void sendEntrustRequest(EntrustBean entrustBean) {
