@@ -19,9 +19,9 @@ import java.util.HashMap;
 public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
 
     @Override
-    public void queryByKeys(String keywords, String cache) {
+    public void queryByKeys(String keywords, String code) {
         // Request 11102 shows a loading indicator and a toast but no error display. Keywords go
-        // under field 1003 and cache under 1036.
+        // under field 1003 and code under 1036.
         sendRequest(new DataRequest.DataRequestBuilder()
                 .setView(view)
                 .setShowLoading(true)
@@ -30,7 +30,7 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
                 .setResultClass(Bean11102.class)
                 .setRequestId(11102)
                 .putParam("1003", keywords)
-                .putParam("1036", cache)
+                .putParam("1036", code)
                 .configure(ReceiveBean11102Callback.create(this), null, null, null)
                 .execute2());
     }

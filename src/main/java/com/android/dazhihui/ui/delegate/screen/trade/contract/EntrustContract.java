@@ -42,7 +42,7 @@ public interface EntrustContract {
      * Each query method builds one request and reports the outcome through the view.
      */
     abstract class EntrustPresenter extends BasePresenter<EntrustView> {
-        public abstract void queryByKeys(String keywords, String cache);
+        public abstract void queryByKeys(String keywords, String code);
         public abstract void queryByType(int queryType, HashMap<String, String> params);
         public abstract void queryOrders(HashMap<String, String> params);
         public abstract void queryDeals(HashMap<String, String> params);
