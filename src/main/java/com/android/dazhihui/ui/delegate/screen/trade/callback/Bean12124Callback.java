@@ -5,7 +5,7 @@ import com.android.dazhihui.ui.model.trade.Bean12124;
 
 /**
  * A second Bean12124 listener. Unlike Bean12124Handler, it sends results to
- * deliverBean12124Update, so register the one that matches the request.
+ * deliverBean12124, so register the one that matches the request.
  */
 final class Bean12124Callback implements ResultListener {
     private final EntrustPresenterImpl owner;
@@ -17,6 +17,6 @@ final class Bean12124Callback implements ResultListener {
 
     @Override
     public void onResult(Object obj) {
-        EntrustPresenterImpl.deliverBean12124Update(this.owner, (Bean12124) obj);
+        EntrustPresenterImpl.deliverBean12124(this.owner, (Bean12124) obj);
     }
 }

@@ -5,7 +5,7 @@ import com.android.dazhihui.ui.model.trade.Bean12124;
 
 /**
  * Result listener that casts the payload to Bean12124 and passes it, with its presenter, to
- * deliverBean12124.
+ * deliverBean12124Detail.
  */
 final class Bean12124Handler implements ResultListener {
     private final EntrustPresenterImpl owner;
@@ -17,6 +17,6 @@ final class Bean12124Handler implements ResultListener {
 
     @Override
     public void onResult(Object obj) {
-        EntrustPresenterImpl.deliverBean12124(this.owner, (Bean12124) obj);
+        EntrustPresenterImpl.deliverBean12124Detail(this.owner, (Bean12124) obj);
     }
 }

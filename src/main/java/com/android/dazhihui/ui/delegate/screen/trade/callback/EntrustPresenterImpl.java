@@ -58,11 +58,7 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
                 .execute2());
     }
 
-    /**
-     * This forwards to showBean12124, not showBean12124Detail. notifyBean12124 below is the one
-     * that uses the detail method.
-     */
-    void notifyBean12124Detail(Bean12124 data) {
+    void notifyBean12124(Bean12124 data) {
         view.showBean12124(data);
     }
 
@@ -141,7 +137,7 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
     @Override
     public void queryDeals(HashMap<String, String> params) {
         // Deals use request 12124, the same id as query types 2 to 5, and report through
-        // notifyBean12124.
+        // notifyBean12124Detail.
         sendRequest(new DataRequest.DataRequestBuilder()
                 .setView(view)
                 .setShowLoading(true)
@@ -157,7 +153,7 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
                 .execute2());
     }
 
-    void notifyBean12124(Bean12124 bean) {
+    void notifyBean12124Detail(Bean12124 bean) {
         view.showBean12124Detail(bean);
     }
 
@@ -240,12 +236,12 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
 
     // Bridges for the callback classes of this package.
 
-    static void deliverBean12124(EntrustPresenterImpl presenter, Bean12124 bean) {
-        presenter.notifyBean12124(bean);
+    static void deliverBean12124Detail(EntrustPresenterImpl presenter, Bean12124 bean) {
+        presenter.notifyBean12124Detail(bean);
     }
 
-    static void deliverBean12124Update(EntrustPresenterImpl presenter, Bean12124 bean) {
-        presenter.notifyBean12124Detail(bean);
+    static void deliverBean12124(EntrustPresenterImpl presenter, Bean12124 bean) {
+        presenter.notifyBean12124(bean);
     }
 
     static void deliverBean12154(EntrustPresenterImpl presenter, Bean12154 bean) {
