@@ -176,8 +176,8 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
                 .setRequestId(12154)
                 .putAllParams(params)
                 .configure(Bean12154Handler.create(this),
-                        FinishResponseDelegate.create(this),
                         ErrorResponseDelegate.create(this),
+                        FinishResponseDelegate.create(this),
                         null)
                 .execute2());
     }
@@ -256,11 +256,11 @@ public class EntrustPresenterImpl extends EntrustContract.EntrustPresenter {
         presenter.onRefreshFinish(error);
     }
 
-    static void deliverErrorResponse(EntrustPresenterImpl presenter, RequestError error) {
+    static void deliverFinishResponse(EntrustPresenterImpl presenter, RequestError error) {
         presenter.onStatusFinish(error);
     }
 
-    static void deliverFinishResponse(EntrustPresenterImpl presenter, RequestError error) {
+    static void deliverErrorResponse(EntrustPresenterImpl presenter, RequestError error) {
         presenter.onStatusError(error);
     }
 }
