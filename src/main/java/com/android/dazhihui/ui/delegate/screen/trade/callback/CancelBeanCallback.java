@@ -5,7 +5,7 @@ import com.android.dazhihui.ui.model.trade.EntrustBean;
 
 /**
  * Result listener for the map-based submitEntrust path. It casts to EntrustBean and reaches the
- * private sendCancelRequest through its bridge.
+ * private showMapEntrustResult through its bridge.
  */
 final class CancelBeanCallback implements ResultListener {
     private final TradeRequestSender owner;
@@ -17,6 +17,6 @@ final class CancelBeanCallback implements ResultListener {
 
     @Override
     public void onResult(Object obj) {
-        TradeRequestSender.invokeSendCancelRequest(this.owner, (EntrustBean) obj);
+        TradeRequestSender.invokeShowMapEntrustResult(this.owner, (EntrustBean) obj);
     }
 }

@@ -4,8 +4,8 @@ import com.android.dazhihui.mvp.model.RequestError;
 import com.android.dazhihui.mvp.net.ErrorCallback;
 
 /**
- * Finish listener for the map-based submitEntrust path. It passes the Response to onCancelResult,
- * which reports an entrust failure.
+ * Finish listener for the map-based submitEntrust path. It passes the Response to
+ * onMapEntrustFailed, which reports an entrust failure.
  */
 final class CancelResultDelegate implements ErrorCallback {
     private final TradeRequestSender owner;
@@ -17,6 +17,6 @@ final class CancelResultDelegate implements ErrorCallback {
 
     @Override
     public void onError(RequestError response) {
-        this.owner.onCancelResult(response);
+        this.owner.onMapEntrustFailed(response);
     }
 }

@@ -4,7 +4,7 @@ import com.android.dazhihui.mvp.model.RequestError;
 import com.android.dazhihui.mvp.net.ErrorCallback;
 
 /**
- * Registered as an error callback, but it forwards the error to onQueryResult.
+ * Registered as an error callback, but it forwards the error to onBuyFailed.
  */
 final class DetailFinishCallback implements ErrorCallback {
     private final TradeRequestSender owner;
@@ -12,5 +12,5 @@ final class DetailFinishCallback implements ErrorCallback {
     public static ErrorCallback create(TradeRequestSender owner) {
         return new DetailFinishCallback(owner);
     }
-    @Override public void onError(RequestError error) { owner.onQueryResult(error); }
+    @Override public void onError(RequestError error) { owner.onBuyFailed(error); }
 }

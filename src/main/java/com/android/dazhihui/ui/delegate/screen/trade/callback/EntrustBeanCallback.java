@@ -5,7 +5,7 @@ import com.android.dazhihui.ui.model.trade.EntrustBean;
 
 /**
  * Result listener for the field-based submitEntrust path. It casts to EntrustBean and calls the
- * private sendEntrustRequest through its bridge.
+ * private showEntrustResult through its bridge.
  */
 final class EntrustBeanCallback implements ResultListener {
     private final TradeRequestSender owner;
@@ -17,6 +17,6 @@ final class EntrustBeanCallback implements ResultListener {
 
     @Override
     public void onResult(Object obj) {
-        TradeRequestSender.invokeSendEntrustRequest(this.owner, (EntrustBean) obj);
+        TradeRequestSender.invokeShowEntrustResult(this.owner, (EntrustBean) obj);
     }
 }

@@ -5,7 +5,7 @@ import com.android.dazhihui.mvp.net.ErrorCallback;
 
 /**
  * Finish listener for the field-based submitEntrust path. It passes the Response to
- * onEntrustResult, which reports an entrust failure.
+ * onEntrustFailed, which reports an entrust failure.
  */
 final class EntrustResultDelegate implements ErrorCallback {
     private final TradeRequestSender owner;
@@ -17,6 +17,6 @@ final class EntrustResultDelegate implements ErrorCallback {
 
     @Override
     public void onError(RequestError response) {
-        this.owner.onEntrustResult(response);
+        this.owner.onEntrustFailed(response);
     }
 }

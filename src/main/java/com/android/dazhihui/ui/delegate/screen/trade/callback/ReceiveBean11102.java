@@ -5,7 +5,7 @@ import com.android.dazhihui.ui.model.trade.Bean11102;
 
 /**
  * Result listener that casts to Bean11102. It goes through the static bridge because
- * sendQueryRequest is private.
+ * showKeysResult is private.
  */
 final class ReceiveBean11102 implements ResultListener {
     private final TradeRequestSender owner;
@@ -17,6 +17,6 @@ final class ReceiveBean11102 implements ResultListener {
 
     @Override
     public void onResult(Object obj) {
-        TradeRequestSender.invokeSendQueryRequest(this.owner, (Bean11102) obj);
+        TradeRequestSender.invokeShowKeysResult(this.owner, (Bean11102) obj);
     }
 }

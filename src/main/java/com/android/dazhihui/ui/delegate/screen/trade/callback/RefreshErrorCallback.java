@@ -4,7 +4,7 @@ import com.android.dazhihui.mvp.model.RequestError;
 import com.android.dazhihui.mvp.net.ErrorCallback;
 
 /**
- * Error callback that passes each request error to the owner's onHoldingResult.
+ * Error callback that passes each request error to the owner's onHoldingsFailed.
  */
 final class RefreshErrorCallback implements ErrorCallback {
     private final TradeRequestSender owner;
@@ -12,5 +12,5 @@ final class RefreshErrorCallback implements ErrorCallback {
     public static ErrorCallback create(TradeRequestSender owner) {
         return new RefreshErrorCallback(owner);
     }
-    @Override public void onError(RequestError error) { owner.onHoldingResult(error); }
+    @Override public void onError(RequestError error) { owner.onHoldingsFailed(error); }
 }

@@ -4,7 +4,7 @@ import com.android.dazhihui.mvp.model.RequestError;
 import com.android.dazhihui.mvp.net.ErrorCallback;
 
 /**
- * Error callback that passes each request error on to the owner's onStatusResult.
+ * Error callback that passes each request error on to the owner's onStatusFailed.
  */
 final class StatusFinishCallback implements ErrorCallback {
     private final TradeRequestSender owner;
@@ -12,5 +12,5 @@ final class StatusFinishCallback implements ErrorCallback {
     public static ErrorCallback create(TradeRequestSender owner) {
         return new StatusFinishCallback(owner);
     }
-    @Override public void onError(RequestError error) { owner.onStatusResult(error); }
+    @Override public void onError(RequestError error) { owner.onStatusFailed(error); }
 }

@@ -28,7 +28,7 @@ public class TradeRequestSender extends TradeContract.Presenter {
         sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(true).setShowError(false).setShowToast(false).setResultClass(Bean11102.class).setRequestId(11102).putParam("1003", keywords).putParam("1036", code).configure(ReceiveBean11102.create(this), null, null, null).execute2());
     }
 
-    private void sendQueryRequest(Bean11102 bean11102) {
+    private void showKeysResult(Bean11102 bean11102) {
         this.view.showResult(bean11102);
     }
 
@@ -48,11 +48,11 @@ public class TradeRequestSender extends TradeContract.Presenter {
         }
     }
 
-    private void sendBuyRequest(Bean11110 bean11110) {
+    private void showBuyResult(Bean11110 bean11110) {
         this.view.showResult(bean11110);
     }
 
-    final void onQueryResult(RequestError response) {
+    final void onBuyFailed(RequestError response) {
         this.view.onQueryFailed(response);
     }
 
@@ -62,14 +62,14 @@ public class TradeRequestSender extends TradeContract.Presenter {
         sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean11146_12130.class).setRequestId(11146).putParam("1019", account).putParam("1036", code).putParam("1206", "0").putParam("1277", "1").configure(ReceiveBean11146Alt.create(this), RefreshErrorCallback.create(this), null, null).execute2());
     }
 
-    private void sendCancelQueryRequest(Bean11146_12130 bean11146_12130) {
+    private void showHoldingsResult(Bean11146_12130 bean11146_12130) {
         this.view.showResult(bean11146_12130);
     }
 
     /**
-     * Holding failures use the same view callback as the key lookup failures.
+     * Holding failures use the same view callback as the buy failures.
      */
-    final void onHoldingResult(RequestError response) {
+    final void onHoldingsFailed(RequestError response) {
         this.view.onQueryFailed(response);
     }
 
@@ -79,11 +79,11 @@ public class TradeRequestSender extends TradeContract.Presenter {
         sendRequest(new DataRequest.DataRequestBuilder().setView(view).setShowLoading(false).setShowError(false).setShowToast(false).setResultClass(Bean22028.class).setRequestId(22028).putParam("1021", market).putParam("1036", code).putParam("1026", "1").putParam("9006", "").putParam("2315", "").configure(ReceiveBean22028.create(this), StatusFinishCallback.create(this), null, null).execute2());
     }
 
-    private void sendStatusRequest(Bean22028 bean22028) {
+    private void showStatusResult(Bean22028 bean22028) {
         this.view.showResult(bean22028);
     }
 
-    final void onStatusResult(RequestError response) {
+    final void onStatusFailed(RequestError response) {
         this.view.onStatusQueryFailed(response);
     }
 
@@ -112,11 +112,11 @@ public class TradeRequestSender extends TradeContract.Presenter {
         dataRequestBuilder.setTag(dataRequestBuilder.getParams());
     }
 
-    private void sendCancelRequest(EntrustBean entrustBean) {
+    private void showMapEntrustResult(EntrustBean entrustBean) {
         this.view.showResult(entrustBean);
     }
 
-    final void onCancelResult(RequestError response) {
+    final void onMapEntrustFailed(RequestError response) {
         this.view.onEntrustFailed(response);
     }
 
@@ -146,11 +146,11 @@ public class TradeRequestSender extends TradeContract.Presenter {
         dataRequestBuilder.setTag(dataRequestBuilder.getParams());
     }
 
-    private void sendEntrustRequest(EntrustBean entrustBean) {
+    private void showEntrustResult(EntrustBean entrustBean) {
         this.view.showResult(entrustBean);
     }
 
-    final void onEntrustResult(RequestError response) {
+    final void onEntrustFailed(RequestError response) {
         this.view.onEntrustFailed(response);
     }
 
@@ -164,14 +164,14 @@ public class TradeRequestSender extends TradeContract.Presenter {
     /**
      * Success refreshes the list instead of calling showResult.
      */
-    private void sendHoldingRequest(Bean11146_12130 bean11146_12130) {
+    private void showCancelQueryResult(Bean11146_12130 bean11146_12130) {
         this.view.onListRefreshed(bean11146_12130);
     }
 
     /**
      * The Response is dropped, so the view only learns that the refresh failed.
      */
-    private void onCancelQueryResult(RequestError response) {
+    private void onCancelQueryFailed(RequestError response) {
         this.view.onListRefreshFailed();
     }
 
@@ -189,38 +189,38 @@ public class TradeRequestSender extends TradeContract.Presenter {
         dataRequestBuilder.setTag(entrustBean);
     }
 
-    private void sendCancelStatusRequest(Bean22010 bean22010) {
+    private void showCancelResult(Bean22010 bean22010) {
         this.view.showResult(bean22010);
     }
 
-    private void onBuyResult(RequestError response) {
+    private void onCancelFailed(RequestError response) {
         this.view.onWithdrawFailed(response);
     }
 
     // Bridges that let the callback classes of this package reach the private handlers above.
 
-    static void invokeSendQueryRequest(TradeRequestSender sender, Bean11102 bean11102) {
-        sender.sendQueryRequest(bean11102);
+    static void invokeShowKeysResult(TradeRequestSender sender, Bean11102 bean11102) {
+        sender.showKeysResult(bean11102);
     }
 
-    static void invokeSendBuyRequest(TradeRequestSender sender, Bean11110 bean11110) {
-        sender.sendBuyRequest(bean11110);
+    static void invokeShowBuyResult(TradeRequestSender sender, Bean11110 bean11110) {
+        sender.showBuyResult(bean11110);
     }
 
-    static void invokeSendCancelQueryRequest(TradeRequestSender sender, Bean11146_12130 bean11146_12130) {
-        sender.sendCancelQueryRequest(bean11146_12130);
+    static void invokeShowHoldingsResult(TradeRequestSender sender, Bean11146_12130 bean11146_12130) {
+        sender.showHoldingsResult(bean11146_12130);
     }
 
-    static void invokeSendCancelStatusRequest(TradeRequestSender sender, Bean22010 bean22010) {
-        sender.sendCancelStatusRequest(bean22010);
+    static void invokeShowCancelResult(TradeRequestSender sender, Bean22010 bean22010) {
+        sender.showCancelResult(bean22010);
     }
 
-    static void invokeSendStatusRequest(TradeRequestSender sender, Bean22028 bean22028) {
-        sender.sendStatusRequest(bean22028);
+    static void invokeShowStatusResult(TradeRequestSender sender, Bean22028 bean22028) {
+        sender.showStatusResult(bean22028);
     }
 
-    static void invokeSendCancelRequest(TradeRequestSender sender, EntrustBean entrustBean) {
-        sender.sendCancelRequest(entrustBean);
+    static void invokeShowMapEntrustResult(TradeRequestSender sender, EntrustBean entrustBean) {
+        sender.showMapEntrustResult(entrustBean);
     }
 
     static void invokeAddEntrustBean(EntrustBean entrustBean, DataRequest.DataRequestBuilder dataRequestBuilder) {
@@ -231,20 +231,20 @@ public class TradeRequestSender extends TradeContract.Presenter {
         addStockCode(code1213, dataRequestBuilder);
     }
 
-    static void invokeSendHoldingRequest(TradeRequestSender sender, Bean11146_12130 bean11146_12130) {
-        sender.sendHoldingRequest(bean11146_12130);
+    static void invokeShowCancelQueryResult(TradeRequestSender sender, Bean11146_12130 bean11146_12130) {
+        sender.showCancelQueryResult(bean11146_12130);
     }
 
-    static void invokeSendEntrustRequest(TradeRequestSender sender, EntrustBean entrustBean) {
-        sender.sendEntrustRequest(entrustBean);
+    static void invokeShowEntrustResult(TradeRequestSender sender, EntrustBean entrustBean) {
+        sender.showEntrustResult(entrustBean);
     }
 
-    static void invokeOnCancelQueryResult(TradeRequestSender sender, RequestError response) {
-        sender.onCancelQueryResult(response);
+    static void invokeOnCancelQueryFailed(TradeRequestSender sender, RequestError response) {
+        sender.onCancelQueryFailed(response);
     }
 
-    static void invokeOnBuyResult(TradeRequestSender sender, RequestError response) {
-        sender.onBuyResult(response);
+    static void invokeOnCancelFailed(TradeRequestSender sender, RequestError response) {
+        sender.onCancelFailed(response);
     }
 
     // Names the callback classes of this package use for the handlers above.
@@ -258,30 +258,30 @@ public class TradeRequestSender extends TradeContract.Presenter {
     }
 
     void onSubAccountResult(Bean11110 bean11110) {
-        sendBuyRequest(bean11110);
+        showBuyResult(bean11110);
     }
 
     void onSubmitConfigResult(Bean11146_12130 bean11146_12130) {
-        sendCancelQueryRequest(bean11146_12130);
+        showHoldingsResult(bean11146_12130);
     }
 
     void onSubmitResult(Bean11146_12130 bean11146_12130) {
-        sendHoldingRequest(bean11146_12130);
+        showCancelQueryResult(bean11146_12130);
     }
 
     void showError(RequestError response) {
-        onCancelQueryResult(response);
+        onCancelQueryFailed(response);
     }
 
     void fillSpinnerAdapter(Bean22010 bean22010) {
-        sendCancelStatusRequest(bean22010);
+        showCancelResult(bean22010);
     }
 
     void showLoadingError(RequestError response) {
-        onBuyResult(response);
+        onCancelFailed(response);
     }
 
     void onFundCheckResult(Bean22028 bean22028) {
-        sendStatusRequest(bean22028);
+        showStatusResult(bean22028);
     }
 }
