@@ -5,7 +5,7 @@ import com.android.dazhihui.b.request.impl.DataRequest;
 import com.android.dazhihui.ui.model.trade.EntrustBean;
 
 /**
- * Setup step that fills the request from the captured bean through buildEntrustParams when the
+ * Setup step that fills the request from the captured bean through applyEntrustBean when the
  * builder is applied.
  */
 final class EntrustRequestSetup implements BuilderSetup {
@@ -14,5 +14,5 @@ final class EntrustRequestSetup implements BuilderSetup {
     public static BuilderSetup create(EntrustBean bean) {
         return new EntrustRequestSetup(bean);
     }
-    @Override public void apply(DataRequest.DataRequestBuilder builder) { TradeRequestSender.buildEntrustParams(bean, builder); }
+    @Override public void apply(DataRequest.DataRequestBuilder builder) { TradeRequestSender.applyEntrustBean(bean, builder); }
 }

@@ -4,7 +4,7 @@ import com.android.dazhihui.mvp.net.ResultListener;
 import com.android.dazhihui.ui.model.trade.Bean11110;
 
 /**
- * Result listener that casts the response to Bean11110 and hands it to onSubAccountResult.
+ * Result listener that casts the response to Bean11110 and hands it to deliverBuyResult.
  */
 final class ReceiveBean11110 implements ResultListener {
     private final TradeRequestSender owner;
@@ -12,5 +12,5 @@ final class ReceiveBean11110 implements ResultListener {
     public static ResultListener create(TradeRequestSender owner) {
         return new ReceiveBean11110(owner);
     }
-    @Override public void onResult(Object result) { owner.onSubAccountResult((Bean11110) result); }
+    @Override public void onResult(Object result) { owner.deliverBuyResult((Bean11110) result); }
 }

@@ -4,8 +4,8 @@ import com.android.dazhihui.mvp.net.ResultListener;
 import com.android.dazhihui.ui.model.trade.Bean11146_12130;
 
 /**
- * Result listener that casts the response to Bean11146_12130 and passes it to onSubmitResult. Any
- * other type fails the cast.
+ * Result listener that casts the response to Bean11146_12130 and passes it to
+ * deliverCancelQueryResult. Any other type fails the cast.
  */
 final class ReceiveBean11146 implements ResultListener {
     private final TradeRequestSender owner;
@@ -13,5 +13,5 @@ final class ReceiveBean11146 implements ResultListener {
     public static ResultListener create(TradeRequestSender owner) {
         return new ReceiveBean11146(owner);
     }
-    @Override public void onResult(Object result) { owner.onSubmitResult((Bean11146_12130) result); }
+    @Override public void onResult(Object result) { owner.deliverCancelQueryResult((Bean11146_12130) result); }
 }

@@ -4,8 +4,8 @@ import com.android.dazhihui.mvp.net.ResultListener;
 import com.android.dazhihui.ui.model.trade.Bean11146_12130;
 
 /**
- * Same cast as ReceiveBean11146, but the bean goes to onSubmitConfigResult instead of
- * onSubmitResult.
+ * Same cast as ReceiveBean11146, but the bean goes to deliverHoldingsResult instead of
+ * deliverCancelQueryResult.
  */
 final class ReceiveBean11146Alt implements ResultListener {
     private final TradeRequestSender owner;
@@ -13,5 +13,5 @@ final class ReceiveBean11146Alt implements ResultListener {
     public static ResultListener create(TradeRequestSender owner) {
         return new ReceiveBean11146Alt(owner);
     }
-    @Override public void onResult(Object result) { owner.onSubmitConfigResult((Bean11146_12130) result); }
+    @Override public void onResult(Object result) { owner.deliverHoldingsResult((Bean11146_12130) result); }
 }

@@ -4,7 +4,7 @@ import com.android.dazhihui.mvp.net.ResultListener;
 import com.android.dazhihui.ui.model.trade.Bean22010;
 
 /**
- * Result listener that casts the response to Bean22010 for fillSpinnerAdapter. Other result types
+ * Result listener that casts the response to Bean22010 for deliverCancelResult. Other result types
  * fail the cast.
  */
 final class ReceiveBean22010 implements ResultListener {
@@ -13,5 +13,5 @@ final class ReceiveBean22010 implements ResultListener {
     public static ResultListener create(TradeRequestSender owner) {
         return new ReceiveBean22010(owner);
     }
-    @Override public void onResult(Object result) { owner.fillSpinnerAdapter((Bean22010) result); }
+    @Override public void onResult(Object result) { owner.deliverCancelResult((Bean22010) result); }
 }

@@ -4,7 +4,7 @@ import com.android.dazhihui.mvp.net.ResultListener;
 import com.android.dazhihui.ui.model.trade.Bean22028;
 
 /**
- * Result listener that casts the response to Bean22028 and passes it to onFundCheckResult.
+ * Result listener that casts the response to Bean22028 and passes it to deliverStatusResult.
  */
 final class ReceiveBean22028 implements ResultListener {
     private final TradeRequestSender owner;
@@ -12,5 +12,5 @@ final class ReceiveBean22028 implements ResultListener {
     public static ResultListener create(TradeRequestSender owner) {
         return new ReceiveBean22028(owner);
     }
-    @Override public void onResult(Object result) { owner.onFundCheckResult((Bean22028) result); }
+    @Override public void onResult(Object result) { owner.deliverStatusResult((Bean22028) result); }
 }

@@ -4,7 +4,7 @@ import com.android.dazhihui.mvp.model.RequestError;
 import com.android.dazhihui.mvp.net.ErrorCallback;
 
 /**
- * Error callback that forwards every request error to the owner's showError.
+ * Error callback that forwards every request error to the owner's deliverCancelQueryFailure.
  */
 final class ShowErrorCallback implements ErrorCallback {
     private final TradeRequestSender owner;
@@ -12,5 +12,5 @@ final class ShowErrorCallback implements ErrorCallback {
     public static ErrorCallback create(TradeRequestSender owner) {
         return new ShowErrorCallback(owner);
     }
-    @Override public void onError(RequestError error) { owner.showError(error); }
+    @Override public void onError(RequestError error) { owner.deliverCancelQueryFailure(error); }
 }

@@ -4,8 +4,8 @@ import com.android.dazhihui.mvp.model.RequestError;
 import com.android.dazhihui.mvp.net.ErrorCallback;
 
 /**
- * Error callback that routes errors to showLoadingError rather than showError, unlike
- * ShowErrorCallback.
+ * Error callback that routes errors to deliverCancelFailure rather than
+ * deliverCancelQueryFailure, unlike ShowErrorCallback.
  */
 final class ShowErrorCallbackAlt implements ErrorCallback {
     private final TradeRequestSender owner;
@@ -13,5 +13,5 @@ final class ShowErrorCallbackAlt implements ErrorCallback {
     public static ErrorCallback create(TradeRequestSender owner) {
         return new ShowErrorCallbackAlt(owner);
     }
-    @Override public void onError(RequestError error) { owner.showLoadingError(error); }
+    @Override public void onError(RequestError error) { owner.deliverCancelFailure(error); }
 }

@@ -4,7 +4,7 @@ import com.android.dazhihui.mvp.net.request.BuilderSetup;
 import com.android.dazhihui.b.request.impl.DataRequest;
 
 /**
- * Setup step that hands the captured string and the builder to buildStringRequest when applied.
+ * Setup step that hands the captured string and the builder to applyStockCode when applied.
  */
 final class StringRequestSetup implements BuilderSetup {
     private final String value;
@@ -12,5 +12,5 @@ final class StringRequestSetup implements BuilderSetup {
     public static BuilderSetup create(String value) {
         return new StringRequestSetup(value);
     }
-    @Override public void apply(DataRequest.DataRequestBuilder builder) { TradeRequestSender.buildStringRequest(value, builder); }
+    @Override public void apply(DataRequest.DataRequestBuilder builder) { TradeRequestSender.applyStockCode(value, builder); }
 }

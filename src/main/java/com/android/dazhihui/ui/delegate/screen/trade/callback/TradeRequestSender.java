@@ -249,39 +249,39 @@ public class TradeRequestSender extends TradeContract.Presenter {
 
     // Names the callback classes of this package use for the handlers above.
 
-    static void buildStringRequest(String code1213, DataRequest.DataRequestBuilder dataRequestBuilder) {
+    static void applyStockCode(String code1213, DataRequest.DataRequestBuilder dataRequestBuilder) {
         addStockCode(code1213, dataRequestBuilder);
     }
 
-    static void buildEntrustParams(EntrustBean entrustBean, DataRequest.DataRequestBuilder dataRequestBuilder) {
+    static void applyEntrustBean(EntrustBean entrustBean, DataRequest.DataRequestBuilder dataRequestBuilder) {
         addEntrustBean(entrustBean, dataRequestBuilder);
     }
 
-    void onSubAccountResult(Bean11110 bean11110) {
+    void deliverBuyResult(Bean11110 bean11110) {
         showBuyResult(bean11110);
     }
 
-    void onSubmitConfigResult(Bean11146_12130 bean11146_12130) {
+    void deliverHoldingsResult(Bean11146_12130 bean11146_12130) {
         showHoldingsResult(bean11146_12130);
     }
 
-    void onSubmitResult(Bean11146_12130 bean11146_12130) {
+    void deliverCancelQueryResult(Bean11146_12130 bean11146_12130) {
         showCancelQueryResult(bean11146_12130);
     }
 
-    void showError(RequestError response) {
+    void deliverCancelQueryFailure(RequestError response) {
         onCancelQueryFailed(response);
     }
 
-    void fillSpinnerAdapter(Bean22010 bean22010) {
+    void deliverCancelResult(Bean22010 bean22010) {
         showCancelResult(bean22010);
     }
 
-    void showLoadingError(RequestError response) {
+    void deliverCancelFailure(RequestError response) {
         onCancelFailed(response);
     }
 
-    void onFundCheckResult(Bean22028 bean22028) {
+    void deliverStatusResult(Bean22028 bean22028) {
         showStatusResult(bean22028);
     }
 }
