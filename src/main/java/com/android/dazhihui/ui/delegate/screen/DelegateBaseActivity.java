@@ -1,5 +1,8 @@
 package com.android.dazhihui.ui.delegate.screen;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
 import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -71,5 +74,17 @@ public class DelegateBaseActivity extends BaseActivity {
         dialog.setContent(message);
         dialog.setConfirmButton("确定", listener);
         dialog.show(this);
+    }
+
+    /**
+     * After a rebuild, hides the tab pages Android restored (tagged by their index) but the one shown.
+     */
+    protected void hideRestoredTabs(FragmentTransaction transaction, int tabCount, Fragment shown) {
+        for (int i = 0; i < tabCount; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null && restored != shown) {
+                transaction.hide(restored);
+            }
+        }
     }
 }

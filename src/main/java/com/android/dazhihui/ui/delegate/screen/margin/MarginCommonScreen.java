@@ -245,12 +245,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
             lastFragment.beforeHidden();
             transaction.hide(lastFragment);
         } else {
-            for (int i = 0; i < tabTexts.length; i++) {
-                BaseFragment restored = (BaseFragment) fragmentManager.findFragmentByTag(String.valueOf(i));
-                if (restored != null && restored != baseFragment) {
-                    transaction.hide(restored);
-                }
-            }
+            hideRestoredTabs(transaction, tabTexts.length, baseFragment);
         }
         if (!baseFragment.isAdded()) {
             // The tag is String.valueOf(tab), the same string findOrCreateFragment builds with

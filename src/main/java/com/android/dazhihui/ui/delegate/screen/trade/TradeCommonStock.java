@@ -243,12 +243,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
             hidingFragment.beforeHidden();
             transaction.hide(hidingFragment);
         } else {
-            for (int i = 0; i < tabViews.length; i++) {
-                BaseFragment restored = (BaseFragment) fragmentManager.findFragmentByTag(String.valueOf(i));
-                if (restored != null && restored != currentFragment) {
-                    transaction.hide(restored);
-                }
-            }
+            hideRestoredTabs(transaction, tabViews.length, currentFragment);
         }
 
         if (!currentFragment.isAdded()) {

@@ -343,12 +343,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
 			oldFragment.beforeHidden();
 			trans.hide(oldFragment);
 		} else {
-			for (int i = 0; i < tabViews.length; i++) {
-				BaseFragment restored = (BaseFragment) fragmentManager.findFragmentByTag(String.valueOf(i));
-				if (restored != null && restored != newFragment) {
-					trans.hide(restored);
-				}
-			}
+			hideRestoredTabs(trans, tabViews.length, newFragment);
 		}
 
 		if (!newFragment.isAdded()) {
