@@ -59,6 +59,9 @@ public class MusicService extends Service {
 
     private String path;
     private boolean preparing;
+    // Set by a playback error until the next file is opened; the player is then not asked for its
+    // state, duration or position.
+    private boolean inError;
     /**
      * 通知是否处于显示状态
      */
@@ -214,6 +217,7 @@ public class MusicService extends Service {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Functions.d("mediaPlayer", "onError");
                 preparing = false;
+                inError = true;
                 sendMusicStatus(0);
                 updateMediaSessionState(PLAYSTATE_CHANGED);
                 updateNotification();
@@ -451,7 +455,7 @@ public class MusicService extends Service {
     private void updateMediaSessionState(String what) {
         int state;
 
-        if (mediaPlayer.isPlaying()) {
+        if (isPlaying()) {
             state = PlaybackStateCompat.STATE_PLAYING;
         } else {
             state = PlaybackStateCompat.STATE_PAUSED;
@@ -674,6 +678,7 @@ public class MusicService extends Service {
             startForeground(notificationId, createForegroundNotification());
             try {
                 mediaPlayer.reset();
+                inError = false;
                 mediaPlayer.setDataSource(this.path);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // Asynchronous prepare; playback starts from onPrepared. An IO or argument failure
@@ -723,21 +728,21 @@ public class MusicService extends Service {
      * @return position
      */
     public long getCurrentPosition() {
-        return mediaPlayer.getCurrentPosition();
+        return inError ? 0 : mediaPlayer.getCurrentPosition();
     }
 
     /**
      * 返回音乐时间文件单位为毫秒
      */
     public long getDuration() {
-        return mediaPlayer.getDuration();
+        return inError ? 0 : mediaPlayer.getDuration();
     }
 
     /**
      * 真值，如果媒体播放器正在播放
      */
     public boolean isPlaying() {
-        return mediaPlayer.isPlaying();
+        return !inError && mediaPlayer.isPlaying();
     }
 
     /**
@@ -820,7 +825,7 @@ public class MusicService extends Service {
      */
     public void pause() {
         Functions.d("mediaPlayer", "pause()");
-        if (mediaPlayer.isPlaying()) {
+        if (isPlaying()) {
             mediaPlayer.pause();
         }
         updateMediaSessionState(PLAYSTATE_CHANGED);

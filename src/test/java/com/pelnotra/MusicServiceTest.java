@@ -219,6 +219,21 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void aDroppedStreamEndsPlaybackWithAnErrorAndTheNextPlayStartsAgain() throws Exception {
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        ServiceController<MusicService> sc = playing(makeWav());
+        player[0].setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        idle();
+        assertFalse(sc.get().isPlaying());
+        assertNull(sc.get().getPath());
+        sc.get().play();
+        idle();
+        assertTrue(sc.get().isPlaying());
+    }
+
+    @Test
     public void unplayableSourceBroadcastsAnError() throws Exception {
         String bad = "http://fm.example/gone.mp3";
         ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new java.io.IOException("gone"));

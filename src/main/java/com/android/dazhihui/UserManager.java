@@ -769,12 +769,14 @@ public class UserManager implements ResponseListener {
 									if (!isSilent) {
 										showShortToast("");
 									}
+									changeLoginStatus(LoginStatus.END_LOGIN);
 									return;
 								} else if (loginStatus == LOGIN_FAIL)
 								{
 									if (!isSilent) {
 										showShortToast("");
 									}
+									changeLoginStatus(LoginStatus.END_LOGIN);
 									return;
 								} else if (loginStatus == 3) {
 									encryptRequestLogin(isSilent);

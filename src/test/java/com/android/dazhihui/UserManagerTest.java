@@ -104,6 +104,8 @@ public class UserManagerTest {
     public void wrongPasswordLeavesTheUserOut() {
         login("13800000000", "654321");
         Ui.waitUntil(() -> user.getIsLogin() == UserManager.LOGIN_MISTAKE);
+        // the listeners are told that the login is over
+        Ui.waitUntil(() -> statuses.contains(LoginStatus.END_LOGIN));
         assertFalse(user.isLogin());
         assertFalse(NetworkManager.getInstance().isLoginReady());
     }

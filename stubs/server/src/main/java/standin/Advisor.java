@@ -3,7 +3,7 @@
 // {"data":{"md5Key","pubKey"}} for a known token; POST /Api/commitHelpDiagnose {"data": hex of RSA (PKCS#1, in
 // blocks, the handed-out public key) of {appSign, advisorId, positionJson, configName, timestamp, sign}} where
 // sign = upper hex MD5(md5Key + timestamp + md5Key) -> {"header":{"error":"200"}}, else another error code.
-// Web pages (port 8412): /index?appSign= (the advisors), /advisor?id=&appSign=, /homePage?appSign= (the
+// Web pages (port 8412, over TLS): /index?appSign= (the advisors), /advisor?id=&appSign=, /homePage?appSign= (the
 // diagnoses this app sent). Diagnoses are kept in memory.
 package standin;
 

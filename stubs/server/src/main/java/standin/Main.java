@@ -3,7 +3,7 @@ package standin;
 
 import java.io.File;
 
-/** Usage: standin.Main [dataDir (stubs/server/data)] [keyStore.p12 for 443, password "standin"] */
+/** Usage: standin.Main [dataDir (stubs/server/data)] [keyStore.p12 for 443 and 8412, password "standin"] */
 public final class Main {
     interface Task {
         void run() throws Exception;
@@ -21,9 +21,9 @@ public final class Main {
         broker.listen(12347);
         MarketWeb.register(router, data);
         Advisor.register(router, data);
-        for (int port : new int[] {8411, 8412, 8413, 80}) router.listen(port, null, null);
-        if (keyStore.isFile()) router.listen(443, keyStore, "standin".toCharArray());
-        else System.out.println("stand-in: no key store " + keyStore + ", port 443 skipped");
+        for (int port : new int[] {8411, 8413, 80}) router.listen(port, null, null);
+        if (keyStore.isFile()) for (int port : new int[] {443, 8412}) router.listen(port, keyStore, "standin".toCharArray());
+        else System.out.println("stand-in: no key store " + keyStore + ", ports 443 and 8412 skipped");
 
         BinaryServer binary = new BinaryServer();
         new UserCentre(data).register(binary);

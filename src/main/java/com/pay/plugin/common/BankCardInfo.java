@@ -97,7 +97,7 @@ public class BankCardInfo extends TransactionBase {
         this.maskedPan.append(rdata.maskedPan);
         this.fullName.delete(0, this.fullName.length());
         this.fullName.append(rdata.fullName);
-        this.holder = rdata.status;
+        this.holder = rdata.holder;
     }
 
     /**

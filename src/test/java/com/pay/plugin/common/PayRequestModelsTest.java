@@ -56,7 +56,8 @@ public class PayRequestModelsTest {
 		assertEquals("S", ((BankCardData) card.transformRequest()).sessionId);
 		BankCardData cd = new BankCardData();
 		cd.maskedPan = "6222****4455";
-		cd.status = "张三";
+		cd.status = "1";
+		cd.holder = "张三";
 		card.transformResponse(cd);
 		assertEquals("6222****4455", card.getMaskedPan());
 		assertEquals("张三", card.getHolder());

@@ -206,8 +206,15 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener, Com
             if (answer == 2) {
                 button.setOnCheckedChangeListener(null);
                 button.setChecked(false);
-                ((RadioButton) tabGroup.getChildAt(currentPosition)).setChecked(true);
                 button.setOnCheckedChangeListener(this);
+                // The group unchecks the current tab once this listener returns, so it is checked
+                // again after that, unheard.
+                final RadioButton current = (RadioButton) tabGroup.getChildAt(currentPosition);
+                current.setOnCheckedChangeListener(null);
+                tabGroup.post(() -> {
+                    current.setChecked(true);
+                    current.setOnCheckedChangeListener(this);
+                });
                 return;
             }
             if (answer == 1) {

@@ -51,6 +51,33 @@ public class LandBarAndSwitchTest {
     }
 
     @Test
+    public void aTabTheOwnerRefusesLeavesTheOpenTabCheckedAndUnheard() {
+        android.app.Activity activity = Robolectric.setupActivity(android.app.Activity.class);
+        DzhHeader header = new DzhHeader(activity);
+        activity.setContentView(header);
+        header.setup(activity, new DzhHeader.TitleListener() {
+            @Override
+            public void createTitleObj(android.content.Context context, DzhHeader.TitleConfig config) {
+                config.style = DzhHeader.STYLE_TABS;
+                config.tabs = new String[]{"普通交易", "融资融券"};
+            }
+
+            @Override
+            public void getTitle(DzhHeader dzhHeader) {
+            }
+        });
+        List<String> heard = new ArrayList<>();
+        header.setOnCheckedChangeListener((button, position, checked) -> heard.add(position + " " + checked));
+        header.setBeforeCheckedChangeListener((button, position, checked) -> 2);
+        android.widget.RadioGroup tabs = header.getMRadioGroup();
+        tabs.getChildAt(1).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(((android.widget.RadioButton) tabs.getChildAt(0)).isChecked());
+        assertEquals(0, tabs.getCheckedRadioButtonId());
+        assertEquals(new ArrayList<String>(), heard);
+    }
+
+    @Test
     public void tradeSwitchReportsTheTappedSideAndLeavesTheASharePath() {
         TradeSwitchButton button = (TradeSwitchButton) LayoutInflater.from(Robolectric.setupActivity(android.app.Activity.class))
                 .inflate(R.layout.trade_switch_charts2, null);

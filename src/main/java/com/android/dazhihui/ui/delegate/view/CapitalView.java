@@ -326,10 +326,10 @@ public class CapitalView extends RelativeLayout implements View.OnClickListener 
 
 	public void setTipVisible(boolean visible) {
 		if (visible) {
-			tipLayout.setVisibility(View.INVISIBLE);
+			tipLayout.setVisibility(View.VISIBLE);
 		} else {
 
-			tipLayout.setVisibility(View.VISIBLE);
+			tipLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 }

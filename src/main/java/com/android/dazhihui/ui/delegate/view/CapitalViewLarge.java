@@ -278,10 +278,10 @@ public class CapitalViewLarge extends RelativeLayout implements
 	}
 	public void setTipVisible(boolean visible) {
 		if (visible) {
-			tipLayout.setVisibility(View.INVISIBLE);
+			tipLayout.setVisibility(View.VISIBLE);
 		} else {
 
-			tipLayout.setVisibility(View.VISIBLE);
+			tipLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 

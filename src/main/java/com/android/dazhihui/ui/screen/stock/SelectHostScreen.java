@@ -627,16 +627,16 @@ public class SelectHostScreen extends BaseActivity implements ResponseListener, 
     }
 
     /**
-     * Every reply, timeout or error adds one. The count is set back to 0 only when all hosts have
-     * answered while the dialog is still showing.
+     * Every reply, timeout or error adds one. The count is set back to 0 when all hosts have
+     * answered, also when the dialog was cancelled meanwhile.
      */
     private void onHostFinished() {
         finishedCount++;
         if (finishedCount == hosts.size()) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                finishedCount = 0;
             }
+            finishedCount = 0;
         }
     }
 

@@ -88,6 +88,9 @@ public class CaptialWidgetsTest {
         Drawn drawn = Drawn.of(header, 500, header.getMeasuredHeight());
         assertEquals(100, drawn.x("日期"), 0);
         assertEquals(350, drawn.x("金额"), 0);
+        // widths that come after the header was laid out ask for a new layout
+        header.setWidths(new int[]{200, 300, 100});
+        assertTrue(header.isLayoutRequested());
     }
 
     @Test
@@ -102,6 +105,12 @@ public class CaptialWidgetsTest {
         scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         ShadowLooper.idleMainLooper();
         assertEquals(Integer.valueOf(300), reported.get(reported.size() - 1));
+        // a fling moves once a frame (16 ms); the poll still sees the move after the lift
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        scroll.scrollTo(0, 350);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(Integer.valueOf(350), reported.get(reported.size() - 1));
 
         NormalScrollView normal = new NormalScrollView(context);
         normal.addView(tallChild());

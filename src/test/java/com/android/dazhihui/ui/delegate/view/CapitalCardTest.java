@@ -55,5 +55,9 @@ public class CapitalCardTest {
         assertEquals("****", text(view, R.id.tvYk));
         view.findViewById(R.id.tvDetail).performClick();
         assertEquals(Arrays.asList(R.id.tvDetail), clicked);
+        view.setTipVisible(true);
+        large.setTipVisible(true);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.layTip).getVisibility());
+        assertEquals(View.VISIBLE, large.findViewById(R.id.layTip).getVisibility());
     }
 }

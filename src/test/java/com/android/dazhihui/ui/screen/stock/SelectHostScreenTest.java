@@ -77,6 +77,17 @@ public class SelectHostScreenTest {
     }
 
     @Test
+    public void aRoundWhoseDialogWasCancelledStillLetsTheNextRoundRun() {
+        // the user leaves the dialog with the back key before the host has answered
+        SelectHostScreen screen = Robolectric.buildActivity(SelectHostScreen.class).create().get();
+        Ui.latestDialog().cancel();
+        Ui.waitUntil(() -> {
+            screen.findViewById(R.id.btn_test).performClick();
+            return Ui.latestDialog() != null;
+        });
+    }
+
+    @Test
     public void switchingWhileLoggedInToTradeAsksFirstAndLogsTradeOut() {
         Trade.login(0);
         SelectHostScreen screen = Robolectric.buildActivity(SelectHostScreen.class).setup().get();

@@ -79,16 +79,16 @@ public class PortfolioScreenTest {
         assertTrue(fetch(person.getUrl()).contains("已发送的诊断"));
         View expert = open(screen, R.id.bottom_menu_button_2);
         WebView web = expert.findViewById(R.id.myWeb);
-        assertEquals("http://advisor.example:8412/index?appSign=app8626", web.getUrl());
+        assertEquals("https://advisor.example:8412/index?appSign=app8626", web.getUrl());
         String index = fetch(web.getUrl());
         int start = index.indexOf("/advisor?");
-        String link = "http://advisor.example:8412" + index.substring(start, index.indexOf('"', start));
+        String link = "https://advisor.example:8412" + index.substring(start, index.indexOf('"', start));
         // the page loaded, then the user followed its link to an advisor's page
         shadowOf(web).pushEntryToHistory(web.getUrl());
         shadowOf(web).pushEntryToHistory(link);
         assertTrue(fetch(link).contains("十年证券投资顾问经验"));
         Ui.findText(expert, "返回").performClick();
-        assertEquals("http://advisor.example:8412/index?appSign=app8626", web.getOriginalUrl());
+        assertEquals("https://advisor.example:8412/index?appSign=app8626", web.getOriginalUrl());
         assertFalse(screen.isFinishing());
         Ui.findText(expert, "返回").performClick();
         assertTrue(screen.isFinishing());

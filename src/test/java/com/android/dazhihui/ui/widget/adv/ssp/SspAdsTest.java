@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
@@ -26,6 +27,7 @@ import com.android.dazhihui.ui.advert.AdvertManager;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.adv.AdHits;
+import com.android.dazhihui.ui.widget.adv.ssp.bean.AdSize;
 import com.android.dazhihui.ui.widget.adv.ssp.bean.Ads;
 import com.android.dazhihui.ui.widget.adv.ssp.bean.Native_Material;
 import com.android.dazhihui.ui.widget.adv.ssp.control.SSPManager;
@@ -208,6 +210,12 @@ public class SspAdsTest {
         Ui.findText(Ui.latestDialog().getWindow().getDecorView(), "继续下载").performClick();
         Native_Material material = shadowOf(activity.getApplication()).getNextStartedService().getParcelableExtra("material");
         assertEquals(notebook.nativeMaterial.downloadDestUrl, material.downloadDestUrl);
+        // between processes the material travels as a parcel, sizes included
+        material.imageSize = new AdSize(640, 100);
+        Parcel parcel = Parcel.obtain();
+        material.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(100, Native_Material.CREATOR.createFromParcel(parcel).imageSize.height);
     }
 
     @Test

@@ -2,5 +2,5 @@
 package com.unionpay.upomp.lthj.plugin.model;
 
 public class BankCardData extends TransactionData {
-	public String bankName, cardNo, cvn, expiry, fullName, maskedPan, sessionId, status;
+	public String bankName, cardNo, cvn, expiry, fullName, holder, maskedPan, sessionId, status;
 }

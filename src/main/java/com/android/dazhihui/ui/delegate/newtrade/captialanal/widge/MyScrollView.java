@@ -43,10 +43,10 @@ public class MyScrollView extends ScrollView {
 			scrollListener.onScrolled(lastScrollY);
 		}
 		boolean resutl = false;
-		// Lifting the finger starts the poll 5 ms later.
+		// Lifting the finger starts the poll 20 ms later, past the next frame, which moves a fling.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// 手指抬起后开始定时检查是否仍在滚动
-			scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(), 5);
+			scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(), 20);
 		}
 		resutl = super.onTouchEvent(event);
 		return resutl;
@@ -57,12 +57,12 @@ public class MyScrollView extends ScrollView {
 		@Override
 		public void handleMessage(Message msg) {
 			int scrollY = getScrollY();
-			// Polling stops once two checks 5 ms apart see the same scrollY. The listener still
-			// receives that final position.
+			// Polling stops once two checks 20 ms apart, a frame or more, see the same scrollY. The
+			// listener still receives that final position.
 			if (lastScrollY != scrollY) {// 如果手指离开屏幕时的scrollY位置与最后滑动的位置不一样，则还在滑动
 				lastScrollY = scrollY;
 				scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(),
-						5);
+						20);
 			}
 			if (scrollListener != null) {
 				scrollListener.onScrolled(scrollY);

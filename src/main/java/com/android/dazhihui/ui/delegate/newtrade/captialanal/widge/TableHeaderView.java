@@ -47,6 +47,7 @@ public class TableHeaderView extends View {
 
 	public void setWidths(int[] widths) {
 		this.widths = widths;
+		requestLayout();
 		invalidate();
 	}
 

@@ -45,7 +45,7 @@ public class ConsultExpertFragment extends NewTradeBaseFragment implements DzhHe
 
     private void setupHeaderAndWeb() {
         header.setup(getActivity(), this);
-        webView.loadUrl("http://advisor.example:8412/index?appSign=" + DeviceInfo.getAppSign());
+        webView.loadUrl("https://advisor.example:8412/index?appSign=" + DeviceInfo.getAppSign());
     }
 
     @Override

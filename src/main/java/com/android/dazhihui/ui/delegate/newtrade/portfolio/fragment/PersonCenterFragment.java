@@ -45,7 +45,7 @@ public class PersonCenterFragment extends NewTradeBaseFragment implements DzhHea
 
     private void setupHeaderAndWeb() {
         header.setup(getActivity(), this);
-        webView.loadUrl("http://advisor.example:8412/homePage?appSign=" + DeviceInfo.getAppSign());
+        webView.loadUrl("https://advisor.example:8412/homePage?appSign=" + DeviceInfo.getAppSign());
     }
 
     @Override

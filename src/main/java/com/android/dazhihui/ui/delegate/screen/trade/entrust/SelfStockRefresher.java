@@ -39,10 +39,11 @@ public class SelfStockRefresher implements ResponseListener {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 // Clearing pending ticks first keeps a single 5 s cycle even if start() is called
-                // while one is queued.
+                // while one is queued. The next tick is queued before the request, so a stop()
+                // there removes it.
                 removeMessages(0);
-                requestQuotes();
                 sendEmptyMessageDelayed(0, 5000L);
+                requestQuotes();
             }
         }
     };

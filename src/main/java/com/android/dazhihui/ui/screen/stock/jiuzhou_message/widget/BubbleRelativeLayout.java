@@ -133,6 +133,8 @@ public class BubbleRelativeLayout extends RelativeLayout {
 
 		// Set view padding
 		setPadding(padding, padding, padding, padding);
+		// A layout skips onDraw unless told otherwise, and the bubble is drawn there.
+		setWillNotDraw(false);
 	}
 
 	protected void onConfigurationChanged(Configuration newConfig) {

@@ -48,19 +48,24 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Space is always reserved below each item, whatever the orientation.
-        outRect.set(0, 0, 0, dividerHeight);// 留给分隔线的大小
+        // Space is reserved below each item of a vertical list and right of each item of a
+        // horizontal one.
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, dividerHeight);// 留给分隔线的大小
+        } else {
+            outRect.set(0, 0, dividerHeight, 0);
+        }
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // VERTICAL draws lines to the right of each child, and any other orientation draws them
-        // beneath each child.
+        // A VERTICAL list gets lines beneath each child, and a HORIZONTAL one lines to the right
+        // of each child.
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
-        } else {
             drawHorizontal(c, parent);
+        } else {
+            drawVertical(c, parent);
         }
     }
 

@@ -42,6 +42,8 @@ public class Native_Material implements Parcelable {
         materialId = in.readString();
         interactionType = in.readInt();
         materialType = in.readInt();
+        imageSize = (AdSize) in.readSerializable();
+        logoSize = (AdSize) in.readSerializable();
         adLogo = in.readString();
         title = in.readString();
         description = in.readString();
@@ -119,6 +121,8 @@ public class Native_Material implements Parcelable {
         dest.writeString(materialId);
         dest.writeInt(interactionType);
         dest.writeInt(materialType);
+        dest.writeSerializable(imageSize);
+        dest.writeSerializable(logoSize);
         dest.writeString(adLogo);
         dest.writeString(title);
         dest.writeString(description);

@@ -71,6 +71,6 @@ public class PortfolioApiTest {
         PortfolioApi.getInstance().commitDiagnose(holdings, "1001");
         Ui.waitUntil(screen::isFinishing);
         assertEquals("已成功发送至投顾！", ShadowToast.getTextOfLatestToast());
-        assertTrue(Functions.readStream(new URL("http://advisor.example:8412/homePage?appSign=" + key("appSign")).openStream()).contains("王立言"));
+        assertTrue(Functions.readStream(new URL("https://advisor.example:8412/homePage?appSign=" + key("appSign")).openStream()).contains("王立言"));
     }
 }

@@ -1,6 +1,9 @@
 package com.android.dazhihui.ui.delegate.screen.trade.entrust;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +16,8 @@ import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.SelfStock;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.util.ColorUtil;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +86,7 @@ public class SelfStockRefresherTest {
         new SelfStockRefresher(callback).start();
         Ui.waitUntil(() -> updates[1] > 0);
         assertEquals(0, updates[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(1, updates[1]);
     }
 }

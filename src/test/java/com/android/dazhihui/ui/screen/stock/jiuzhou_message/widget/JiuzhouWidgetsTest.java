@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.testing.Drawn;
@@ -37,13 +38,18 @@ public class JiuzhouWidgetsTest {
         assertEquals(0, Color.alpha(drawn.pixel(3, 90)));
         // the arrow tip sits on the left edge, arrowMargin down
         assertNotEquals(0, Color.alpha(drawn.pixel(4, 20)));
+        // inside a parent, as a layout places it, it is drawn too
+        bubble = new BubbleRelativeLayout(context);
+        FrameLayout parent = new FrameLayout(context);
+        parent.addView(bubble);
+        assertEquals(Color.WHITE, Drawn.of(parent, 200, 100).pixel(100, 50));
     }
 
     @Test
     public void dividerLeavesRoomBelowEachRowAndPaintsIt() {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
-        list.addItemDecoration(new ListDividerDecoration(context, LinearLayoutManager.HORIZONTAL, 6, Color.RED));
+        list.addItemDecoration(new ListDividerDecoration(context, LinearLayoutManager.VERTICAL, 6, Color.RED));
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
